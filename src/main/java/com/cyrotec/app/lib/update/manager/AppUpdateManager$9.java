@@ -1,0 +1,70 @@
+package com.cyrotec.app.lib.update.manager;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.lib.download.DownloadTask;
+import com.cyrotec.app.lib.download.listener.FileDownloadListener;
+import com.cyrotec.app.lib.update.api.UpdateAPI;
+import com.cyrotec.app.lib.update.apiEntity.UpdateMessageEntity;
+import com.cyrotec.app.log.trace.Trace;
+
+import java.io.File;
+
+/**
+ * Listener for the delta download; on completion it hands apkPath, the response and both files to
+ * the manager, on error it reports statusFailure.
+ */
+class AppUpdateManager$9 extends FileDownloadListener {
+    final /* synthetic */ AppUpdateManager manager;
+    final /* synthetic */ String apkPath;
+    final /* synthetic */ UpdateAPI.UpdateResponse val$response;
+    final /* synthetic */ File val$patchFile;
+    final /* synthetic */ File val$newApkFile;
+
+    AppUpdateManager$9(AppUpdateManager manager, String apkPath, UpdateAPI.UpdateResponse updateResponse, File file, File file3) {
+        this.manager = manager;
+        this.apkPath = apkPath;
+        this.val$response = updateResponse;
+        this.val$patchFile = file;
+        this.val$newApkFile = file3;
+    }
+
+    @Override
+    public void started(DownloadTask task) {
+        AppMethodBeat.i(6260);
+        super.started(task);
+        // The start time is read by completed and error to work out how long the download took.
+        this.manager.downloadStartTime = System.currentTimeMillis();
+        AppMethodBeat.o(6260);
+    }
+
+    public void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+    }
+
+    public void completed(DownloadTask task, int currentLength, int totalLength) {
+        AppMethodBeat.i(6261);
+        this.manager.downloadEndTime = System.currentTimeMillis();
+        // patchStartTime holds an elapsed time in ms, not a timestamp, e.g. start 1000 and end
+        // 4500 give 3500.
+        this.manager.patchStartTime = this.manager.downloadEndTime - this.manager.downloadStartTime;
+        this.manager.packageSize = currentLength - totalLength;
+        this.manager.logTest("插件差分下载完成");
+        AppUpdateManager.access$3600(this.manager, this.apkPath, this.val$response, this.val$patchFile, this.val$newApkFile);
+        AppMethodBeat.o(6261);
+    }
+
+    public void error(DownloadTask task, Throwable e, int totalBytes) {
+        AppMethodBeat.i(6262);
+        Trace.d("pluginDeltaUpdate down fail", e.getMessage());
+        this.manager.downloadEndTime = System.currentTimeMillis();
+        this.manager.patchStartTime = this.manager.downloadEndTime - this.manager.downloadStartTime;
+        this.manager.packageSize = totalBytes;
+        // The failure message carries the download duration; its third field is always 0 here.
+        UpdateMessageEntity message = new UpdateMessageEntity(this.manager.downloadFailStatus, this.manager.patchStartTime, 0L);
+        AppUpdateManager.access$2700(this.manager, this.manager.statusFailure, message);
+        this.manager.logTest("pluginDeltaUpdate down fail：" + e.getMessage());
+        AppMethodBeat.o(6262);
+    }
+
+    public void paused(DownloadTask task, int soFarBytes2, int totalBytes) {
+    }
+}

@@ -1,0 +1,39 @@
+package com.cyrotec.app.plugin.common.manager;
+
+import android.content.Intent;
+
+import com.cyrotec.app.rxbus.IEventBinder;
+import com.cyrotec.app.rxbus.RxEvents;
+import com.cyrotec.app.rxbus.UnBinder;
+
+import java.lang.ref.WeakReference;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * auto-generated source for rxbus.
+ */
+
+public final class CallTransferManager$$EventBinder implements IEventBinder {
+
+    public UnBinder binding(CallTransferManager object) {
+        UnBinder binder = new UnBinder();
+        WeakReference reference = new WeakReference(object);
+
+        // Subscribes to Intent events tagged "action_callTransferManager". Schedulers.immediate()
+        // runs onEvent on whatever thread posts the event.
+        binder.add(RxEvents.getInstance()
+                .asObservable(Intent.class, new String[]{"action_callTransferManager"})
+                .observeOn(Schedulers.immediate())
+                .subscribe(new CallTransferManager$$EventBinder$1(this, reference)));
+
+        return binder;
+    }
+
+    @Override
+    public UnBinder binding(Object object) {
+        // Any object that is not a CallTransferManager fails the cast with ClassCastException.
+        return binding((CallTransferManager) object);
+    }
+
+}

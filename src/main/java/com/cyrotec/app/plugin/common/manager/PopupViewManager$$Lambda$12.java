@@ -1,0 +1,37 @@
+package com.cyrotec.app.plugin.common.manager;
+
+import android.content.DialogInterface;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
+
+/**
+ * Dialog button listener for showNoticeDialog. The link entity, string and flag are captured at
+ * creation, so reassigning them in the caller later is not seen here. On a click it forwards them,
+ * with the dialog and the button index, to lambda$showNoticeDialog$3.
+ */
+final class PopupViewManager$$Lambda$12 implements DialogInterface.OnClickListener {
+    private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
+    private final String arg$2;
+    private final boolean arg$3;
+
+    private PopupViewManager$$Lambda$12(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, boolean z) {
+        this.arg$1 = popPayloadLinkEntity;
+        this.arg$2 = str;
+        this.arg$3 = z;
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, boolean z) {
+        AppMethodBeat.i(1768);
+        PopupViewManager$$Lambda$12 popupViewManager$$Lambda$12 = new PopupViewManager$$Lambda$12(popPayloadLinkEntity, str, z);
+        AppMethodBeat.o(1768);
+        return popupViewManager$$Lambda$12;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        AppMethodBeat.i(1767);
+        PopupViewManager.lambda$showNoticeDialog$3(this.arg$1, this.arg$2, this.arg$3, dialogInterface, i);
+        AppMethodBeat.o(1767);
+    }
+}

@@ -1,0 +1,31 @@
+package com.cyrotec.app.plugin.common.manager;
+
+import android.content.DialogInterface;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+/**
+ * Dismiss listener that holds the manager strongly. It calls lambda$null$9 with the dismissed
+ * dialog, and the manager stays reachable while the dialog keeps this listener.
+ */
+final class PopupViewManager$$Lambda$16 implements DialogInterface.OnDismissListener {
+    private final PopupViewManager arg$1;
+
+    private PopupViewManager$$Lambda$16(PopupViewManager popupViewManager) {
+        this.arg$1 = popupViewManager;
+    }
+
+    public static DialogInterface.OnDismissListener lambdaFactory$(PopupViewManager popupViewManager) {
+        AppMethodBeat.i(1776);
+        PopupViewManager$$Lambda$16 popupViewManager$$Lambda$16 = new PopupViewManager$$Lambda$16(popupViewManager);
+        AppMethodBeat.o(1776);
+        return popupViewManager$$Lambda$16;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        AppMethodBeat.i(1775);
+        PopupViewManager.lambda$null$9(this.arg$1, dialogInterface);
+        AppMethodBeat.o(1775);
+    }
+}

@@ -1,0 +1,31 @@
+package com.cyrotec.app.plugin.common.manager;
+
+import android.content.DialogInterface;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+/**
+ * Dismiss listener that holds the manager strongly and calls lambda$null$3 with the dismissed
+ * dialog. The manager stays reachable while the dialog keeps this listener.
+ */
+final class PopupViewManager$$Lambda$5 implements DialogInterface.OnDismissListener {
+    private final PopupViewManager arg$1;
+
+    private PopupViewManager$$Lambda$5(PopupViewManager popupViewManager) {
+        this.arg$1 = popupViewManager;
+    }
+
+    public static DialogInterface.OnDismissListener lambdaFactory$(PopupViewManager popupViewManager) {
+        AppMethodBeat.i(1784);
+        PopupViewManager$$Lambda$5 popupViewManager$$Lambda$5 = new PopupViewManager$$Lambda$5(popupViewManager);
+        AppMethodBeat.o(1784);
+        return popupViewManager$$Lambda$5;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        AppMethodBeat.i(1783);
+        PopupViewManager.lambda$null$3(this.arg$1, dialogInterface);
+        AppMethodBeat.o(1783);
+    }
+}

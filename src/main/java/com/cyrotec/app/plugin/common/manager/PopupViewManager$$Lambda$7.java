@@ -1,0 +1,49 @@
+package com.cyrotec.app.plugin.common.manager;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
+
+/**
+ * Click listener for showModifyDialog. It captures the link entity and a string when created and
+ * forwards them to lambda$showModifyDialog$11 together with the clicked view.
+ */
+@NBSInstrumented
+final class PopupViewManager$$Lambda$7 implements View.OnClickListener {
+    private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
+    private final String arg$2;
+
+    private PopupViewManager$$Lambda$7(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str) {
+        this.arg$1 = popPayloadLinkEntity;
+        this.arg$2 = str;
+    }
+
+    public static View.OnClickListener lambdaFactory$(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str) {
+        AppMethodBeat.i(1788);
+        PopupViewManager$$Lambda$7 popupViewManager$$Lambda$7 = new PopupViewManager$$Lambda$7(popPayloadLinkEntity, str);
+        AppMethodBeat.o(1788);
+        return popupViewManager$$Lambda$7;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppMethodBeat.i(1787);
+        NBSActionInstrumentation.onClickEventEnter(view, this);
+        // A fast repeat click for this listener's hash is ignored. The exit calls are repeated on
+        // this path so the enter/exit tracing stays paired.
+        if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(1787);
+            return;
+        }
+        LocalLog.log(view);
+        PopupViewManager.lambda$showModifyDialog$11(this.arg$1, this.arg$2, view);
+        NBSActionInstrumentation.onClickEventExit();
+        AppMethodBeat.o(1787);
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyrotec.app.plugin.common.ui.dialog;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
+
+/**
+ * 左侧取消按钮点击：通知回调后关闭弹窗，忽略快速重复点击
+ */
+@NBSInstrumented
+class LeftCancelClickListener implements View.OnClickListener {
+    final InputDialogBuild owner;
+
+    LeftCancelClickListener(InputDialogBuild owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSActionInstrumentation.onClickEventEnter(v,this);
+        // A fast repeat click returns early but still calls onClickEventExit, keeping enter and
+        // exit paired.
+        if (XClickUtil.isFastDoubleClick(hashCode(), v)) {
+            NBSActionInstrumentation.onClickEventExit();
+            return;
+        }
+
+        LocalLog.log(v);
+        // The click listener runs before the cancel listener, and both run before dismiss().
+        if (owner.clickListener != null) {
+            owner.clickListener.onLeftCancel(v);
+        }
+        if (owner.cancelListener != null) {
+            owner.cancelListener.onCancel(v);
+        }
+        owner.dismiss();
+        NBSActionInstrumentation.onClickEventExit();
+    }
+}

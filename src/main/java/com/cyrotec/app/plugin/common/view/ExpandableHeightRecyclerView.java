@@ -1,0 +1,58 @@
+package com.cyrotec.app.plugin.common.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * While expanded, this list measures all its items at full height instead of scrolling, for use
+ * inside another scrolling container.
+ */
+public class ExpandableHeightRecyclerView extends RecyclerView {
+	@Nullable
+	private ScrollView parentScrollView;
+	boolean expanded = true;
+
+	public ExpandableHeightRecyclerView(Context context) {
+		super(context);
+	}
+
+	public ExpandableHeightRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ExpandableHeightRecyclerView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	@Override
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (isExpanded()) {
+			// Calculate entire height by providing a very large height hint.
+			// View.MEASURED_SIZE_MASK represents the largest height possible.
+			int expandSpec = MeasureSpec.makeMeasureSpec(0xFFFFFF,
+					MeasureSpec.AT_MOST);
+			super.onMeasure(widthMeasureSpec, expandSpec);
+
+			// Writes the measured height back into the layout params, which must already exist, so
+			// the view needs a parent.
+			getLayoutParams().height = getMeasuredHeight();
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
+	/**
+	 * Takes effect on the next measure pass; no layout is requested here.
+	 */
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+}

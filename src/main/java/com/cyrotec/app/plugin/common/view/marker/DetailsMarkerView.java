@@ -1,0 +1,153 @@
+package com.cyrotec.app.plugin.common.view.marker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.cyrotec.app.plugin.common.entity.LineEntry;
+import com.cyrotec.app.plugin.common.entity.YMTPieEntry;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
+import com.cyrotec.basestyle.R;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chart marker that shows the highlighted entry's title, formatted value and unit. For line and
+ * pie entries it also tints the border.
+ */
+public class DetailsMarkerView extends MarkerView {
+
+    private RelativeLayout markerLayout;
+    private TextView titleView;
+    private TextView valueView;
+    private TextView unitView;
+
+    private List<String> values = new ArrayList<>();
+    /**
+     * The entry's y is divided by this before formatting. It is set through setConStant. With
+     * 10000, a y of 25000 shows as "2.50".
+     */
+    private int divisor = 1;
+    private String textUnit = "";
+
+    public DetailsMarkerView(Context context) {
+        super(context, R.layout.item_chart_des_marker_item_3);
+        markerLayout = findViewById(R.id.rl_chart_layout);
+
+        titleView = findViewById(R.id.tv_chart_month);
+        valueView = findViewById(R.id.tv_chart_1);
+        unitView = findViewById(R.id.tv_chart_unit);
+    }
+
+    public DetailsMarkerView(Context context, List<String> values) {
+        this(context);
+        this.values = values;
+    }
+
+    public void setValues(List<String> values) {
+        this.values = values;
+    }
+
+    public void setMarkerViewColor(String color) {
+        if (markerLayout != null && markerLayout.getBackground() instanceof GradientDrawable) {
+            GradientDrawable drawable = (GradientDrawable) markerLayout.getBackground();
+            // Color.parseColor throws IllegalArgumentException on a malformed string. The try in
+            // refreshContent catches it and skips the title and value update.
+            drawable.setStroke(getContext().getResources().getDimensionPixelOffset(R.dimen.px_3), Color.parseColor(color));
+        }
+
+    }
+
+    public void setTextUnit(String textUnit) {
+        this.textUnit = textUnit;
+    }
+
+    public void setConStant(int constant) {
+        this.divisor = constant;
+    }
+
+    public void updateValues(List<String> values) {
+        this.values = values;
+    }
+
+    @Override
+    public void refreshContent(Entry e, Highlight highlight) {
+
+        super.refreshContent(e, highlight);
+        try {
+            if (e instanceof LineEntry) {
+                setMarkerViewColor(((LineEntry) e).color);
+            } else if (e instanceof YMTPieEntry) {
+                setMarkerViewColor(((YMTPieEntry) e).color);
+            }
+
+            if (e.getY() == 0.0F) {
+                valueView.setText("0 ");
+            } else {
+                valueView.setText(formatString(e.getY()) + " ");
+            }
+            titleView.setText(concat(e));
+        } catch (Exception e1) {
+            LocalLog.log(e1);
+            e1.printStackTrace();
+        }
+        unitView.setText(textUnit);
+
+        super.refreshContent(e, highlight);
+    }
+
+    public String formatString(float value) {
+
+        DecimalFormat decimalFormat = new DecimalFormat("#,##0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        String temp = decimalFormat.format(value / divisor);//format 返回的是字符串
+        // Whole results drop the ".00", so 1200 gives "1,200" while 1200.5 keeps "1,200.50".
+        if (temp.endsWith(".00")) {
+            temp = temp.substring(0, temp.length() - 3);
+        }
+        return temp;
+    }
+
+    @Override
+    public MPPointF getOffset() {
+        // Centres the marker horizontally on the point and places all of it above the point.
+        return new MPPointF(-(getWidth() / 2), -getHeight());
+    }
+
+    public String concat(Entry e) {
+        float index = e.getX();
+        String trend;
+        try {
+            // x is truncated to pick the label, so 2.7 reads values[2]. A negative x throws inside
+            // the try and yields "". Past the list, pie entries use their own label, and anything
+            // else gets the fixed text.
+            if (values != null && (int) index < values.size()) {
+                trend = values.get((int) index);
+            } else if (e instanceof PieEntry) {
+                trend = ((PieEntry) e).getLabel();
+            } else {
+                trend = "选中区域";
+            }
+        } catch (Exception ex) {
+            LocalLog.log(ex);
+            trend = "";
+        }
+
+        return trend;
+    }
+
+    public String concat(float income, String title) {
+        BigDecimal num = new BigDecimal(income);
+        // Rounds half up to two places and appends 元, so a title plus 12.5 gives title + "12.50元".
+        return title + num.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "元";
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyrotec.app.sdk.media.image.ymtinternal.editor;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+class ImageAlgorithmParam$1 {
+}

@@ -1,0 +1,1 @@
+package com.cyrotec.app.sdk.media.image.ymtinternal.glide;
