@@ -1,0 +1,11 @@
+/* Stand-in for the Tingyun (networkbench) APM agent, which no registry serves: each call hands straight on
+ * to the call it wraps and records nothing. */
+package com.networkbench.agent.impl.instrumentation;
+
+import okhttp3.OkHttpClient;
+
+public class NBSOkHttp3Instrumentation {
+    public static OkHttpClient builderInit(OkHttpClient.Builder builder) {
+        return builder.build();
+    }
+}
