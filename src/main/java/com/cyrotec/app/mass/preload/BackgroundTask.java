@@ -43,8 +43,8 @@ public class BackgroundTask {
             // correctIp may hold several addresses, and matching is by substring, so any text
             // containing ip passes.
             if (!correctIp.contains(ip)) {
-                Trace.d("correctIp", "获取到ip为： " + ip + " 不在：" + correctIp + "列表中");
-                LogUtil.l("获取到ip为： " + ip + " 不在：" + correctIp + "列表中");
+                Trace.log("correctIp", "获取到ip为： " + ip + " 不在：" + correctIp + "列表中");
+                LogUtil.debug("获取到ip为： " + ip + " 不在：" + correctIp + "列表中");
             }
             socket.close();
         } catch (IOException e) {

@@ -16,7 +16,7 @@ import com.cyrotec.app.dynamicload.entity.PluginPackage;
 import com.cyrotec.app.internet.API;
 import com.cyrotec.app.internet.api.APICallback;
 import com.cyrotec.app.internet.api.IAPIRequest;
-import com.cyrotec.app.internet.api.RxAPIFactory;
+import com.cyrotec.app.plugin.common.util.RxAPIFactory;
 import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.log.util.LogUtil;
 import com.cyrotec.app.mass.preload.api.RtcApi;
@@ -497,7 +497,7 @@ public class PluginActionRouter extends BasePluginActionRouter {
         if (PreloadApp.getPreloadApp() == null) {
             try {
                 if (pp.getApplication() == null) {
-                    Trace.d("plugin application is null", pp.getPackageName() + "");
+                    Trace.log("plugin application is null", pp.getPackageName() + "");
                 }
                 PreloadApp.setPreloadApp((PreloadApp) pp.getApplication());
             } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.cyrotec.app.tools.classmodifier.ThreadMonitor;
 import rx.schedulers.Schedulers;
 
 
-public final class PreloadApp$$EventBinder implements com.cyrotec.app.rxbus.IEventBinder<PreloadApp> {
+public final class PreloadApp$$EventBinder implements com.cyrotec.app.rxbus.IEventBinder {
     /**
      * The cast throws ClassCastException for anything that is not a PreloadApp.
      */

@@ -336,9 +336,9 @@ public class PreloadApp extends YmtPluginApp {
                         updateApkOrPlugin();
                     }
 
-                    TrafficStatsUtil.getInstance().refresh();
+                    TrafficStatsUtil.getInstance().CheckAndCreateUpLog();
 
-                    LogUtil.e("YMTApp onEvent APP_FOREGROUNDED_EVENT back to front YmtPluginApp " + this.getClass().getName());
+                    LogUtil.error("YMTApp onEvent APP_FOREGROUNDED_EVENT back to front YmtPluginApp " + this.getClass().getName());
                     if (!UserAccountManager.getInstance().isLoggedIn()) {
                         BaseYMTApp.getApp().getHandler().postDelayed(new Runnable() {
                             @Override

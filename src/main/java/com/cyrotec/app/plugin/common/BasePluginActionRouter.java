@@ -33,7 +33,7 @@ public class BasePluginActionRouter implements PluginRouter{
     public void setPluginApplication(PluginPackage plugin){
         try{
             if (plugin.getApplication() == null){
-                Trace.d("plugin application is null",""+plugin.getPackageName());
+                Trace.log("plugin application is null",""+plugin.getPackageName());
             }
             // A null application is only traced, so setInstance still gets null. A
             // non-YmtPluginApp application or a null plugin throws, and that is logged and

@@ -35,8 +35,8 @@ public abstract class YmtHoldedFragment extends HoldedFragment {
         if (BaseYMTApp.getApp().isDebug()) {
             PageName annotation = getClass().getAnnotation(PageName.class);
             if (annotation == null) {
-                ToastUtil.d(getClass().getSimpleName() + " 未标记PageName!!!");
-                LogUtil.d("FragmentName", getClass().getSimpleName() + " 未标记PageName!!!");
+                ToastUtil.show(getClass().getSimpleName() + " 未标记PageName!!!");
+                LogUtil.debug("FragmentName", getClass().getSimpleName() + " 未标记PageName!!!");
             }
         }
     }

@@ -29,7 +29,7 @@ import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.dynamicload.pluginConnector.PluginApp;
 import com.cyrotec.app.internet.api.API;
 import com.cyrotec.app.internet.api.IRxAPI;
-import com.cyrotec.app.internet.api.RxAPIFactory;
+import com.cyrotec.app.plugin.common.util.RxAPIFactory;
 import com.cyrotec.app.lib.update.manager.AppUpdateManager;
 import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.mass.YMTSupportApp;
@@ -37,6 +37,7 @@ import com.cyrotec.app.mass.activity.BaseYmtPluginActivity;
 import com.cyrotec.app.mass.manager.PhoneNumberManager;
 import com.cyrotec.app.mass.service.RestartService;
 import com.cyrotec.app.plugin.common.api.ChatApi;
+import com.cyrotec.app.plugin.common.entity.CommonTipsConfigEntity;
 import com.cyrotec.app.plugin.common.interfaces.INotifyBack;
 import com.cyrotec.app.plugin.common.interfaces.IYmtBaseView;
 import com.cyrotec.app.plugin.common.manager.BidPushManager;
@@ -101,10 +102,10 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
     public void onCreate(Bundle savedInstanceState) {
 
         if (getIntent() != null) {
-            pushMsgId = getIntent().getStringExtra(PushConstants.j);
-            pushExtra = getIntent().getStringExtra(PushConstants.i);
+            pushMsgId = getIntent().getStringExtra(PushConstants.EXTRA_MESSAGE_ID);
+            pushExtra = getIntent().getStringExtra(PushConstants.EXTRA_TOPIC);
             notificationAdapter = getIntent().getStringExtra("intent_notification_adapter");
-            pushType = getIntent().getIntExtra(PushConstants.k, 0);
+            pushType = getIntent().getIntExtra(PushConstants.EXTRA_ACTION, 0);
 
             try {
                 // A missing extra or an integer-typed extra makes parseInt fail. That is caught
@@ -117,9 +118,9 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
             // A push click is tracked with the message id when present, otherwise with only the
             // extra payload.
             if (!TextUtils.isEmpty(pushMsgId)) { //需要打开push相关的页面时，跟踪其通知到达
-                StatServiceUtil.b("push_notification_click", "msg_id", pushMsgId, pushExtra + "", "from_push_notification");
+                StatServiceUtil.trackEvent("push_notification_click", "msg_id", pushMsgId, pushExtra + "", "from_push_notification");
             } else if (!TextUtils.isEmpty(pushExtra)) {
-                StatServiceUtil.b("push_notification_click", "msg_id", "", pushExtra + "", "from_push_notification");
+                StatServiceUtil.trackEvent("push_notification_click", "msg_id", "", pushExtra + "", "from_push_notification");
             }
 
             if (!TextUtils.isEmpty(pushMsgId)) {
@@ -167,9 +168,9 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         //保证一些Activity实时加载
-        CommonTitleTipsManager.getInstance().loadCommonTips(this, new CommonTitleTipsManager.CommonTipsCallback() {
+        CommonTitleTipsManager.getInstance().loadCommonTips(this, new CommonTitleTipsManager.LoadCallBack() {
             @Override
-            public void onLoaded() {
+            public void onLoad(CommonTipsConfigEntity configEntity) {
             }
         });
     }
@@ -184,7 +185,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
     //强制要求子类注解页面名称
     final void checkPageNameAnnotation() {
         if (BaseYMTApp.getApp().isDebug() && getClass().getAnnotation(PageName.class) == null) {
-            ToastUtil.a(getClass().getSimpleName() + " 未标记PageName");
+            ToastUtil.show(getClass().getSimpleName() + " 未标记PageName");
             throw new RuntimeException("请标记 PageName ： " + getClass().getSimpleName());
         }
     }
@@ -211,7 +212,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
     }
 
     public PhoneNumberManager getPhoneNumberManager() {
-        return PhoneNumberManager.a();
+        return PhoneNumberManager.getInstance();
     }
 
     @Override
@@ -254,7 +255,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
      * 检查是否已登录
      */
     protected boolean checkLogin() {
-        return getPhoneNumberManager().a("", getActivity());
+        return getPhoneNumberManager().requestPhoneNumber("", getActivity());
     }
 
     @Override
@@ -264,7 +265,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
         } catch (Throwable e) {
             LocalLog.log(e);
 
-            Trace.d("restoreState error", getClass().getSimpleName() + "happened msg:" + e.getMessage());
+            Trace.log("restoreState error", getClass().getSimpleName() + "happened msg:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -439,7 +440,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
      */
     public static void killSelf() {
         try {
-            AdvertTrackUtil.a().b();
+            AdvertTrackUtil.getInstance().flushTrackData();
         } catch (Throwable e) {
             LocalLog.log(e);
             e.printStackTrace();
@@ -620,7 +621,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
             DialogHelper.dismissProgressDialog();
         } catch (Throwable e) {
             LocalLog.log(e);
-            UploadExceptionUtils.a().a(e);
+            UploadExceptionUtils.getInstance().upload(e);
         }
     }
 
@@ -635,7 +636,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
         } catch (ClassCastException e) {
             LocalLog.log(e);
 
-            Trace.d("restoreState error", getClass().getSimpleName() + "happened msg:" + e.getMessage());
+            Trace.log("restoreState error", getClass().getSimpleName() + "happened msg:" + e.getMessage());
             e.printStackTrace();
         }
         // Rx event bindings live from onStart to onStop. Subscriptions added through rx are
@@ -689,7 +690,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
     }
 
     private void reportPushRead(final String pushMsgId, int push_message_type) {
-        PushMessageController.a(pushMsgId);
+        PushMessageController.setMessageRead(pushMsgId);
         long _pushMsgId = 0;
         try {
             // This uses the field, not the parameter. Both hold the same extra from onCreate, and
@@ -730,9 +731,9 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
         // Exactly three arguments take the three-value stat call. Any other count goes to the
         // variadic one.
         if (arguments.length == 3) {
-            StatServiceUtil.c(arguments[0], arguments[1], arguments[2]);
+            StatServiceUtil.trackEvent(arguments[0], arguments[1], arguments[2]);
         } else {
-            StatServiceUtil.a(arguments);
+            StatServiceUtil.track(arguments);
         }
 
     }
@@ -753,7 +754,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
 
         super.onDestroy();
         SystemClock.currentThreadTimeMillis();
-        LeakFixUtil.a(this);
+        LeakFixUtil.fixInputMethodLeak(this);
         notifyFragmentsDestroyed();
     }
 
@@ -786,7 +787,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
 
     @Override
     public void showUserMsg(String string) {
-        ToastUtil.a(string);
+        ToastUtil.show(string);
     }
 
 
@@ -824,7 +825,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
 
     @Override
     public void recreate() {
-        Trace.b("recreate activity" + Thread.currentThread().getStackTrace());
+        Trace.log("recreate activity" + Thread.currentThread().getStackTrace());
         super.recreate();
     }
 

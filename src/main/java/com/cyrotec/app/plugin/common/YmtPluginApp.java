@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.iflytek.cloud.SpeechUtility;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -48,6 +49,7 @@ import com.cyrotec.app.plugin.common.manager.TradingEvaluationManager;
 import com.cyrotec.app.plugin.common.manager.UniversalConfigManager;
 import com.cyrotec.app.plugin.common.manager.WeexUpdater;
 import com.cyrotec.app.plugin.common.manager.YMTImageDownloader;
+import com.cyrotec.app.plugin.common.okhttpGlide.OkHttpUrlLoader;
 import com.cyrotec.app.router.YMTIntent;
 import com.cyrotec.app.rxbus.Receive;
 import com.cyrotec.app.rxbus.RxEvents;
@@ -56,6 +58,7 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.JsonHelper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,6 +165,8 @@ public class YmtPluginApp extends PluginApp implements UpdateConfigDataManager.I
 
     private void initServices() {
         Glide.with(BaseYMTApp.getApp());                     //初始化Glide
+        // Glide loads its network images through the app's OkHttp client.
+        Glide.get(BaseYMTApp.getApp()).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
         PopupViewManager.getInstance();                     //初始化弹窗管理器
         TradingEvaluationManager.getInstance().register();  //初始化交易评价管理器
 
@@ -395,7 +400,7 @@ public class YmtPluginApp extends PluginApp implements UpdateConfigDataManager.I
     /**
      * Parsing and onConfigUpdate run on the main thread, whichever thread calls this.
      */
-    public void dispatchConfigUpdate(final String json) {
+    public void onUpdateData(final String json) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.dynamicload.pluginConnector.PluginFragment;
 import com.cyrotec.app.internet.api.IRxAPI;
-import com.cyrotec.app.internet.api.RxAPIFactory;
+import com.cyrotec.app.plugin.common.util.RxAPIFactory;
 import com.cyrotec.app.log.util.LogUtil;
 import com.cyrotec.app.plugin.common.entity.CommonTipsConfigEntity;
 import com.cyrotec.app.plugin.common.interfaces.INotifyBack;
@@ -45,10 +45,10 @@ public class YmtPluginFragment extends PluginFragment implements INotifyBack {
         // Any exception here, including a failed cast of the application context or a null
         // activity, is logged and swallowed so onCreate still completes.
         try {
-            // The plugin app instance is only set when g() and its application context are both
+            // The plugin app instance is only set when getHostActivity() and its application context are both
             // non-null.
-            if (g() != null && g().getApplicationContext() != null) {
-                YmtPluginApp.setInstance((YmtPluginApp) g().getApplicationContext());
+            if (getHostActivity() != null && getHostActivity().getApplicationContext() != null) {
+                YmtPluginApp.setInstance((YmtPluginApp) getHostActivity().getApplicationContext());
             }
 
             //检测页面是否标记PageName
@@ -160,8 +160,8 @@ public class YmtPluginFragment extends PluginFragment implements INotifyBack {
             PageName pageNameAnnotation = getClass().getAnnotation(PageName.class);
             if (pageNameAnnotation == null) {
 
-                ToastUtil.d(getClass().getSimpleName() + " 未标记PageName!!!");
-                LogUtil.d("FragmentName", getClass().getSimpleName() + " 未标记PageName!!!");
+                ToastUtil.show(getClass().getSimpleName() + " 未标记PageName!!!");
+                LogUtil.debug("FragmentName", getClass().getSimpleName() + " 未标记PageName!!!");
             }
         }
     }
@@ -177,8 +177,8 @@ public class YmtPluginFragment extends PluginFragment implements INotifyBack {
      * 返回一个从Activity继承来的对象。
      */
     public Activity getPluginActivity() {
-        // May be null; onCreate checks g() for null before using it.
-        Activity activity = g();
+        // May be null; onCreate checks getHostActivity() for null before using it.
+        Activity activity = getHostActivity();
 
         return activity;
     }

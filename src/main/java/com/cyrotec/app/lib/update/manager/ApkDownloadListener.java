@@ -11,7 +11,7 @@ import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.mass.util.ZpathMD5Util;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.NetUtil;
-import com.cyrotec.app.view.DialogHelper;
+import com.cyrotec.app.plugin.common.util.DialogHelper;
 
 import java.io.IOException;
 
@@ -77,14 +77,14 @@ class ApkDownloadListener extends FileDownloadListener {
             if (!manager.hostApkFile.exists() || !downMD5.equals(response.getHost_md5())) {
                 manager.sendUpdateAck(manager.statusFailure, new UpdateMessageEntity(
                         manager.updateTag + ":{'down_md5'" + ":" + downMD5 + ", 'res_md5:'" + response.getHost_md5(), manager.patchStartTime, 0));
-                Trace.d("apkAllUpdate md5 fail", manager.updateTag + ":{'down_md5'" + ":" + downMD5 + ", 'res_md5:'" + response.getHost_md5());
+                Trace.log("apkAllUpdate md5 fail", manager.updateTag + ":{'down_md5'" + ":" + downMD5 + ", 'res_md5:'" + response.getHost_md5());
                 manager.logError("apkAllUpdate md5 fail:" + manager.updateTag + ":{'down_md5'" + ":" + downMD5 + ", 'res_md5:'" + response.getHost_md5());
                 AppMethodBeat.o(6230);
                 return;
             }
         } catch (IOException e) {
             LocalLog.log(e);
-            Trace.d("apkAllUpdate md5 fetch fail", "");
+            Trace.log("apkAllUpdate md5 fetch fail", "");
             manager.logError("apkAllUpdate md5 fetch fail:" + e.getMessage());
             e.printStackTrace();
             // 校验异常时按下载失败处理
@@ -115,7 +115,7 @@ class ApkDownloadListener extends FileDownloadListener {
     @Override
     public void error(DownloadTask task, Throwable e, int toatalSize) {
         AppMethodBeat.i(6231);
-        Trace.d("apkAllUpdate down fail", e.getMessage());
+        Trace.log("apkAllUpdate down fail", e.getMessage());
         manager.logError("apkAllUpdate down fail:" + e.getMessage());
         manager.downloading = false;
         manager.downloadEndTime = System.currentTimeMillis();

@@ -9,7 +9,7 @@ import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.mass.util.ZpathMD5Util;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.NetUtil;
-import com.cyrotec.app.view.DialogHelper;
+import com.cyrotec.app.plugin.common.util.DialogHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,14 +78,14 @@ class AppUpdateManager$4 extends FileDownloadListener {
                 // The patch is missing or corrupt: report it and fall back to the full package
                 manager.sendUpdateAck(manager.statusFailure, new UpdateMessageEntity(manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.val$response.getHost_patch_md5(), manager.patchStartTime, 0L));
                 manager.logError("apkDeltaUpdate md5 fail:" + manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.val$response.getHost_patch_md5());
-                Trace.d("apkDeltaUpdate md5 fail", manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.val$response.getHost_patch_md5());
+                Trace.log("apkDeltaUpdate md5 fail", manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.val$response.getHost_patch_md5());
                 manager.startFullDownload(this.val$response, "update_error");
                 AppMethodBeat.o(6215);
                 return;
             }
         } catch (IOException e) {
             LocalLog.log(e);
-            Trace.d("apkDeltaUpdate md5 fetch fail", "");
+            Trace.log("apkDeltaUpdate md5 fetch fail", "");
             manager.logError("apkDeltaUpdate md5 fetch fail:" + e.getMessage());
             e.printStackTrace();
             // The patch cannot be verified: report it and fall back to the full package
@@ -105,7 +105,7 @@ class AppUpdateManager$4 extends FileDownloadListener {
 
     public void error(DownloadTask task, Throwable e, int totalSize) {
         AppMethodBeat.i(6216);
-        Trace.d("apkDeltaUpdate down fail", e.getMessage());
+        Trace.log("apkDeltaUpdate down fail", e.getMessage());
         manager.logError("apkDeltaUpdate down fail:" + e.getMessage());
         manager.downloading = false;
         // Here packageSize is totalSize, whereas completed stores bytesTotal minus bytesSaved.

@@ -54,7 +54,7 @@ class AppUpdateManager$9 extends FileDownloadListener {
 
     public void error(DownloadTask task, Throwable e, int totalBytes) {
         AppMethodBeat.i(6262);
-        Trace.d("pluginDeltaUpdate down fail", e.getMessage());
+        Trace.log("pluginDeltaUpdate down fail", e.getMessage());
         this.manager.downloadEndTime = System.currentTimeMillis();
         this.manager.patchStartTime = this.manager.downloadEndTime - this.manager.downloadStartTime;
         this.manager.packageSize = totalBytes;

@@ -154,7 +154,7 @@ public class AppUpdateManager {
             @Override
             public void onFailure(int status, String message) {
                 logTest("获取更新信息失败");
-                Trace.d("checkUpdate onFailure: " + status, message);
+                Trace.log("checkUpdate onFailure: " + status, message);
             }
 
             @Override
@@ -365,7 +365,7 @@ public class AppUpdateManager {
                     patchStartTime,
                     0);
             sendUpdateAck(statusFailure, entity);
-            Trace.d("apkDeltaUpdate patch fail", e.getMessage());
+            Trace.log("apkDeltaUpdate patch fail", e.getMessage());
             logError("差分失败,走全量" + e.getMessage());
             if (newApk.exists()) newApk.delete();
             startFullDownload(updateResponse, UPDATE_ERROR);
@@ -386,7 +386,7 @@ public class AppUpdateManager {
                     patchStartTime,
                     downendTime - downStartTime);
             sendUpdateAck(statusFailure, entity);
-            Trace.d("apkDeltaUpdate copy fail", "apkDeltaUpdate copy fail");
+            Trace.log("apkDeltaUpdate copy fail", "apkDeltaUpdate copy fail");
             logError("apkDeltaUpdate copy fail");
             if (newApk.exists()) newApk.delete();
             startFullDownload(updateResponse, UPDATE_ERROR);
@@ -442,11 +442,11 @@ public class AppUpdateManager {
                     public void update(DownloadTask downloadTask) {
                         switch (downloadTask.getStatus()) {
                             case DownloadTask.STATUS_STARTED:
-                                Trace.d("apkUpdate download started", url);
+                                Trace.log("apkUpdate download started", url);
                                 break;
                             case DownloadTask.STATUS_ERROR: {
                                 //下载出错
-                                Trace.d("apkUpdate download fail", downloadTask.getdUrl() + " msg = " + downloadTask.getStatusMsg());
+                                Trace.log("apkUpdate download fail", downloadTask.getdUrl() + " msg = " + downloadTask.getStatusMsg());
                                 if (BaseYMTApp.getApp().isDebug()) {
                                     logError("url," + downloadTask.getdUrl());
                                 }
@@ -535,7 +535,7 @@ public class AppUpdateManager {
             return;
         }
         if (debugMode && (MemoryManager.getAvailableStorage() < 1024 * 1024 * 10)) {
-            Trace.d("pluginUpdateAll memory lack", MemoryManager.getAvailableStorage() + "bytes");
+            Trace.log("pluginUpdateAll memory lack", MemoryManager.getAvailableStorage() + "bytes");
             logError("存储空间不足");
             return;
         }
@@ -550,12 +550,12 @@ public class AppUpdateManager {
             public void update(DownloadTask downloadTask) {
                 switch (downloadTask.getStatus()) {
                     case DownloadTask.STATUS_STARTED: {
-                        Trace.d("pluginUpdateAll download started", pluginUrl);
+                        Trace.log("pluginUpdateAll download started", pluginUrl);
                         break;
                     }
                     case DownloadTask.STATUS_FINISHED: {
                         //下载完成
-                        Trace.d("pluginUpdateAll download end", pluginUrl);
+                        Trace.log("pluginUpdateAll download end", pluginUrl);
                         applyPluginAllPatch(pluginUrl, response, tmpDir, saveFile);
                     }
                     break;
@@ -572,7 +572,7 @@ public class AppUpdateManager {
                                 downloadStartTime,
                                 downloadEndTime - downloadStartTime);
                         sendUpdateAck(statusFailure, entity);
-                        Trace.d("pluginUpdateAll download fail", pluginUrl);
+                        Trace.log("pluginUpdateAll download fail", pluginUrl);
                         logError("plugin download fail:" + pluginUrl);
                     }
                     break;
@@ -588,7 +588,7 @@ public class AppUpdateManager {
             downLoadMd5 = ZpathMD5Util.fileMd5(pluginAllTmp);
         } catch (IOException e) {
             LocalLog.log(e);
-            Trace.d("pluginUpdateAll md5 fetch fail", e.getMessage());
+            Trace.log("pluginUpdateAll md5 fetch fail", e.getMessage());
             logError("pluginUpdateAll md5 fetch fail:" + e.getMessage());
             e.printStackTrace();
         }
@@ -597,7 +597,7 @@ public class AppUpdateManager {
                     patchStartTime,
                     0);
             sendUpdateAck(statusFailure, entity);
-            Trace.d("pluginUpdateAll md5 fail", md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + response.getPlugin_md5());
+            Trace.log("pluginUpdateAll md5 fail", md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + response.getPlugin_md5());
             logError("pluginUpdateAll md5 fail：" + md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + response.getPlugin_md5());
             return;
         }
@@ -658,14 +658,14 @@ public class AppUpdateManager {
                     return PluginManager.getInstance().installFile(lazyPlugin.local);
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(map -> {
                 }, v -> {
-                    Trace.d("! lazy plugin install error.", v.getMessage());
+                    Trace.log("! lazy plugin install error.", v.getMessage());
                 });
 
             }
 
             @Override
             public void onFailure(int status, String message) {
-                Trace.d("! REQ plugin list fail", status + ": " + message);
+                Trace.log("! REQ plugin list fail", status + ": " + message);
             }
 
             @Override
@@ -689,7 +689,7 @@ public class AppUpdateManager {
                 UpdateMessageEntity entity = new UpdateMessageEntity(md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + apkPath.md5,
                         patchStartTime,
                         0);
-                Trace.d("lazyPluginUpdate md5 fail", md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + apkPath.md5);
+                Trace.log("lazyPluginUpdate md5 fail", md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + apkPath.md5);
                 sendUpdateAck(statusFailure, entity);
             } else {
                 UpdateMessageEntity entity = new UpdateMessageEntity("",
@@ -701,7 +701,7 @@ public class AppUpdateManager {
             return verify;
         } catch (IOException e) {
             LocalLog.log(e);
-            Trace.d("lazyPluginUpdate md5 fetch fail", "");
+            Trace.log("lazyPluginUpdate md5 fetch fail", "");
             e.printStackTrace();
             return false;
         }
@@ -727,7 +727,7 @@ public class AppUpdateManager {
                             }
                             case DownloadTask.STATUS_FINISHED: {
                                 //下载完成
-                                Trace.d("lazyPluginUpdate download end", lazyPlugin.url);
+                                Trace.log("lazyPluginUpdate download end", lazyPlugin.url);
                                 subject.onNext(lazyPlugin);
 
                             }
@@ -740,7 +740,7 @@ public class AppUpdateManager {
                                 //下载出错
                                 downloadEndTime = System.currentTimeMillis();
                                 subject.onError(new RuntimeException("插件下载失败"));
-                                Trace.d("lazyPluginUpdate download fail", lazyPlugin.url);
+                                Trace.log("lazyPluginUpdate download fail", lazyPlugin.url);
                                 UpdateMessageEntity entity = new UpdateMessageEntity(downloadFailStatus,
                                         downloadStartTime,
                                         downloadEndTime - downloadStartTime);
@@ -769,7 +769,7 @@ public class AppUpdateManager {
         }
         if (debugMode && (MemoryManager.getAvailableStorage() < 1024 * 1024 * 10)) {
             logTest("存储空间不足");
-            Trace.d("pluginDeltaUpdate memory lack", "pluginUpdate memory lack");
+            Trace.log("pluginDeltaUpdate memory lack", "pluginUpdate memory lack");
             return;
         }
         currentUrl = downLoadUrl;
@@ -783,12 +783,12 @@ public class AppUpdateManager {
                     public void update(DownloadTask downloadTask) {
                         switch (downloadTask.getStatus()) {
                             case DownloadTask.STATUS_STARTED: {
-                                Trace.d("pluginUpdateDelta download started", downLoadUrl);
+                                Trace.log("pluginUpdateDelta download started", downLoadUrl);
                                 break;
                             }
                             case DownloadTask.STATUS_FINISHED: {
                                 //下载完成
-                                Trace.d("pluginUpdateDelta download end", downLoadUrl);
+                                Trace.log("pluginUpdateDelta download end", downLoadUrl);
                                 applyPluginDelta(downLoadUrl, response, pluginUpdateTMP, pluginUpdateDir);
                             }
                             break;
@@ -804,7 +804,7 @@ public class AppUpdateManager {
                                         downloadStartTime,
                                         downloadEndTime - downloadStartTime);
                                 sendUpdateAck(statusFailure, entity);
-                                Trace.d("pluginUpdateDelta download fail", downLoadUrl);
+                                Trace.log("pluginUpdateDelta download fail", downLoadUrl);
                                 logError("pluginUpdateDelta download fail:" + downLoadUrl);
                                 break;
                             }
@@ -820,7 +820,7 @@ public class AppUpdateManager {
                 downLoadMd5 = ZpathMD5Util.fileMd5(patchFile);
             } catch (IOException e) {
                 LocalLog.log(e);
-                Trace.d("pluginDeltaUpdate md5 fetch fail", e.getMessage());
+                Trace.log("pluginDeltaUpdate md5 fetch fail", e.getMessage());
                 logError("pluginDeltaUpdate md5 fetch fail:" + e.getMessage());
                 e.printStackTrace();
             }
@@ -829,7 +829,7 @@ public class AppUpdateManager {
                         patchStartTime,
                         0);
                 sendUpdateAck(statusFailure, entity);
-                Trace.d("pluginDeltaUpdate md5 fail", md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + response.getPlugin_patch_md5());
+                Trace.log("pluginDeltaUpdate md5 fail", md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + response.getPlugin_patch_md5());
                 logError("pluginDeltaUpdate md5 fail:" + md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + response.getPlugin_patch_md5());
                 //校验失败，则全量重新下载
                 startPluginFullDownload(response, UPDATE_ERROR);
@@ -851,7 +851,7 @@ public class AppUpdateManager {
                         patchStartTime,
                         0);
                 sendUpdateAck(statusFailure, entity);
-                Trace.d("pluginDeltaUpdate patch fail", e.getMessage());
+                Trace.log("pluginDeltaUpdate patch fail", e.getMessage());
                 logError("pluginDeltaUpdate patch fail:" + e.getMessage());
                 //如果增量合成不成功，则全量重新下载
                 startPluginFullDownload(response, UPDATE_ERROR);
@@ -901,7 +901,7 @@ public class AppUpdateManager {
             sendUpdateAck(statusFailure, entity);
             checkUpdate(updateListener);
             logTest("安装失败");
-            Trace.d("apkUpdate install fail", e.getMessage());
+            Trace.log("apkUpdate install fail", e.getMessage());
             return;
         }
         if (getDialogActivity() == null) {
@@ -1055,9 +1055,9 @@ public class AppUpdateManager {
         request.message = message;
         request.package_info = packageInfo;
 
-        API.fetch(request, new APIProcessListener<UpdateAPI.UpdateResponse>() {
+        API.fetch(request, new APIProcessListener<UpdateAPI.UpdateAckResponse>() {
             @Override
-            public void onSuccess(UpdateAPI.UpdateResponse updateResponse) {
+            public void onSuccess(UpdateAPI.UpdateAckResponse updateAckResponse) {
 
             }
 

@@ -41,10 +41,10 @@ class AppUpdateNotificationMgr$1 extends BroadcastReceiver {
             // This literal equals ACTION_APK_DOWNLOAD_SUCCESS; a tap on the downloading action
             // only clears the cache.
             if ("com.cyrotec.app.mass.ACTION_APK_DOWNLOAD_SUCCESS".equals(intent.getAction())) {// 点击进行安装
-                StatServiceUtil.c("host_update_notification", "function", "download_success");
+                StatServiceUtil.trackEvent("host_update_notification", "function", "download_success");
                 AppUpdateManager.getInstance().doInstallApk();// 安装应用
             } else if (AppUpdateNotificationMgr.ACTION_APK_DOWNLOAD_ERROR.equals(intent.getAction())) { // 点击通知栏 跳转到市场
-                StatServiceUtil.c("host_update_notification", "function", "download_fail");
+                StatServiceUtil.trackEvent("host_update_notification", "function", "download_fail");
                 AppUpdateManager.getInstance().setHandClickUpdate(true);
                 AppUpdateManager.getInstance().openAppMarket();
             }

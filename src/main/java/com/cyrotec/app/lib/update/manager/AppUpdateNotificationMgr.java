@@ -51,7 +51,7 @@ public class AppUpdateNotificationMgr {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android 8 and later a channel must exist before posting; its id comes from the
             // app info.
-            NotificationChannel channel = new NotificationChannel(BaseYMTApp.getApp().getAppInfo().k(), BaseYMTApp.getApp().getAppInfo().k() + ".name", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(BaseYMTApp.getApp().getAppInfo().getPackageName(), BaseYMTApp.getApp().getAppInfo().getPackageName() + ".name", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
         IntentFilter intF = new IntentFilter(ACTION_APK_DOWNLOADING);
@@ -131,7 +131,7 @@ public class AppUpdateNotificationMgr {
         } catch (Exception e) {
             LocalLog.log(e);
             e.printStackTrace();
-            Trace.d("down apk notification error", "");
+            Trace.log("down apk notification error", "");
         }
         AppMethodBeat.o(6320);
     }

@@ -67,7 +67,7 @@ class LazyPluginDownloadListener extends FileDownloadListener {
         // when the stream error is ignored downstream.
         manager.sendUpdateAck(manager.statusFailure, new UpdateMessageEntity(
                 manager.downloadFailStatus, manager.patchStartTime, 0));
-        Trace.d("lazyPluginUpdate down fail", e.getMessage());
+        Trace.log("lazyPluginUpdate down fail", e.getMessage());
         manager.logTest("后下载全量下载失败。。。");
         subject.onError(e);
         AppMethodBeat.o(6259);

@@ -68,7 +68,7 @@ class PluginFullDownloadListener extends FileDownloadListener {
         // On failure, only downloadFailStatus is acked, and applyPluginAllPatch is never called.
         manager.sendUpdateAck(manager.statusFailure, new UpdateMessageEntity(
                 manager.downloadFailStatus, manager.patchStartTime, 0));
-        Trace.d("pluginUpdateAll down fail", e.getMessage());
+        Trace.log("pluginUpdateAll down fail", e.getMessage());
         manager.logError("全量下载失败");
         AppMethodBeat.o(6238);
 

@@ -28,7 +28,7 @@ public class DeltaUpdateUtil {
             // Anything already at newApkPath, file or folder, is cleared first.
             File newApkFile = new File(newApkPath);
             if (newApkFile.isDirectory()) {
-                FileUtil.a(newApkFile);
+                FileUtil.clearFolder(newApkFile);
             } else if (newApkFile.exists()) {
                 newApkFile.delete();
             }
@@ -36,45 +36,45 @@ public class DeltaUpdateUtil {
             // Fixed folder name, so calls writing into the same folder must not overlap.
             tempDir = new File(newApkFile.getParent() + File.separator + "YMTpatch_tempfloder_newapk");
             if (tempDir.exists()) {
-                FileUtil.a(tempDir);
+                FileUtil.clearFolder(tempDir);
             } else {
                 tempDir.mkdirs();
             }
 
             long begin = System.currentTimeMillis();
-            ZipUtil.a(tempDir.getAbsolutePath(), oldApkPath);
-            LogUtil.h("unzip old apk 耗时:" + (System.currentTimeMillis() - begin) + "ms");
+            ZipUtil.unzip(oldApkPath, tempDir.getAbsolutePath());
+            LogUtil.log("unzip old apk 耗时:" + (System.currentTimeMillis() - begin) + "ms");
 
             long patchbegin = System.currentTimeMillis();
             try {
-                com.cyrotec.app.mass.util.PatchUtil.a(tempDir.getAbsolutePath(), deltaPatchPath);
+                PatchUtil.applyPatch(tempDir.getAbsolutePath(), deltaPatchPath);
             } catch (Exception e) {
                 LocalLog.log(e);
                 if (tempDir.exists()) {
-                    FileUtil.a(tempDir);
+                    FileUtil.clearFolder(tempDir);
                 }
                 tempDir.delete();
-                LogUtil.h("删除临时文件夹");
+                LogUtil.log("删除临时文件夹");
                 AppMethodBeat.o(6323);
                 throw e;
             }
-            LogUtil.h("patch 耗时:" + (System.currentTimeMillis() - patchbegin) + "ms");
+            LogUtil.log("patch 耗时:" + (System.currentTimeMillis() - patchbegin) + "ms");
 
             long rezipbegin = System.currentTimeMillis();
             // 重新打包成新的APK
-            ZipUtil.b(tempDir.getAbsolutePath(), newApkPath);
-            LogUtil.h("rezip 耗时:" + (System.currentTimeMillis() - rezipbegin) + "ms");
+            ZipUtil.zip(tempDir.getAbsolutePath(), newApkPath);
+            LogUtil.log("rezip 耗时:" + (System.currentTimeMillis() - rezipbegin) + "ms");
 
 
         } finally {
             try {
                 if (tempDir != null && tempDir.exists()) {
-                    FileUtil.a(tempDir);
+                    FileUtil.clearFolder(tempDir);
                     tempDir.delete();
                 }
             } catch (Exception e) {
                 LocalLog.log(e);
-                Trace.d("YMTpatch_tempfloder_newapk no delete", e.getMessage());
+                Trace.log("YMTpatch_tempfloder_newapk no delete", e.getMessage());
             }
             AppMethodBeat.o(6323);
         }
@@ -88,21 +88,21 @@ public class DeltaUpdateUtil {
         AppMethodBeat.i(6324);
 	File newDir = new File(newPluginPath);
         if (newDir.exists() && newDir.isDirectory()) {
-            FileUtil.a(newDir);
+            FileUtil.clearFolder(newDir);
         } else {
             newDir.mkdir();
         }
 
         // A failed copy throws IOException before any patching starts.
-        if (!FileUtil.b(oldPluginPath, newPluginPath + File.separator + "plugin", true)) {
+        if (!FileUtil.copyFile(oldPluginPath, newPluginPath + File.separator + "plugin", true)) {
             IOException e = new IOException("拷贝文件操作失败!请检查路径是否正确及是否空间充足");
             AppMethodBeat.o(6324);
             throw e;
         }
 
         long begin = System.currentTimeMillis();
-        com.cyrotec.app.mass.util.PatchUtil.a(newPluginPath, deltaPatchPath);
-        LogUtil.h("patch 耗时:" + (System.currentTimeMillis() - begin) + "ms");
+        PatchUtil.applyPatch(newPluginPath, deltaPatchPath);
+        LogUtil.log("patch 耗时:" + (System.currentTimeMillis() - begin) + "ms");
         AppMethodBeat.o(6324);
     }
 
@@ -120,58 +120,58 @@ public class DeltaUpdateUtil {
         File oldTemPgfolder = new File(bigzip.getParent() + File.separator + "YMTdiff_tempfloder_oldapk");
 
         if (newTemPgfolder.exists()) {
-            FileUtil.a(newTemPgfolder);
+            FileUtil.clearFolder(newTemPgfolder);
         } else {
             newTemPgfolder.mkdir();
         }
         if (oldTemPgfolder.exists()) {
-            FileUtil.a(oldTemPgfolder);
+            FileUtil.clearFolder(oldTemPgfolder);
         } else {
             oldTemPgfolder.mkdir();
         }
 
-        LogUtil.h("newapk unzip start");
+        LogUtil.log("newapk unzip start");
         long begin = System.currentTimeMillis();
-        ZipUtil.a(newTemPgfolder.getAbsolutePath(), newApkPath);
-        LogUtil.h("newapk unzip end");
-        LogUtil.h("unzip 耗时:" + (System.currentTimeMillis() - begin) + "ms");
+        ZipUtil.unzip(newApkPath, newTemPgfolder.getAbsolutePath());
+        LogUtil.log("newapk unzip end");
+        LogUtil.log("unzip 耗时:" + (System.currentTimeMillis() - begin) + "ms");
 
-        LogUtil.h("newapk unzip start");
+        LogUtil.log("newapk unzip start");
         long oldbegin = System.currentTimeMillis();
-        ZipUtil.a(oldTemPgfolder.getAbsolutePath(), oldApkPath);
+        ZipUtil.unzip(oldApkPath, oldTemPgfolder.getAbsolutePath());
         long extopen = System.currentTimeMillis() - oldbegin;
-        LogUtil.h("newapk unzip end");
-        LogUtil.h("unzip 耗时:" + extopen + "ms");
+        LogUtil.log("newapk unzip end");
+        LogUtil.log("unzip 耗时:" + extopen + "ms");
 
 
-        com.cyrotec.app.mass.util.PatchUtil pathcUtil = new com.cyrotec.app.mass.util.PatchUtil(bigzipPath);
+        PatchUtil pathcUtil = new PatchUtil(bigzipPath);
 
         long diffbegin = System.currentTimeMillis();
         // Argument order is new folder first, then old.
-        FolderDiffer.a(newTemPgfolder.getAbsolutePath(), oldTemPgfolder.getAbsolutePath(), pathcUtil);
-        LogUtil.h("diff 耗时:" + (System.currentTimeMillis() - diffbegin) + "ms");
+        FolderDiffer.diff(newTemPgfolder.getAbsolutePath(), oldTemPgfolder.getAbsolutePath(), pathcUtil);
+        LogUtil.log("diff 耗时:" + (System.currentTimeMillis() - diffbegin) + "ms");
 
         if (newTemPgfolder.exists()) {
-            FileUtil.a(newTemPgfolder);
+            FileUtil.clearFolder(newTemPgfolder);
         }
         if (oldTemPgfolder.exists()) {
-            FileUtil.a(oldTemPgfolder);
+            FileUtil.clearFolder(oldTemPgfolder);
         }
 
         oldTemPgfolder.delete();
         newTemPgfolder.delete();
 
-        LogUtil.h("删除临时文件夹");
+        LogUtil.log("删除临时文件夹");
         AppMethodBeat.o(6325);
     }
 
     public static void makeFolderDiff(String oldPath, String newPath, String savePath) throws IOException, InterruptedException {
         AppMethodBeat.i(6326);
-        com.cyrotec.app.mass.util.PatchUtil pathcUtil = new com.cyrotec.app.mass.util.PatchUtil(savePath);
+        PatchUtil pathcUtil = new PatchUtil(savePath);
         long begin = System.currentTimeMillis();
         // Same order as makeApkDiff: new path first, then old.
-        FolderDiffer.a(newPath, oldPath, pathcUtil);
-        LogUtil.h("diff 耗时:" + (System.currentTimeMillis() - begin) + "ms");
+        FolderDiffer.diff(newPath, oldPath, pathcUtil);
+        LogUtil.log("diff 耗时:" + (System.currentTimeMillis() - begin) + "ms");
         AppMethodBeat.o(6326);
     }
 

@@ -68,7 +68,7 @@ public class PatchUtil {
             difftemFile.delete();
         }
         difftemFile.createNewFile();
-        LogUtil.h("diff between " + oldFolder + filePath + " AND " + newFolder + filePath);
+        LogUtil.log("diff between " + oldFolder + filePath + " AND " + newFolder + filePath);
         FileDiffer.bsdiff(oldFolder + filePath, newFolder + filePath, difftemFile.getAbsolutePath());
 
         PatchEntity entity = new PatchEntity();
@@ -79,14 +79,14 @@ public class PatchUtil {
         entity.length = difftemFile.length();
         entity.name = filePath;
         // MD5 of the target file, compared with the bspatch output when applying.
-        entity.md5String = ZpathMD5Util.a(new File(newFolder + filePath));
+        entity.md5String = ZpathMD5Util.getFileMD5(new File(newFolder + filePath));
 
-        LogUtil.h("add diff to patch ,size:" + entity.length + "bytes");
+        LogUtil.log("add diff to patch ,size:" + entity.length + "bytes");
 
         appendToPatch(difftemFile);
 
-        LogUtil.h("add diff complete");
-        LogUtil.h("");
+        LogUtil.log("add diff complete");
+        LogUtil.log("");
         patchEntries.add(entity);
 
         difftemFile.delete();
@@ -114,14 +114,14 @@ public class PatchUtil {
             entity.start = patchFile.length();
             entity.length = newfile.length();
             entity.name = filePath;
-            entity.md5String = ZpathMD5Util.a(newfile);
+            entity.md5String = ZpathMD5Util.getFileMD5(newfile);
 
-            LogUtil.h("add new Data " + newfile.getAbsolutePath() + " to patch ,size:" + entity.length + "bytes");
+            LogUtil.log("add new Data " + newfile.getAbsolutePath() + " to patch ,size:" + entity.length + "bytes");
 
             appendToPatch(newfile);
 
-            LogUtil.h("add new Data complete");
-            LogUtil.h("");
+            LogUtil.log("add new Data complete");
+            LogUtil.log("");
             patchEntries.add(entity);
         }
 
@@ -139,10 +139,10 @@ public class PatchUtil {
         entry.name = filePath;
         entry.md5String = "";
 
-        LogUtil.h("record del file " + filePath);
+        LogUtil.log("record del file " + filePath);
         patchEntries.add(entry);
-        LogUtil.h("record del file complete");
-        LogUtil.h("");
+        LogUtil.log("record del file complete");
+        LogUtil.log("");
 
     }
 
@@ -188,7 +188,7 @@ public class PatchUtil {
             // Layout is a 4-byte big-endian header length, then the JSON header, then the data
             // section that entry offsets refer to.
             int headsize = patch_accessor.readInt();//1)读取头文修 获取 头文件大小
-            LogUtil.h("headersize size : " + headsize);
+            LogUtil.log("headersize size : " + headsize);
             ByteArrayOutputStream headerbyteArrayOutputStream = new ByteArrayOutputStream();
             byte temp[] = new byte[4096];
             int readsize = 0;
@@ -206,7 +206,7 @@ public class PatchUtil {
             }
             // This counts every byte read, so it can exceed headsize by the untrimmed rest of the
             // last chunk.
-            LogUtil.h("header size : " + actureheadsize);
+            LogUtil.log("header size : " + actureheadsize);
             String headjson = new String(headerbyteArrayOutputStream.toByteArray());
             headerbyteArrayOutputStream.close();
             Gson gson = new Gson();
@@ -220,8 +220,8 @@ public class PatchUtil {
                 // Runs before every action so no entry can write or delete outside filePath.
                 checkEntryPath(filePath, entity.name);
                 if (entity.action == ACTION.ACTION_ADD) {
-                    LogUtil.h("patch action ADD " + filePath + entity.name);
-                    LogUtil.h("");
+                    LogUtil.log("patch action ADD " + filePath + entity.name);
+                    LogUtil.log("");
                     // Start 0 with length 0 marks a directory entry.
                     if (entity.start == 0 && entity.length == 0) {
                         //创建文件夹
@@ -261,22 +261,22 @@ public class PatchUtil {
                                 break;
                             }
                         }
-                        LogUtil.h("patch writedd size: " + writedsize);
+                        LogUtil.log("patch writedd size: " + writedsize);
                         fileOutputStream.close();
                     }
 
                 } else if (entity.action == ACTION.ACTION_DEL) {//根据patch 删除文件或文件夹
-                    // A missing path is only logged. Directories go through FileUtil.a before
-                    // their own delete.
+                    // A missing path is only logged. Directories are emptied by
+                    // FileUtil.clearFolder before their own delete.
                     File delfile = new File(filePath + entity.name);
                     if (delfile.exists() && !delfile.isDirectory()) {
                         delfile.delete();
                     } else if (delfile.isDirectory()) {
-                        FileUtil.a(delfile);
+                        FileUtil.clearFolder(delfile);
                         delfile.delete();
                     }
-                    LogUtil.h("patch action DEL " + delfile.getAbsolutePath());
-                    LogUtil.h("");
+                    LogUtil.log("patch action DEL " + delfile.getAbsolutePath());
+                    LogUtil.log("");
                 } else if (entity.action == ACTION.ACTION_PATCH) {//patch更新 ，
 
                     // Both scratch files live directly in filePath and are reused by every PATCH
@@ -298,7 +298,7 @@ public class PatchUtil {
                     readsize = 0;
                     int actuallength = 0;
 
-                    LogUtil.h("patch length: " + entity.length);
+                    LogUtil.log("patch length: " + entity.length);
                     while ((readsize = patch_accessor.read(temp)) != -1) {
                         actuallength += readsize;
                         if (actuallength < entity.length) {
@@ -310,26 +310,26 @@ public class PatchUtil {
                             break;
                         }
                     }
-                    LogUtil.h("patch writedd size: " + writedsize);
+                    LogUtil.log("patch writedd size: " + writedsize);
                     inputPatchFileOutputStream.close();
 
 
-                    LogUtil.h("patch action PATCH " + filePath + entity.name);
-                    LogUtil.h("old md5 : " + ZpathMD5Util.a(new File(filePath + entity.name)));
-                    LogUtil.h("new md5 : " + entity.md5String);
+                    LogUtil.log("patch action PATCH " + filePath + entity.name);
+                    LogUtil.log("old md5 : " + ZpathMD5Util.getFileMD5(new File(filePath + entity.name)));
+                    LogUtil.log("new md5 : " + entity.md5String);
                     FileDiffer.bspatch(filePath + entity.name, outputPatchFile.getAbsolutePath(),
                             inputPatchFile.getAbsolutePath());
 
                     //md5 完整性校验
-                    String md5str = ZpathMD5Util.a(outputPatchFile);
+                    String md5str = ZpathMD5Util.getFileMD5(outputPatchFile);
                     // The old file is still untouched here, so a mismatch leaves it as it was.
                     // Entries applied earlier in the loop stay applied.
                     if (!md5str.equals(entity.md5String)) {//非完整性的更新，跳出整个更新流程，并报错文件更新不完整
                         throw new IOException("apply patch to " + filePath + entity.name + "fail.md5 not match");
                     } else {
-                        LogUtil.h("md5 match. apply patch success");
+                        LogUtil.log("md5 match. apply patch success");
                     }
-                    LogUtil.h("");
+                    LogUtil.log("");
                     inputPatchFile.delete();
                     // The old file is removed first so renameTo gets a free target.
                     File oldfile = new File(filePath + entity.name);

@@ -1,15 +1,15 @@
 package com.cyrotec.app.mass.preload.api;
 
-import com.cyrotec.app.fetchers.api.Post;
-import com.cyrotec.app.mass.pluginConnector.YmtRequest;
-import com.cyrotec.app.mass.pluginConnector.YmtResponse;
+import com.cyrotec.app.internet.api.Post;
+import com.cyrotec.app.internet.api.YmtRequest;
+import com.cyrotec.app.internet.api.YmtResponse;
 
 /**
  * Request and response pair for one POST endpoint. The request sends no fields of its own.
  */
 public class MainPageApi {
 
-	@Post(a = "/appop/opconf/conf_update/login_testconf")
+	@Post("/appop/opconf/conf_update/login_testconf")
 	public static class SellerTestRequest extends YmtRequest<SellerTestResponse> {
 
 	}

@@ -147,7 +147,7 @@ public class LazyPluginLoadManager {
             }
         } catch (IOException e) {
             LocalLog.log(e);
-            Trace.d("lazyPluginUpdate md5 fetch fail", "");
+            Trace.log("lazyPluginUpdate md5 fetch fail", "");
             e.printStackTrace();
         }
         return false;

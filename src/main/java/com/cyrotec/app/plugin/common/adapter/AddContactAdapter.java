@@ -83,7 +83,7 @@ public class AddContactAdapter extends BaseRecyclerViewAdapter {
                 }
                 LocalLog.log(v);
 
-                StatServiceUtil.b("daily_recommend_users", "item_click", "user_avatar", "", "");
+                StatServiceUtil.trackEvent("daily_recommend_users", "item_click", "user_avatar", "", "");
                 PluginWorkHelper.showUserCard(entity.customer_id);
             }
         });

@@ -200,9 +200,9 @@ public class SellerMainBannerAdapter extends PagerAdapter {
                     }
                     String groupKey = bannerFormPage;
                     if (groupKey == null || TextUtils.isEmpty(groupKey)) {
-                        StatServiceUtil.c("common_banner", "function", materiel.ad_title);
+                        StatServiceUtil.trackEvent("common_banner", "function", materiel.ad_title);
                     } else {
-                        StatServiceUtil.c(groupKey, "function", materiel.ad_title);
+                        StatServiceUtil.trackEvent(groupKey, "function", materiel.ad_title);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -299,10 +299,10 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
         entities.remove(position);
         picDeleted = true;
         if (PublishImageVideoFragment.PUBLISH_PAGE.equals(builder.getSource())) {
-            StatServiceUtil.c("page_supply_img", "function", "del_pic");
+            StatServiceUtil.trackEvent("page_supply_img", "function", "del_pic");
         }
         if ("publish_supply_form".equals(builder.getSource())) {
-            StatServiceUtil.c("page_sale_product", "function", "del_pic");
+            StatServiceUtil.trackEvent("page_sale_product", "function", "del_pic");
         }
         notifyDataSetChanged();
     }

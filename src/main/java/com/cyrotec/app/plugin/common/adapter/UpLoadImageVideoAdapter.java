@@ -341,10 +341,10 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
         }
         picDeleted = true;
         if (PublishImageVideoFragment.PUBLISH_PAGE.equals(source)) {
-            StatServiceUtil.c("page_supply_img", "function", "del_pic");
+            StatServiceUtil.trackEvent("page_supply_img", "function", "del_pic");
         }
         if ("publish_supply_form".equals(source)) {
-            StatServiceUtil.c("page_sale_product", "function", "del_pic");
+            StatServiceUtil.trackEvent("page_sale_product", "function", "del_pic");
         }
         notifyDataSetChanged();
     }

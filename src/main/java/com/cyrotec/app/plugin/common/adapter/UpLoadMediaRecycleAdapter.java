@@ -330,11 +330,11 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
         isDeletePic = true;
         if (builder != null) {
             if (PublishImageVideoFragment.PUBLISH_PAGE.equals(builder.getSource())) {// 供应.
-                StatServiceUtil.c("page_supply_img", "function", "del_pic");
+                StatServiceUtil.trackEvent("page_supply_img", "function", "del_pic");
             }
             // 产品
             if ("publish_supply_form".equals(builder.getSource())) {// 产品
-                StatServiceUtil.c("page_sale_product", "function", "del_pic");
+                StatServiceUtil.trackEvent("page_sale_product", "function", "del_pic");
             }
         }
         if (retryListener != null) {

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
 
-import com.cyrotec.app.activityBase.IStagPage;
+import com.cyrotec.app.internet.stag.IStagPage;
 import com.cyrotec.app.activityBase.IYmtAdapter;
 import com.cyrotec.app.activityBase.PageEventActivity;
 import com.cyrotec.app.activityBase.PageEventFragment;
 import com.cyrotec.app.manager.StagManager;
-import com.cyrotec.app.mass.util.JsonHelper;
+import com.cyrotec.app.util.JsonHelper;
 import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 
 import java.util.Map;
@@ -45,10 +45,10 @@ public abstract class YmtStagAdapter extends BaseAdapter implements IYmtAdapter 
     public String getStag(int position) {
         Map map = getItemStag(position);
         if (map == null || map.size() == 0) {
-            return stagPage.f();
+            return stagPage.getCurrentAllStag();
         } else {
-            String stag = JsonHelper.a(map);
-            return StagManager.a(stagPage.f(), stag);
+            String stag = JsonHelper.toJson(map);
+            return StagManager.mergeStag(stagPage.getCurrentAllStag(), stag);
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class YmtStagAdapter extends BaseAdapter implements IYmtAdapter 
         // A URL that contains "stag" anywhere is passed through unchanged. getStag runs twice
         // here, so getItemStag is called twice per jump.
         if (!TextUtils.isEmpty(getStag(position)) && !url.contains("stag")) {
-            url = StagManager.b(url, getStag(position));
+            url = StagManager.addStagToUrl(url, getStag(position));
         }
         PluginWorkHelper.jump(url);
     }
@@ -80,12 +80,12 @@ public abstract class YmtStagAdapter extends BaseAdapter implements IYmtAdapter 
     public void startStagActivity(Intent intent, int position) {
         // The extra is put before the start call so that it reaches the new activity.
         putStagExtra(intent, position);
-        stagPage.h().startActivity(intent);
+        stagPage.getActivity().startActivity(intent);
     }
 
     public void startStagActivityForResult(Intent intent, int requestCode, int position) {
         putStagExtra(intent, position);
-        stagPage.h().startActivityForResult(intent, requestCode);
+        stagPage.getActivity().startActivityForResult(intent, requestCode);
     }
 
 

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.cyrotec.app.activityBase.IStagPage;
+import com.cyrotec.app.internet.stag.IStagPage;
 import com.cyrotec.app.activityBase.IYmtAdapter;
 import com.cyrotec.app.activityBase.PageEventActivity;
 import com.cyrotec.app.activityBase.PageEventFragment;
 import com.cyrotec.app.manager.StagManager;
-import com.cyrotec.app.mass.util.JsonHelper;
+import com.cyrotec.app.util.JsonHelper;
 import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 
 import java.util.List;
@@ -108,10 +108,10 @@ public abstract class YmtStagBaseAdapter<T> extends BaseAdapter implements IYmtA
     public String getStag(int position) {
         Map map = getItemStag(position);
         if (map == null || map.size() == 0) {
-            return stagPage.f();
+            return stagPage.getCurrentAllStag();
         } else {
-            String stag = JsonHelper.a(map);
-            return StagManager.a(stagPage.f(), stag);
+            String stag = JsonHelper.toJson(map);
+            return StagManager.mergeStag(stagPage.getCurrentAllStag(), stag);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class YmtStagBaseAdapter<T> extends BaseAdapter implements IYmtA
         // A URL that contains "stag" anywhere is passed through unchanged. getStag is evaluated
         // twice on this path.
         if (!TextUtils.isEmpty(getStag(position)) && !url.contains("stag")) {
-            url = StagManager.b(url, getStag(position));
+            url = StagManager.addStagToUrl(url, getStag(position));
         }
         PluginWorkHelper.jump(url);
     }
@@ -143,12 +143,12 @@ public abstract class YmtStagBaseAdapter<T> extends BaseAdapter implements IYmtA
     public void startStagActivity(Intent intent, int position) {
         // The extra must be set before starting the activity, or the new activity will not see it.
         putStagExtra(intent, position);
-        stagPage.h().startActivity(intent);
+        stagPage.getActivity().startActivity(intent);
     }
 
     public void startStagActivityForResult(Intent intent, int requestCode, int position) {
         putStagExtra(intent, position);
-        stagPage.h().startActivityForResult(intent, requestCode);
+        stagPage.getActivity().startActivityForResult(intent, requestCode);
     }
 
 

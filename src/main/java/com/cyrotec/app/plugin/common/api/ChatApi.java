@@ -7,7 +7,6 @@ import com.cyrotec.app.internet.api.IAPIResponse;
 import com.cyrotec.app.internet.api.Post;
 import com.cyrotec.app.internet.api.YmtRequest;
 import com.cyrotec.app.internet.api.YmtResponse;
-import com.cyrotec.app.push.api.ChattingApi;
 
 import java.util.List;
 
@@ -61,7 +60,7 @@ public class ChatApi {
      * 聊天-系统通知模块已读上报
      */
     @Post(value = "push/msg/ack_read")
-    public static class SystemMessageReadAckRequest extends YmtRequest<ChattingApi.SystemMessageReadAckResponse> {
+    public static class SystemMessageReadAckRequest extends YmtRequest<SystemMessageReadAckResponse> {
         /**
          * Stays 0 unless setAction is called after construction.
          */

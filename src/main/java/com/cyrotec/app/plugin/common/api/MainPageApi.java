@@ -9,6 +9,7 @@ import com.cyrotec.app.internet.api.YmtRequest;
 import com.cyrotec.app.internet.api.YmtResponse;
 import com.cyrotec.app.plugin.common.entity.AdvertEntity;
 import com.cyrotec.app.plugin.common.entity.MainPageStaticDataEntity;
+import com.cyrotec.app.plugin.common.entity.PurchaseEntity;
 import com.cyrotec.app.plugin.common.manager.AdvertDataManager;
 
 import java.io.Serializable;
@@ -125,5 +126,17 @@ public class MainPageApi {
         public void setData(ArrayList<MainPageStaticDataEntity> data) {
             this.data = data;
         }
+    }
+
+    /**
+     * The purchase channel list, with the red-dot settings of each channel.
+     */
+    @Post("/appop/opconf/main_page/purchase_channel")
+    public static class PurchaseRequest extends YmtRequest<PurchaseResponse> {
+    }
+
+    public static class PurchaseResponse extends YmtResponse {
+        @Nullable
+        public List<PurchaseEntity> data;
     }
 }

@@ -206,6 +206,10 @@ public class PublishPictureUploadApi {
         @Nullable
         private String type;
 
+        private int width;
+
+        private int height;
+
         @Nullable
         private View view;
 
@@ -229,6 +233,8 @@ public class PublishPictureUploadApi {
                 if (info.has("data")) {
                     // optString gives "" when "filename" is absent.
                     picture = info.optJSONObject("data").optString("filename");
+                    width = info.optJSONObject("data").optInt("width");
+                    height = info.optJSONObject("data").optInt("height");
                 }
             }
             AppMethodBeat.o(609);
@@ -251,6 +257,14 @@ public class PublishPictureUploadApi {
         @Nullable
         public String getPicture() {
             return picture;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
         }
 
         @Override

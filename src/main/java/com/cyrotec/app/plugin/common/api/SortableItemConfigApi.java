@@ -11,7 +11,7 @@ import com.cyrotec.app.internet.api.IAPIResponse;
 import com.cyrotec.app.internet.api.Post;
 import com.cyrotec.app.internet.api.YmtRequest;
 import com.cyrotec.app.internet.api.YmtResponse;
-import com.cyrotec.app.mass.apiEntity.YmtTagEntity;
+import com.cyrotec.app.plugin.common.entity.YmtTagEntity;
 import com.cyrotec.app.plugin.common.entity.EvaluationTypeQuestionsEntity;
 import com.cyrotec.app.plugin.common.entity.IdNameEntity;
 

@@ -1,9 +1,9 @@
 package com.cyrotec.app.plugin.common.api;
 
-import com.cyrotec.app.fetchers.api.Post;
+import com.cyrotec.app.internet.api.Post;
 import com.cyrotec.app.mass.apiEntity.AdTrackData;
-import com.cyrotec.app.mass.pluginConnector.YmtRequest;
-import com.cyrotec.app.mass.pluginConnector.YmtResponse;
+import com.cyrotec.app.internet.api.YmtRequest;
+import com.cyrotec.app.internet.api.YmtResponse;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class SplashClientApi {
 	/**
 	 * 广告打点请求接口
 	 */
-	@Post(a = "ya/track")
+	@Post("ya/track")
 	public static class AdTrackRequest extends YmtRequest<AdTrackResponse> {
 		public List<AdTrackData> trackDatas;
 

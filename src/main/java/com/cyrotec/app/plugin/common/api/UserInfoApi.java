@@ -21,6 +21,7 @@ import com.cyrotec.app.plugin.common.YmtPluginPrefrences;
 import com.cyrotec.app.plugin.common.entity.BindInfoEntity;
 import com.cyrotec.app.plugin.common.entity.PhoneBookUserEntity;
 import com.cyrotec.app.plugin.common.entity.ShareEntity;
+import com.cyrotec.app.plugin.common.entity.SupplyItemInSupplyListEntity;
 import com.cyrotec.app.plugin.common.entity.TreasureListEntity;
 import com.cyrotec.app.plugin.common.entity.UploadLargeFIleResponseEntity;
 import com.cyrotec.app.plugin.common.entity.WhiteListEntity;
@@ -666,13 +667,13 @@ public class UserInfoApi {
 		private int need_web_cookie = 1;//1 需要 cookie，0 不需要
 
 		public PhoneLoginCheckRequest() {
-			phone = AppPreferences.a().A();
-			code = CodeManager.a();
+			phone = AppPreferences.getInstance().getPhone();
+			code = CodeManager.getCode();
 
 			// A web cookie is asked for only when none is saved yet. An empty saved cookie counts
 			// as none, giving 1. A saved cookie gives 0.
 			need_web_cookie = TextUtils.isEmpty((new YmtPluginPrefrences().getCookie())) ? 1 : 0;
-			LogUtil.l("request cookie: " + (need_web_cookie == 0 ? "false" : "true"));
+			LogUtil.debug("request cookie: " + (need_web_cookie == 0 ? "false" : "true"));
 		}
 
 		/**
@@ -754,15 +755,15 @@ public class UserInfoApi {
 			json_str = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject);
 			// An empty sid leaves the current user's sid unchanged rather than clearing it.
 			if (!TextUtils.isEmpty(response.sid)) {
-				BaseYMTApp.getApp().getUserInfo().c(response.sid);
-				Trace.c("appupdate change sid: " + response.sid);
+				BaseYMTApp.getApp().getUserInfo().setSid(response.sid);
+				Trace.error("appupdate change sid: " + response.sid);
 			}
 
 			// An empty cookie does not overwrite the saved one. The next request then keeps
 			// need_web_cookie at 0 if a cookie was already saved.
 			if (!TextUtils.isEmpty(response.cookie)) {
 				new YmtPluginPrefrences().saveCookie(response.cookie);
-				LogUtil.l("response cookie: " + response.cookie);
+				LogUtil.debug("response cookie: " + response.cookie);
 			}
 
 		}
@@ -1091,5 +1092,41 @@ public class UserInfoApi {
 	public static class AppShareResponse extends YmtResponse {
 		@Nullable
 		public ShareEntity share;
+	}
+
+	/**
+	 * A page of video feeds; next is 1 while more pages follow.
+	 */
+	public static class BaseQuotesFeedsResponse extends YmtResponse {
+		public int next;
+	}
+
+	public static class MainFeedsResponse extends BaseQuotesFeedsResponse {
+		@Nullable
+		public List<SupplyItemInSupplyListEntity> result;
+	}
+
+	/**
+	 * The videos of a user's card, or of a supply's page (source "supply_detail").
+	 */
+	@Post("supply_mgr/v1/video/user_card_list")
+	public static class UserCardVideoRequest extends YmtRequest<MainFeedsResponse> {
+		public int start;
+		public int page_size;
+		public long customer_id;
+		public long supply_id;
+		public String source;
+
+		public UserCardVideoRequest(int start, int page_size, long customer_id, String source) {
+			this.start = start;
+			this.page_size = page_size;
+			this.customer_id = customer_id;
+			this.source = source;
+		}
+
+		public UserCardVideoRequest(int start, int page_size, long supply_id, long customer_id, String source) {
+			this(start, page_size, customer_id, source);
+			this.supply_id = supply_id;
+		}
 	}
 }

@@ -24,11 +24,11 @@ public class WeexApi {
         public WeexConfigRequest(ArrayList<WeexPageVersionEntity> pages) {
             super();
             // app_id and fcode are read once, when the request is built.
-            this.app_id = BaseYMTApp.getApp().getConfig().r();
+            this.app_id = BaseYMTApp.getApp().getConfig().getAppId();
             this.pages = pages;
-            // Integer.parseInt throws NumberFormatException unless getAppInfo().g() returns a
+            // Integer.parseInt throws NumberFormatException unless getAppInfo().getFunctionCodeString() returns a
             // plain decimal integer, so the constructor fails instead of producing a request.
-            this.fcode = Integer.parseInt(BaseYMTApp.getApp().getAppInfo().g());
+            this.fcode = Integer.parseInt(BaseYMTApp.getApp().getAppInfo().getFunctionCodeString());
         }
     }
 

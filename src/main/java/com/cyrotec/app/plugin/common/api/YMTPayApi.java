@@ -58,8 +58,8 @@ public class YMTPayApi {
             // related_pay_no and cashier_type are sent unsigned.
             String param = "amt=" + data.amt + "&buyer_id=" + data.buyer_id + "&currency=" + currency + "&merchant_id=" + data.merchant_id + "&trade_order=" + data.trade_order + "&trans_category=" + data.trans_category;
             // client_time only enters the hash and is not stored on the request. For example, "0"
-            // + 1700000000 + "amt=100&buyer_id=7&..." + getUserInfo().c().
-            access_token = StringUtil.sha_1("0" + client_time + param + BaseYMTApp.getApp().getUserInfo().c());
+            // + 1700000000 + "amt=100&buyer_id=7&..." + getUserInfo().getToken().
+            access_token = StringUtil.sha_1("0" + client_time + param + BaseYMTApp.getApp().getUserInfo().getToken());
         }
 
         public class Param {
@@ -81,7 +81,7 @@ public class YMTPayApi {
                 this.merchant_id = merchant_id;
                 this.trans_category = trans_category;
                 // buyer_id is captured when the Param is built, not when the request is sent.
-                this.buyer_id = UserInfoManager.a().d();
+                this.buyer_id = UserInfoManager.getInstance().getCustomerId();
                 this.currency = currency;
             }
 
@@ -90,7 +90,7 @@ public class YMTPayApi {
                 this.amt = amt;
                 this.merchant_id = merchant_id;
                 this.trans_category = trans_category;
-                this.buyer_id = UserInfoManager.a().d();
+                this.buyer_id = UserInfoManager.getInstance().getCustomerId();
                 this.currency = currency;
                 this.related_pay_no = related_pay_no;
             }
@@ -100,7 +100,7 @@ public class YMTPayApi {
                 this.amt = amt;
                 this.merchant_id = merchant_id;
                 this.trans_category = trans_category;
-                this.buyer_id = UserInfoManager.a().d();
+                this.buyer_id = UserInfoManager.getInstance().getCustomerId();
                 this.currency = currency;
                 this.related_pay_no = related_pay_no;
                 this.cashier_type = cashier_type;
@@ -209,7 +209,7 @@ public class YMTPayApi {
         public BaseParam() {
             // customer_id is read at construction and reaches the signature through the superclass
             // pass of buildPayloadStr.
-            customer_id = UserInfoManager.a().d();
+            customer_id = UserInfoManager.getInstance().getCustomerId();
         }
     }
 
@@ -240,14 +240,14 @@ public class YMTPayApi {
             client_time = System.currentTimeMillis() / 1000;
             if (BaseYMTApp.getApp().isDebug()) {
             }
-            // When getUserInfo().c() is null, access_token keeps its previous value, but client_id
-            // and client_time are still replaced.
-            if (BaseYMTApp.getApp().getUserInfo().c() != null) {
+            // When the user's token is null, access_token keeps its previous value, but client_id and
+            // client_time are still replaced.
+            if (BaseYMTApp.getApp().getUserInfo().getToken() != null) {
                 payload_str = buildPayloadStr(payload);
-                // The hash input concatenates app_key, client_id, client_time, payload_str and
-                // getUserInfo().c() with no separators. For example, "0" + uuid + "1700000000" +
+                // The hash input concatenates app_key, client_id, client_time, payload_str and the
+                // user's token with no separators. For example, "0" + uuid + "1700000000" +
                 // "amt=100&..." + that value.
-                access_token = StringUtil.sha_1(app_key + client_id + client_time + payload_str + new String(BaseYMTApp.getApp().getUserInfo().c()));
+                access_token = StringUtil.sha_1(app_key + client_id + client_time + payload_str + new String(BaseYMTApp.getApp().getUserInfo().getToken()));
             }
         }
 

@@ -88,7 +88,7 @@ public class InstantPopNotificationHandler {
                 handleEvaluatePop(payload);
                 break;
             default:
-                CommonUIManager.b().a(payload instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) payload) : payload.toString());
+                CommonUIManager.getInstance().showPopup(payload instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) payload) : payload.toString());
                 break;
         }
     }

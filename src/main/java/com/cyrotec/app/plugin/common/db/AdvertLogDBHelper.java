@@ -19,7 +19,7 @@ public class AdvertLogDBHelper extends DBHelper {
 	public static final String TS = "ts";
 
 	public AdvertLogDBHelper() {
-		super(YMTApp.aa(), DB_NAME, DB_VERSION, null);
+		super(YMTApp.getContext(), DB_NAME, DB_VERSION, null);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class TrafficStatsDBHelper extends DBHelper {
 	private static final int DB_VERSION = 1;
 
 	public TrafficStatsDBHelper() {
-		super(YMTApp.aa(), DB_NAME, DB_VERSION, null);
+		super(YMTApp.getContext(), DB_NAME, DB_VERSION, null);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class AllStartupConfigDataEntity {
     ClientConfigEntity client_config;
 
     public @Nullable
-    com.cyrotec.app.mass.apiEntity.UpdateConfigStartupEntity update_version;
+    UpdateConfigStartupEntity update_version;
 
     public @Nullable
     List<FindItem> find_items;//首页发现数据实体

@@ -2,9 +2,7 @@ package com.cyrotec.app.plugin.common.entity;
 
 import android.support.annotation.Nullable;
 
-import com.cyrotec.app.location.entity.City;
-
-public class CityExt extends City {
+public class CityExt extends SubLocationEntity {
     /**
      * Starts false. url may be null.
      */

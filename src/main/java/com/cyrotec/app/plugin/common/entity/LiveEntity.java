@@ -1,6 +1,6 @@
 package com.cyrotec.app.plugin.common.entity;
 
-import com.cyrotec.app.dynamicload.ymtinternal.utils.JsonHelper;
+import com.cyrotec.app.util.JsonHelper;
 import com.cyrotec.app.internet.StagManager;
 
 import java.util.ArrayList;
@@ -36,14 +36,14 @@ public class LiveEntity {
     public boolean is_auth; //认证
 
     /**
-     * When stag is null, only StagManager.b() is returned; otherwise stag goes through
-     * JsonHelper.a and is passed with that same value to StagManager.a.
+     * When stag is null, only StagManager.getCurrentStag() is returned; otherwise stag goes through
+     * JsonHelper.toJson and is passed with that same value to StagManager.mergeStag.
      */
     public String getStag() {
         if (stag == null) {
-            return StagManager.b();
+            return StagManager.getCurrentStag();
         }
-        return StagManager.a(StagManager.b(), JsonHelper.a(stag));
+        return StagManager.mergeStag(StagManager.getCurrentStag(), JsonHelper.toJson(stag));
     }
 
     @Override

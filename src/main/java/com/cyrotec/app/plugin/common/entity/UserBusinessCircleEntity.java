@@ -155,14 +155,14 @@ public class UserBusinessCircleEntity extends YaTrackEntity {
     @Nullable public List<BCForwardEntity> forward_list;
     public int layout_type = 0;
     /**
-     * Without stag, returns StagManager.b() unchanged. Otherwise passes that value and stag,
-     * converted by JsonHelper.a, to StagManager.a.
+     * Without stag, returns StagManager.getCurrentStag() unchanged. Otherwise passes that value and stag,
+     * converted by JsonHelper.toJson, to StagManager.mergeStag.
      */
     public String getStag() {
         if (stag == null) {
-            return StagManager.b();
+            return StagManager.getCurrentStag();
         } else {
-            return StagManager.a(StagManager.b(), JsonHelper.a(stag));
+            return StagManager.mergeStag(StagManager.getCurrentStag(), JsonHelper.toJson(stag));
         }
     }
 

@@ -1,14 +1,12 @@
 package com.cyrotec.app.plugin.common.entity;
 
-import com.cyrotec.app.mass.apiEntity.City;
-import com.cyrotec.app.mass.apiEntity.VideoPicPreviewEntity;
-
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, so every object held in these fields, including the City, VideoPicPreviewEntity,
- * UserTitleEntity and VideoPicUploadEntity elements, must be serializable too.
+ * Serializable, so every object held in these fields, including the SubLocationEntity,
+ * VideoPicPreviewEntity, UserTitleEntity and VideoPicUploadEntity elements, must be serializable
+ * too.
  */
 public class UserInfoEntity implements Serializable {
     public int top_ad_pos_id;//顶部活动位置
@@ -18,7 +16,7 @@ public class UserInfoEntity implements Serializable {
     public long last_time_modify_usertag;//用户标签修改时间
     public int modify_usertag_time_conf;//用户标签规定的修改时间
 
-    public List<City> location_info;
+    public List<SubLocationEntity> location_info;
     public long merchant_id;
     /**
      * Fields given "" never start null; the others without a value, including introduce and the

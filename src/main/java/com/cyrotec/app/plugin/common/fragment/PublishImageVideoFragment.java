@@ -289,7 +289,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
         // receives it either way.
         if (!TextUtils.isEmpty(hintText)) {
             hintView.setText(Html.fromHtml(hintText));
-            hintView.setTextSize(DisplayUtil.a(R.dimen.px_28));
+            hintView.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
             if (0 != bgColor) {
                 hintView.setBackgroundColor(bgColor);
             }
@@ -301,7 +301,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
             hintView.setVisibility(View.GONE);
         }
 
-        adapter = new PublishImageVideoAdapter(g(), maxPicCount, allowVideo, allowGallery, allowPhoto, firstItemAdd, hintView, pageFrom != null ? pageFrom : "", recordTime, picEntities, columnCount);
+        adapter = new PublishImageVideoAdapter(getHostActivity(), maxPicCount, allowVideo, allowGallery, allowPhoto, firstItemAdd, hintView, pageFrom != null ? pageFrom : "", recordTime, picEntities, columnCount);
         adapter.setIsCanChick(allowAdd);
         adapter.setRetryListener(this);
 
@@ -324,7 +324,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
                         view.setTag(R.id.tag_2, System.currentTimeMillis());
                     }
 
-                    // A tap needs a vertical drift below DisplayUtil.a(1.0F) and a duration of
+                    // A tap needs a vertical drift below DisplayUtil.dpToPx(1.0F) and a duration of
                     // more than 10 ms and less than 400 ms. For example, DOWN at y=200, t=1000 and
                     // UP at y=200.4, t=1150 give distance 0.4 and l=150, which counts as a tap
                     // once 0.4 is under the threshold.
@@ -332,8 +332,8 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
                         if (pageFrom != null && pageFrom.equals(PUBLISH_PAGE)) {
                             // Statistics are sent on every UP from the publish page, whether or
                             // not the gesture counts as a tap.
-                            StatServiceUtil.b("publish_supply_click", PhoneNumberManager.a().c() ? "signed" : "unsigned", "upload_pics", "", "");
-                            StatServiceUtil.c("page_supply_img", "function", "upload_pics");
+                            StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned", "upload_pics", "", "");
+                            StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
                         }
                         float changeX = motionEvent.getY();
                         long startX2 = System.currentTimeMillis();
@@ -341,9 +341,9 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
                         // fresh DOWN fails these casts; the Throwable catch below absorbs that.
                         float distance = Math.abs(changeX - (float) view.getTag(R.id.tag_1));
                         long l = startX2 - (long) view.getTag(R.id.tag_2);
-                        LogUtil.h(distance + "    " + l);
+                        LogUtil.log(distance + "    " + l);
 
-                        if (distance < DisplayUtil.a(1.0F) && l > 10 && l < 400) {
+                        if (distance < DisplayUtil.dpToPx(1.0F) && l > 10 && l < 400) {
                             if (adapter.getCount() < maxPicCount) {
                                 if (gridView != null && gridView.getChildCount() > 0) {
                                     View addImgBtn = gridView.getChildAt(gridView.getChildCount() - 1);
@@ -381,7 +381,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
             public void call(List<VideoPicPreviewEntity> urls) {
 
                 if (null == urls || urls.size() == 0) {
-                    ToastUtil.c(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
+                    ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
                 } else {
                     // New entries are appended before uploading, so completedResponse can find
                     // them by pre_url.
@@ -413,7 +413,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
                 return Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, List<VideoPicPreviewEntity>>() {
                     @Override
                     public List<VideoPicPreviewEntity> call(String s) {
-                        List<VideoPicPreviewEntity> paths = TakePhotoManager.getInstance().handlerTakePhoto(requestCode, data, g(), null);
+                        List<VideoPicPreviewEntity> paths = TakePhotoManager.getInstance().handlerTakePhoto(requestCode, data, getHostActivity(), null);
                         return paths;
                     }
                 }).observeOn(AndroidSchedulers.mainThread());
@@ -455,16 +455,16 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
         for (VideoPicPreviewEntity entity : pathList) {
             String path = entity.getPre_url();
             if (new File(path).exists()) {
-                DialogHelper.showProgressDialog(g());
+                DialogHelper.showProgressDialog(getHostActivity());
                 if (entity.getFile_type() == 0) {//upload pic
                     uploadRequest = new PublishPictureUploadApi.PublishPictureUploadRequest();
                     uploadRequest.picFilePath = path;
                     // pendingUploadCount grows only when a request is actually sent. When this
                     // check returns 0, the entity is marked -1 at once and no response will
                     // follow.
-                    if (NetUtil.a(BaseYMTApp.getContext()) != 0) {
+                    if (NetUtil.getNetworkType(BaseYMTApp.getContext()) != 0) {
                         pendingUploadCount++;
-                        h.fetch(uploadRequest, this);
+                        api.fetch(uploadRequest, this);
                     } else { // 无网络提示。
                         for (VideoPicPreviewEntity preEntity : picEntities) {
                             if (preEntity.getPre_url().equals(entity.getPre_url())) {
@@ -521,10 +521,10 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
 
             if (mDataResponse == null) {
                 uploadedEntity.setStatus(-1);
-                ToastUtil.a("图片上传失败");
+                ToastUtil.show("图片上传失败");
             } else if (!mDataResponse.success) {
                 uploadedEntity.setStatus(-1);
-                ToastUtil.a("图片上传失败");
+                ToastUtil.show("图片上传失败");
             } else {
                 uploadResponse = (PublishPictureUploadApi.PublishPictureUploadResponse) mDataResponse.responseData;
                 // Success needs the call to succeed, a non-null response and a status of 0. Only
@@ -541,7 +541,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
 
                 } else {
                     uploadedEntity.setStatus(-1);
-                    ToastUtil.a("图片上传失败");
+                    ToastUtil.show("图片上传失败");
                 }
             }
             adapter.notifyDataSetChanged();
@@ -655,7 +655,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
      */
     public void initGv() {
         if (hintView != null) {
-            adapter = new PublishImageVideoAdapter(g(), maxPicCount, allowVideo, allowGallery, allowPhoto, firstItemAdd, hintView, pageFrom != null ? pageFrom : "", recordTime, picEntities, columnCount);
+            adapter = new PublishImageVideoAdapter(getHostActivity(), maxPicCount, allowVideo, allowGallery, allowPhoto, firstItemAdd, hintView, pageFrom != null ? pageFrom : "", recordTime, picEntities, columnCount);
             adapter.setAdd_pic_img_id(addPicImgId);
             adapter.setIsCanChick(true);
             adapter.setRetryListener(this);
@@ -674,7 +674,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
         if (!TextUtils.isEmpty(addPicUrl) && addPicUrl.startsWith("http") && addPicUrl.contains("app/")) {
             int endIndex = addPicUrl.lastIndexOf("app/");
             picUrl = addPicUrl.substring(0, endIndex + 1);
-            LogUtil.h("图片地址：" + addPicUrl);
+            LogUtil.log("图片地址：" + addPicUrl);
         }
     }
 
@@ -800,7 +800,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
         picEntities.clear();
 
         if (adapter != null && hintView != null) {
-            adapter = new PublishImageVideoAdapter(g(), maxPicCount, allowVideo, allowGallery, allowPhoto, firstItemAdd, hintView, pageFrom != null ? pageFrom : "", recordTime, picEntities, columnCount);
+            adapter = new PublishImageVideoAdapter(getHostActivity(), maxPicCount, allowVideo, allowGallery, allowPhoto, firstItemAdd, hintView, pageFrom != null ? pageFrom : "", recordTime, picEntities, columnCount);
             adapter.setIsCanChick(isClick);
             adapter.setRetryListener(this);
             if (gridView != null)

@@ -112,9 +112,9 @@ public class IFLYTekRecognizerUtil {
 
         if (recognizer != null) {
             PermissionPluglnUtil
-                    .create()
-                    .setTitle("没有录音权限，客户可听不到您的声音哦～")
-                    .setMessage("请在“权限”设置中开启录音权限，客户才能听到您的声音。")
+                    .getInstance()
+                    .setRationale("没有录音权限，客户可听不到您的声音哦～")
+                    .setDeniedMessage("请在“权限”设置中开启录音权限，客户才能听到您的声音。")
                     .setPermissions(new String[]{"android.permission.RECORD_AUDIO"}).request(new PermissionPluglnUtil.PermissionCallback() {
                 @Override
                 public void onGranted() {

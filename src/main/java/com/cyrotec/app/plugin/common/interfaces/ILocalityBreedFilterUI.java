@@ -1,9 +1,9 @@
 package com.cyrotec.app.plugin.common.interfaces;
 
-import com.cyrotec.app.mass.apiEntity.City;
-import com.cyrotec.app.mass.apiEntity.LocationEntity;
-import com.cyrotec.app.mass.apiEntity.UserIdentityCategoryEntity;
-import com.cyrotec.app.mass.database.entity.Product;
+import com.cyrotec.app.plugin.common.apiEntity.LocationEntity;
+import com.cyrotec.app.plugin.common.entity.Product;
+import com.cyrotec.app.plugin.common.entity.SubLocationEntity;
+import com.cyrotec.app.plugin.common.entity.UserIdentityCategoryEntity;
 
 /**
  * UI side of a location and product filter: one method per filter kind, plus dismissPopupWindow,
@@ -14,7 +14,7 @@ public interface ILocalityBreedFilterUI {
 
     void filterByLocationBreed(LocationEntity provinceItem, String[] productIDs);
 
-    void filterByLocation(City cityEntity);
+    void filterByLocation(SubLocationEntity cityEntity);
 
     void filterBySupplyProduct(Product breed, String saleType);
 

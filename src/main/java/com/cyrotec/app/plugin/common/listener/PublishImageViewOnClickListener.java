@@ -143,8 +143,8 @@ public class PublishImageViewOnClickListener implements View.OnClickListener {
         }
         LocalLog.log(v);
         if (PublishImageFragment.PUBLISH_PAGE.equals(pageName)) {
-            StatServiceUtil.b("publish_supply_click", PhoneNumberManager.a().c() ? "signed" : "unsigned", "upload_pics", "", "");
-            StatServiceUtil.c("page_supply_img", "function", "upload_pics");
+            StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned", "upload_pics", "", "");
+            StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
         }
         // The id is the list index. The context must be a YmtPluginActivity, or the cast below
         // throws ClassCastException.
@@ -161,9 +161,9 @@ public class PublishImageViewOnClickListener implements View.OnClickListener {
             if (file_type == 1) {
                 //文件类型为视频
                 if ("publish_supply_form".equals(pageName)) {
-                    StatServiceUtil.c("page_sale_product", "function", "click_video");
+                    StatServiceUtil.trackEvent("page_sale_product", "function", "click_video");
                 }
-                StatServiceUtil.c("ymt_short_video", "url", pre_url);
+                StatServiceUtil.trackEvent("ymt_short_video", "url", pre_url);
                 // url_type 0 opens the player with mode "1" and 1 with mode "4"; any other value
                 // opens nothing.
                 if (url_type == 0) {
@@ -173,14 +173,14 @@ public class PublishImageViewOnClickListener implements View.OnClickListener {
                 }
             } else {
                 //文件类型为图片
-                StatServiceUtil.c("ymt_image", "url", videoPicList.get(viewId).getPre_url());
+                StatServiceUtil.trackEvent("ymt_image", "url", videoPicList.get(viewId).getPre_url());
                 // Status -1 retries the item; any other status opens the large preview.
                 if (videoPicList.get(viewId).getStatus() == -1) {
                     //先看失败是否重试
                     refreshListener.retry(videoPicList.get(viewId));
                 } else {
                     if ("publish_supply_form".equals(pageName)) {
-                        StatServiceUtil.c("page_sale_product", "function", "click_big");
+                        StatServiceUtil.trackEvent("page_sale_product", "function", "click_big");
                     }
                     // viewId is passed as the item's position in the list.
                     new ShowBigBitmapPopPublish(videoPicList.get(viewId).getPre_url(), viewId, refreshListener, context).show(v);
@@ -188,18 +188,18 @@ public class PublishImageViewOnClickListener implements View.OnClickListener {
             }
         } else {
             if (!TextUtils.isEmpty(pageName)) {
-                StatServiceUtil.b("publish_take_photo", "", "", pageName, null);
+                StatServiceUtil.trackEvent("publish_take_photo", "", "", pageName, null);
             }
             if (PublishImageFragment.PUBLISH_PAGE.equals(pageName)) {
-                StatServiceUtil.c("page_supply_img", "function", "upload_pics");
+                StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
             }
             if ("publish_supply_form".equals(pageName)) {
-                StatServiceUtil.c("page_sale_product", "function", "upload_pics");
+                StatServiceUtil.trackEvent("page_sale_product", "function", "upload_pics");
             }
 
             // Uses the maxCount given at construction on every show.
             takePictureDialog.show(maxCount);
-            StatServiceUtil.b("publish_add_pic");
+            StatServiceUtil.trackEvent("publish_add_pic");
         }
 
         // Reached on every path except the fast-click return, closing the pair opened above.

@@ -78,8 +78,8 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
         }
         LocalLog.log(v);
         if (PublishImageFragment.PUBLISH_PAGE.equals(pageName)) {
-            StatServiceUtil.b("publish_supply_click", PhoneNumberManager.a().c() ? "signed" : "unsigned", "upload_pics", "", "");
-            StatServiceUtil.c("page_supply_img", "function", "upload_pics");
+            StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned", "upload_pics", "", "");
+            StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
         }
         // The id is the list index. The context must be a YmtPluginActivity, or the cast below
         // throws ClassCastException.
@@ -96,7 +96,7 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
             if (file_type == 1) {
                 //文件类型为视频
                 if ("publish_supply_form".equals(pageName)) {
-                    StatServiceUtil.c("page_sale_product", "function", "click_video");
+                    StatServiceUtil.trackEvent("page_sale_product", "function", "click_video");
                 }
                 // Status -1 retries and status 1 opens the item; any other status makes the click
                 // do nothing beyond the stats above.
@@ -104,7 +104,7 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
                     //先看失败是否重试
                     refreshListener.retry(uploadPicList.get(viewId));
                 } else if (uploadPicList.get(viewId).getStatus() == 1) {
-                    StatServiceUtil.c("ymt_short_video", "url", pre_url);
+                    StatServiceUtil.trackEvent("ymt_short_video", "url", pre_url);
                     // For url_type 0 the player gets pre_url as both the video and preview URL;
                     // for 1 it gets v_url. Other values open nothing.
                     if (url_type == 0) {
@@ -115,14 +115,14 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
                 }
             } else {
                 //文件类型为图片
-                StatServiceUtil.c("ymt_image", "url", uploadPicList.get(viewId).getPre_url());
+                StatServiceUtil.trackEvent("ymt_image", "url", uploadPicList.get(viewId).getPre_url());
                 // Same status rule as for videos: -1 retries, 1 previews, others do nothing.
                 if (uploadPicList.get(viewId).getStatus() == -1) {
                     //先看失败是否重试
                     refreshListener.retry(uploadPicList.get(viewId));
                 } else if (uploadPicList.get(viewId).getStatus() == 1) {
                     if ("publish_supply_form".equals(pageName)) {
-                        StatServiceUtil.c("page_sale_product", "function", "click_big");
+                        StatServiceUtil.trackEvent("page_sale_product", "function", "click_big");
                     }
                     // Passes viewId as the item's position and the current supportDelete value.
                     new ShowUploadBitmapPopPublish(uploadPicList.get(viewId).getPre_url(), viewId, refreshListener, context, supportDelete).show(v);
@@ -130,18 +130,18 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
             }
         } else {
             if (!TextUtils.isEmpty(pageName)) {
-                StatServiceUtil.b("publish_take_photo", "", "", pageName, null);
+                StatServiceUtil.trackEvent("publish_take_photo", "", "", pageName, null);
             }
             if (PublishImageFragment.PUBLISH_PAGE.equals(pageName)) {
-                StatServiceUtil.c("page_supply_img", "function", "upload_pics");
+                StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
             }
             if ("publish_supply_form".equals(pageName)) {
-                StatServiceUtil.c("page_sale_product", "function", "upload_pics");
+                StatServiceUtil.trackEvent("page_sale_product", "function", "upload_pics");
             }
 
             // Uses the maxCount given at construction on every show.
             takePictureDialog.show(maxCount);
-            StatServiceUtil.b("publish_add_pic");
+            StatServiceUtil.trackEvent("publish_add_pic");
         }
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(1086);

@@ -111,9 +111,9 @@ public class UploadMediaOnClickListener implements View.OnClickListener {
             }
         } else {
             // 加号
-            PermissionPluglnUtil.getInstance().setRationaleMessage(builder.isOnly_gallery() ?
+            PermissionPluglnUtil.getInstance().setRationale(builder.isOnly_gallery() ?
                     "没有相机权限可没法选择照片，请您一定不要拒绝哦～" :
-                    "没有相机和语音权限可没法拍视频和照片，请您一定不要拒绝哦～").setSettingsMessage(builder.isOnly_gallery() ?
+                    "没有相机和语音权限可没法拍视频和照片，请您一定不要拒绝哦～").setDeniedMessage(builder.isOnly_gallery() ?
                     "请在“权限”设置中开启相机权限，您才可以拍照片。" :
                     "请在“权限”设置中开启相机和语音权限，您才可以拍视频和照片。").setPermissions(builder.isOnly_gallery() ?
                     new String[]{"android.permission.CAMERA"} :
@@ -135,7 +135,7 @@ public class UploadMediaOnClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onPermissionGranted() {
+        public void onGranted() {
             UploadMediaOnClickListener listener = listenerRef.get();
             if (listener == null) {
                 return;
@@ -162,12 +162,12 @@ public class UploadMediaOnClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onPermissionDenied() {
+        public void onDenied() {
 
         }
 
         @Override
-        public void onRationaleShown() {
+        public void onCancel() {
 
         }
     }

@@ -75,9 +75,9 @@ public class AppActiveManager implements LifecycleObserver {
             if (MAIN_ACTIVITY_NAMES.contains(pageName)) {
                 //部分类型场景需过滤
                 if (Objects.equals(pageName, ACTIVITY_WX_PAGE)) {
-                    // The web container page reports only when activity.u() equals
+                    // The web container page reports only when activity.getTitle() equals
                     // PAGE_TITLE_FILTER; all other listed pages report unconditionally.
-                    if (Objects.equals(activity.u(), PAGE_TITLE_FILTER)) {
+                    if (Objects.equals(activity.getTitle(), PAGE_TITLE_FILTER)) {
                         requestActive();
                     }
                 } else {
@@ -101,7 +101,7 @@ public class AppActiveManager implements LifecycleObserver {
             }, "");
         } catch (Exception e) {
             LocalLog.log(e, "com/ymt360/app/plugin/common/manager/AppActiveManager");
-            CodeLog.b("active", "fetchConfUpdateAppActive error",
+            CodeLog.errorTagged("active", "fetchConfUpdateAppActive error",
                     "com/ymt360/app/plugin/common/manager/AppActiveManager");
         }
     }

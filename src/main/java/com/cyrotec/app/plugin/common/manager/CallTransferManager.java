@@ -129,10 +129,10 @@ public class CallTransferManager implements ICallTransferManager {
      * relatedId and toCustomerId are stored before the request, so the getters report the latest
      * attempt even when the request fails. The progress dialog is dismissed on every received
      * response. The popup and the callback run only on a successful, non-error response. An empty
-     * stag falls back to StagManager.b().
+     * stag falls back to StagManager.getCurrentStag().
      */
     public void notifyServer(final Context context, String source, String relatedId, long toCustomerId, String stag, final CallKickCallback callback) {
-        StatServiceUtil.a("ymt_call", "customer_id", toCustomerId + "", "select", source);
+        StatServiceUtil.track("ymt_call", "customer_id", toCustomerId + "", "select", source);
         this.relatedId = relatedId;
         this.toCustomerId = toCustomerId;
         // The progress dialog needs an Activity, so any other context is replaced by the current
@@ -142,7 +142,7 @@ public class CallTransferManager implements ICallTransferManager {
         } else {
             DialogHelper.showProgressDialog(BaseYMTApp.getApp().getCurrentActivity());
         }
-        API.a(new UserInfoApi.CallInfoRequest(source, relatedId, toCustomerId), new IAPICallback<UserInfoApi.CallInfoResponse>() {
+        API.fetch(new UserInfoApi.CallInfoRequest(source, relatedId, toCustomerId), new IAPICallback<UserInfoApi.CallInfoResponse>() {
             @Override
             public void completedResponse(IAPIRequest iapiRequest, DataResponse<UserInfoApi.CallInfoResponse> dataResponse) {
 
@@ -162,7 +162,7 @@ public class CallTransferManager implements ICallTransferManager {
                     }
                 }
             }
-        }, TextUtils.isEmpty(stag) ? StagManager.b() : stag);
+        }, TextUtils.isEmpty(stag) ? StagManager.getCurrentStag() : stag);
     }
 
 
@@ -239,12 +239,12 @@ public class CallTransferManager implements ICallTransferManager {
 
         // If this check fails, the call is dropped after login starts, and the user has to tap
         // again. A stored "seller_call_login_type" of 1 picks the login-for-result flow; any other
-        // value goes to PhoneNumberManager.a().a("", context).
-        if (!PhoneNumberManager.a().c()) {
-            if (AppPreferences.a().S().getInt("seller_call_login_type", 0) == 1) {
+        // value goes to PhoneNumberManager.getInstance().requestPhoneNumber("", context).
+        if (!PhoneNumberManager.getInstance().isLogin()) {
+            if (AppPreferences.getInstance().getSharedPreferences().getInt("seller_call_login_type", 0) == 1) {
                 PluginWorkHelper.goLoginForCallForResult();
             } else {
-                PhoneNumberManager.a().a("", context);
+                PhoneNumberManager.getInstance().requestPhoneNumber("", context);
             }
             return;
         }
@@ -261,11 +261,11 @@ public class CallTransferManager implements ICallTransferManager {
      * 400打电话，需要时先跳转通讯录权限引导
      */
     public void call400WithPermissionCheck(Context context, String source, String relatedId, long toCustomerId, String stag, CallKickCallback callback) {
-        if (!PhoneNumberManager.a().c()) {
-            if (AppPreferences.a().S().getInt("seller_call_login_type", 0) == 1) {
+        if (!PhoneNumberManager.getInstance().isLogin()) {
+            if (AppPreferences.getInstance().getSharedPreferences().getInt("seller_call_login_type", 0) == 1) {
                 PluginWorkHelper.goLoginForCallForResult();
             } else {
-                PhoneNumberManager.a().a("", context);
+                PhoneNumberManager.getInstance().requestPhoneNumber("", context);
             }
             return;
         }
@@ -295,10 +295,10 @@ public class CallTransferManager implements ICallTransferManager {
     }
 
     /**
-     * True when toCustomerId equals the id from UserInfoManager.a().d().
+     * True when toCustomerId equals the id from UserInfoManager.getInstance().getCustomerId().
      */
     private boolean isSelfCustomer(long toCustomerId) {
-        long myCustomerId = UserInfoManager.a().d();
+        long myCustomerId = UserInfoManager.getInstance().getCustomerId();
         return myCustomerId == toCustomerId;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static category lookups. Each API.a call here returns its response directly, so every method
+ * Static category lookups. Each API.fetchSync call here returns its response directly, so every method
  * waits for the network before returning.
  */
 public class CategoryFetchManager {
@@ -25,7 +25,7 @@ public class CategoryFetchManager {
         // map.
         Map<String, List<Product>> _threeProductWithSecondName = new LinkedHashMap<>();
         // Long.valueOf throws NumberFormatException when categoryId is null or not numeric.
-        CategoryApi.ProductMapResponse response = API.a(new CategoryApi.ProductMapRequest(Long.valueOf(categoryId)), YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.ProductMapResponse response = API.fetchSync(new CategoryApi.ProductMapRequest(Long.valueOf(categoryId)), YmtPluginApp.getInstance().getCurrentStagPage());
         if (response != null
                 && !response.isStatusError()
                 && response.result != null) {
@@ -41,7 +41,7 @@ public class CategoryFetchManager {
     public static Map<String, List<Product>> queryAllLevel1Category() {
         Map<String, List<Product>> _twoProductWithFirstName = new LinkedHashMap<>();
         // Same grouping as above, but with category id 0, which requests the top-level groups.
-        CategoryApi.ProductMapResponse response = API.a(new CategoryApi.ProductMapRequest(Long.valueOf(0)), YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.ProductMapResponse response = API.fetchSync(new CategoryApi.ProductMapRequest(Long.valueOf(0)), YmtPluginApp.getInstance().getCurrentStagPage());
         if (response != null
                 && !response.isStatusError()
                 && response.result != null) {
@@ -60,7 +60,7 @@ public class CategoryFetchManager {
     @Nullable
     public static List<Product> querySecondLevelCategoriesByUpid(long upid) {
         // Every returned product gets upid stamped, so callers can tell which parent it came from.
-        CategoryApi.FirstSecondListResponse firstSecondListResponse = API.a(new CategoryApi.FirstSecondListRequest(upid), YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.FirstSecondListResponse firstSecondListResponse = API.fetchSync(new CategoryApi.FirstSecondListRequest(upid), YmtPluginApp.getInstance().getCurrentStagPage());
         for (Product product : firstSecondListResponse.result) {
             product.setUpid(upid);
         }
@@ -70,7 +70,7 @@ public class CategoryFetchManager {
     @Nullable
     @Deprecated
     public static List<Product> queryAllSecondLevelCategoriesByUpid(long upid) {
-        CategoryApi.FirstSecondListResponse firstSecondListResponse = API.a(new CategoryApi.FirstSecondListRequest(upid), YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.FirstSecondListResponse firstSecondListResponse = API.fetchSync(new CategoryApi.FirstSecondListRequest(upid), YmtPluginApp.getInstance().getCurrentStagPage());
         for (Product product : firstSecondListResponse.result) {
             product.setUpid(upid);
         }
@@ -84,14 +84,14 @@ public class CategoryFetchManager {
     public static List<Product> queryAllFirstLevelCategories() {
         // Unlike the other list queries, no upid is set on these products.
         CategoryApi.FirstSecondListRequest firstSecondListRequest = new CategoryApi.FirstSecondListRequest(0);
-        CategoryApi.FirstSecondListResponse firstSecondListResponse = API.a(firstSecondListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.FirstSecondListResponse firstSecondListResponse = API.fetchSync(firstSecondListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
         return firstSecondListResponse.result;
     }
 
     @Nullable
     public static List<Product> queryAllSuperClasses() {
         CategoryApi.ClassListRequest firstSecondListRequest = new CategoryApi.ClassListRequest(0);
-        CategoryApi.ClassListResponse firstSecondListResponse = API.a(firstSecondListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.ClassListResponse firstSecondListResponse = API.fetchSync(firstSecondListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
         return firstSecondListResponse.result;
     }
 
@@ -102,7 +102,7 @@ public class CategoryFetchManager {
     @Nullable
     public static List<Product> queryFirstLevelCategoriesByClassId(int classId) {
         CategoryApi.Level1ListRequest level1ListRequest = new CategoryApi.Level1ListRequest(classId);
-        CategoryApi.Level1ListResponse level1ListResponse = API.a(level1ListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.Level1ListResponse level1ListResponse = API.fetchSync(level1ListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
         // The int classId is stored as each product's upid.
         for (Product product : level1ListResponse.result) {
             product.setUpid(classId);
@@ -115,7 +115,7 @@ public class CategoryFetchManager {
         // Product objects themselves are shared.
         List<Product> productList = new ArrayList<>();
         CategoryApi.SubListRequest thirdListRequest = new CategoryApi.SubListRequest(pid);
-        CategoryApi.SubListResponse level1ListResponse = API.a(thirdListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.SubListResponse level1ListResponse = API.fetchSync(thirdListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
         for (Product product : level1ListResponse.result) {
             product.setUpid(pid);
             productList.add(product);
@@ -130,7 +130,7 @@ public class CategoryFetchManager {
     public static List<Product> query4LevelProductsByUpid(long upid) {
         List<Product> productList = new ArrayList<>();
         CategoryApi.SubListRequest thirdListRequest = new CategoryApi.SubListRequest(upid);
-        CategoryApi.SubListResponse level1ListResponse = API.a(thirdListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
+        CategoryApi.SubListResponse level1ListResponse = API.fetchSync(thirdListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
         for (Product product : level1ListResponse.result) {
             product.setUpid(upid);
             productList.add(product);

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 
 import com.cyrotec.app.mass.database.dao.interfaces.ICategoryDao;
 import com.cyrotec.app.mass.database.entity.Category;
-import com.cyrotec.app.mass.pluginConnector.ImplFactory;
+import com.cyrotec.app.util.ImplFactory;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.basestyle.R;
 

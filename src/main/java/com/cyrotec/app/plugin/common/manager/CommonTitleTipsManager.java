@@ -82,7 +82,7 @@ public class CommonTitleTipsManager {
             return;
         }
 
-        LogUtil.d(pagePath);
+        LogUtil.debug(pagePath);
 
         if (TextUtils.isEmpty(pagePath)) {
             return;
@@ -107,11 +107,11 @@ public class CommonTitleTipsManager {
                     if (jsonObj != null) {
                         json = jsonObj.optString("page_tips_config");
                         if (TextUtils.isEmpty(json)) {
-                            Trace.c("get_config_fail", "page_tips_config null");
+                            Trace.error("get_config_fail", "page_tips_config null");
                         }
                     }
                     if (TextUtils.isEmpty(json)) {
-                        json = AppPreferences.a().u("titleTipsConfigs");
+                        json = AppPreferences.getInstance().getString("titleTipsConfigs");
                     }
 
                     Type type = new TypeToken<ArrayList<CommonTipsConfigEntity>>() {
@@ -198,7 +198,7 @@ public class CommonTitleTipsManager {
                     if (XClickUtil.isFastDoubleClick(hashCode(), v)) {
                         return;
                     }
-                    Intent intent = YmtRouter.b(entity.target_url);
+                    Intent intent = YmtRouter.buildIntent(entity.target_url);
                     tipView.getContext().startActivity(intent);
                 }
             });
@@ -208,7 +208,7 @@ public class CommonTitleTipsManager {
             }
         }
         long end = System.currentTimeMillis();
-        LogUtil.d("commontips设置耗时:" + (end - start) + "ms");
+        LogUtil.debug("commontips设置耗时:" + (end - start) + "ms");
     }
 
     public static void dismissCommonTipView(View view) {

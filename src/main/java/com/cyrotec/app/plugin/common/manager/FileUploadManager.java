@@ -76,7 +76,7 @@ public class FileUploadManager {
             public void call(List<VideoPicPreviewEntity> videoPicEntities) {
                 // An empty or null list from photo handling is reported as a compression failure.
                 if (videoPicEntities == null || videoPicEntities.size() == 0 ){
-                    ToastUtil.c(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
+                    ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
                     DialogHelper.dismissProgressDialog();
                 } else {
                     dispatchUpload(videoPicEntities, callback);
@@ -161,18 +161,18 @@ public class FileUploadManager {
                 }
                 DialogHelper.showProgressDialog(BaseYMTApp.getApp().getCurrentActivity());
 
-                API.a(pictureRequest, new APICallback<PublishPictureUploadApi.PublishPictureUploadResponse>() {
+                API.fetch(pictureRequest, new APICallback<PublishPictureUploadApi.PublishPictureUploadResponse>() {
 
                     public void handlePictureResponse(IAPIRequest request, PublishPictureUploadApi.PublishPictureUploadResponse response) {
 
-                        // The counter is raised after API.a returns and lowered here. Completion
+                        // The counter is raised after API.fetch returns and lowered here. Completion
                         // is reported only when it falls back to zero.
                         pendingUploads--;
 
                         // A null response still counts down but returns before the completion
                         // check, so neither callback fires from this call.
                         if (response == null) {
-                            ToastUtil.c("图片上传失败 !");
+                            ToastUtil.show("图片上传失败 !");
                             SavedPicPath.getInstance().delItemByPrePic(((PublishPictureUploadApi.PublishPictureUploadRequest) request).picFilePath);
 
                             return;
@@ -194,8 +194,8 @@ public class FileUploadManager {
                                 }
                             }
                         } else {
-                            ToastUtil.c("图片上传失败 !");
-                            Trace.d("fileUpManager up image fail");
+                            ToastUtil.show("图片上传失败 !");
+                            Trace.log("fileUpManager up image fail");
                             SavedPicPath.getInstance().delItemByPrePic(((PublishPictureUploadApi.PublishPictureUploadRequest) request).picFilePath);
 
                         }
@@ -207,7 +207,7 @@ public class FileUploadManager {
                             if (callback != null) {
                                 callback.onCompleteUpload(SavedPicPath.getInstance().getVideo_pic_url_list());
                             } else if (callback == null && forWeex && weexCallback != null) {
-                                weexCallback.onCompleteUpload(JsonHelper.a(SavedPicPath.getInstance().getVideo_pic_url_list()));
+                                weexCallback.onCompleteUpload(JsonHelper.toJson(SavedPicPath.getInstance().getVideo_pic_url_list()));
                             }
                         }
                     }
@@ -215,7 +215,7 @@ public class FileUploadManager {
                     @Override
                     public void failedResponse(int statusCode, String rawResponse, Header[] headers) {
                         super.failedResponse(statusCode, rawResponse, headers);
-                        ToastUtil.c("图片上传失败 !");
+                        ToastUtil.show("图片上传失败 !");
                     }
 
                     @Override
@@ -256,14 +256,14 @@ public class FileUploadManager {
 
                 DialogHelper.showProgressDialog(BaseYMTApp.getApp().getCurrentActivity());
 
-                API.a(videoRequest, new APICallback<PublishVideoUploadApi.PublishVideoUploadResponseV5>() {
+                API.fetch(videoRequest, new APICallback<PublishVideoUploadApi.PublishVideoUploadResponseV5>() {
 
                     public void handleVideoResponse(IAPIRequest request, PublishVideoUploadApi.PublishVideoUploadResponseV5 response) {
 
                         pendingUploads--;
                         if (response == null) {
 
-                            ToastUtil.c("视频上传失败 !");
+                            ToastUtil.show("视频上传失败 !");
                             SavedPicPath.getInstance().delItemByPrePic(((PublishVideoUploadApi.PublishVideoUploadRequestV5) request).videoFilePath);
                             return;
                         }
@@ -284,8 +284,8 @@ public class FileUploadManager {
                                 }
                             }
                         } else {
-                            ToastUtil.c("视频上传失败 !");
-                            Trace.d("fileUpManager up video fail");
+                            ToastUtil.show("视频上传失败 !");
+                            Trace.log("fileUpManager up video fail");
                             SavedPicPath.getInstance().delItemByPrePic(((PublishVideoUploadApi.PublishVideoUploadRequestV5) request).videoFilePath);
 
                         }
@@ -296,7 +296,7 @@ public class FileUploadManager {
                                 List<VideoPicPreviewEntity> entitys = SavedPicPath.getInstance().getVideo_pic_url_list();
                                 if (!ListUtil.isEmpty(SavedPicPath.getInstance().getVideo_pic_url_list())) {
                                     try {
-                                        result = JsonHelper.a(entitys);
+                                        result = JsonHelper.toJson(entitys);
                                         if (!TextUtils.isEmpty(result)) {
                                             JSONArray jsonArray = NBSJSONArrayInstrumentation.init(result);
                                             JSONObject itemObj = null;
@@ -340,7 +340,7 @@ public class FileUploadManager {
                     @Override
                     public void failedResponse(int statusCode, String rawResponse, Header[] headers) {
                         super.failedResponse(statusCode, rawResponse, headers);
-                        ToastUtil.c("视频上传失败 !");
+                        ToastUtil.show("视频上传失败 !");
                     }
 
                     @Override

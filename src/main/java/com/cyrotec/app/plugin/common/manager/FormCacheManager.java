@@ -81,11 +81,11 @@ public class FormCacheManager {
 
     private static void uploadFormCache(FormCache formCache) {
         try {
-            UpLogManager.a().a(new LogEntity("form-cache", new Gson().toJson(formCache)));
+            UpLogManager.getInstance().addLog(new LogEntity("form-cache", new Gson().toJson(formCache)));
 
         } catch (Throwable e) {
             LocalLog.log(e);
-            UploadExceptionUtils.a().a(e);
+            UploadExceptionUtils.getInstance().upload(e);
         }
     }
 
@@ -126,7 +126,7 @@ public class FormCacheManager {
         }
         String cache = "";
         try {
-            cache = new String(FileStorageUtil.b(file));
+            cache = new String(FileStorageUtil.readFile(file));
         } catch (IOException e) {
             LocalLog.log(e);
             e.printStackTrace();
@@ -135,10 +135,10 @@ public class FormCacheManager {
     }
 
     private static void writeFile(String response, File mCacheFile) {
-        if (FileStorageUtil.b()) {
+        if (FileStorageUtil.isExternalStorageWritable()) {
 
             try {
-                FileStorageUtil.a(mCacheFile, response.getBytes("utf-8"));
+                FileStorageUtil.writeFile(mCacheFile, response.getBytes("utf-8"));
             } catch (UnsupportedEncodingException e) {
                 LocalLog.log(e);
                 e.printStackTrace();
@@ -149,7 +149,7 @@ public class FormCacheManager {
 
 
     private static void deleteFile(String path) {
-        if (FileStorageUtil.b()) {
+        if (FileStorageUtil.isExternalStorageWritable()) {
 
             try {
                 File destFile = new File(path);
@@ -166,7 +166,7 @@ public class FormCacheManager {
 
     private static String buildCacheFileName(String pageName, String key) {
         String recordKey = pageName + "_" + key;
-        final String fileName = MD5.a(recordKey.getBytes());
+        final String fileName = MD5.encode(recordKey.getBytes());
         return fileName;
     }
 

@@ -93,7 +93,7 @@ public class HybirdApiManager {
 
     private ApiEntity buildApiEntity(String ymtEntity) {
         try {
-            ApiEntity entity = JsonHelper.a(ymtEntity, ApiEntity.class);
+            ApiEntity entity = JsonHelper.fromJson(ymtEntity, ApiEntity.class);
             JSONObject obj = new JSONObject(ymtEntity);
             if (!obj.has("domain")) {
                 entity.setDomain(APIManager.getInstance().getDomain());
@@ -205,10 +205,10 @@ public class HybirdApiManager {
                 }
             };
             if (overCache) {
-              API.b(weexRequest, query, iapiCallback,
+              API.fetchOverCacheWithPath(weexRequest, query, iapiCallback,
                         YmtPluginApp.getInstance().getCurrentStagPage());
             } else {
-                API.a(weexRequest, query, iapiCallback,
+                API.fetchWithPath(weexRequest, query, iapiCallback,
                         YmtPluginApp.getInstance().getCurrentStagPage());
 
             }
@@ -248,7 +248,7 @@ public class HybirdApiManager {
             Map<String, String> params = super.getExtraParameters();
             if (pluginType == CHANNEL_WEEX) {
                 PageEventActivity runningActivity = (PageEventActivity) BaseYMTApp.getApp().getCurrentActivity();
-                long version = (long) ReflectUtil.a(runningActivity, "getWeexVersion");
+                long version = (long) ReflectUtil.invokeMethod(runningActivity, "getWeexVersion");
                 params.put("weex_version", "" + version);
                 Log.i("weex_request_version", "pagename:" + runningActivity.getStatPageName() + ",version:" + version);
             } else if (pluginType == CHANNEL_H5) {

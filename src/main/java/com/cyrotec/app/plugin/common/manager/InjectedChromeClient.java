@@ -62,10 +62,10 @@ public class InjectedChromeClient extends WebChromeClient {
 		final String preloadInterfaceJS = mJsCallJava.getPreloadInterfaceJS();
 		view.loadUrl(preloadInterfaceJS);
 
-		LogUtil.l(String.format("注入js: \n %s", preloadInterfaceJS));
+		LogUtil.debug(String.format("注入js: \n %s", preloadInterfaceJS));
 
 		if(TextUtils.isEmpty(preloadInterfaceJS)) {
-			Trace.d("JsScopeError", "注入 JsScope 失败");
+			Trace.log("JsScopeError", "注入 JsScope 失败");
 		}
 
 		if(Build.VERSION.SDK_INT > 11) {
@@ -239,7 +239,7 @@ public class InjectedChromeClient extends WebChromeClient {
 		}
 
 		public String call(WebView webView, String data) {
-			LogUtil.h(data);
+			LogUtil.log(data);
 			if (TextUtils.isEmpty(data) || !isViewReady(webView)) {
 				return buildResult(data, 500, "call data empty");
 			} else {

@@ -29,7 +29,7 @@ public class JsApi {
     public int checkLogin(Object msg) {
 
         log("checkLogin");
-        return PhoneNumberManager.a().c() ? 1 : 0;
+        return PhoneNumberManager.getInstance().isLogin() ? 1 : 0;
     }
 
     @JavascriptInterface
@@ -84,7 +84,7 @@ public class JsApi {
     public void toLogin(Object msg) {
 
         log("toLogin");
-        PhoneNumberManager.a().a("", BaseYMTApp.getContext());
+        PhoneNumberManager.getInstance().requestPhoneNumber("", BaseYMTApp.getContext());
 
     }
 
@@ -186,6 +186,6 @@ public class JsApi {
 
     private void log(String string) {
         Log.i("DSBridge JsApi", string);
-        LogUtil.e(string);
+        LogUtil.error(string);
     }
 }

@@ -11,7 +11,7 @@ final class JsScopeUnreadMsgTask extends YmtTask{
     }
 
     @Override
-    protected void queryUnreadMsgNum() {
+    protected void runTask() {
         int num = ((IPollingMsgDao) ImplFactory.getImpl(IPollingMsgDao.class)).getUnreadCount();
 
         if(num == 0) return;

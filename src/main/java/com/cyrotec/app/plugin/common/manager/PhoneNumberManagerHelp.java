@@ -45,7 +45,7 @@ public class PhoneNumberManagerHelp {
 
 
          if (lastActivity instanceof PageEventActivity) {
-             loginPage = ((PageEventActivity) lastActivity).v();
+             loginPage = ((PageEventActivity) lastActivity).getStatPageName();
          }
          if (!loginWaySet) {
              loginWay = "未定义场景";
@@ -63,7 +63,7 @@ public class PhoneNumberManagerHelp {
          Object lastActivity = BaseYMTApp.getApp().getCurrentActivity();
 
          if (lastActivity instanceof PageEventActivity) {
-             loginPage = ((PageEventActivity) lastActivity).v();
+             loginPage = ((PageEventActivity) lastActivity).getStatPageName();
          }
          if (!loginWaySet) {
              loginWay = "未定义场景";
@@ -77,7 +77,7 @@ public class PhoneNumberManagerHelp {
          Object lastActivity = BaseYMTApp.getApp().getCurrentActivity();
 
          if (lastActivity instanceof PageEventActivity) {
-             loginPage = ((PageEventActivity) lastActivity).v();
+             loginPage = ((PageEventActivity) lastActivity).getStatPageName();
          }
          if (!loginWaySet) {
              loginWay = "未定义场景";
@@ -100,7 +100,7 @@ public class PhoneNumberManagerHelp {
 
 
          if (lastActivity instanceof PageEventActivity) {
-             loginPage = ((PageEventActivity) lastActivity).v();
+             loginPage = ((PageEventActivity) lastActivity).getStatPageName();
          }
      }
 

@@ -312,7 +312,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(30960);
         // The follow stat is recorded before the callback is checked. A call with a null callback
         // still logs ymt_follow and builds the Intent, but posts no request and returns null.
-        StatServiceUtil.a(new String[]{"ymt_follow", CUSTOMER_ID, "" + customerId, "business_source", follow_source});
+        StatServiceUtil.track(new String[]{"ymt_follow", CUSTOMER_ID, "" + customerId, "business_source", follow_source});
         Intent intent = new Intent(ACTION_ADD_PHONE_BOOK);
         // customerId travels as a String extra, e.g. 42 becomes "42". Extra and stag default to ""
         // when the shorter overloads are used.
@@ -340,7 +340,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(30961);
         // This stat is logged before the list is checked, so an empty or null list still records
         // ymt_batch_follow.
-        StatServiceUtil.c("ymt_batch_follow", "business_source", follow_source);
+        StatServiceUtil.trackEvent("ymt_batch_follow", "business_source", follow_source);
         Subscription subscription;
         // A null or empty id list returns null and posts nothing, whatever the callback is.
         if (customerIds == null || customerIds.size() == 0) {
@@ -462,7 +462,7 @@ public class PluginWorkHelper {
         // A full ymtpage URI is used, with the logged-in user's id from UserInfoManager as
         // customer_id. If the route gives no Intent, nothing starts. Otherwise a current activity
         // is required.
-        Intent intent = resolveRouterIntent("ymtpage://com.cyrotec.app.mass/user_auth/user_dymanic?customer_id=" + UserInfoManager.a().d());
+        Intent intent = resolveRouterIntent("ymtpage://com.cyrotec.app.mass/user_auth/user_dymanic?customer_id=" + UserInfoManager.getInstance().getCustomerId());
         if (intent != null) {
             // The QuickBuyEntity rides on the Intent as an extra, which is why this path resolves
             // an Intent instead of calling jump. mode is the string "1", not an int.
@@ -584,22 +584,22 @@ public class PluginWorkHelper {
 
     public static void startMediaPick(final UpLoadMediaView.Builder builder) {
         AppMethodBeat.i(1590);
-        StatServiceUtil.a(new String[]{"stat_media_pick", "function", "go_media_pick", "source", builder.getSource()});
+        StatServiceUtil.track(new String[]{"stat_media_pick", "function", "go_media_pick", "source", builder.getSource()});
         // A gallery-only builder goes straight to the gallery route and never asks for camera or
         // microphone permission.
         if (builder.isOnly_gallery()) {
             goGalleryV2(builder);
         } else {
             // The camera and audio permissions are requested together. The picker opens only from
-            // onAccessGranted, so a refusal simply starts nothing here.
+            // onGranted, so a refusal simply starts nothing here.
             PermissionPluglnUtil
-                    .b()
-                    .a("没有相机和语音权限可没法拍视频和照片，请您一定不要拒绝哦～")
-                    .b("请在“权限”设置中开启相机和语音权限，您才可以拍视频和照片。")
-                    .a(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"})
-                    .b(new PermissionPluglnUtil.onAccessGrantedListener() {
+                    .getInstance()
+                    .setRationale("没有相机和语音权限可没法拍视频和照片，请您一定不要拒绝哦～")
+                    .setDeniedMessage("请在“权限”设置中开启相机和语音权限，您才可以拍视频和照片。")
+                    .setPermissions(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"})
+                    .request(new PermissionPluglnUtil.PermissionCallback() {
                         @Override
-                        public void onAccessGranted() {
+                        public void onGranted() {
                             // The builder is read when permission is granted, not when
                             // startMediaPick is called. Changes made to the same builder in
                             // between are what the picker receives.
@@ -628,6 +628,14 @@ public class PluginWorkHelper {
                             // This is a plain startActivity with no request code, and it needs a
                             // current activity at the moment permission is granted.
                             BaseYMTApp.getApp().getCurrentActivity().startActivity(intent);
+                        }
+
+                        @Override
+                        public void onDenied() {
+                        }
+
+                        @Override
+                        public void onCancel() {
                         }
                     });
         }
@@ -828,11 +836,11 @@ public class PluginWorkHelper {
     public static void jumpForResult(String page, int requestCode) {
         AppMethodBeat.i(1605);
         // All navigation ends here. An empty or null route is dropped without any call; every
-        // other route goes to MainPluginWorkHelper.b together with the request code.
+        // other route goes to MainPluginWorkHelper.jump together with the request code.
         if (TextUtils.isEmpty(page)) {
             AppMethodBeat.o(1605);
         } else {
-            MainPluginWorkHelper.b(page, requestCode);
+            MainPluginWorkHelper.jump(page, requestCode);
             AppMethodBeat.o(1605);
         }
     }
@@ -841,7 +849,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(1606);
         // All Intent-returning helpers resolve through this single call. A null result means no
         // Intent came back for that route, and callers must check for it.
-        Intent intent = YmtRouter.b(page);
+        Intent intent = YmtRouter.buildIntent(page);
         AppMethodBeat.o(1606);
         return intent;
     }
@@ -963,7 +971,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(1618);
         // Rejected before delegating, so a bad order never reaches the longer overloads.
         if (TextUtils.isEmpty(order_id) || amount <= 0) {
-            LogUtil.h("支付请求的参数错误 is null");
+            LogUtil.log("支付请求的参数错误 is null");
             AppMethodBeat.o(1618);
         } else {
             goOrderPay(order_id, amount, order_name, order_info, trans_category, "", partner, payType, back_page);
@@ -975,7 +983,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(1619);
         // Same guard; a valid call continues to the fourteen-argument overload.
         if (TextUtils.isEmpty(order_id) || amount <= 0) {
-            LogUtil.h("支付请求的参数错误 is null");
+            LogUtil.log("支付请求的参数错误 is null");
             AppMethodBeat.o(1619);
         } else {
             goOrderPay(order_id, amount, order_name, order_info, trans_category, partner, pre_order_id, false, payType, -1, "", back_page, false, "");
@@ -988,7 +996,7 @@ public class PluginWorkHelper {
         // Same guard; this overload passes auto_jump_result false, autopay false and an empty
         // default_pay_way.
         if (TextUtils.isEmpty(order_id) || amount <= 0) {
-            LogUtil.h("支付请求的参数错误 is null");
+            LogUtil.log("支付请求的参数错误 is null");
             AppMethodBeat.o(1620);
         } else {
             goOrderPay(order_id, amount, order_name, order_info, trans_category, partner, back_page, false, pay_type, advance, pre_order_id, "", false, "");
@@ -1002,7 +1010,7 @@ public class PluginWorkHelper {
         // less is only logged, and no page opens. The innermost overload also guards direct
         // callers.
         if (TextUtils.isEmpty(order_id) || amount <= 0) {
-            LogUtil.h("支付请求的参数错误 is null");
+            LogUtil.log("支付请求的参数错误 is null");
             AppMethodBeat.o(1621);
         } else {
             jump("ymtaction://wallet_pay?order_id=" + order_id
@@ -1031,7 +1039,7 @@ public class PluginWorkHelper {
     public static void goOrderPay(String order_id, long amount, String order_name, String order_info, String trans_category, String partner, String back_page, int payType, String business_type, String totalCost, String couponAmt) {
         AppMethodBeat.i(1622);
         if (TextUtils.isEmpty(order_id) || amount <= 0) {
-            LogUtil.h("支付请求的参数错误 is null");
+            LogUtil.log("支付请求的参数错误 is null");
             AppMethodBeat.o(1622);
         } else {
             // This overload fixes the other pay fields: auto_jump_result=0, advance=-1 (the int
@@ -1128,7 +1136,7 @@ public class PluginWorkHelper {
         // Only content is URL-encoded, with the single-argument URLEncoder.encode, which uses the
         // platform default charset. "a b&c" becomes "a+b%26c", so spaces and ampersands in the
         // text cannot split the route query. content must not be null, or encode throws.
-        jump("photo_album?pages=" + JsonHelper.a(pages) + "&content=" + URLEncoder.encode(content) +
+        jump("photo_album?pages=" + JsonHelper.toJson(pages) + "&content=" + URLEncoder.encode(content) +
                 "&location=" + location + "&check_time=" + checkTime +
                 "&customer_name=" + customerName + "&isAutoPlay=" + isAutoPlay + "&comment_num=" + commentNum
                 + "&from_page=" + source + "&dynamic_id=" + dynamicId + "&currentPage=" + currentPage);
@@ -1138,7 +1146,7 @@ public class PluginWorkHelper {
     public static void goPhotoAlbum(List<VideoPicPreviewEntity> pages, String content, String location, String checkTime, String customerName, boolean isAutoPlay, int currentPage, int commentNum, String dynamicId, String source, String dynamicCustomerId) {
         AppMethodBeat.i(1632);
         // Same encoding rule as above; only dynamic_customer_id is added.
-        jump("photo_album?pages=" + JsonHelper.a(pages) + "&content=" + URLEncoder.encode(content) +
+        jump("photo_album?pages=" + JsonHelper.toJson(pages) + "&content=" + URLEncoder.encode(content) +
                 "&location=" + location + "&check_time=" + checkTime +
                 "&customer_name=" + customerName + "&isAutoPlay=" + isAutoPlay + "&comment_num=" + commentNum
                 + "&from_page=" + source + "&dynamic_id=" + dynamicId + "&currentPage=" + currentPage + "&dynamic_customer_id=" + dynamicCustomerId);
@@ -1151,7 +1159,7 @@ public class PluginWorkHelper {
     public static void goPhotoAlbum(List<VideoPicPreviewEntity> pages, String content, String location, String checkTime, String customerName, boolean isAutoPlay, int currentPage, int commentNum, String dynamicId, String source, String dynamicCustomerId, String stag) {
         AppMethodBeat.i(1633);
         // Same route again, with stag appended raw at the end.
-        jump("photo_album?pages=" + JsonHelper.a(pages) + "&content=" + URLEncoder.encode(content) +
+        jump("photo_album?pages=" + JsonHelper.toJson(pages) + "&content=" + URLEncoder.encode(content) +
                 "&location=" + location + "&check_time=" + checkTime +
                 "&customer_name=" + customerName + "&isAutoPlay=" + isAutoPlay + "&comment_num=" + commentNum
                 + "&from_page=" + source + "&dynamic_id=" + dynamicId + "&currentPage=" + currentPage + "&dynamic_customer_id=" + dynamicCustomerId + "&stag=" + stag);
@@ -1210,9 +1218,9 @@ public class PluginWorkHelper {
             // httpUrl is encoded so that its own query survives as one parameter value.
             // "p?a=1&b=2" becomes "p%3Fa%3D1%26b%3D2" instead of adding keys a and b to the route.
             // The outer flag is read before encoding, from the raw URL.
-            jump("outer_web_page?httpUrl=" + URLEncoder.encode(httpUrl) + "&titleText=" + titleText + "&" + Constants.i + "=" + showshare + "&dialog_id=" + dialogId);
+            jump("outer_web_page?httpUrl=" + URLEncoder.encode(httpUrl) + "&titleText=" + titleText + "&" + Constants.SHOW_SHARE + "=" + showshare + "&dialog_id=" + dialogId);
         } else {
-            jump("webpage?httpUrl=" + URLEncoder.encode(httpUrl) + "&titleText=" + titleText + "&" + Constants.i + "=" + showshare + "&dialog_id=" + dialogId);
+            jump("webpage?httpUrl=" + URLEncoder.encode(httpUrl) + "&titleText=" + titleText + "&" + Constants.SHOW_SHARE + "=" + showshare + "&dialog_id=" + dialogId);
         }
         AppMethodBeat.o(1638);
     }
@@ -1225,7 +1233,7 @@ public class PluginWorkHelper {
             // This always builds the webpage route and never checks the outer flag. Any exception
             // while encoding or resolving, such as a null httpUrl reaching URLEncoder, is logged
             // and turned into a null return.
-            intent = resolveRouterIntent("ymtpage://com.cyrotec.app.mass/webpage?httpUrl=" + URLEncoder.encode(httpUrl) + "&titleText=" + titleText + "&" + Constants.i + "=" + showshare + "&dialog_id=" + dialogId);
+            intent = resolveRouterIntent("ymtpage://com.cyrotec.app.mass/webpage?httpUrl=" + URLEncoder.encode(httpUrl) + "&titleText=" + titleText + "&" + Constants.SHOW_SHARE + "=" + showshare + "&dialog_id=" + dialogId);
         } catch (Exception e) {
             LocalLog.log(e);
             e.printStackTrace();
@@ -1242,9 +1250,9 @@ public class PluginWorkHelper {
         if (getOuterH5Flag(httpUrl) == 1) {
             // Same outer-flag choice as jumpWebPage, with the result going back under requestCode.
             // No title parameter is sent on this path.
-            jumpForResult("outer_web_page?httpUrl=" + URLEncoder.encode(httpUrl) + "&" + Constants.i + "=" + showshare + "&dialog_id=" + dialogId, requestCode);
+            jumpForResult("outer_web_page?httpUrl=" + URLEncoder.encode(httpUrl) + "&" + Constants.SHOW_SHARE + "=" + showshare + "&dialog_id=" + dialogId, requestCode);
         } else {
-            jumpForResult("webpage?httpUrl=" + URLEncoder.encode(httpUrl) + "&" + Constants.i + "=" + showshare + "&dialog_id=" + dialogId, requestCode);
+            jumpForResult("webpage?httpUrl=" + URLEncoder.encode(httpUrl) + "&" + Constants.SHOW_SHARE + "=" + showshare + "&dialog_id=" + dialogId, requestCode);
         }
         AppMethodBeat.o(1640);
     }
@@ -1279,8 +1287,8 @@ public class PluginWorkHelper {
     ///////////////////////打开自建消息H5页////////////////////////////
     public static void jumpMessageWebPage(String url, boolean showshare) {
         AppMethodBeat.i(1643);
-        // url and showshare are appended as given, and the share key name comes from Constants.i.
-        jump("message_webpage?httpUrl=" + url + "&" + Constants.i + "=" + showshare);
+        // url and showshare are appended as given, and the share key name comes from Constants.SHOW_SHARE.
+        jump("message_webpage?httpUrl=" + url + "&" + Constants.SHOW_SHARE + "=" + showshare);
         AppMethodBeat.o(1643);
     }
 
@@ -1385,9 +1393,9 @@ public class PluginWorkHelper {
             home.append("&sourceTag=" + sourceTag);
         }
         // A non-null stag is turned into JSON and combined with the current page's full stag
-        // through StagManager.a. This needs YmtPluginApp to have a current stag page.
+        // through StagManager.mergeStag. This needs YmtPluginApp to have a current stag page.
         if (stag != null) {
-            String newStag = StagManager.a(YmtPluginApp.getInstance().getCurrentStagPage().getCurrentAllStag(), JsonHelper.a(stag));
+            String newStag = StagManager.mergeStag(YmtPluginApp.getInstance().getCurrentStagPage().getCurrentAllStag(), JsonHelper.toJson(stag));
             home.append("&stag=" + newStag);
         }
         jump("supply_details" + home.toString());
@@ -1627,14 +1635,14 @@ public class PluginWorkHelper {
     public static void goBigPic(String[] images, int currentPage, String title, String subTitle, boolean isSaveable) {
         AppMethodBeat.i(1667);
         // title is sent as currentImageUrl and subTitle as title. The image array goes out through
-        // JsonHelper.a in the query.
-        jump("big_pic?imageList=" + JsonHelper.a(images) + "&currentPosition=" + currentPage + "&currentImageUrl=" + title + "&title=" + subTitle + "&saveable=" + isSaveable);
+        // JsonHelper.toJson in the query.
+        jump("big_pic?imageList=" + JsonHelper.toJson(images) + "&currentPosition=" + currentPage + "&currentImageUrl=" + title + "&title=" + subTitle + "&saveable=" + isSaveable);
         AppMethodBeat.o(1667);
     }
 
     public static void goBigPicForResult(String[] images, int currentPage, String title, String subTitle, boolean isSaveable, int requestCode) {
         AppMethodBeat.i(1668);
-        jumpForResult("big_pic?imageList=" + JsonHelper.a(images) + "&currentPosition=" + currentPage + "&currentImageUrl=" + title + "&title=" + subTitle + "&saveable=" + isSaveable, requestCode);
+        jumpForResult("big_pic?imageList=" + JsonHelper.toJson(images) + "&currentPosition=" + currentPage + "&currentImageUrl=" + title + "&title=" + subTitle + "&saveable=" + isSaveable, requestCode);
         AppMethodBeat.o(1668);
     }
 
@@ -1647,7 +1655,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(1669);
         // This variant sends BigPicEntity objects under bigPics instead of plain URLs under
         // imageList.
-        jumpForResult("big_pic?bigPics=" + JsonHelper.a(images) + "&currentPosition=" + currentPosition + "&title=" + subTitle + "&saveable=" + isSaveable, requestCode);
+        jumpForResult("big_pic?bigPics=" + JsonHelper.toJson(images) + "&currentPosition=" + currentPosition + "&title=" + subTitle + "&saveable=" + isSaveable, requestCode);
         AppMethodBeat.o(1669);
     }
 
@@ -1697,7 +1705,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(1673);
         // This overload logs dialog_id under the customer_id stat key and routes by dialog_id, not
         // by peer_uid.
-        StatServiceUtil.c("ymt_chat", "customer_id", dialog_id);
+        StatServiceUtil.trackEvent("ymt_chat", "customer_id", dialog_id);
         Intent intent = resolveRouterIntent("native_chat?dialog_id=" + dialog_id +
                 "&peer_name=" + peerName + "&peer_icon_url=" + peerIcon +
                 "&service_source=" + from + "&object_id=" + YmtScene);
@@ -1708,7 +1716,7 @@ public class PluginWorkHelper {
     @Nullable
     public static Intent resolveChattingIntent(String peerName, String peerType, String companyName, String logo, String from, String YmtScene) {
         AppMethodBeat.i(1674);
-        StatServiceUtil.c("ymt_chat", "customer_id", peerName);
+        StatServiceUtil.trackEvent("ymt_chat", "customer_id", peerName);
         Intent intent;
         try {
             // A failure in the full overload is caught here and becomes a null return.
@@ -1730,11 +1738,11 @@ public class PluginWorkHelper {
     public static Intent resolveChattingIntent(String peerName, String peerType, String companyName, String logo, String from, String YmtScene, String usercardSource) {
         AppMethodBeat.i(1675);
         if (TextUtils.isEmpty(usercardSource)) {
-            StatServiceUtil.c("ymt_chat", "customer_id", peerName);
+            StatServiceUtil.trackEvent("ymt_chat", "customer_id", peerName);
         } else {
             // A non-empty usercardSource adds a usercard_source field to the ymt_chat stat;
             // otherwise only customer_id is logged.
-            StatServiceUtil.a(new String[]{"ymt_chat", CUSTOMER_ID, peerName, "usercard_source", usercardSource});
+            StatServiceUtil.track(new String[]{"ymt_chat", CUSTOMER_ID, peerName, "usercard_source", usercardSource});
         }
         Intent intent;
         try {
@@ -2399,15 +2407,15 @@ public class PluginWorkHelper {
         supplyIds.add(supplyId);
         // The single id is wrapped in a one-element list, and an empty list is sent for
         // promotion_location_ids.
-        jump("publish_smart_ad?supply_ids=" + JsonHelper.a(supplyIds) +
-                "&promotion_location_ids=" + JsonHelper.a(new ArrayList<Integer>()));
+        jump("publish_smart_ad?supply_ids=" + JsonHelper.toJson(supplyIds) +
+                "&promotion_location_ids=" + JsonHelper.toJson(new ArrayList<Integer>()));
         AppMethodBeat.o(1733);
     }
 
     public static void goSmartAd(String productName, ArrayList<Integer> supplyIds, ArrayList<Integer> locationIds) {
         AppMethodBeat.i(1734);
         jump("publish_smart_ad?product_name=" + productName + "&supply_ids="
-                + JsonHelper.a(supplyIds) + "&promotion_location_ids=" + JsonHelper.a(locationIds));
+                + JsonHelper.toJson(supplyIds) + "&promotion_location_ids=" + JsonHelper.toJson(locationIds));
         AppMethodBeat.o(1734);
     }
 
@@ -2617,7 +2625,7 @@ public class PluginWorkHelper {
             // 视频通话
             case 15:
                 page.append("rtc_video_chat");
-                StatServiceUtil.c("record_video", "function", "rtc_video_chat");
+                StatServiceUtil.trackEvent("record_video", "function", "rtc_video_chat");
                 break;
             default:
                 break;

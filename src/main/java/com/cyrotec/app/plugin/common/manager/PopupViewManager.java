@@ -221,10 +221,10 @@ public class PopupViewManager {
         if (isCanShowDialog() == -1) {
             return;
         }
-        // Observable.just takes an already parsed value, so JsonHelper.a runs on the calling
+        // Observable.just takes an already parsed value, so JsonHelper.fromJson runs on the calling
         // thread. Only the filter below moves to the computation scheduler, and display comes back
         // to the main thread.
-        Observable.just(JsonHelper.a(data, CommonPopupEntity.class))
+        Observable.just(JsonHelper.fromJson(data, CommonPopupEntity.class))
                 .subscribeOn(Schedulers.computation())
                 .filter(new Func1<CommonPopupEntity, Boolean>() {
                     @Override
@@ -246,7 +246,7 @@ public class PopupViewManager {
                         // Builds with a release type below 2 show the raw data in a toast. All
                         // others only write the stack trace to the log.
                         if (BaseYMTApp.getApp().getReleaseType() < 2) {
-                            ToastUtil.a("弹框数据格式错误，无法弹出\n" + data);
+                            ToastUtil.show("弹框数据格式错误，无法弹出\n" + data);
                         } else {
                             com.tencent.mars.xlog.Log.w("throwable", Log.getStackTraceString(throwable));
                         }
@@ -472,7 +472,7 @@ public class PopupViewManager {
                     break;
                 case SHOW_TYPE_COMMON_UI:
                     int timeDuration = Integer.parseInt(pop_payload.sub_title);
-                    BaseYMTApp.getApp().getCommonUIManager().a(pop_payload.title, timeDuration);
+                    BaseYMTApp.getApp().getCommonUIManager().showNotice(pop_payload.title, timeDuration);
                     break;
                 case SHOW_TYPE_COMPLAIN:
                     int orderTitleId = Integer.parseInt(pop_payload.title);
@@ -494,14 +494,14 @@ public class PopupViewManager {
                     if (pop_payload.content != null) {
                         // The content is serialized again to JSON and the specific type is passed
                         // on, so 4021 to 4023 and 408 share one path.
-                        TradingEvaluationManager.getInstance().showEvaluateDialogOnCurrentPage(JsonHelper.a(pop_payload.content), null, null, showType);
+                        TradingEvaluationManager.getInstance().showEvaluateDialogOnCurrentPage(JsonHelper.toJson(pop_payload.content), null, null, showType);
                     }
                     break;
 
                 case POPUP_SPECIFIC_TYPE_BUYER_VERIFY:
                     // The show stat is recorded before the guard, so it counts even when an
                     // already showing dialog makes this case do nothing.
-                    StatServiceUtil.c("quality_match_buyer_entry", "function", "show");
+                    StatServiceUtil.trackEvent("quality_match_buyer_entry", "function", "show");
                     // A tracked dialog that is still showing blocks this popup. The break leaves
                     // only the switch, so the dismiss listener below is installed again on that
                     // existing dialog.
@@ -522,7 +522,7 @@ public class PopupViewManager {
                     // Content is read as JSON with business_type and payload. Without content the
                     // pop-up is created but never shown, and it is still tracked below.
                     if (pop_payload.content != null) {
-                        org.json.JSONObject jsonObject = new JSONObject(JsonHelper.a(pop_payload.content));
+                        org.json.JSONObject jsonObject = new JSONObject(JsonHelper.toJson(pop_payload.content));
                         String s1 = jsonObject.optString("business_type");
                         String commodityId = jsonObject.optString("payload");
                         popUp.show(s1, commodityId);
@@ -597,7 +597,7 @@ public class PopupViewManager {
                 || TextUtils.isEmpty(popPayloadEntity.title)
                 || TextUtils.isEmpty(popPayloadEntity.sub_title)
                 || popPayloadEntity.links == null){
-            LogUtil.a("showMultiPublishPop", "data check fail");
+            LogUtil.logValues("showMultiPublishPop", "data check fail");
             return;
         }
 
@@ -616,7 +616,7 @@ public class PopupViewManager {
                 || TextUtils.isEmpty(payloadEntity.title)
                 || TextUtils.isEmpty(payloadEntity.sub_title)
                 || ListUtil.isEmpty(payloadEntity.links)) {
-            LogUtil.a("showNotifyPop", "data check fail");
+            LogUtil.logValues("showNotifyPop", "data check fail");
             return;
         }
 
@@ -629,9 +629,9 @@ public class PopupViewManager {
         }
 
         YMTDialogUtil.showDialog_209(BaseYMTApp.getApp().getCurrentActivity(), payloadEntity.title, payloadEntity.sub_title,
-                okBtnText, new YMTDialogUtil.DialogClickListener() {
+                okBtnText, new View.OnClickListener() {
                     @Override
-                    public void clickOkBtn(Dialog dialog) {
+                    public void onClick(View v) {
                         CommonPopupEntity.PopPayloadLinkEntity okBtn = payloadEntity.links.get(0);
                         if (okBtn != null && !TextUtils.isEmpty(okBtn.target_url)) {
                             PluginWorkHelper.jump(okBtn.target_url);
@@ -652,7 +652,7 @@ public class PopupViewManager {
                 || TextUtils.isEmpty(payloadEntity.title)
                 || TextUtils.isEmpty(payloadEntity.sub_title)
                 || payloadEntity.links == null) {
-            LogUtil.a("showNotifyPop", "data check fail");
+            LogUtil.logValues("showNotifyPop", "data check fail");
             return;
         }
 
@@ -890,7 +890,7 @@ public class PopupViewManager {
                 mClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        StatServiceUtil.a(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
+                        StatServiceUtil.track(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
                     }
                 };
                 break;
@@ -901,7 +901,7 @@ public class PopupViewManager {
                         // Finishes whichever activity is current at click time, not the activity
                         // passed in.
                         BaseYMTApp.getApp().getCurrentActivity().finish();
-                        StatServiceUtil.a(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
+                        StatServiceUtil.track(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
                     }
                 };
                 break;
@@ -910,7 +910,7 @@ public class PopupViewManager {
                     @Override
                     public void onClick(View view) {
                         PluginWorkHelper.jump(linkEntity.target_url);
-                        StatServiceUtil.a(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
+                        StatServiceUtil.track(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
                     }
                 };
                 break;
@@ -920,7 +920,7 @@ public class PopupViewManager {
                     public void onClick(View view) {
                         // The stat is recorded before the jump, and the activity finished is the
                         // one passed in when the listener was built.
-                        StatServiceUtil.a(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
+                        StatServiceUtil.track(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
                         PluginWorkHelper.jump(linkEntity.target_url);
                         activity.finish();
                     }
@@ -1014,7 +1014,7 @@ public class PopupViewManager {
             mClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    StatServiceUtil.a(new String[]{"pop_up", "function", "close_media_video", "supply_id", popId});
+                    StatServiceUtil.track(new String[]{"pop_up", "function", "close_media_video", "supply_id", popId});
                     dialog.dismiss();
                     if (needCallback) {
                         sendPopupCallback(popId, CLOSE_ACTION, "close_media_video");
@@ -1029,7 +1029,7 @@ public class PopupViewManager {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (linkEntity != null && !TextUtils.isEmpty(linkEntity.text)) {
-                            StatServiceUtil.a(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
+                            StatServiceUtil.track(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
                         }
                         dialogInterface.dismiss();
                         if (linkEntity != null && needCallback) {
@@ -1045,7 +1045,7 @@ public class PopupViewManager {
                         BaseYMTApp.getApp().getCurrentActivity().finish();
                         dialogInterface.dismiss();
                         if (linkEntity != null && !TextUtils.isEmpty(linkEntity.text)) {
-                            StatServiceUtil.a(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
+                            StatServiceUtil.track(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
                         }
                         if (linkEntity != null && needCallback) {
                             sendPopupCallback(popId, JUMP_ACTION, linkEntity.text);
@@ -1062,7 +1062,7 @@ public class PopupViewManager {
                         }
                         dialogInterface.dismiss();
                         if (linkEntity != null && !TextUtils.isEmpty(linkEntity.text)) {
-                            StatServiceUtil.a(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
+                            StatServiceUtil.track(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
                         }
                         if (linkEntity != null && needCallback) {
                             sendPopupCallback(popId, JUMP_ACTION, linkEntity.text);
@@ -1077,7 +1077,7 @@ public class PopupViewManager {
                         // Action 3 never calls dismiss. It records the stat, jumps, then finishes
                         // the activity captured at build time.
                         if (linkEntity != null && !TextUtils.isEmpty(linkEntity.text)) {
-                            StatServiceUtil.a(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
+                            StatServiceUtil.track(new String[]{"pop_up", "function", linkEntity.text, "supply_id", popId});
                         }
                         if (linkEntity != null && !TextUtils.isEmpty(linkEntity.target_url)) {
                             PluginWorkHelper.jump(linkEntity.target_url);
@@ -1107,7 +1107,7 @@ public class PopupViewManager {
             return;
         }
         RequestCallbackApi.RequestCallbackRequest request = new RequestCallbackApi.RequestCallbackRequest(popupId, type, remark);
-        API.a(request, new APICallback<RequestCallbackApi.RequestCallbackResponse>() {
+        API.fetch(request, new APICallback<RequestCallbackApi.RequestCallbackResponse>() {
             @Override
             public void completedResponse(IAPIRequest apiRequest, RequestCallbackApi.RequestCallbackResponse response) {
             }
@@ -1165,7 +1165,7 @@ public class PopupViewManager {
         try {
             // The content is serialized back to JSON. arg_duration and arg_type must be integer
             // strings; a missing key gives "", which throws, so null is returned.
-            JSONObject content = new JSONObject(JsonHelper.a(extraData));
+            JSONObject content = new JSONObject(JsonHelper.toJson(extraData));
             int duration = Integer.valueOf(content.optString("arg_duration"));
             int type = Integer.valueOf(content.optString("arg_type"));//模版类型
             String avatar = content.optString("arg_avatar");//头像
@@ -1259,7 +1259,7 @@ public class PopupViewManager {
         // 600,000 ms after the last shown advert is dropped, and one at 900,001 ms goes ahead. The
         // time is refreshed only when an advert is actually shown.
         if (System.currentTimeMillis() - getLastPopTime(positionTag) < ADVERT_DURATION) {
-            LogUtil.f("pop_advert", "15min return");
+            LogUtil.info("pop_advert", "15min return");
             return;
         }
         // Held weakly so a slow ad fetch does not keep the activity alive. The result is dropped
@@ -1298,7 +1298,7 @@ public class PopupViewManager {
         // The impression is tracked once per materiel object, because isTracked is set to true
         // after the dialog is created.
         if (!adMateriel.isTracked) {
-            AdvertTrackUtil.a().c(adMateriel.getAd_id(), 1, adMateriel.attr, 0L);
+            AdvertTrackUtil.getInstance().addTrackDataDb(adMateriel.getAd_id(), 1, adMateriel.attr, 0L);
         }
         final PopupViewAdvert dialog = new PopupViewAdvert(activity, adMateriel);
         dialog.setCanceledOnTouchOutside(false);

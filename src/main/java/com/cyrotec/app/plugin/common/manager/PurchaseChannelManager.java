@@ -3,7 +3,7 @@ package com.cyrotec.app.plugin.common.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyrotec.app.internet.api.RxAPIFactory;
+import com.cyrotec.app.plugin.common.util.RxAPIFactory;
 import com.cyrotec.app.mass.AppPreferences;
 import com.cyrotec.app.plugin.common.api.MainPageApi;
 import com.cyrotec.app.plugin.common.entity.PurchaseEntity;

@@ -100,7 +100,7 @@ public class SupplyPurchaseManager {
             if (configDTO != null) {
                 logistics = configDTO.logistics;
             } else {
-                Trace.c("logistics config unavaliable", "logistics null");
+                Trace.error("logistics config unavaliable", "logistics null");
             }
         }
         return logistics;
@@ -118,10 +118,10 @@ public class SupplyPurchaseManager {
                     }
                 }
             } else {
-                Trace.c("logistics config unavaliable", "options empty");
+                Trace.error("logistics config unavaliable", "options empty");
             }
         } else {
-            Trace.c("logistics config unavaliable", "logistics null");
+            Trace.error("logistics config unavaliable", "logistics null");
         }
         return null;
     }

@@ -564,7 +564,7 @@ public class TakePhotoManager {
     public void takePhoto(final Activity context) {
         AppMethodBeat.i(1967);
         PermissionPluglnUtil.getInstance().setRationale("没有相机和语音权限可没法拍照片，请您一定不要拒绝哦～")
-                .setSettingHint("请在“权限”设置中开启相机权限，您才可以拍照片。")
+                .setDeniedMessage("请在“权限”设置中开启相机权限，您才可以拍照片。")
                 .setPermissions(new String[]{"android.permission.CAMERA"}).request(new PermissionPluglnUtil.PermissionCallback() {
             @Override
             public void onGranted() {
@@ -593,10 +593,10 @@ public class TakePhotoManager {
                 AppMethodBeat.o(1958);
             }
 
-            // If the request is ignored, nothing happens: no camera, no service start and no
+            // If the request is cancelled, nothing happens: no camera, no service start and no
             // toast.
             @Override
-            public void onIgnored() {
+            public void onCancel() {
 
             }
         });

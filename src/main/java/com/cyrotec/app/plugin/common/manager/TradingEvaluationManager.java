@@ -159,19 +159,19 @@ public class TradingEvaluationManager {
                             }
                         });
 
-                        StatServiceUtil.b("evaluate_show",
+                        StatServiceUtil.trackEvent("evaluate_show",
                                 "type", type, "" + relatedId, "" + customerId);
 
                         // The push message id is handed to the DAO only when it is non-empty.
                         RxDao.create(IPollingMsgDao.class)
                                 .filter(dao -> !TextUtils.isEmpty(pushMsgId))
                                 .subscribe(dao -> {
-                                    dao.a(pushMsgId);
+                                    dao.setMessageRead(pushMsgId);
                                 });
                     } catch (Throwable throwable) {
                         LocalLog.log(throwable);
                         throwable.printStackTrace();
-                        LogUtil.e("showDialogOnPayload failed");
+                        LogUtil.error("showDialogOnPayload failed");
                     }
                 }
             }
@@ -294,11 +294,11 @@ public class TradingEvaluationManager {
             } catch (JsonSyntaxException e) {
                 LocalLog.log(e);
                 questionsResponse = null;
-                Trace.c("config unavaliable", "comment_questions_config reflect err");
+                Trace.error("config unavaliable", "comment_questions_config reflect err");
                 e.printStackTrace();
             }
         } else {
-            Trace.c("config unavaliable", "comment_questions_config null");
+            Trace.error("config unavaliable", "comment_questions_config null");
         }
     }
 
@@ -314,7 +314,7 @@ public class TradingEvaluationManager {
             if (questionsResponse != null) {
                 if (questionsResponse.getTypeQuestions() != null) {
                     if (questionsResponse.getTypeQuestions().size() == 0)
-                        Trace.c("config unavaliable", "comment_questions_config typeQuestions empty");
+                        Trace.error("config unavaliable", "comment_questions_config typeQuestions empty");
                     for (EvaluationTypeQuestionsEntity evaluationTypeQuestionsEntity : questionsResponse.getTypeQuestions()) {
                         if (evaluationTypeQuestionsEntity.type != null && evaluationTypeQuestionsEntity.type.equals(type)) {
                             for (EvaluationTypeQuestionsEntity.EvaluationScoreQuestionEntity scoreQuestionEntity : evaluationTypeQuestionsEntity.score_question) {
@@ -325,7 +325,7 @@ public class TradingEvaluationManager {
                         }
                     }
                 } else {
-                    Trace.c("config unavaliable", "comment_questions_config typeQuestions null");
+                    Trace.error("config unavaliable", "comment_questions_config typeQuestions null");
                 }
             }
         }
@@ -344,7 +344,7 @@ public class TradingEvaluationManager {
             if (questionsResponse != null) {
                 if (questionsResponse.getTypeQuestions() != null) {
                     if (questionsResponse.getTypeQuestions().size() == 0)
-                        Trace.c("config unavaliable", "comment_questions_config typeQuestions empty");
+                        Trace.error("config unavaliable", "comment_questions_config typeQuestions empty");
                     for (EvaluationTypeQuestionsEntity evaluationTypeQuestionsEntity : questionsResponse.getTypeQuestions()) {
                         if (evaluationTypeQuestionsEntity.type != null && evaluationTypeQuestionsEntity.type.equals(type)) {
                             for (EvaluationTypeQuestionsEntity.EvaluationScoreQuestionEntity scoreQuestionEntity : evaluationTypeQuestionsEntity.score_question) {
@@ -355,7 +355,7 @@ public class TradingEvaluationManager {
                         }
                     }
                 } else {
-                    Trace.c("config unavaliable", "comment_questions_config typeQuestions null");
+                    Trace.error("config unavaliable", "comment_questions_config typeQuestions null");
                 }
             }
         }
@@ -374,8 +374,8 @@ public class TradingEvaluationManager {
         // Start from the window's current attributes so only gravity, width and height change.
         pp.copyFrom(dialogWindow.getAttributes());
         pp.gravity = Gravity.CENTER;
-        pp.width = DisplayUtil.a();
-        pp.height = DisplayUtil.b();
+        pp.width = DisplayUtil.getScreenWidth();
+        pp.height = DisplayUtil.getScreenHeight();
         dialogWindow.setAttributes(pp);
         return evaluateDialog;
     }

@@ -124,7 +124,7 @@ public class UniversalConfigManager {
     public synchronized void getUniversalConfigFromNet(final long version) {
         updating = true;
         final long newUpdatedTime = UpdateConfigDataManager.getInstance().getConfigDataVersionSP().getLong(UpdateConfigDataManager.NEW_UPDATED_TIME, 0);
-        UniversalConfigApi.UniversalConfigResponse response = (UniversalConfigApi.UniversalConfigResponse) API.a(
+        UniversalConfigApi.UniversalConfigResponse response = (UniversalConfigApi.UniversalConfigResponse) API.fetchSync(
                 new UniversalConfigApi.UniversalConfigRequest(newUpdatedTime), "");
         //当后台有数据时更新数据
         if (null != response) {
@@ -136,9 +136,9 @@ public class UniversalConfigManager {
                     // current, then patched. Readers keep using current until the switch below.
                     // Any exception only deletes pending, so a failed update leaves the active
                     // config untouched.
-                    FileUtil.a(new File(pendingConfigDir));
+                    FileUtil.clearFolder(new File(pendingConfigDir));
 
-                    FileUtil.b(currentConfigDir, pendingConfigDir, true);
+                    FileUtil.copyFile(currentConfigDir, pendingConfigDir, true);
 
                     saveConfigJson(response.result);
                     // The switch happens only after every file has been saved. The persisted path
@@ -157,8 +157,8 @@ public class UniversalConfigManager {
                 } catch (Exception e) {
                     LocalLog.log(e);
                     e.printStackTrace();
-                    Trace.c("universal config", "update error");
-                    FileUtil.a(new File(pendingConfigDir));
+                    Trace.error("universal config", "update error");
+                    FileUtil.clearFolder(new File(pendingConfigDir));
                 }
             }
             //记录版本，防止更新循环
@@ -167,7 +167,7 @@ public class UniversalConfigManager {
             // them.
             UpdateConfigDataManager.getInstance().getConfigDataVersionSP().edit().putBoolean(UpdateConfigDataManager.IS_FULL_VOLUME_UNIVERSAL_CONFIG, false).apply();
         } else {
-            Trace.c("universal config", "response is null");
+            Trace.error("universal config", "response is null");
         }
         updating = false;
     }
@@ -216,9 +216,9 @@ public class UniversalConfigManager {
             // Missing config resets everything. Both directories are deleted and version, time and
             // path are cleared. The full-volume flag is set so the next save overwrites rather
             // than merges.
-            FileUtil.a(pendingFile);
+            FileUtil.clearFolder(pendingFile);
             //防止存在 UNIVERSAL_CONFIG_CACHE_DIR 但是对应目录不存在
-            FileUtil.a(currentFile);
+            FileUtil.clearFolder(currentFile);
 
             UpdateConfigDataManager.getInstance().getConfigDataVersionSP().edit().putString(UNIVERSAL_CONFIG_PATH, "").apply();
             UpdateConfigDataManager.getInstance().getConfigDataVersionSP().edit().putLong(UpdateConfigDataManager.UNIVERSAL_CONFIG_VERSION, 0).apply();
@@ -250,7 +250,7 @@ public class UniversalConfigManager {
 
     public static void copyCacheConfigToDir(File targetDir) throws Exception {
         // Clearing first keeps files from an earlier copy out of the seeded set.
-        FileUtil.a(targetDir);
+        FileUtil.clearFolder(targetDir);
         targetDir.mkdirs();
 
         InputStream is = null;
@@ -289,7 +289,7 @@ public class UniversalConfigManager {
             String configName = sIterator.next();
             Object configValue = data.optJSONObject(configName);
             // There is one file per top-level key, named by the MD5 of the key.
-            File f = new File(pendingConfigDir + File.separator + MD5.a(configName.getBytes()));
+            File f = new File(pendingConfigDir + File.separator + MD5.encode(configName.getBytes()));
             // Merging happens only into an existing file during an incremental update; a full
             // update or a new key replaces the file.
             if (f.exists() && !isFullProfile) {//存在并且不是全量的配置文件就尝试去合并
@@ -310,14 +310,14 @@ public class UniversalConfigManager {
     }
 
     private void writeConfigFile(File f, String content) throws Exception {
-        FileStorageUtil.a(f, content.getBytes("utf-8"));
+        FileStorageUtil.writeFile(f, content.getBytes("utf-8"));
     }
 
     private String readConfigFile(File f, String configName) throws Exception {
         if (!f.exists()) {
             return "";
         }
-        byte[] bytes = FileStorageUtil.b(f);
+        byte[] bytes = FileStorageUtil.readFile(f);
         // Android's default charset is UTF-8, matching writeConfigFile.
         return new String(bytes);
     }
@@ -349,13 +349,13 @@ public class UniversalConfigManager {
             // An empty cached value counts as a miss. Only non-empty file contents are cached, so
             // keys without a file are looked up on disk on every call.
             if (TextUtils.isEmpty(result)) {
-                File f = new File(currentConfigDir + File.separator + MD5.a(configName.getBytes()));
+                File f = new File(currentConfigDir + File.separator + MD5.encode(configName.getBytes()));
                 try {
                     result = readConfigFile(f, configName);
                 } catch (Exception e) {
                     LocalLog.log(e);
                     e.printStackTrace();
-                    Trace.c("universal config", "read " + configName + " error");
+                    Trace.error("universal config", "read " + configName + " error");
                     // Read errors return "" and leave the cache unchanged.
                     return "";
                 }
@@ -376,7 +376,7 @@ public class UniversalConfigManager {
         String result = "";
         AssetManager assetManager = YmtPluginApp.getInstance().getAssets();
         try {
-            final InputStream is = assetManager.open(UNIVERSAL_CONFIG_CACHE_DIR + File.separator + MD5.a(configName.getBytes()));
+            final InputStream is = assetManager.open(UNIVERSAL_CONFIG_CACHE_DIR + File.separator + MD5.encode(configName.getBytes()));
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int i;
             byte[] buffer = new byte[1024 * 100];
@@ -405,7 +405,7 @@ public class UniversalConfigManager {
             } catch (Exception e) {
                 LocalLog.log(e);
                 e.printStackTrace();
-                Trace.c("universal config", configName + " parse json error");
+                Trace.error("universal config", configName + " parse json error");
                 return null;
             }
         }
@@ -418,11 +418,11 @@ public class UniversalConfigManager {
         String content = getYmtConfig(configName);
         if (!TextUtils.isEmpty(content)) {
             try {
-                result = (T) JsonHelper.a(content, typeClass);
+                result = (T) JsonHelper.fromJson(content, typeClass);
             } catch (Exception e) {
                 LocalLog.log(e);
                 e.printStackTrace();
-                Trace.c("universal config", configName + " parse obj error");
+                Trace.error("universal config", configName + " parse obj error");
                 return null;
             }
         }

@@ -15,7 +15,7 @@ import com.cyrotec.app.lib.update.BuildConfig;
 import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.log.util.LogUtil;
 import com.cyrotec.app.mass.AppPreferences;
-import com.cyrotec.app.mass.apiEntity.UpdateConfigStartupEntity;
+import com.cyrotec.app.plugin.common.entity.UpdateConfigStartupEntity;
 import com.cyrotec.app.mass.util.FileUtil;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.YmtPluginPrefrences;
@@ -45,7 +45,7 @@ public class UpdateConfigDataManager{
     }
 
     private static final String USER_GUIDE_VERSION = "user_guide_version";// 用户引导页升级版本号
-    private static final long APP_VERSION = BuildConfig.g;
+    private static final long APP_VERSION = BuildConfig.BUILD_TIME;
 
     @Nullable
     private static UpdateConfigDataManager instance = null;
@@ -122,12 +122,12 @@ public class UpdateConfigDataManager{
     @TargetApi(9)
     public void copyStartupConfigData() {
         AppMethodBeat.i(2154);
-        AppPreferences appPreferences = AppPreferences.a();
+        AppPreferences appPreferences = AppPreferences.getInstance();
         // Runs once per app version. An upgrade or a first install makes the stored value differ,
         // so the bundled defaults are copied again.
-        if (appPreferences.x() != APP_VERSION) {
+        if (appPreferences.getAppVersion() != APP_VERSION) {
             // 读取 raw 中默认的参数配置
-            String dataStr = FileUtil.a(YmtPluginApp.getInstance().getResources(),
+            String dataStr = FileUtil.readRaw(YmtPluginApp.getInstance().getResources(),
                     R.raw.startup_update);
             Gson gson = new Gson();
             AllStartupConfigDataEntity result = null;
@@ -158,13 +158,13 @@ public class UpdateConfigDataManager{
                     // jsonObject is non-null here, because result can only be non-null if the
                     // parse above succeeded. The tags are stored as the raw JSON text from the
                     // file, not re-serialized from the entity.
-                    appPreferences.r(jsonObject.optString("ymt_tags"));
+                    appPreferences.setYmtTags(jsonObject.optString("ymt_tags"));
                     // The version falls back to 0 when the file has no update_version block.
                     editor.putLong(YMT_TAGS_VERSION, version == null ? 0 : version.ymt_tags_config_version).apply();
                 }
 
                 if (result.page_tips_config != null) {
-                    appPreferences.a(TITLE_TIPS_CONFIG, JsonHelper.a(result.page_tips_config));
+                    appPreferences.saveString(TITLE_TIPS_CONFIG, JsonHelper.toJson(result.page_tips_config));
                 }
 
                 String buyer_main_page_str = UniversalConfigManager.getInstance().getYmtCacheConfig("buyer_main_page_struct");
@@ -182,13 +182,13 @@ public class UpdateConfigDataManager{
                 } else {
                     try {
                         // 校验缓存的 json 是否可解析
-                        JsonHelper.a(buyer_main_page_str, MainPageApi.MainPageStructResponse.class);
+                        JsonHelper.fromJson(buyer_main_page_str, MainPageApi.MainPageStructResponse.class);
                         new YmtPluginPrefrences().saveBuyerMainPageStruct(buyer_main_page_str);
                         editor.putLong(BUYER_MAIN_PAGE_STRUCT_VERSION, 0).apply();
                     } catch (Exception e) {
                         LocalLog.log(e);
                         e.printStackTrace();
-                        Trace.c("buyer_main_page_struct", "buyer_main_page_struct json error");
+                        Trace.error("buyer_main_page_struct", "buyer_main_page_struct json error");
                     }
                 }
 
@@ -207,37 +207,33 @@ public class UpdateConfigDataManager{
                 } else {
                     try {
                         // 校验缓存的 json 是否可解析
-                        JsonHelper.a(seller_main_page_str, MainPageApi.MainPageStructResponse.class);
+                        JsonHelper.fromJson(seller_main_page_str, MainPageApi.MainPageStructResponse.class);
                         new YmtPluginPrefrences().saveSellerMainPageStruct(seller_main_page_str);
                         editor.putLong(SELLER_MAIN_PAGE_STRUCT_VERSION, 0).apply();
                     } catch (Exception e) {
                         LocalLog.log(e);
                         e.printStackTrace();
-                        Trace.c("seller_main_page_struct", "seller_main_page_struct json error");
+                        Trace.error("seller_main_page_struct", "seller_main_page_struct json error");
                     }
                 }
 
-                LogUtil.e("copyStartupConfigData done");
+                LogUtil.error("copyStartupConfigData done");
                 // Writing APP_VERSION last marks the copy as done. It only happens when the
                 // bundled file parsed, so after a parse failure the copy runs again on the next
                 // launch.
-                appPreferences.f(APP_VERSION);
+                appPreferences.setAppVersion(APP_VERSION);
             }
         }
         AppMethodBeat.o(2154);
     }
 
-    /**
-     * The preference setters are picked by overload on each field's type, so changing a field's
-     * type silently sends the value to a different setter.
-     */
     private void saveClientConfig(ClientConfigEntity config) {
         AppMethodBeat.i(2155);
-        AppPreferences.a().a(config.service_phone);
-        AppPreferences.a().a(config.init_yx);
-        AppPreferences.a().a(config.online_stat_interval);
-        AppPreferences.a().c(config.yx_key);
-        AppPreferences.a().b(config.yx_id);
+        AppPreferences.getInstance().setYmtTel(config.service_phone);
+        AppPreferences.getInstance().setYxInit(config.init_yx);
+        AppPreferences.getInstance().setOnlineStatInterval(config.online_stat_interval);
+        AppPreferences.getInstance().setYxKey(config.yx_key);
+        AppPreferences.getInstance().setYxId(config.yx_id);
         AppMethodBeat.o(2155);
     }
 }

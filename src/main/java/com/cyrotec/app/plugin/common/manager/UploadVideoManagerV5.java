@@ -91,7 +91,7 @@ public class UploadVideoManagerV5 {
             return;
         }
 
-        cachedVideos = new Gson().fromJson(AppPreferences.a().h(),
+        cachedVideos = new Gson().fromJson(AppPreferences.getInstance().getUploadVideos(),
                 new TypeToken<ArrayList<UploadVideoEntityV5>>() {
                 }.getType());
     }
@@ -124,7 +124,7 @@ public class UploadVideoManagerV5 {
         }
         if (canAdd) {
             uploadList.add(video);
-            AppPreferences.a().e(new Gson().toJson(uploadList));
+            AppPreferences.getInstance().setUploadVideos(new Gson().toJson(uploadList));
         }
     }
 
@@ -148,7 +148,7 @@ public class UploadVideoManagerV5 {
             }
 
             // FIXME sync
-            AppPreferences.a().e(new Gson().toJson(cachedVideos));
+            AppPreferences.getInstance().setUploadVideos(new Gson().toJson(cachedVideos));
         }
     }
 
@@ -181,7 +181,7 @@ public class UploadVideoManagerV5 {
             return;
         }
 
-        API.a(USER_PAGE.equals(page_from) ? new PublishVideoUploadApi.UserVideoUploadRequestV5(v.filePath, v.ids,v.data_type) : new PublishVideoUploadApi.PublishVideoUploadRequestV5(v.filePath, v.ids,v.data_type), new IAPICallback() {
+        API.fetch(USER_PAGE.equals(page_from) ? new PublishVideoUploadApi.UserVideoUploadRequestV5(v.filePath, v.ids,v.data_type) : new PublishVideoUploadApi.PublishVideoUploadRequestV5(v.filePath, v.ids,v.data_type), new IAPICallback() {
             @Override
             public void completedResponse(IAPIRequest iapiRequest, DataResponse dataResponse) {
 
@@ -196,7 +196,7 @@ public class UploadVideoManagerV5 {
                     LocalLog.log(e);
                     // If responseData is not a PublishVideoUploadResponseV5, the catch builds one
                     // from it via JsonHelper. A null result falls into the retry branch below.
-                    responseData = (PublishVideoUploadApi.PublishVideoUploadResponseV5) JsonHelper.a(JsonHelper.a(dataResponse.responseData), PublishVideoUploadApi.PublishVideoUploadResponseV5.class);
+                    responseData = (PublishVideoUploadApi.PublishVideoUploadResponseV5) JsonHelper.fromJson(JsonHelper.toJson(dataResponse.responseData), PublishVideoUploadApi.PublishVideoUploadResponseV5.class);
                 }
                 String resultPath = null;
                 String preRul = null;
@@ -236,7 +236,7 @@ public class UploadVideoManagerV5 {
                                 // repeated successes make only one copy.
                                 if (!destFile.exists()) {
                                     // 目标文件不存在时才进行copy.
-                                    FileStorageUtil.a(new FileInputStream(file), destFile);    //copy一份, 以服务端返回的文件名命名
+                                    FileStorageUtil.copyFile(new FileInputStream(file), destFile);    //copy一份, 以服务端返回的文件名命名
                                 }
                             } catch (FileNotFoundException e) {
                                 LocalLog.log(e);
@@ -273,7 +273,7 @@ public class UploadVideoManagerV5 {
         }
 
         // 进行uoload 同步 同步 同步
-        DataResponse dataResponse = API.b(new PublishVideoUploadApi.PublishVideoUploadRequestV5(v.filePath, v.ids,v.data_type), "");
+        DataResponse dataResponse = API.fetchDataSync(new PublishVideoUploadApi.PublishVideoUploadRequestV5(v.filePath, v.ids,v.data_type), "");
         if (null != dataResponse && dataResponse.success) {
             PublishVideoUploadApi.PublishVideoUploadResponseV5 uploadResponse = (PublishVideoUploadApi.PublishVideoUploadResponseV5) dataResponse.responseData;
             if (null != uploadResponse && !uploadResponse.isStatusError()) {
@@ -286,7 +286,7 @@ public class UploadVideoManagerV5 {
                             File destFile = new File(file.getParent() + "/" + uploadFileName);
                             if (!destFile.exists()) {
                                 // 目标文件不存在时才进行copy.
-                                FileStorageUtil.a(new FileInputStream(file), destFile);    //copy一份, 以服务端返回的文件名命名
+                                FileStorageUtil.copyFile(new FileInputStream(file), destFile);    //copy一份, 以服务端返回的文件名命名
                             }
                         } catch (FileNotFoundException e) {
                             LocalLog.log(e);
@@ -332,7 +332,7 @@ public class UploadVideoManagerV5 {
 
 
     private boolean isNetworkAllowed(Context context) {
-        int nCurrentNetWork = NetUtil.c(context);
+        int nCurrentNetWork = NetUtil.getNetworkType(context);
 
         // 仅在网络类型为4或3时允许上传
         if (4 == nCurrentNetWork || 3 == nCurrentNetWork) {
@@ -354,10 +354,10 @@ public class UploadVideoManagerV5 {
         // A missing file returns with no listener call at all.
         if (new File(filePath).exists()) {
             AudioApi.VoiceUploadRequest request = new AudioApi.VoiceUploadRequest(filePath);
-            request.customer_id = UserInfoManager.a().d() + "";
+            request.customer_id = UserInfoManager.getInstance().getCustomerId() + "";
             request.duration=duration;
             request.timeStamp=timeStamp;
-            API.a(request, new IAPICallback() {
+            API.fetch(request, new IAPICallback() {
                 @Override
                 public void receivedResponse(IAPIRequest iapiRequest, DataResponse dataResponse) {
                 }

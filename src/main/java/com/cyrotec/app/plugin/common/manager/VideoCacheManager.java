@@ -170,7 +170,7 @@ public class VideoCacheManager {
                 .setPath(targetFile.getAbsolutePath()).setListener(new FileDownloadListener() {
                     @Override
                     public void completed(DownloadTask task, int sofar, int total) {
-                        LogUtil.e("download onCompleted " + StringUtil.getFileNameFromURL(url) + " " + targetFile.getAbsolutePath());
+                        LogUtil.error("download onCompleted " + StringUtil.getFileNameFromURL(url) + " " + targetFile.getAbsolutePath());
                         if (targetFile.exists() && targetFile.isFile()) {
                             cachedUrls.add(url);   //当文件完全下载完成后才加入cachedUrls,这样startAutoPlayIfCached就不会找到不到视频文件
                             startAutoPlayIfCached();
@@ -213,7 +213,7 @@ public class VideoCacheManager {
             return;
         }
         waitingForCache = true;
-        LogUtil.e("waitVideoCacheFinished():" + url);
+        LogUtil.error("waitVideoCacheFinished():" + url);
 
         // Polls every 300 ms for up to 5000 ms, about 16 checks, before falling back to online
         // playback.
@@ -231,7 +231,7 @@ public class VideoCacheManager {
                 // takes effect.
                 if (cachedFile != null && cachedFile.exists() && !cacheFound) {
                     cacheFound = true;
-                    LogUtil.e("CountDownTimer isCacheSuccess");
+                    LogUtil.error("CountDownTimer isCacheSuccess");
                     PluginWorkHelper.goVideoPlayerActivity(context, cachedFile.getAbsolutePath(), "3", "", "");
                     // cancel() does not invoke onFinish, so it is called directly to reset
                     // waitingForCache.
@@ -242,7 +242,7 @@ public class VideoCacheManager {
 
             @Override
             public void onFinish() {
-                LogUtil.e("CountDownTimer onFinish");
+                LogUtil.error("CountDownTimer onFinish");
                 if(!cacheFound) {
                     PluginWorkHelper.goVideoPlayerActivity(context, url, "2", scene_type, "");
                 }

@@ -49,7 +49,7 @@ public class VideoPlayerManager {
         } catch (Exception e) {
             LocalLog.log(e);
             if (e.getMessage() != null) {
-                LogUtil.e(e.getMessage());
+                LogUtil.error(e.getMessage());
             }
             ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.video_playing_failed));
         }

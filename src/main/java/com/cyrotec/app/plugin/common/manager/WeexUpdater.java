@@ -95,9 +95,9 @@ public class WeexUpdater {
                 ArrayList<WeexConfigEntity> defaultPageConfigList = new ArrayList<>();//本地的配置
                 if (configsByName.size() == 0) {
                     int lastPluginFCode = WeexMMKV.getInstance().a();
-                    if (PluginManager.a().c().functionCode > lastPluginFCode) {//判断插件版本是否比上次的新，如果比原来预置的配置文件新，那么以预置的为准。
+                    if (PluginManager.getInstance().getHostPlugin().functionCode > lastPluginFCode) {//判断插件版本是否比上次的新，如果比原来预置的配置文件新，那么以预置的为准。
                         defaultPageConfigList = WeexMMKV.getInstance().loadDefaultPageConfigs();
-                        WeexMMKV.getInstance().a(PluginManager.a().c().functionCode);
+                        WeexMMKV.getInstance().a(PluginManager.getInstance().getHostPlugin().functionCode);
                     } else {
                         defaultPageConfigList = WeexMMKV.getInstance().loadPageConfigs();
                     }
@@ -123,7 +123,7 @@ public class WeexUpdater {
                 if (BaseYMTApp.getApp().getReleaseType() == 2
                         || !WeexDebguUtil.isWeexDevServerEnable()) {
                     WeexApi.WeexConfigRequest request = new WeexApi.WeexConfigRequest(versions);
-                    API.a(request, new APICallback<WeexApi.WeexConfigResponse>() {
+                    API.fetch(request, new APICallback<WeexApi.WeexConfigResponse>() {
                         @Override
                         public void completedResponse(IAPIRequest request, IAPIResponse r) {
 
@@ -157,21 +157,21 @@ public class WeexUpdater {
                     ApiEntity entity = new ApiEntity();
                     entity.setGzip(true);
                     NetworkRequest request = new NetworkRequest(1, new Param());
-                    request.j = entity;
-                    request.g = true;
-                    request.f = "http://" + WeexDebguUtil.getWeexHost() + ":" + WeexDebguUtil.getWeexPort() + "/weex/update";
-                    request.d = new HashMap<>();
-                    OkHttpClientManager.a().a(request, new OkHttpClientManager.ResultCallback() {
+                    request.apiEntity = entity;
+                    request.isGet = true;
+                    request.url = "http://" + WeexDebguUtil.getWeexHost() + ":" + WeexDebguUtil.getWeexPort() + "/weex/update";
+                    request.headers = new HashMap<>();
+                    OkHttpClientManager.getInstance().sendRequest(request, new OkHttpClientManager.ResultCallback() {
                         @Override
-                        public void a(Request request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             e.printStackTrace();
                         }
 
                         @Override
-                        public void a(Response response) {
+                        public void onResponse(Response response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    WeexApi.WeexConfigResponse configResponse = (WeexApi.WeexConfigResponse) JsonHelper.a(response
+                                    WeexApi.WeexConfigResponse configResponse = (WeexApi.WeexConfigResponse) JsonHelper.fromJson(response
                                             .body().string(), WeexApi.WeexConfigResponse.class);
                                     dispatchConfigs(configResponse.pages);
                                 } catch (IOException e) {
@@ -369,7 +369,7 @@ public class WeexUpdater {
             AppMethodBeat.o(2288);
             return "";
         }
-        String cacheFileName = MD5.a((config.name + config.ver).getBytes());
+        String cacheFileName = MD5.encode((config.name + config.ver).getBytes());
         AppMethodBeat.o(2288);
         return cacheFileName;
     }
@@ -379,17 +379,17 @@ public class WeexUpdater {
         ApiEntity entity = new ApiEntity();
         entity.setGzip(true);
         NetworkRequest request = new NetworkRequest(1, new Param());
-        request.j = entity;
-        request.g = true;
-        request.f = config.url;
-        request.d = new HashMap<>();
-        OkHttpClientManager.a().a(request, new OkHttpClientManager.ResultCallback() {
+        request.apiEntity = entity;
+        request.isGet = true;
+        request.url = config.url;
+        request.headers = new HashMap<>();
+        OkHttpClientManager.getInstance().sendRequest(request, new OkHttpClientManager.ResultCallback() {
             @Override
-            public void a(Request request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void a(Response response) {
+            public void onResponse(Response response) {
                 AppMethodBeat.i(2277);
                 if (response != null && response.isSuccessful()) {
                     try {

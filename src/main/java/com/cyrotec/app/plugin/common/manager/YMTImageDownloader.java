@@ -97,7 +97,7 @@ public class YMTImageDownloader extends BaseImageDownloader {
             // header chars, plus a GET with no body and 150 header chars, adds 2498. An unknown
             // contentLength is -1 and lowers the sum.
             if (request != null && response != null) { //统计请求和响应的流量
-                TrafficStatsUtil.getInstance().addTraffic(NetUtil.isWifi(), TrafficStatsUtil.getInstance().trafficType,
+                TrafficStatsUtil.getInstance().saveTraffic(NetUtil.isWifi(), TrafficStatsUtil.getInstance().trafficType,
                         (int) (response.body() == null ? 0 : response.body().contentLength()) +
                                 (response.headers() == null ? 0 : response.headers().toString().length()) +
                                 (int) (request.body() == null ? 0 : request.body().contentLength()) +

@@ -41,7 +41,7 @@ import com.cyrotec.app.plugin.common.util.ActivityUtil;
 import com.cyrotec.app.plugin.common.util.CallUtil;
 import com.cyrotec.app.plugin.common.util.ClipboardHelper;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
-import com.cyrotec.app.plugin.common.view.LoginGuideDialog;
+import com.cyrotec.app.plugin.common.view.LoginGuideNewUserDialog;
 import com.cyrotec.app.plugin.common.view.MarketBuyPopUp;
 import com.cyrotec.app.plugin.common.view.SocialSharePop;
 import com.cyrotec.app.router.YMTIntent;
@@ -200,8 +200,8 @@ public class YmtActionHandler {
     private static void handleQdPage(Map<String, String> params) {
         String token = params.get("token");
         String ad = params.get("ad");
-        Initializations.b(token);
-        Initializations.c(ad);
+        Initializations.setToken(token);
+        Initializations.setAd(ad);
         StatServiceUtil.trackEvent("ymt_pay_qd", "function", "ymt_pay_qd");
     }
 
@@ -233,8 +233,8 @@ public class YmtActionHandler {
         if (PhoneNumberManager.getInstance().isLogin()) {
             requestTakeCoupon(planId, stag);
         } else {
-            LoginGuideDialog loginGuideDialog = new LoginGuideDialog(BaseYMTApp.getApp().getCurrentActivity());
-            loginGuideDialog.setOnLoginListener(new LoginGuideDialog.OnLoginListener() {
+            LoginGuideNewUserDialog loginGuideDialog = new LoginGuideNewUserDialog(BaseYMTApp.getApp().getCurrentActivity());
+            loginGuideDialog.setOnLoginListener(new LoginGuideNewUserDialog.OnLoginListener() {
                 @Override
                 public void onLogin() {
                     requestTakeCoupon(planId, stag);

@@ -82,11 +82,11 @@ public class YmtBaseRecordManager {
             final String localPath = path;
             final int mediaDuration = duration;
             PublishVoiceUploadApi.publishVoiceUploadRequest request = new PublishVoiceUploadApi.publishVoiceUploadRequest(path);
-            API.a(request, new APICallback<PublishVoiceUploadApi.PublishVoiceUploadResponse>() {
+            API.fetch(request, new APICallback<PublishVoiceUploadApi.PublishVoiceUploadResponse>() {
                 @Override
                 public void failedResponse(int statusCode, String content, Header[] headers) {
                     super.failedResponse(statusCode, content, headers);
-                    ToastUtil.c("语音上传失败！");
+                    ToastUtil.show("语音上传失败！");
                     if (sendMessageCallback!=null)sendMessageCallback.sendMessagestatus(-100);
                 }
 
@@ -110,20 +110,20 @@ public class YmtBaseRecordManager {
                         voiceMeta.local_path = "";
                         // Message type 3 with the "[语音]" content carries the voice meta as JSON in
                         // the meta parameter.
-                        sendMessage(customerId, peerName, peerAvatar, "[语音]", 3, JsonHelper.a(voiceMeta), "quotes_search_voice_msg",
-                                String.valueOf(UserInfoManager.a().d()));
-                        ToastUtil.c("发送成功，商家稍后回复您");
+                        sendMessage(customerId, peerName, peerAvatar, "[语音]", 3, JsonHelper.toJson(voiceMeta), "quotes_search_voice_msg",
+                                String.valueOf(UserInfoManager.getInstance().getCustomerId()));
+                        ToastUtil.show("发送成功，商家稍后回复您");
                         if (sendMessageCallback!=null)sendMessageCallback.sendMessagestatus(200);
 
 
                     } else {
-                        ToastUtil.c("语音上传失败！");
+                        ToastUtil.show("语音上传失败！");
                         if (sendMessageCallback!=null)sendMessageCallback.sendMessagestatus(-100);
                     }
                 }
             }, YmtPluginApp.getInstance().getCurrentStagPage());
         } else {
-            ToastUtil.c("获取录制语音失败");
+            ToastUtil.show("获取录制语音失败");
             if (sendMessageCallback!=null)sendMessageCallback.sendMessagestatus(-200);
         }
 
@@ -169,7 +169,7 @@ public class YmtBaseRecordManager {
         if (recordFilePath == null) {
             // The log timestamp is in seconds.
             LogEntity logEntity = new LogEntity("file_error", "recordFilePath is null", null, System.currentTimeMillis() / 1000);
-            UpLogManager.a().a(logEntity);
+            UpLogManager.getInstance().addLog(logEntity);
             return null;
         }
 
@@ -185,7 +185,7 @@ public class YmtBaseRecordManager {
         // Starting can appear to succeed without creating the file, so existence is checked before
         // the recording counts as started.
         if (!recordFile.exists()) {
-            ToastUtil.b(context.getString(R.string.cannot_create_record_file));
+            ToastUtil.showInCenter(context.getString(R.string.cannot_create_record_file));
             return null;
         }
         // The music stream is muted only after recording has really begun. Stop and cancel unmute
@@ -215,7 +215,7 @@ public class YmtBaseRecordManager {
                 // Whole seconds, truncated. For example, 2,500 ms gives 2.
                 int duration = (int) (mediaDuration / MIN_RECORD_DURATION_MS);
                 if (TextUtils.isEmpty(timestampStr)) {
-                    ToastUtil.b(context.getString(R.string.record_fail));
+                    ToastUtil.showInCenter(context.getString(R.string.record_fail));
                 } else {
                     uploadVoice(recordFilePath, duration, timestampStr);
                 }

@@ -67,7 +67,7 @@ public class YmtTagsConfigManager {
     public void saveYmtTags(long version) {
         // The version argument is not part of the request. It is stored only after a successful
         // fetch.
-        DataResponse<YmtTagsConfigResponse> response = API.b(new YmtTagsConfigRequest(), "");
+        DataResponse<YmtTagsConfigResponse> response = API.fetchDataSync(new YmtTagsConfigRequest(), "");
         if (response != null && response.success && response.responseData != null) {
             YmtTagsConfigResponse ymtTagsConfigResponse = response.responseData;
             // The version is written only when the status is 0 and the data has been saved. After
@@ -91,7 +91,7 @@ public class YmtTagsConfigManager {
             // The in-memory copy is replaced before the string form is written out, so getYmtTags
             // returns the new data at once.
             ymtTagsConfig = ymtTagsConfigResponse;
-            AppPreferences.a().r(ymtTagsConfigResponse.toString());
+            AppPreferences.getInstance().setYmtTags(ymtTagsConfigResponse.toString());
         }
     }
 
@@ -105,7 +105,7 @@ public class YmtTagsConfigManager {
         // Data is read back only when nothing is held in memory. If parsing fails, the field stays
         // null and the stored text is parsed again on the next call.
         if (ymtTagsConfig == null) {
-            String yamsDataSP = AppPreferences.a().V();
+            String yamsDataSP = AppPreferences.getInstance().getYmtTags();
             if (!TextUtils.isEmpty(yamsDataSP)) {
                 YmtTagsConfigResponse response = parseTagsConfig(yamsDataSP);
                 if (response != null) {
@@ -230,7 +230,7 @@ public class YmtTagsConfigManager {
                 String key = iterator.next().toString();
                 String value = jsonObject.getString(key);
                 try {
-                    List<YmtTagEntity> entities = JsonHelper.b(value, YmtTagEntity[].class);
+                    List<YmtTagEntity> entities = JsonHelper.jsonToList(value, YmtTagEntity[].class);
                     temp.put(key, entities);
                 } catch (Exception e) {
                     // A key whose value cannot be converted is dropped; the remaining keys are

@@ -42,7 +42,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     public OkHttpStreamFetcher(OkHttpClient client, GlideUrl url) {
         this.client = client;
         this.url = url;
-        LogUtil.h(url.toString());
+        LogUtil.log(url.toString());
     }
 
     @Nullable
@@ -99,7 +99,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     @Override
     public String getId() {
         // Only the URL feeds the id, so requests that differ only in headers share one id.
-        return MD5.a(url.toStringUrl().getBytes());
+        return MD5.encode(url.toStringUrl().getBytes());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Override
     public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
-        LogUtil.h("getResourceFetcher");
+        LogUtil.log("getResourceFetcher");
         return new OkHttpStreamFetcher(client, model);
     }
 
@@ -140,13 +140,13 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             } catch (IllegalStateException e) {
                 //url parse exception
                 LocalLog.log(e);
-                Trace.c("url parse fail:", e.getMessage());
+                Trace.error("url parse fail:", e.getMessage());
             }
 
             // The total is body lengths plus the text lengths of the headers, in both directions.
             // A body whose length is unknown adds -1.
             if (request != null && response != null)
-                TrafficStatsUtil.a().a(NetUtil.a(), TrafficStatsUtil.a().e,
+                TrafficStatsUtil.getInstance().saveTraffic(NetUtil.isWifi(), TrafficStatsUtil.getInstance().trafficType,
                         (int) (response.body()==null?0:response.body().contentLength())
                                 + (response.headers()==null?0:response.headers().toString().length())
                                 + (int)(request.body()==null?0:request.body().contentLength())

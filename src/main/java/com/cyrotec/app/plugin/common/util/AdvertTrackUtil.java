@@ -1,10 +1,10 @@
 package com.cyrotec.app.plugin.common.util;
 
-import com.cyrotec.app.fetchers.DataResponse;
-import com.cyrotec.app.fetchers.api.IAPIRequest;
-import com.cyrotec.app.mass.YMTApp;
+import com.cyrotec.app.internet.api.DataResponse;
+import com.cyrotec.app.internet.api.IAPIRequest;
+import com.cyrotec.app.internet.API;
 import com.cyrotec.app.mass.apiEntity.AdTrackData;
-import com.cyrotec.app.mass.pluginConnector.APICallback;
+import com.cyrotec.app.internet.api.APICallback;
 import com.cyrotec.app.mass.util.IAdvertTrackUtil;
 import com.cyrotec.app.plugin.common.api.AdTrackDataExt;
 import com.cyrotec.app.plugin.common.api.SplashClientApi;
@@ -119,7 +119,7 @@ public class AdvertTrackUtil implements IAdvertTrackUtil {
         }
         // The live list is sent, not a copy. The lock keeps it unchanged until the synchronous
         // call returns.
-        DataResponse response = YMTApp.apiManager.fetchSync(new SplashClientApi.AdTrackRequest(pendingTracks), "");
+        DataResponse response = API.fetchDataSync(new SplashClientApi.AdTrackRequest(pendingTracks), "");
         if (response != null && response.success && response.responseData != null) {//请求成功
             SplashClientApi.AdTrackResponse adTrackResponse = (SplashClientApi.AdTrackResponse) response.responseData;
             if (adTrackResponse != null && !adTrackResponse.isStatusError()) {
@@ -138,9 +138,9 @@ public class AdvertTrackUtil implements IAdvertTrackUtil {
         final List<AdTrackData> list = new ArrayList<>();
         list.add(adTrackData);
         SplashClientApi.AdTrackRequest request = new SplashClientApi.AdTrackRequest(list);
-        YMTApp.apiManager.fetch(request, new APICallback<SplashClientApi.AdTrackResponse>(){
+        API.fetch(request, new APICallback<SplashClientApi.AdTrackResponse>(){
             @Override
-            public void onSuccess(IAPIRequest request, SplashClientApi.AdTrackResponse response) {
+            public void completedResponse(IAPIRequest request, SplashClientApi.AdTrackResponse response) {
                 // Success here means status 0, while flushPendingTracks checks isStatusError.
                 if (response != null && response.getStatus()==0) {
                     list.clear();
@@ -157,14 +157,14 @@ public class AdvertTrackUtil implements IAdvertTrackUtil {
                 }
             }
             @Override
-            public void onFailure(int statusCode, String content, Header[] headers) {
+            public void failedResponse(int statusCode, String content, Header[] headers) {
                 Observable.just(null).subscribeOn(Schedulers.newThread()).doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         new AdvertLogDaoImpl().addTrackData(adTrackData);
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe();
-                super.onFailure(statusCode, content, headers);
+                super.failedResponse(statusCode, content, headers);
             }
         },"");
     }

@@ -304,7 +304,7 @@ public class ContactsUtil {
         // A null result is treated as missing write permission. The user is told, and nothing else
         // is written.
         if (dataUri == null) {
-            ToastUtil.a("没有写入通讯录权限，未能写入");
+            ToastUtil.show("没有写入通讯录权限，未能写入");
             return false;
         }
         // Stays 0 when the id cannot be parsed, and the data rows are then inserted with raw
@@ -314,7 +314,7 @@ public class ContactsUtil {
             rawContactId = ContentUris.parseId(dataUri);
         } catch (Exception e) {
             LocalLog.log(e);
-            Trace.c("wirte contacts fail",e.getMessage());
+            Trace.error("wirte contacts fail",e.getMessage());
         }
         newValues.clear();
         newValues.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
@@ -403,13 +403,13 @@ public class ContactsUtil {
     public static boolean hasRequested() {
         // The timestamp is stored under the CALL_PHONE permission name. Its default of 0 makes the
         // very first call return true.
-        long last_request_time = AppPreferences.a().S().getLong(Manifest.permission.CALL_PHONE, 0);
+        long last_request_time = AppPreferences.getInstance().getSharedPreferences().getLong(Manifest.permission.CALL_PHONE, 0);
         // A window of 24 × 60 × 60 × 1000 = 86,400,000 ms, so this returns true at most once per
         // day. A clock set backwards returns false until the gap passes.
         if (System.currentTimeMillis() - last_request_time > 24 * 60 * 60 * 1000L) {
             // commit() writes synchronously, so the timestamp is persisted before returning. That
             // is why the lint warning is suppressed.
-            AppPreferences.a().S().edit().putLong(Manifest.permission.CALL_PHONE, System.currentTimeMillis()).commit();
+            AppPreferences.getInstance().getSharedPreferences().edit().putLong(Manifest.permission.CALL_PHONE, System.currentTimeMillis()).commit();
             return true;
         }
         return false;

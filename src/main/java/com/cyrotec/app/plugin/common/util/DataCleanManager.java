@@ -149,7 +149,7 @@ public class DataCleanManager {
             }
         } else {
             if (!fileOrDirectory.delete()) {
-                Trace.d("clean data failed", fileOrDirectory.getAbsolutePath());
+                Trace.log("clean data failed", fileOrDirectory.getAbsolutePath());
             }
         }
         AppMethodBeat.o(3125);

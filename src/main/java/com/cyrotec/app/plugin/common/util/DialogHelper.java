@@ -65,7 +65,7 @@ public class DialogHelper {
         if (context == null) {
             context = BaseYMTApp.getApp().getCurrentActivity();
         }
-        LogUtil.d("showProgressDialog" + (context == null) + "," + (mProgressDialog != null && mProgressDialog.isShowing()));
+        LogUtil.debug("showProgressDialog" + (context == null) + "," + (mProgressDialog != null && mProgressDialog.isShowing()));
         if (context == null) {
             return;
         }
@@ -206,7 +206,7 @@ public class DialogHelper {
      * itself on the plugin handler.
      */
     public static void dismissProgressDialog() {
-        LogUtil.d("dismissProgressDialog" + (Looper.myLooper() == Looper.getMainLooper()) + "," + (mProgressDialog != null && mProgressDialog.isShowing()));
+        LogUtil.debug("dismissProgressDialog" + (Looper.myLooper() == Looper.getMainLooper()) + "," + (mProgressDialog != null && mProgressDialog.isShowing()));
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 mProgressDialog.dismiss();

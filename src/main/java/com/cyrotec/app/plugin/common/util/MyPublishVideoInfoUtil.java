@@ -71,7 +71,7 @@ public class MyPublishVideoInfoUtil {
     }
 
     public void requestVideos(final int pageNumber, String sort, final CallBack callBack) {
-        API.a(new FeigeApi.MyVideoListRequest(pageNumber, pageSize, sort), new APICallback<FeigeApi.MyVideoListResponse>() {
+        API.fetch(new FeigeApi.MyVideoListRequest(pageNumber, pageSize, sort), new APICallback<FeigeApi.MyVideoListResponse>() {
             @Override
             public void completedResponse(IAPIRequest taskRequest, FeigeApi.MyVideoListResponse taskResult) {
                 // On a status error neither the list nor the callback is touched, so requestFailed

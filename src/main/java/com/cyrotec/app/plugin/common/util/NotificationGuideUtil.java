@@ -30,7 +30,7 @@ public class NotificationGuideUtil {
         try {
             JSONObject jsonObjects = new JSONObject(configJson);
 
-            String uiVersion = OSUtil.a().h();
+            String uiVersion = OSUtil.getInstance().getUIVersion();
             // uiVersion is read as a name, a space, then a version; the name selects the config
             // array and the version is compared with each entry's min_version_number.
             float number = parseUIVersionToNumber(uiVersion);
@@ -134,7 +134,7 @@ public class NotificationGuideUtil {
                 String[] numbers = numberVersion.split("\\.");
                 if (numbers.length > 1)
                     numberVersion = numbers[0] + "." + numbers[1];
-                LogUtil.d("uiversion in number:" + numberVersion);
+                LogUtil.debug("uiversion in number:" + numberVersion);
                 result = Float.parseFloat(numberVersion);
             }
         }

@@ -59,9 +59,9 @@ public class PicUtil {
                 // Appends "-W-HC" to the segment before the last dot, e.g. abc.jpg becomes
                 // abc-W-HC.jpg.
                 newPic = newPic.replace(split[split.length - 2], split[split.length - 2] + "-" + toRealPx(width) + "-" + toRealPx(height) + "C");
-                // With traffic saving on and NetUtil.c not 4, a half-scale URL is used unless the
+                // With traffic saving on and NetUtil.getNetworkType not 4, a half-scale URL is used unless the
                 // full-size one is already in ImageLoader's disk cache.
-                if (isSaveTraffic && NetUtil.c(BaseYMTApp.getApp()) != 4) {
+                if (isSaveTraffic && NetUtil.getNetworkType(BaseYMTApp.getApp()) != 4) {
                     File file = ImageLoader.a().f().a(newPic);
                     if (file == null || !file.exists()) {
                         newPic = PicUrl4Parse(pic).replace(split[split.length - 2], split[split.length - 2] + "-" + getRealPx(width, true) + "-" + getRealPx(height, true) + "C");
@@ -121,7 +121,7 @@ public class PicUtil {
             String[] split = newPic.split("\\.");
             if (split.length >= 2) {
                 newPic = newPic.replace(split[split.length - 2], split[split.length - 2] + "-" + toRealPx(width) + "-" + toRealPx(height));
-                if (isSaveTraffic && NetUtil.c(BaseYMTApp.getApp()) != 4) {
+                if (isSaveTraffic && NetUtil.getNetworkType(BaseYMTApp.getApp()) != 4) {
                     File file = ImageLoader.a().f().a(newPic);
                     if (file == null || !file.exists()) {
                         newPic = PicUrl4Parse(pic).replace(split[split.length - 2], split[split.length - 2] + "-" + getRealPx(width, true) + "-" + getRealPx(height, true));
@@ -180,7 +180,7 @@ public class PicUtil {
         ContentResolver resolver = BaseYMTApp.getApp().getContentResolver();
         ContentValues values = getVideoContentValues(olderFile, System.currentTimeMillis());
         resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        ToastUtil.c("\u89c6\u9891\u5df2\u4fdd\u5b58\u5230\u76f8\u518c");
+        ToastUtil.show("\u89c6\u9891\u5df2\u4fdd\u5b58\u5230\u76f8\u518c");
     }
 
     public static ContentValues getVideoContentValues(File path, long time) {

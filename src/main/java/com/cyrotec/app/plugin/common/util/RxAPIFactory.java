@@ -2,13 +2,14 @@ package com.cyrotec.app.plugin.common.util;
 
 import android.view.View;
 
-import com.cyrotec.app.activityBase.IStagPage;
+import com.cyrotec.app.internet.api.IRxAPI;
+import com.cyrotec.app.internet.stag.IStagPage;
 import com.cyrotec.app.mass.YMTApp;
 
 public class RxAPIFactory {
     /**
      * A page wins over a view. Any other object, null included, falls back to a page from
-     * YMTApp.Y().G().
+     * YMTApp.getApp().getCurrentStagPage().
      */
     public static IRxAPI getRxAPI(Object pageObject){
         if(pageObject instanceof IStagPage){
@@ -16,7 +17,7 @@ public class RxAPIFactory {
         }else if(pageObject instanceof View){
             return new RxViewAPI((View) pageObject);
         }else{
-            return new RxStagPageAPI(YMTApp.Y().G());
+            return new RxStagPageAPI(YMTApp.getApp().getCurrentStagPage());
         }
     }
 }

@@ -80,7 +80,7 @@ public class RxPrefrences {
             if (o == null) {
                 return null;
             }
-            return JsonHelper.a(o.toString(), clazz);
+            return JsonHelper.fromJson(o.toString(), clazz);
         });
     }
 
@@ -154,7 +154,7 @@ public class RxPrefrences {
                     if (value instanceof CharSequence) {
                         put(key, value.toString());
                     } else {
-                        put(key, JsonHelper.a(value));
+                        put(key, JsonHelper.toJson(value));
                     }
                     break;
             }
@@ -255,7 +255,7 @@ public class RxPrefrences {
                     try {
                         Object object = preferences.getAll().get(key);
                         if (object != null) {
-                            subscriber.onNext(JsonHelper.a(object.toString(), clazz));
+                            subscriber.onNext(JsonHelper.fromJson(object.toString(), clazz));
                         } else {
                             subscriber.onNext(null);
                         }

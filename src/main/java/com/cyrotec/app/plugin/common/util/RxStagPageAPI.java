@@ -1,8 +1,10 @@
 package com.cyrotec.app.plugin.common.util;
 
-import com.cyrotec.app.activityBase.IStagPage;
-import com.cyrotec.app.fetchers.api.IAPIRequest;
-import com.cyrotec.app.fetchers.api.IAPIResponse;
+import com.cyrotec.app.internet.api.IAPIRequest;
+import com.cyrotec.app.internet.api.IAPIResponse;
+import com.cyrotec.app.internet.api.IRxAPI;
+import com.cyrotec.app.internet.api.RxAPI;
+import com.cyrotec.app.internet.stag.IStagPage;
 
 import rx.Observable;
 

@@ -2,8 +2,10 @@ package com.cyrotec.app.plugin.common.util;
 
 import android.view.View;
 
-import com.cyrotec.app.fetchers.api.IAPIRequest;
-import com.cyrotec.app.fetchers.api.IAPIResponse;
+import com.cyrotec.app.internet.api.IAPIRequest;
+import com.cyrotec.app.internet.api.IAPIResponse;
+import com.cyrotec.app.internet.api.IRxAPI;
+import com.cyrotec.app.internet.api.RxAPI;
 
 import rx.Observable;
 

@@ -51,7 +51,7 @@ public class TimeUtil {
         return ret;
     }
 
-    public static boolean checkNaturalSecond(long time, int seconds) {
+    public static boolean checkNaturalSecond(long time, long seconds) {
         boolean ret;
         // The distance is absolute, so past and future times are treated the same.
         if (Math.abs(time - System.currentTimeMillis()) >= seconds * 1000) {

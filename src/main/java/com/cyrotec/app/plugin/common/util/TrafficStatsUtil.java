@@ -3,14 +3,14 @@ package com.cyrotec.app.plugin.common.util;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.cyrotec.app.applicaiton.BaseYMTApp;
-import com.cyrotec.app.entity.LogEntity;
+import com.cyrotec.app.application.BaseYMTApp;
+import com.cyrotec.app.log.uplog.LogEntity;
 import com.cyrotec.app.mass.YMTApp;
 import com.cyrotec.app.plugin.common.db.TrafficStatsDaoImpl;
 import com.cyrotec.app.plugin.common.entity.TrafficDataEntity;
 import com.cyrotec.app.plugin.common.entity.TrafficDataList;
 import com.cyrotec.app.util.ITrafficStatsUtil;
-import com.cyrotec.app.util.LogUtil;
+import com.cyrotec.app.log.util.LogUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ public class TrafficStatsUtil implements ITrafficStatsUtil{
         try {
             long date = getTodayStartMillis();
             // A non-numeric fCode throws here, and the catch drops this sample.
-            int fCode = Integer.valueOf(YMTApp.getInstance().getFCode());
+            int fCode = Integer.valueOf(YMTApp.getApp().getAppInfo().getFCode());
 
             TrafficStatsDaoImpl trafficStatsDao = new TrafficStatsDaoImpl();
             // There is one row per day, fCode and wifi flag, and sizes accumulate into it.

@@ -90,7 +90,7 @@ public class UnitManager {
                                 }
                             }, throwable -> {
                                 initRequested = false;
-                                Trace.c("单位信息请求错误" + throwable.getMessage());
+                                Trace.error("单位信息请求错误" + throwable.getMessage());
                             });
 
                     return null;

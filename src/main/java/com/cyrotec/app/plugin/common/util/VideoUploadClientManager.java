@@ -92,7 +92,7 @@ public class VideoUploadClientManager {
         // is pending. Those files are started once credentials come back.
         uploadClient = new VODUploadClientImpl(BaseYMTApp.getApp());
 
-        API.a(new PublishVideoUploadApi.AliSTSTokenRequest(), new APICallback<PublishVideoUploadApi.AliSTSTokenResponse>() {
+        API.fetch(new PublishVideoUploadApi.AliSTSTokenRequest(), new APICallback<PublishVideoUploadApi.AliSTSTokenResponse>() {
             @Override
             public void handleResponse(IAPIRequest apiRequest, PublishVideoUploadApi.AliSTSTokenResponse aliSimpleJsonResponse) {
                 // Missing credential fields are passed on as empty strings, never as null.
@@ -182,10 +182,10 @@ public class VideoUploadClientManager {
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String pic) {
-                        LogUtil.f("upload video pic", pic);
+                        LogUtil.info("upload video pic", pic);
                         // The callback carries videoPath so the returned cover URL can be matched
                         // to its video.
-                        API.a(new PublishPictureUploadApi.PublishPictureUploadRequest(pic, "app"),
+                        API.fetch(new PublishPictureUploadApi.PublishPictureUploadRequest(pic, "app"),
                                 new PicUploadCallback(VideoUploadClientManager.this, videoPath),"");
                     }
                 }).subscribe();
@@ -235,7 +235,7 @@ public class VideoUploadClientManager {
      */
     public void getVodUploadInfo() throws Exception {
 
-        API.a(new PublishVideoUploadApi.AliSTSTokenRequest(), new APICallback<PublishVideoUploadApi.AliSTSTokenResponse>() {
+        API.fetch(new PublishVideoUploadApi.AliSTSTokenRequest(), new APICallback<PublishVideoUploadApi.AliSTSTokenResponse>() {
             @Override
             public void handleResponse(IAPIRequest apiRequest, PublishVideoUploadApi.AliSTSTokenResponse aliSimpleJsonResponse) {
                 if (aliSimpleJsonResponse != null && !aliSimpleJsonResponse.isStatusError() && aliSimpleJsonResponse.data != null) {

@@ -302,12 +302,12 @@ public class AdvertFrameLayout extends FrameLayout implements AdvertStatManager.
             if(trackEntity.attr == null){
                 trackEntity.attr = "";
             }
-            AdvertTrackUtil.getInstance().trackAdvert(trackEntity.getAd_id(), track, trackEntity.attr, duration);
+            AdvertTrackUtil.getInstance().addTrackDataDb(trackEntity.getAd_id(), track, trackEntity.attr, duration);
         }else {
             if(trackEntity.attr == null){
                 trackEntity.attr = "";
             }
-            AdvertTrackUtil.getInstance().trackActivity(trackEntity.getAd_id(), track, trackEntity.attr,duration);
+            AdvertTrackUtil.getInstance().addTrackDataDb(trackEntity.getAd_id(), track, trackEntity.attr,duration);
         }
     }
 

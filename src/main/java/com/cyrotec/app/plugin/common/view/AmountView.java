@@ -72,7 +72,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
             if (amount <= goodsMod) {
                 amount = goodsMod;
                 amountEdit.setText(amount + "");
-                ToastUtil.c("\u91c7\u8d2d\u6570\u91cf\u4e0d\u80fd\u5c0f\u4e8e\u6700\u5c0f\u8d77\u6279\u91cf");
+                ToastUtil.show("\u91c7\u8d2d\u6570\u91cf\u4e0d\u80fd\u5c0f\u4e8e\u6700\u5c0f\u8d77\u6279\u91cf");
             } else {
                 amount--;
                 amountEdit.setText(amount + "");
@@ -87,7 +87,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
             } else {
                 amount = goodsMod;
                 amountEdit.setText(amount + "");
-                ToastUtil.c("\u91c7\u8d2d\u6570\u91cf\u4e0d\u80fd\u5927\u4e8e\u5e93\u5b58");
+                ToastUtil.show("\u91c7\u8d2d\u6570\u91cf\u4e0d\u80fd\u5927\u4e8e\u5e93\u5b58");
             }
 
         }
@@ -159,11 +159,11 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         // reported.
         if (amount > goodsStorage) {
             amountEdit.setText(goodsStorage + "");
-            ToastUtil.c("\u91c7\u8d2d\u6570\u91cf\u4e0d\u80fd\u5927\u4e8e\u5e93\u5b58");
+            ToastUtil.show("\u91c7\u8d2d\u6570\u91cf\u4e0d\u80fd\u5927\u4e8e\u5e93\u5b58");
             return;
         } else if ((amount < goodsMod)) {
             amountEdit.setText(goodsMod + "");
-            ToastUtil.c("\u91c7\u8d2d\u6570\u91cf\u4e0d\u80fd\u5c0f\u4e8e\u6700\u5c0f\u8d77\u6279\u91cf");
+            ToastUtil.show("\u91c7\u8d2d\u6570\u91cf\u4e0d\u80fd\u5c0f\u4e8e\u6700\u5c0f\u8d77\u6279\u91cf");
         }
 
 

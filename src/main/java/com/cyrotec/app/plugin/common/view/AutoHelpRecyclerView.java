@@ -138,7 +138,7 @@ public class AutoHelpRecyclerView extends RecyclerView {
             }
 
             ScrollViewEntity entity = new ScrollViewEntity();
-            String userName = UserInfoManager.a().s();
+            String userName = UserInfoManager.getInstance().getUserName();
             // Names longer than 5 characters become their first 4 plus an ellipsis, e.g. "abcdefg"
             // becomes "abcd…". A 5-character name is kept whole.
             if (userName.length() > 5) {
@@ -146,7 +146,7 @@ public class AutoHelpRecyclerView extends RecyclerView {
             }
             entity.text = userName + suffixString;
             entity.isMine = true;
-            String avatarUrl = UserInfoManager.a().p();
+            String avatarUrl = UserInfoManager.getInstance().getAvatarUrl();
             if (avatarUrl == null || TextUtils.isEmpty(avatarUrl)) {
                 avatarUrl = "http://img.example/misc/5faa8038b827730a883ec667006a006a.png";//设置默认头像
             }
@@ -179,10 +179,10 @@ public class AutoHelpRecyclerView extends RecyclerView {
                 viewHolder.getView(R.id.tv_item_auto).setVisibility(View.VISIBLE);
 
                 if (entity.isMine) {
-                    ((TextView) viewHolder.getView(R.id.tv_item_auto)).setTextSize(DisplayUtil.a(R.dimen.px_28));
+                    ((TextView) viewHolder.getView(R.id.tv_item_auto)).setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
                     ((TextView) viewHolder.getView(R.id.tv_item_auto)).setTextColor(Color.parseColor("#FDC123"));
                 } else {
-                    ((TextView) viewHolder.getView(R.id.tv_item_auto)).setTextSize(DisplayUtil.a(R.dimen.px_26));
+                    ((TextView) viewHolder.getView(R.id.tv_item_auto)).setTextSize(DisplayUtil.dimenToSp(R.dimen.px_26));
                     ((TextView) viewHolder.getView(R.id.tv_item_auto)).setTextColor(Color.parseColor("#FFFFFF"));
                 }
 

@@ -91,7 +91,7 @@ public class BCommentInputView extends LinearLayout {
                 // This is a second debounce on top of isFastDoubleClick. It blocks a repeat send
                 // within 1000 ms, so a double tap does not post the comment twice.
                 if (!OnSingleClickListenerUtil.isQuickDoubleClick(1000)) {
-                    StatServiceUtil.c("dynamic_list_comment_publish", "function", "click");
+                    StatServiceUtil.trackEvent("dynamic_list_comment_publish", "function", "click");
 
                     if (!TextUtils.isEmpty(editText.getText())) {
                         sendComment(editText.getText().toString());
@@ -146,7 +146,7 @@ public class BCommentInputView extends LinearLayout {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg != null) {
-                    ToastUtil.a("评论文字字数不能超过70字");
+                    ToastUtil.show("评论文字字数不能超过70字");
                 }
             }
         };
@@ -247,11 +247,11 @@ public class BCommentInputView extends LinearLayout {
         }
 
         // A user id of 0 means not logged in. The request is skipped only when
-        // PhoneNumberManager.a().c() is false. Otherwise the code goes on and sends with id 0.
-        if (UserInfoManager.a().d() == 0) {
-            ToastUtil.a("您还未登陆，无法发表评论！");
-            if (!PhoneNumberManager.a().c()) {
-                PhoneNumberManager.a().a("", getContext(), false);
+        // PhoneNumberManager says not logged in. Otherwise the code goes on and sends with id 0.
+        if (UserInfoManager.getInstance().getCustomerId() == 0) {
+            ToastUtil.show("您还未登陆，无法发表评论！");
+            if (!PhoneNumberManager.getInstance().isLogin()) {
+                PhoneNumberManager.getInstance().startVerificationWithOption("", getContext(), false);
                 return;
             }
         }
@@ -259,11 +259,11 @@ public class BCommentInputView extends LinearLayout {
 
         // The tag is created once and reused for every request this view makes.
         if (TextUtils.isEmpty(requestTag)) {
-            requestTag = StagManager.b();
+            requestTag = StagManager.getCurrentStag();
         }
         // The forward argument is 10 when the box is checked, else 0. forwardType 0 keeps the box
         // hidden and unchecked, so it sends 0.
-        API.a(new UserInfoApi.AddBusinessCircleCommentRequest(circle_id, content, UserInfoManager.a().d(), target_userid, replayid, replay_comment_id, 1,
+        API.fetch(new UserInfoApi.AddBusinessCircleCommentRequest(circle_id, content, UserInfoManager.getInstance().getCustomerId(), target_userid, replayid, replay_comment_id, 1,
                         chkForward.isChecked() ? 10 : 0),
                 new APICallback<UserInfoApi.AddBusinessCircleCommentResponse>() {
                     @Override

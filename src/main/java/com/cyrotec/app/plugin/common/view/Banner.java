@@ -216,7 +216,7 @@ public class Banner extends FrameLayout {
 	}
 
 	final void showBanners(List<AdMateriel> topics) {
-		Log.v("dbg", JsonHelper.a(topics));
+		Log.v("dbg", JsonHelper.toJson(topics));
 		// A null or empty list only hides the layout and returns. Materials, dots and any running
 		// executor stay as they were.
 		if(topics == null || topics.size() ==0){
@@ -406,7 +406,7 @@ public class Banner extends FrameLayout {
 							return;
 						}
 						// 模拟横滑一个item
-						GestureTouchUtils.simulateScroll(banner.viewPager, DisplayUtil.a(), 0, 0, 0, 200,
+						GestureTouchUtils.simulateScroll(banner.viewPager, DisplayUtil.getScreenWidth(), 0, 0, 0, 200,
 								GestureTouchUtils.HIGH);
 
 					}

@@ -125,10 +125,10 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
         LocalLog.log(v);
         int hashCode = v.getId();
         if (hashCode == R.id.tv_tekePhoto_setHeadDialog) {
-            StatServiceUtil.c("ymt_media_select", "function", "take_photo");
+            StatServiceUtil.trackEvent("ymt_media_select", "function", "take_photo");
             takePhoto();
         } else if (hashCode == R.id.tv_phone_album_setHeadDialog) {
-            StatServiceUtil.c("ymt_media_select", "function", "record_video");
+            StatServiceUtil.trackEvent("ymt_media_select", "function", "record_video");
             if(multiSelect)
                 phoneAlbumMulti();
             else
@@ -137,7 +137,7 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
                 dismissDelayed();
             }
         } else if (hashCode == R.id.tv_chose_video) {
-            StatServiceUtil.c("ymt_media_select", "function", "select_pic");
+            StatServiceUtil.trackEvent("ymt_media_select", "function", "select_pic");
             // For the "xunbao_edit" source the video option opens the video_record_v2 route with
             // the source and returns, so recordVideo, its stat and videoDuration are skipped.
             if(TextUtils.equals("xunbao_edit", source)){
@@ -148,11 +148,11 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
             // This extra stat fires only when the host is an Activity whose simple class name is
             // PublishSupplyActivity; signStatus is filled in onCreate.
             if (context instanceof Activity && context.getClass().getSimpleName().equals("PublishSupplyActivity")) {
-                StatServiceUtil.b("publish_supply_click", signStatus, "upload_pics_record_video", "", "");
+                StatServiceUtil.trackEvent("publish_supply_click", signStatus, "upload_pics_record_video", "", "");
             }
             recordVideo();
         }else if(hashCode == R.id.iv_close_dialog){
-            StatServiceUtil.c("ymt_media_select", "function", "close");
+            StatServiceUtil.trackEvent("ymt_media_select", "function", "close");
             dismiss();
         }
     }
@@ -221,7 +221,7 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.signStatus = PhoneNumberManager.a().c() ? "signed" : "unsigned";
+        this.signStatus = PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned";
         long time = System.currentTimeMillis();
         // The context must be an Activity, or this cast throws; the same holds for every picker
         // method below.
@@ -244,13 +244,13 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
         closeButton = (ImageView) findViewById(R.id.iv_close_dialog);
         // Each check below can only hide an option, never show it again, so any single failing
         // condition keeps that option hidden.
-        if (!StorageManager.b()) {
+        if (!StorageManager.isExternalStorageAvailable()) {
             chooseVideo.setVisibility(View.GONE);
         }
         if (hideVideoOption) {
             chooseVideo.setVisibility(View.GONE);
         }
-        if (!FileStorageUtil.a()) {
+        if (!FileStorageUtil.isExternalStorageAvailable()) {
             tekePhoto.setVisibility(View.GONE);
         }
         tekePhoto.setOnClickListener(this);
@@ -275,7 +275,7 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
 
     /**
      * Runs from the constructors, before onCreate. The later setLayout call sets both width and
-     * height to MATCH_PARENT, overriding the width taken from DisplayUtil.a().
+     * height to MATCH_PARENT, overriding the width taken from DisplayUtil.getScreenWidth().
      */
     private void setupWindowLayout() {
         Window dialogWindow = getWindow();
@@ -283,7 +283,7 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(dialogWindow.getAttributes());
             lp.gravity = Gravity.CENTER;
-            lp.width = DisplayUtil.a();
+            lp.width = DisplayUtil.getScreenWidth();
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             dialogWindow.setAttributes(lp);
             dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -315,7 +315,7 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
     }
 
     private void recordVideo() {
-        StatServiceUtil.b("video_add");
+        StatServiceUtil.trackEvent("video_add");
 
         // Zero or a negative duration falls back to the recorder's default overload.
         if(videoDuration > 0){

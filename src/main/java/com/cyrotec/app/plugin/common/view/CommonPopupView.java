@@ -292,7 +292,7 @@ public class CommonPopupView {
             //显示最少行数
             int minLines = body.length() / 18 + (body.split("\n").length + 1);
             tv.setMinLines(minLines);
-            LogUtil.l("" + minLines);
+            LogUtil.debug("" + minLines);
             return super.content(body);
         }
 
@@ -337,7 +337,7 @@ public class CommonPopupView {
                 //显示最少行数
                 int minLines = body.length() / 18 + (body.split("\n").length + 1);
                 tv.setMinLines(minLines);
-                LogUtil.l("" + minLines);
+                LogUtil.debug("" + minLines);
             }
             return super.content(body);
         }

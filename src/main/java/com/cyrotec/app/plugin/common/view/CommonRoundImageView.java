@@ -125,7 +125,7 @@ public class CommonRoundImageView extends ImageView {
             }
         } catch (Exception e) {
             LocalLog.log(e, "com/ymt360/app/plugin/common/view/CommonRoundImageView");
-            Trace.c("drawImage error", "", "com/ymt360/app/plugin/common/view/CommonRoundImageView");
+            Trace.error("drawImage error", "", "com/ymt360/app/plugin/common/view/CommonRoundImageView");
             e.printStackTrace();
         }
     }

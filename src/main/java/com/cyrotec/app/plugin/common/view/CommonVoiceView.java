@@ -221,8 +221,8 @@ public class CommonVoiceView extends LinearLayout implements View.OnTouchListene
         if (PhoneUtil.getInstance().hasPermission("android.permission.RECORD_AUDIO")) {
             return startVoiceRecord();
         } else {
-            PermissionPluglnUtil.builder().title("没有录音权限，客户可听不到您的声音哦～").content("请在“权限”设置中开启录音权限，客户才能听到您的声音。")
-                    .permissions(new String[]{Manifest.permission.RECORD_AUDIO}).request(new PermissionPluglnUtil.PermissionCallback() {
+            PermissionPluglnUtil.getInstance().setRationale("没有录音权限，客户可听不到您的声音哦～").setDeniedMessage("请在“权限”设置中开启录音权限，客户才能听到您的声音。")
+                    .setPermissions(new String[]{Manifest.permission.RECORD_AUDIO}).request(new PermissionPluglnUtil.PermissionCallback() {
 
                 public void onGranted() {
                     // The grant callback is followed by a re-check. If the permission is still
@@ -325,7 +325,7 @@ public class CommonVoiceView extends LinearLayout implements View.OnTouchListene
                     timer.schedule(new MyTimerTask(timer, elapsedSeconds, weakRefView), TICK_INTERVAL_MS);
                 } catch (IllegalStateException e) {
                     LocalLog.log(e, "com/cyrotec/app/plugin/common/view/CommonVoiceView$MyTimerTask");
-                    Trace.d("NativeChatDetail timer schedule after cancelled", e.getMessage(), "com/cyrotec/app/plugin/common/view/CommonVoiceView$MyTimerTask");
+                    Trace.log("NativeChatDetail timer schedule after cancelled", e.getMessage(), "com/cyrotec/app/plugin/common/view/CommonVoiceView$MyTimerTask");
                 }
             } else {
                 // Set before the post, so an ACTION_UP handled afterwards returns early instead of

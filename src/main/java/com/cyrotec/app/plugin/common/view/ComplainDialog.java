@@ -153,7 +153,7 @@ public class ComplainDialog extends AlertDialog {
                     // The tag set below holds the entity this button was built from, so a click
                     // submits that reason directly, without a separate confirm step.
                     checkedReason = (CommonComplainReasonEntity) view.getTag();
-                    StatServiceUtil.b("complain_dialog_click", "click", "confirm_button", reasonType, "" + (checkedReason == null ? 0 : checkedReason.getId()));
+                    StatServiceUtil.trackEvent("complain_dialog_click", "click", "confirm_button", reasonType, "" + (checkedReason == null ? 0 : checkedReason.getId()));
                     if (checkedReason != null) {
                         // The dialog's context may be the activity itself or an activity wrapped
                         // once in a ContextThemeWrapper. A progress dialog is shown only when a
@@ -173,7 +173,7 @@ public class ComplainDialog extends AlertDialog {
                         // chosen reason.
                         final String extrareason = reasonInput.getText().toString().trim();
                         // extraId is 0 unless the five-argument constructor was used.
-                        API.a(new ComplainApi.CommonComplainRequest(bizType, bizId, reasonType, complain_id, extrareason, extraId), new APICallback() {
+                        API.fetch(new ComplainApi.CommonComplainRequest(bizType, bizId, reasonType, complain_id, extrareason, extraId), new APICallback() {
                             @Override
                             public void completedResponse(IAPIRequest request, IAPIResponse response) {
                                 AppMethodBeat.i(31188);
@@ -190,7 +190,7 @@ public class ComplainDialog extends AlertDialog {
                                 // On a status error the dialog stays open so another reason can be
                                 // picked. The progress dialog is hidden in every case.
                                 if (!((ComplainApi.CommonComplainResponse) response).isStatusError()) {
-                                    ToastUtil.c("举报成功，我们会尽快处理！");
+                                    ToastUtil.show("举报成功，我们会尽快处理！");
                                     dismiss();
                                 }
                                 AppMethodBeat.o(31188);
@@ -216,9 +216,9 @@ public class ComplainDialog extends AlertDialog {
                             }
                         }, reasonButton);
                     } else {
-                        ToastUtil.a(YmtPluginApp.getInstance().getString(R.string.complain_reason_null_tip));
+                        ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.complain_reason_null_tip));
                     }
-                    StatServiceUtil.b("complain_dialog_click", "click", "reason", reasonType, checkedReason.getId() + "");
+                    StatServiceUtil.trackEvent("complain_dialog_click", "click", "reason", reasonType, checkedReason.getId() + "");
                     NBSActionInstrumentation.onClickEventExit();
                     AppMethodBeat.o(3987);
                 }
@@ -260,7 +260,7 @@ public class ComplainDialog extends AlertDialog {
 
         // The response is only saved to preferences and never returned here. Empty or failed
         // results leave the saved list unchanged.
-        API.a(new NativeChatApi.CommonComplainListRequest(), new APICallback() {
+        API.fetch(new NativeChatApi.CommonComplainListRequest(), new APICallback() {
             @Override
             public void completedResponse(IAPIRequest request, IAPIResponse response) {
                 AppMethodBeat.i(31189);

@@ -22,9 +22,9 @@ public class ExperienceValueToast extends ToastUtil {
         if (change == null || value == null) {
             return;
         }
-        Toast toast = new Toast(YMTApp.Y().G());
+        Toast toast = new Toast(YMTApp.getApp().getCurrentActivity());
         toast.setDuration(Toast.LENGTH_LONG);
-        View layout = View.inflate(YMTApp.Y().G(), R.layout.view_experience_value_dialog, null);
+        View layout = View.inflate(YMTApp.getApp().getCurrentActivity(), R.layout.view_experience_value_dialog, null);
         TextView valueText = (TextView) layout.findViewById(R.id.tv_value);
         TextView changeText = (TextView) layout.findViewById(R.id.tv_text);
         valueText.setText(Html.fromHtml(value.toString()));

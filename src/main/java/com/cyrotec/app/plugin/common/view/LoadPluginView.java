@@ -104,7 +104,7 @@ public class LoadPluginView extends LinearLayout {
                         progressBar.setProgress(10);
                         final UpdateAPI.LazyPluginUpdateResponse responseData = (UpdateAPI.LazyPluginUpdateResponse) response.responseData;
                         if (responseData == null || responseData.isStatusError()) {
-                            ToastUtil.c("加载失败，请稍后重试");
+                            ToastUtil.show("加载失败，请稍后重试");
                             if (callback != null) {
                                 callback.failLoad();
                             }
@@ -134,14 +134,14 @@ public class LoadPluginView extends LinearLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lazyPlugin -> {
                     progressBar.setProgress(115);
-                    PluginManager.a().a(lazyPlugin);//手动安装
+                    PluginManager.getInstance().loadLazyPlugin(lazyPlugin);//手动安装
                     progressBar.setProgress(120);
                     if (callback != null) {
                         callback.loadOk();
                     }
                     loading = false;
                 }, throwable -> {
-                    ToastUtil.c("加载失败，请稍后重试");
+                    ToastUtil.show("加载失败，请稍后重试");
                     if (callback != null) {
                         callback.failLoad();
                     }
@@ -153,13 +153,13 @@ public class LoadPluginView extends LinearLayout {
     private Boolean checkMd5(LazyPlugin target) {
         progressBar.setProgress(112);
         try {
-            boolean state = ZpathMD5Util.a(new File(target.local)).equals(target.md5);
+            boolean state = ZpathMD5Util.getFileMD5(new File(target.local)).equals(target.md5);
 
             return state;
 
         } catch (IOException e) {
             LocalLog.log(e);
-            Trace.d("lazyPluginUpdate md5 fetch fail", "");
+            Trace.log("lazyPluginUpdate md5 fetch fail", "");
             e.printStackTrace();
             return false;
         }
@@ -173,7 +173,7 @@ public class LoadPluginView extends LinearLayout {
 
         final LazyPlugin value = entry.getValue();
         value.packageName = entry.getKey();
-        value.local = BaseAppConstants.a + ZpathMD5Util.a(value.url.getBytes()) + ".apk";
+        value.local = BaseAppConstants.DOWNLOAD_DIR + ZpathMD5Util.getMD5(value.url.getBytes()) + ".apk";
         downloadTask = YmtDownLoad.getInstance().create(value.url, 1)
                 .setPath(value.local)
                 .setCallbackProgressMinInterval(1000)

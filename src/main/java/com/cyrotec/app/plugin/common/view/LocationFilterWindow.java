@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.cyrotec.app.mass.apiEntity.City;
+import com.cyrotec.app.plugin.common.entity.SubLocationEntity;
 
 /**
  * Shows a LocationFilterView in a full-screen drop-down popup. Picking a city or closing the panel
@@ -34,7 +34,7 @@ public class LocationFilterWindow {
         // Any pick is forwarded first, and then the popup is dismissed.
         filterView.setOnSelectCityListener(new LocationFilterView.OnSelectCityListener() {
             @Override
-            public void onSelect(City city) {
+            public void onSelect(SubLocationEntity city) {
                 if (selectCityListener != null) {
                     selectCityListener.onSelect(city);
                 }

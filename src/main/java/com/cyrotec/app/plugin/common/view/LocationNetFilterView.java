@@ -207,7 +207,7 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
                                 refreshTags();
 
                                 if (history !=null) {
-                                    LogUtil.a("supply sizer location history", history.toString());
+                                    LogUtil.logValues("supply sizer location history", history.toString());
                                 }
                             }
                             if (!isFromTag) {
@@ -215,7 +215,7 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
                                 // leave it as it was.
                                 isBottom = false;
                             }
-                            LogUtil.a("isBottom", isBottom);
+                            LogUtil.logValues("isBottom", isBottom);
                             return true;
                         } else {
                             /** 不存在下级地址 */
@@ -223,7 +223,7 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
                                 notifyFilter(selected.name, selected);
                             }
                             isBottom = true;
-                            LogUtil.a("isBottom", isBottom);
+                            LogUtil.logValues("isBottom", isBottom);
                             return true;
                         }
                     }
@@ -371,15 +371,15 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
         // history is the working path and finalHistory the last committed one. Reopening throws
         // away any navigation that was not committed.
         if(history != null && finalHistory != null) {
-            LogUtil.a("hashCode",hashCode());
-            LogUtil.a("finalhistory", finalHistory);
-            LogUtil.a("history", history);
+            LogUtil.logValues("hashCode",hashCode());
+            LogUtil.logValues("finalhistory", finalHistory);
+            LogUtil.logValues("history", history);
             history.clear() ;
             history.addAll(finalHistory);
-            LogUtil.a("finalhistory", finalHistory);
-            LogUtil.a("history", history);
+            LogUtil.logValues("finalhistory", finalHistory);
+            LogUtil.logValues("history", history);
         }
-        selected = savedSelected == null ? null : (SubLocationEntity) JsonHelper.a(JsonHelper.a(savedSelected), SubLocationEntity.class) ;
+        selected = savedSelected == null ? null : (SubLocationEntity) JsonHelper.fromJson(JsonHelper.toJson(savedSelected), SubLocationEntity.class) ;
         refreshTags();
         // With no breadcrumbs this reopens at the root with isRoot=true, so a childless root is
         // not committed as a filter.
@@ -392,7 +392,7 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
 
     @Override
     public void notifyFilter(String title, SubLocationEntity location){
-        LogUtil.a("notify", location);
+        LogUtil.logValues("notify", location);
         // The parent is notified even for a null location. Only a non-null one commits the working
         // history to finalHistory.
         super.notifyFilter(title, location) ;
@@ -400,14 +400,14 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
             return ;
         }
         if(finalHistory != null && history != null) {
-            LogUtil.a("finalhistory", finalHistory);
-            LogUtil.a("history", history);
+            LogUtil.logValues("finalhistory", finalHistory);
+            LogUtil.logValues("history", history);
             finalHistory.clear() ;
             finalHistory.addAll(history);
-            LogUtil.a("finalhistory", finalHistory);
-            LogUtil.a("history", history);
+            LogUtil.logValues("finalhistory", finalHistory);
+            LogUtil.logValues("history", history);
         }
-        this.savedSelected = selected == null ? null : (SubLocationEntity) JsonHelper.a(JsonHelper.a(selected), SubLocationEntity.class);
+        this.savedSelected = selected == null ? null : (SubLocationEntity) JsonHelper.fromJson(JsonHelper.toJson(selected), SubLocationEntity.class);
     }
 
 
@@ -418,7 +418,7 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.a("位置信息请求失败");
+                        ToastUtil.show("位置信息请求失败");
                         gridView.setEnabled(true);
                     }
                 }).filter(new Func1<SupplyApi.LocationSublistResponse, Boolean>() {

@@ -233,8 +233,8 @@ public class MovableView implements View.OnTouchListener {
                 }
                 // Every release hands the final x and y to AppPreferences, whether or not it was a
                 // click.
-                AppPreferences.a().g(startX);
-                AppPreferences.a().h(startY);
+                AppPreferences.getInstance().setMovableViewX(startX);
+                AppPreferences.getInstance().setMovableViewY(startY);
 
                 break;
             default:

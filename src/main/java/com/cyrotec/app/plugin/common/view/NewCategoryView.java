@@ -66,9 +66,9 @@ public class NewCategoryView extends GridView {
             // Names longer than four characters use the smaller px_24 size instead of px_28, so
             // they fit the cell.
             if (name.length() > 4) {
-                tv.setTextSize(DisplayUtil.a(R.dimen.px_24));
+                tv.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_24));
             } else {
-                tv.setTextSize(DisplayUtil.a(R.dimen.px_28));
+                tv.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
             }
             tv.setText(name);
             ImageLoadManager.loadImage(convertView.getContext(), getItem(position).icon, imageView);

@@ -35,7 +35,7 @@ abstract class PanelFilterView<T> extends FrameLayout {
     @NonNull
     protected View createCommonFilterItem() {
         TextView tv = new TextView(getContext());
-        tv.setTextSize(DisplayUtil.a(R.dimen.px_28));
+        tv.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
         tv.setTextColor(getResources().getColor(R.color.color_333333));
         final int pw = getResources().getDimensionPixelSize(R.dimen.px_24); // 重用
         final int ph = getResources().getDimensionPixelSize(R.dimen.px_32); // 重用
@@ -52,7 +52,7 @@ abstract class PanelFilterView<T> extends FrameLayout {
         LinearLayout linearLayout = new LinearLayout(getContext());
         TextView tv = new TextView(getContext());
         tv.setId(R.id.filter_tv);
-        tv.setTextSize(DisplayUtil.a(R.dimen.px_28));
+        tv.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
         tv.setTextColor(getResources().getColor(R.color.color_333333));
         final int pw = getResources().getDimensionPixelSize(R.dimen.px_24); // 重用
         final int ph = getResources().getDimensionPixelSize(R.dimen.px_32); // 重用

@@ -88,7 +88,7 @@ public class PopupViewAdvert extends BaseDialog {
                 }
                 LocalLog.log(view);
                 /** 统计广告*/
-                AdvertTrackUtil.getInstance().track(advert.getAd_id(), 2, advert.attr, 0L);
+                AdvertTrackUtil.getInstance().addTrackDataDb(advert.getAd_id(), 2, advert.attr, 0L);
 
                 // With no url the tap does not navigate. The dialog stays open and only becomes
                 // cancelable.

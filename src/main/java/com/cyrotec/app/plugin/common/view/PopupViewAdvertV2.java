@@ -95,7 +95,7 @@ public class PopupViewAdvertV2 extends BaseDialog implements View.OnClickListene
                 listener.onConfirm();
             }
             // The click is tracked whether or not a jump follows.
-            AdvertTrackUtil.getInstance().trackAdvertEvent(materiel.getAd_id(), 2, materiel.attr, 0L);
+            AdvertTrackUtil.getInstance().addTrackDataDb(materiel.getAd_id(), 2, materiel.attr, 0L);
             // With a URL, the popup jumps and closes. Without one, it stays open but becomes
             // cancelable.
             if (materiel != null && !TextUtils.isEmpty(materiel.url)) {

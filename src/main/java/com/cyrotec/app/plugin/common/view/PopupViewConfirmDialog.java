@@ -121,7 +121,7 @@ public class PopupViewConfirmDialog extends BaseDialog implements View.OnClickLi
         // listeners from the setters.
         switch (v.getId()) {
             case R.id.ll_call_customer_service:
-                StatServiceUtil.b("publish_purchase", "click", "dialog_call_customer_service", null, null);
+                StatServiceUtil.trackEvent("publish_purchase", "click", "dialog_call_customer_service", null, null);
                 CallUtil.call(getContext(), ClientConfigManager.getYMT_TEL());
                 break;
         }

@@ -82,7 +82,7 @@ public class PopupViewCustomerService {
 
 				// The statistic is sent only when the hosting class's simple name matches exactly.
 				if (context.getClass().getSimpleName().equals("PublishPurchaseActivityV5")) {
-					StatServiceUtil.b("publish_purchase", "by_phone", "dial", "", "");
+					StatServiceUtil.trackEvent("publish_purchase", "by_phone", "dial", "", "");
 				}
 				CallUtil.call(context, ymtTel);
 				NBSActionInstrumentation.onClickEventExit();

@@ -139,8 +139,8 @@ public class PopupViewImage extends BaseDialog {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
         // Height keeps the bitmap's aspect ratio. Multiplying before dividing limits integer
-        // truncation. If DisplayUtil.a() is 1080, a 600x300 bitmap gives 1080x540.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.a(), DisplayUtil.a() * height / width);
+        // truncation. If DisplayUtil.getScreenWidth() is 1080, a 600x300 bitmap gives 1080x540.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenWidth() * height / width);
         lp.gravity = Gravity.CENTER;
 
         imageView.setLayoutParams(lp);

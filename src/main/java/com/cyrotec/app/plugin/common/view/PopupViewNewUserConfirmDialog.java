@@ -88,7 +88,7 @@ public class PopupViewNewUserConfirmDialog extends BaseDialog implements View.On
         }
         LocalLog.log(v);
         if(v.getId() == R.id.ll_call_customer_service){
-            StatServiceUtil.b("publish_purchase", "click", "dialog_call_customer_service", null, null);
+            StatServiceUtil.trackEvent("publish_purchase", "click", "dialog_call_customer_service", null, null);
             CallUtil.call(getContext(), ClientConfigManager.getYMT_TEL());
         }
         NBSActionInstrumentation.onClickEventExit();

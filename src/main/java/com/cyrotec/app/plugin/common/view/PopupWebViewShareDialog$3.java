@@ -29,7 +29,7 @@ class PopupWebViewShareDialog$3 implements android.view.View.OnClickListener {
         LocalLog.log(view);
         // Nothing here hides the spinner again; closeDialog or a later page progress of 100 does.
         dialog.loadingView.setVisibility(View.VISIBLE);
-        StatServiceUtil.c("popup_share_web_dialog", "function", "share_circle");
+        StatServiceUtil.trackEvent("popup_share_web_dialog", "function", "share_circle");
         (new ShareManager.ShareBuilder()).setActivity((Activity) dialog.context).setShare_target(4).setShare_type(dialog.shareCircleType).setArg(String.valueOf(dialog.shareId)).build().getShareUrl();
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(5354);

@@ -28,7 +28,7 @@ class PopupWebViewShareDialog$4 implements android.view.View.OnClickListener {
         }
         LocalLog.log(view);
         dialog.loadingView.setVisibility(View.VISIBLE);
-        StatServiceUtil.c("popup_share_web_dialog", "function", "share_friend");
+        StatServiceUtil.trackEvent("popup_share_web_dialog", "function", "share_friend");
         (new ShareManager.ShareBuilder()).setActivity((Activity) dialog.context).setShare_target(3).setShare_type(dialog.shareFriendType).setArg(String.valueOf(dialog.shareId)).setShare_url(dialog.shareMiniUrl).setShare_style(1).build().getShareUrl();
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(5355);

@@ -24,7 +24,7 @@ class PopupWebViewShareDialog$5 implements android.view.View.OnClickListener {
         }
         // The close tap is logged and counted before the dialog is dismissed.
         LocalLog.log(view);
-        StatServiceUtil.c("popup_share_web_dialog", "function", "close_dialog");
+        StatServiceUtil.trackEvent("popup_share_web_dialog", "function", "close_dialog");
         dialog.dismiss();
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(5356);

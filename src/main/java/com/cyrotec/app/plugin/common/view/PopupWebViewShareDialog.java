@@ -120,7 +120,7 @@ public class PopupWebViewShareDialog extends BaseDialog {
         try {
             // Any parse failure lands in the catch below. Title, buttons and the close button are
             // still set up, but the WebView stays empty.
-            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(JsonHelper.a(popupEntity.pop_payload.content));
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(JsonHelper.toJson(popupEntity.pop_payload.content));
             // optString returns "" and optInt/optLong return 0 for missing keys, so a missing
             // share_id is later sent as "0".
             String notice_text = jsonObject.optString("notice_text");

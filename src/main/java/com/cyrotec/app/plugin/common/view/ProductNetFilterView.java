@@ -129,7 +129,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
                         // Non-positive defaults are normalised: id becomes 0 and level becomes 1.
                         product.id = defaultId > 0 ? defaultId : 0;
                         product.level = defaultLevel <= 0 ? 1 : defaultLevel;
-                        LogUtil.a("product notify", product.name, product.id, product.level);
+                        LogUtil.logValues("product notify", product.name, product.id, product.level);
                         notifyFilter(product.name, product);
                     }
 
@@ -207,7 +207,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
                                 }
                                 refreshTags();
                                 if (selectedPath != null)
-                                    LogUtil.a("supply sizer location history", selectedPath.toString());
+                                    LogUtil.logValues("supply sizer location history", selectedPath.toString());
                             }
 
                             // A reset reload keeps the previous isBottom value; only a forward
@@ -216,7 +216,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
                                 isBottom = false;
                             }
 
-                            LogUtil.a("isBottom", isBottom);
+                            LogUtil.logValues("isBottom", isBottom);
 
                         } else {
                             // Returning false drops the response, so the grid is not refilled and
@@ -228,7 +228,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
                             }
 
                             isBottom = true;
-                            LogUtil.a("isBottom", isBottom);
+                            LogUtil.logValues("isBottom", isBottom);
                         }
 
                         return true;
@@ -459,7 +459,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
             selectedPath.addAll(savedPath);
         }
         // The saved product goes through JsonHelper both ways instead of being assigned directly.
-        this.currentProduct = savedProduct == null ? null : (Product) JsonHelper.a(JsonHelper.a(savedProduct), Product.class);
+        this.currentProduct = savedProduct == null ? null : (Product) JsonHelper.fromJson(JsonHelper.toJson(savedProduct), Product.class);
         refreshTags();
 
         if (selectedPath != null && selectedPath.size() > 0) {
@@ -480,7 +480,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
      */
     @Override
     public void notifyFilter(String text, Product object) {
-        LogUtil.a("notify", object);
+        LogUtil.logValues("notify", object);
         super.notifyFilter(text, object);
 
         //do save
@@ -492,7 +492,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
                 savedPath.addAll(selectedPath);
             }
         }
-        savedProduct = currentProduct == null ? null : (Product) JsonHelper.a(JsonHelper.a(currentProduct), Product.class);
+        savedProduct = currentProduct == null ? null : (Product) JsonHelper.fromJson(JsonHelper.toJson(currentProduct), Product.class);
     }
 
     /**
@@ -505,7 +505,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.a("供应信息请求失败");
+                        ToastUtil.show("供应信息请求失败");
                         gridView.setEnabled(true);
                     }
                 })

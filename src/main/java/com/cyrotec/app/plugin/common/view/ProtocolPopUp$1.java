@@ -30,7 +30,7 @@ class ProtocolPopUp$1 implements android.view.View.OnClickListener {
         LocalLog.log(view);
         // A hidden checkbox counts as accepted.
         if (popup.protocolCheckBox.getVisibility() == View.VISIBLE && !popup.protocolCheckBox.isChecked()) {
-            ToastUtil.a("确认协议后才能继续");
+            ToastUtil.show("确认协议后才能继续");
         } else {
             // The dialog is dismissed before the listener runs, and the listener gets the confirm
             // view. A null listener only closes the dialog.

@@ -80,7 +80,7 @@ public class PublishSelectPop {
                     return;
                 }
                 LocalLog.log(v);
-                StatServiceUtil.c("publish_supply_guide", "function", "publish_pop_purchase");
+                StatServiceUtil.trackEvent("publish_supply_guide", "function", "publish_pop_purchase");
                 // popupWindow is assigned at the end of setupView, before any click can reach this
                 // listener.
                 popupWindow.dismiss();
@@ -96,7 +96,7 @@ public class PublishSelectPop {
                     return;
                 }
                 LocalLog.log(v);
-                StatServiceUtil.c("publish_supply_guide", "function", "publish_pop_supply");
+                StatServiceUtil.trackEvent("publish_supply_guide", "function", "publish_pop_supply");
                 popupWindow.dismiss();
                 // A categoryId of -1 means no category, so the name is passed only when the id is
                 // 0 or more; otherwise the page gets -1 and an empty name.
@@ -132,7 +132,7 @@ public class PublishSelectPop {
      */
     final void checkPublishPurchaseQualification() {
         DialogHelper.showProgressDialog(activity);
-        API.a(new UserInfoApi.CheckPublishPurchaseQualificationRequest(), new APICallback() {
+        API.fetch(new UserInfoApi.CheckPublishPurchaseQualificationRequest(), new APICallback() {
             @Override
             public void completedResponse(IAPIRequest request, IAPIResponse response) {
                 DialogHelper.dismissProgressDialog();
@@ -147,7 +147,7 @@ public class PublishSelectPop {
             public void failedResponse(int responseCode, String errorFrom, Header[] headers) {
                 super.failedResponse(responseCode, errorFrom, headers);
                 DialogHelper.dismissProgressDialog();
-                ToastUtil.a("服务暂不可用");
+                ToastUtil.show("服务暂不可用");
             }
         }, YmtPluginApp.getInstance().getCurrentStagPage());
     }

@@ -170,7 +170,7 @@ public class SeckillChildView extends FrameLayout {
             super.dispatchDraw(canvas);
         } catch (RuntimeException e) {
             LocalLog.log(e);
-            Trace.d("dispatchDraw error" + this.getClass().getName(), e.getMessage());
+            Trace.log("dispatchDraw error" + this.getClass().getName(), e.getMessage());
             e.printStackTrace();
         }
         AppMethodBeat.o(5484);

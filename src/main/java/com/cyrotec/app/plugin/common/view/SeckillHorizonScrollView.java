@@ -126,7 +126,7 @@ public class SeckillHorizonScrollView extends FrameLayout{
             super.dispatchDraw(canvas);
         } catch (RuntimeException e) {
             LocalLog.log(e);
-            Trace.d("dispatchDraw error" + this.getClass().getName(), e.getMessage());
+            Trace.log("dispatchDraw error" + this.getClass().getName(), e.getMessage());
             e.printStackTrace();
         }
         AppMethodBeat.o(5501);

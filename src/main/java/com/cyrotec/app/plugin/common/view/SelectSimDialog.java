@@ -67,7 +67,7 @@ public class SelectSimDialog extends BaseDialog {
         sim1View.setText(sim1+(list.get(0).getSimSlotIndex()+1));
         sim2View.setText(sim2+(list.get(1).getSimSlotIndex()+1));
         sourcePhoneView.setText(sourcePhone);
-        StatServiceUtil.c("dual_sim_user", "", "");
+        StatServiceUtil.trackEvent("dual_sim_user", "", "");
 
         sim1View.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class ShadowButton extends Button {
         final int top = getTop();
         final int right = getRight();
         final int bottom = getBottom();
-        final int offsetY = DisplayUtil.a(1.0F);
+        final int offsetY = DisplayUtil.dpToPx(1.0F);
 
         // Top padding grows and bottom padding shrinks by the same amount, so content moves down
         // without changing total height; e.g. offsetY 3 turns padding 0/0 into 3/-3.

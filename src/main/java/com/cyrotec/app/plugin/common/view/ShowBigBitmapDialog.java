@@ -44,8 +44,8 @@ public class ShowBigBitmapDialog extends Dialog {
     public ShowBigBitmapDialog(final String imgFile, final int position, final RefreshGvListener refreshGv, Context context) {
         super(context, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
         AppMethodBeat.i(5513);
-        int wwidth = DisplayUtil.b() - 50;
-        int hwidth = DisplayUtil.a() - 50;
+        int wwidth = DisplayUtil.getScreenHeight() - 50;
+        int hwidth = DisplayUtil.getScreenWidth() - 50;
 
         // A null context falls back to the application context for this field.
         if (context != null) {
@@ -67,7 +67,7 @@ public class ShowBigBitmapDialog extends Dialog {
         if (imgFile.startsWith("http")) {
             ImageLoader.a().a(imgFile, imageView);
         } else {
-            Bitmap bitmap = BitmapUtil.a(imgFile, hwidth, wwidth);
+            Bitmap bitmap = BitmapUtil.decodeSampledBitmap(imgFile, hwidth, wwidth);
             // On a null result the view keeps whatever the layout gives it.
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);

@@ -51,8 +51,8 @@ public class ShowBigBitmapPopPublish {
 
     public ShowBigBitmapPopPublish(final String imgFile, final int position, final RefreshGvListener refreshGv, Context context) {
         AppMethodBeat.i(5519);
-        int wwidth = DisplayUtil.b() - 50;
-        int hwidth = DisplayUtil.a() - 50;
+        int wwidth = DisplayUtil.getScreenHeight() - 50;
+        int hwidth = DisplayUtil.getScreenWidth() - 50;
 
         if (context != null) {
             this.context = context;
@@ -74,7 +74,7 @@ public class ShowBigBitmapPopPublish {
         if (imgFile.startsWith("http")) {
             ImageLoader.a().a(imgFile, imageView);
         } else {
-            Bitmap bitmap = BitmapUtil.a(imgFile, hwidth, wwidth);
+            Bitmap bitmap = BitmapUtil.decodeSampledBitmap(imgFile, hwidth, wwidth);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
@@ -133,8 +133,8 @@ public class ShowBigBitmapPopPublish {
      */
     public ShowBigBitmapPopPublish(int imgId, int position, RefreshGvListener refreshGv, Context context) {
         AppMethodBeat.i(5520);
-        int wwidth = DisplayUtil.b() - 50;
-        int hwidth = DisplayUtil.a() - 50;
+        int wwidth = DisplayUtil.getScreenHeight() - 50;
+        int hwidth = DisplayUtil.getScreenWidth() - 50;
 
         if (context != null) {
             this.context = context;

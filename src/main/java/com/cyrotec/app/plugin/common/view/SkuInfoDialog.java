@@ -88,7 +88,7 @@ public class SkuInfoDialog extends BaseDialog implements View.OnClickListener, A
         }
 
         // Logged on every tap that passes the debounce, including taps that submit nothing.
-        StatServiceUtil.c("purchase_assistant_main", "function", "确认购物车");
+        StatServiceUtil.trackEvent("purchase_assistant_main", "function", "确认购物车");
     }
 
     private void initViews() {
@@ -143,7 +143,7 @@ public class SkuInfoDialog extends BaseDialog implements View.OnClickListener, A
                         pxH25, pxW8);
                 skuTextView.setTextColor(getContext().getResources().getColor(R.color.color_666666));
                 skuTextView.setText(skuItemEntity.title);
-                skuTextView.setTextSize(DisplayUtil.a(R.dimen.px_28));
+                skuTextView.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
                 // The list index is captured for the click handler. notifyDataChange compares it
                 // with child positions.
                 final int skuIdx = i;

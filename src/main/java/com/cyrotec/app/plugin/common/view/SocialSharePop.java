@@ -105,7 +105,7 @@ public class SocialSharePop {
 				// there is no current activity.
 				if (popupWindow != null) {
 					popupWindow.dismiss();
-					StatServiceUtil.a(
+					StatServiceUtil.track(
 							new String[]{
 									SOCIAL_SHARE_POP,
 									"function", "pop_close",
@@ -127,7 +127,7 @@ public class SocialSharePop {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 
-		StatServiceUtil.a(
+		StatServiceUtil.track(
 				new String[]{
 						SOCIAL_SHARE_POP,
 						"function", "open_pop",
@@ -146,13 +146,13 @@ public class SocialSharePop {
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
-			StatServiceUtil.b("share_show", null, (shareBuilder.getShare_type()) + "", null, null);
+			StatServiceUtil.trackEvent("share_show", null, (shareBuilder.getShare_type()) + "", null, null);
 			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			popupWindow.update();
 		}
 
 		if (shareBuilder.getShare_type() != 16) {
-			PhoneNumberManager.a().a("", activity);
+			PhoneNumberManager.getInstance().requestPhoneNumber("", activity);
 		}
 
 	}
@@ -162,7 +162,7 @@ public class SocialSharePop {
 	 * Types not listed leave the style unchanged.
 	 */
 	final void shareTo(int share_target) {
-		StatServiceUtil.a(new String[]{
+		StatServiceUtil.track(new String[]{
 				SOCIAL_SHARE_POP,
 				"function", "" + share_target,
 				"source", BaseYMTApp.getApp().getCurrentActivity() == null ?"" :BaseYMTApp.getApp().getCurrentPageName()});

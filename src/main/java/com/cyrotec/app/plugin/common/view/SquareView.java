@@ -115,12 +115,12 @@ public class SquareView extends LinearLayout {
                         // listener, so each one gets its own debounce key.
                         if (XClickUtil.isFastDoubleClick(hashCode(), v)) return;
                         PluginWorkHelper.jump(entity.actionTarget);
-                        StatServiceUtil.c("square_project", "function", "话题点击—" + displayDesc.topic);
+                        StatServiceUtil.trackEvent("square_project", "function", "话题点击—" + displayDesc.topic);
                     }
                 });
                 //设置宽
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ((double) DisplayUtil.a() / 750.0 * 500.0),
-                        (int) ((double) DisplayUtil.a() / 750.0 * 234.0));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ((double) DisplayUtil.getScreenWidth() / 750.0 * 500.0),
+                        (int) ((double) DisplayUtil.getScreenWidth() / 750.0 * 234.0));
                 rvCard.setLayoutParams(params);
                 //背景
                 CommonRoundImageView commonRoundImageView = view.findViewById(R.id.common_round_bg);

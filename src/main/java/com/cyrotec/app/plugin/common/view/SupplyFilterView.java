@@ -12,7 +12,6 @@ import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.internet.API;
 import com.cyrotec.app.internet.api.APICallback;
 import com.cyrotec.app.internet.api.IAPIRequest;
-import com.cyrotec.app.location.entity.City;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.api.SupplyApi;
 import com.cyrotec.app.plugin.common.entity.LocationDetailEntity;
@@ -374,7 +373,7 @@ public class SupplyFilterView extends LinearLayout {
         setShowOption(0, 0, 0, 0, product);
     }
 
-    public void setTabLocation(String level, City city) {
+    public void setTabLocation(String level, SubLocationEntity city) {
     }
 
     public void setTabBreed(String level, String name) {
@@ -434,7 +433,7 @@ public class SupplyFilterView extends LinearLayout {
         // no status error and data is present. Otherwise the completed path does nothing further,
         // and only a failed request shows a toast.
         DialogHelper.showProgressDialog(BaseYMTApp.getApp().getCurrentActivity());
-        API.a(new SupplyApi.LocationDetailRequest(id), new APICallback<SupplyApi.LocationDetailResponse>() {
+        API.fetch(new SupplyApi.LocationDetailRequest(id), new APICallback<SupplyApi.LocationDetailResponse>() {
             @Override
             public void completedResponse(IAPIRequest iapiRequest, SupplyApi.LocationDetailResponse locationDetailResponse) {
                 DialogHelper.dismissProgressDialog();
@@ -447,7 +446,7 @@ public class SupplyFilterView extends LinearLayout {
             public void failedResponse(int statusCode, String response, Header[] headers) {
                 super.failedResponse(statusCode, response, headers);
                 DialogHelper.dismissProgressDialog();
-                ToastUtil.a("位置信息请求失败");
+                ToastUtil.show("位置信息请求失败");
             }
         }, YmtPluginApp.getInstance().getCurrentStagPage());
 

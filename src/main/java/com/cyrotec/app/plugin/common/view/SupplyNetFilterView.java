@@ -58,7 +58,7 @@ public class SupplyNetFilterView extends LinearLayout implements View.OnClickLis
 
     public void postStatService(String source) {
         // Logs which filter was used, together with the current page name.
-        StatServiceUtil.a("supply_filter_view", "function", source, "source", BaseYMTApp.getApp().getCurrentPageName());
+        StatServiceUtil.track("supply_filter_view", "function", source, "source", BaseYMTApp.getApp().getCurrentPageName());
     }
 
     public SupplyNetFilterView(Context context) {
@@ -109,7 +109,7 @@ public class SupplyNetFilterView extends LinearLayout implements View.OnClickLis
                 // A null selection is ignored, so the stored product and category stay unchanged.
                 if (product != null) {
                     postStatService("category");
-                    LogUtil.a(product, product.getCategory_id() + "");
+                    LogUtil.logValues(product, product.getCategory_id() + "");
                     filterBySupplyProduct(product, product.getCategory_id() + "");
                 }
             }

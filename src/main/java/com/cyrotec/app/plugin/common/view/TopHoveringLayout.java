@@ -88,7 +88,7 @@ public class TopHoveringLayout extends FrameLayout {
     private void hookScrollListener(RecyclerView recyclerView) {
         // setOnScrollListener replaces the single stored listener, so the current one is read by
         // reflection and forwarded to.
-        RecyclerView.OnScrollListener listener = (RecyclerView.OnScrollListener) ReflectUtil.a(recyclerView, "mScrollListener");
+        RecyclerView.OnScrollListener listener = (RecyclerView.OnScrollListener) ReflectUtil.getFieldValue(recyclerView, "mScrollListener");
 
         // After the first hook, the reflected field returns our own listener, so later measures
         // stop here.

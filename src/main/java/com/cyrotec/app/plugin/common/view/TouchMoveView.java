@@ -98,10 +98,10 @@ public class TouchMoveView extends View {
 
         // posX stays within [diameter, screen width]. posY stays px_160 away from the top and
         // bottom of the screen.
-        maxX = DisplayUtil.a();
+        maxX = DisplayUtil.getScreenWidth();
         minX = diameter;
 
-        maxY=DisplayUtil.b()-getResources().getDimensionPixelSize(R.dimen.px_160);
+        maxY=DisplayUtil.getScreenHeight()-getResources().getDimensionPixelSize(R.dimen.px_160);
         minY = getResources().getDimensionPixelSize(R.dimen.px_160);
 
         // Saved values outside the bounds are clamped at draw time.
@@ -120,7 +120,7 @@ public class TouchMoveView extends View {
                 LocalLog.log(v);
                 try {
                     Activity activity = BaseYMTApp.getApp().getCurrentActivity();
-                    Intent intent = PluginWorkHelper.resolveChattingIntent("" + PushConstants.q, "0", "示例商城客服", "", "feed_back_circle", "");
+                    Intent intent = PluginWorkHelper.resolveChattingIntent("" + PushConstants.CUSTOMER_SERVICE_ID, "0", "示例商城客服", "", "feed_back_circle", "");
                     // Any failure in finding the activity or starting the chat is logged and not
                     // rethrown.
                     activity.startActivity(intent);

@@ -231,7 +231,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         hintView = (TextView) findViewById(R.id.tv_hint);
         if (!TextUtils.isEmpty(hint)) {
             hintView.setText(Html.fromHtml(hint));
-            hintView.setTextSize(DisplayUtil.a(R.dimen.px_28));
+            hintView.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
             if (bgColor != 0) {
                 hintView.setBackgroundColor(bgColor);
             }
@@ -266,10 +266,10 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                         // Statistics are reported on every UP on the publish page, before the tap
                         // test below.
                         if (pageFrom != null && pageFrom.equals(PUBLISH_PAGE)) {
-                            StatServiceUtil.b("publish_supply_click",
-                                    PhoneNumberManager.a().c() ? "signed" : "unsigned", "upload_pics",
+                            StatServiceUtil.trackEvent("publish_supply_click",
+                                    PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned", "upload_pics",
                                     "", "");
-                            StatServiceUtil.c("page_supply_img", "function", "upload_pics");
+                            StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
                         }
                         float y = event.getY();
                         long currentTime = System.currentTimeMillis();
@@ -279,7 +279,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                         float yDistance = Math.abs(y - (Float) v.getTag(R.id.tag_1));
                         long timeDistance = currentTime - (Long) v.getTag(R.id.tag_2);
                         // 短距离、短时间的抬起视为点击，触发最后一项（添加按钮）
-                        if (yDistance < DisplayUtil.a(1f) && timeDistance > 10
+                        if (yDistance < DisplayUtil.dpToPx(1f) && timeDistance > 10
                                 && timeDistance < 400) {
                             if (adapter != null && adapter.getCount() < allowedSize && null != gridView
                                     && gridView.getChildCount() > 0) {
@@ -421,7 +421,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                     saveUpPic(videoPicUploadEntityList);
                 } else {
                     DialogHelper.dismissProgressDialog();
-                    ToastUtil.c(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
+                    ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
                 }
             }
         });
@@ -473,12 +473,12 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
      */
     public void upFile(List<VideoPicUploadEntity> entities) {
         DialogHelper.dismissProgressDialog();
-        if (NetUtil.a(BaseYMTApp.getContext()) == 0) {
-            ToastUtil.c("当前无网络请检查网络设置！");
+        if (NetUtil.getNetworkType(BaseYMTApp.getContext()) == 0) {
+            ToastUtil.show("当前无网络请检查网络设置！");
         }
         for (VideoPicUploadEntity entity : entities) {
-            if (NetUtil.a(BaseYMTApp.getContext()) == 0) {
-                LogUtil.c("upload pic_video fail", "net error");//post 上传失败
+            if (NetUtil.getNetworkType(BaseYMTApp.getContext()) == 0) {
+                LogUtil.error("upload pic_video fail", "net error");//post 上传失败
                 for (VideoPicUploadEntity videoEntity : this.entities) {
                     if (videoEntity.getPre_url().equals(entity.getPre_url())
                             && videoEntity.getAdd_time() == entity.getAdd_time()) {
@@ -513,10 +513,10 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         if (entity == null) {
             return;
         }
-        if (NetUtil.a(BaseYMTApp.getContext()) == 0) {
-            ToastUtil.c("当前无网络请检查网络设置！");
+        if (NetUtil.getNetworkType(BaseYMTApp.getContext()) == 0) {
+            ToastUtil.show("当前无网络请检查网络设置！");
             for (VideoPicUploadEntity videoEntity : entities) {
-                LogUtil.c("upload pic_video fail", "net error");//post 上传失败
+                LogUtil.error("upload pic_video fail", "net error");//post 上传失败
                 if (videoEntity.getPre_url().equals(entity.getPre_url())
                         && videoEntity.getAdd_time() == entity.getAdd_time()) {
                     videoEntity.setStatus(-1);
@@ -549,7 +549,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         File pic = new File(pic_path);
         // A missing local file fails immediately with -1 and never reaches the network.
         if (!pic.exists()) {
-            LogUtil.c("upload pic fail", "file not exists");
+            LogUtil.error("upload pic fail", "file not exists");
             entity.setStatus(-1);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -567,7 +567,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
 
         final PublishPictureUploadApi.PublishPictureUploadRequest request =
                 new PublishPictureUploadApi.PublishPictureUploadRequest(pic_path, bucket);
-        API.a(request, new APICallback<PublishPictureUploadApi.PublishPictureUploadResponse>() {
+        API.fetch(request, new APICallback<PublishPictureUploadApi.PublishPictureUploadResponse>() {
 
             @Override
             public void completedResponse(IAPIRequest req, IAPIResponse response) {
@@ -589,19 +589,19 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                     }
                 }
                 if (compressEntity == null) {
-                    Trace.c("upload pic fail", "data error log_id = " + getHeaders("X-Logid"));
+                    Trace.error("upload pic fail", "data error log_id = " + getHeaders("X-Logid"));
                     return;
                 }
                 // A null response also falls into the next check, so it is logged twice and ends
                 // at -1 either way.
                 if (response == null) {
                     compressEntity.setStatus(-1);
-                    Trace.c("upload pic fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
+                    Trace.error("upload pic fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
                 }
 
                 if (response == null || response.isStatusError()) {
                     compressEntity.setStatus(-1);
-                    Trace.c("upload pic fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
+                    Trace.error("upload pic fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
                 } else {
                     // Status codes used throughout: 0 means uploading, 1 means uploaded, -1 means
                     // failed. Only a server status of 0 counts as success.
@@ -618,7 +618,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                         hintView.setVisibility(GONE);
                     } else {
                         compressEntity.setStatus(-1);
-                        Trace.c("upload pic fail", "status is error log_id = " + getHeaders("X-Logid"));
+                        Trace.error("upload pic fail", "status is error log_id = " + getHeaders("X-Logid"));
                     }
                 }
                 if (uploadFileCallback != null) {
@@ -646,7 +646,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                     return;
                 }
                 compressEntity.setStatus(-1);
-                Trace.c("upload pic fail", "failedResponse log_id = " + getHeaders("X-Logid"));
+                Trace.error("upload pic fail", "failedResponse log_id = " + getHeaders("X-Logid"));
                 if (uploadFileCallback != null) {
                     uploadFileCallback.onUpload(isCompleteUpLoad(), entities);
                 }
@@ -666,7 +666,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         String video_path = entity.getPre_url();
         File video = new File(video_path);
         if (!video.exists()) {
-            Trace.c("upload video fail", "file not exists");
+            Trace.error("upload video fail", "file not exists");
             entity.setStatus(-1);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -685,7 +685,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         if (uploadFileCallback != null) {
             uploadFileCallback.onUpload(false, entities);
         }
-        API.a(request, new APICallback<PublishVideoUploadApi.UploadVideoResponse>() {
+        API.fetch(request, new APICallback<PublishVideoUploadApi.UploadVideoResponse>() {
             @Override
             public void completedResponse(IAPIRequest req, IAPIResponse response) {
                 onVideoResponse(req, (PublishVideoUploadApi.UploadVideoResponse) response);
@@ -709,16 +709,16 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                     }
                 }
                 if (compressEntity == null) {
-                    Trace.c("upload video fail", "data error log_id = " + getHeaders("X-Logid"));
+                    Trace.error("upload video fail", "data error log_id = " + getHeaders("X-Logid"));
                     return;
                 }
                 if (response == null) {
                     compressEntity.setStatus(-1);
-                    Trace.c("upload video fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
+                    Trace.error("upload video fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
                 }
                 if (response == null || response.isStatusError()) {
                     compressEntity.setStatus(-1);
-                    Trace.c("upload video fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
+                    Trace.error("upload video fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
                 } else {
                     if (response != null && response.getStatus() == 0) {
                         compressEntity.setV_url(response.getVideo());
@@ -726,7 +726,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                         hintView.setVisibility(GONE);
                     } else {
                         compressEntity.setStatus(-1);
-                        Trace.c("upload video fail", "status is error log_id = " + getHeaders("X-Logid"));
+                        Trace.error("upload video fail", "status is error log_id = " + getHeaders("X-Logid"));
                     }
                 }
                 if (uploadFileCallback != null) {
@@ -763,7 +763,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 if (uploadFileCallback != null) {
                     uploadFileCallback.onUpload(isCompleteUpLoad(), entities);
                 }
-                Trace.c("upload video fail", "failedResponse log_id = " + getHeaders("X-Logid"));
+                Trace.error("upload video fail", "failedResponse log_id = " + getHeaders("X-Logid"));
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

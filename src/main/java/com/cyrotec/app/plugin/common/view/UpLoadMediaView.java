@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.vod.upload.VODUploadCallback;
 import com.google.gson.JsonObject;
 import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.log.ali.LogLevel;
@@ -100,6 +101,24 @@ public class UpLoadMediaView extends LinearLayout {
     public static final String BG_COLOR = "bg_color";
 
     public static final String BUCKET = "bucket";
+    // Extras of the media pick screen, named as goGalleryV2 names its query parameters.
+    public static final String SOURCE = "source";
+    public static final String LIMIT_SIZE = "limit_size";
+    public static final String LEFT_SIZE = "left_size";
+    public static final String HAS_VIDEO = "has_video";
+    public static final String HAS_PIC = "has_pic";
+    public static final String CLIP = "clip";
+    public static final String MIN_RECORD_TIME = "min_record_time";
+    public static final String MAX_RECORD_TIME = "max_record_time";
+    public static final String MAX_BYTE = "max_byte";
+    public static final String RATIO_MODE = "ratio_mode";
+    public static final String ALLOW_GALLERY = "allow_gallery";
+    public static final String TARGET_URL = "target_url";
+    public static final String ADD_BGM = "add_bgm";
+    public static final String ADD_GIF = "add_gif";
+    public static final String IS_FLASH_ON = "is_flash_on";
+    public static final String ORIGIN_PIC = "origin_pic";
+    public static final String NEED_CROP = "need_crop";
     public interface onNativeLayout {
         public void onLayout(int w, int h);
     }
@@ -290,7 +309,7 @@ public class UpLoadMediaView extends LinearLayout {
         hintView = (TextView) findViewById(R.id.tv_hint);
         if (!TextUtils.isEmpty(builder.getHint())) {
             hintView.setText(Html.fromHtml(builder.getHint()));
-            hintView.setTextSize(DisplayUtil.a(R.dimen.px_28));
+            hintView.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
             if (builder.getBg_color() != 0) {
                 hintView.setBackgroundColor(builder.getBg_color());
             }
@@ -591,13 +610,13 @@ public class UpLoadMediaView extends LinearLayout {
 
 
     private void addCoverVideo(String coverPath, String videoUrl) {
-        StatServiceUtil.a(new String[]{"stat_media_pick", "function", "media_add_video_no_bgm", "source", builder != null ? builder.getSource() : ""});
+        StatServiceUtil.track(new String[]{"stat_media_pick", "function", "media_add_video_no_bgm", "source", builder != null ? builder.getSource() : ""});
         VideoPicUploadEntity picEntity = new VideoPicUploadEntity();
         picEntity.setFile_type(1);
         picEntity.setUrl_type(0);
         picEntity.setPre_url(videoUrl);
         picEntity.setV_url(videoUrl);
-        LogUtil.f("coverUrl 2", coverPath);
+        LogUtil.info("coverUrl 2", coverPath);
         picEntity.setPic_local_path(coverPath);
         // Add_time together with pre_url is the key upFile and the video getVpeEntity use to find
         // this entry. Two entries for the same file differ only by this time.
@@ -618,14 +637,14 @@ public class UpLoadMediaView extends LinearLayout {
      * away.
      */
     public void addVideo(String coverPath, String videoUrl, int videoWidth, int videoHeight) {
-        StatServiceUtil.a(new String[]{"stat_media_pick", "function", "media_add_video_no_bgm", "source", builder != null ? builder.getSource() : ""});
+        StatServiceUtil.track(new String[]{"stat_media_pick", "function", "media_add_video_no_bgm", "source", builder != null ? builder.getSource() : ""});
         VideoPicUploadEntity picEntity = new VideoPicUploadEntity();
         picEntity.setFile_type(1);
         picEntity.setUrl_type(0);
         picEntity.setPre_url(videoUrl);
         picEntity.setHeight(videoHeight);
         picEntity.setWidth(videoWidth);
-        LogUtil.f("coverUrl 2", coverPath);
+        LogUtil.info("coverUrl 2", coverPath);
         picEntity.setPic_local_path(coverPath);
         picEntity.setAdd_time(System.currentTimeMillis());
         List<VideoPicUploadEntity> picEntities = new ArrayList<>();
@@ -638,7 +657,7 @@ public class UpLoadMediaView extends LinearLayout {
     }
 
     public void addVideo(String coverPath, String videoUrl, int videoWidth, int videoHeight, int duration) {
-        StatServiceUtil.a(new String[]{"stat_media_pick", "function", "media_add_video_no_bgm", "source", builder != null ? builder.getSource() : ""});
+        StatServiceUtil.track(new String[]{"stat_media_pick", "function", "media_add_video_no_bgm", "source", builder != null ? builder.getSource() : ""});
         VideoPicUploadEntity picEntity = new VideoPicUploadEntity();
         picEntity.setFile_type(1);
         picEntity.setUrl_type(0);
@@ -646,7 +665,7 @@ public class UpLoadMediaView extends LinearLayout {
         picEntity.setDuration(duration);
         picEntity.setHeight(videoHeight);
         picEntity.setWidth(videoWidth);
-        LogUtil.f("coverUrl 2", coverPath);
+        LogUtil.info("coverUrl 2", coverPath);
         picEntity.setPic_local_path(coverPath);
         picEntity.setAdd_time(System.currentTimeMillis());
         List<VideoPicUploadEntity> picEntities = new ArrayList<>();
@@ -693,7 +712,7 @@ public class UpLoadMediaView extends LinearLayout {
         picEntity.setPre_url(videoUrl);
         picEntity.setHeight(videoHeight);
         picEntity.setWidth(videoWidth);
-        LogUtil.f("coverUrl 2", coverPath);
+        LogUtil.info("coverUrl 2", coverPath);
         picEntity.setPic_local_path(coverPath);
         picEntity.setAdd_time(System.currentTimeMillis());
         picEntity.setClipStartTime(clipStartTime);
@@ -737,13 +756,13 @@ public class UpLoadMediaView extends LinearLayout {
      * @param originBGMUrl   背景音乐地址
      */
     public void addVideo(String videoCoverPath, String preVideoUrl, String originBGMUrl) {
-        StatServiceUtil.a(new String[]{"stat_media_pick", "function", "media_add_video_with_bgm", "source", builder != null ? builder.getSource() : ""});
+        StatServiceUtil.track(new String[]{"stat_media_pick", "function", "media_add_video_with_bgm", "source", builder != null ? builder.getSource() : ""});
         VideoPicUploadEntity picEntity = new VideoPicUploadEntity();
         picEntity.setFile_type(1);
         picEntity.setUrl_type(0);
         picEntity.setPre_url(preVideoUrl);
         picEntity.setBgm_url(originBGMUrl);
-        LogUtil.f("coverUrl 2", videoCoverPath);
+        LogUtil.info("coverUrl 2", videoCoverPath);
         picEntity.setPic_local_path(videoCoverPath);
         picEntity.setAdd_time(System.currentTimeMillis());
         picEntity.setStatus(0);
@@ -759,14 +778,14 @@ public class UpLoadMediaView extends LinearLayout {
     }
 
     public void addVideo(String videoCoverPath, String preVideoUrl, String originBGMUrl, int duration) {
-        StatServiceUtil.a(new String[]{"stat_media_pick", "function", "media_add_video_with_bgm", "source", builder != null ? builder.getSource() : ""});
+        StatServiceUtil.track(new String[]{"stat_media_pick", "function", "media_add_video_with_bgm", "source", builder != null ? builder.getSource() : ""});
         VideoPicUploadEntity picEntity = new VideoPicUploadEntity();
         picEntity.setFile_type(1);
         picEntity.setUrl_type(0);
         picEntity.setPre_url(preVideoUrl);
         picEntity.setBgm_url(originBGMUrl);
         picEntity.setDuration(duration);
-        LogUtil.f("coverUrl 2", videoCoverPath);
+        LogUtil.info("coverUrl 2", videoCoverPath);
         picEntity.setPic_local_path(videoCoverPath);
         picEntity.setAdd_time(System.currentTimeMillis());
         picEntity.setStatus(0);
@@ -786,14 +805,14 @@ public class UpLoadMediaView extends LinearLayout {
      * Acts only on the listed request codes.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.k(requestCode + "----");
+        LogUtil.print(requestCode + "----");
         if (requestCode == 109 ||
                 requestCode == 9877 ||
                 requestCode == 9878 ||
                 requestCode == 9879 ||
                 requestCode == 9880 ||
                 requestCode == 9881) {
-            LogUtil.k(resultCode + "----1");
+            LogUtil.print(resultCode + "----1");
             //拿到当前确定的位置
             String onClickListenerToString = MediaStatusInstence.class.getSimpleName();
             if (builder != null) {
@@ -830,7 +849,7 @@ public class UpLoadMediaView extends LinearLayout {
                         if (videoPicUploadEntities == null
                                 || videoPicUploadEntities.size() == 0) {
                             DialogHelper.dismissProgressDialog();
-                            ToastUtil.c(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
+                            ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
                         } else {
                             // New entries are appended before uploading. With un_upload set, they
                             // are only redrawn and keep their incoming status.
@@ -885,12 +904,12 @@ public class UpLoadMediaView extends LinearLayout {
 
         DialogHelper.dismissProgressDialog();
         String toastMsg = "当前无网络请检查网络设置！";
-        if (NetUtil.a(BaseYMTApp.getContext()) == 0)//无网络
-            ToastUtil.c(toastMsg);
+        if (NetUtil.getNetworkType(BaseYMTApp.getContext()) == 0)//无网络
+            ToastUtil.show(toastMsg);
         //上传图片
         for (VideoPicUploadEntity videoPicUploadEntity : videoPicUploadEntities) {
-            if (NetUtil.a(BaseYMTApp.getContext()) == 0) {//无网络
-                LogUtil.c("upload pic_video fail", "net error");
+            if (NetUtil.getNetworkType(BaseYMTApp.getContext()) == 0) {//无网络
+                LogUtil.error("upload pic_video fail", "net error");
                 // The matching entry in videoEntities (same pre_url and add_time) is set to -1.
                 // The passed object changes only if it is that same instance.
                 for (VideoPicUploadEntity uploadEntity : videoEntities) {
@@ -922,10 +941,10 @@ public class UpLoadMediaView extends LinearLayout {
      */
     public void upFile(VideoPicUploadEntity videoPicUploadEntity) {
         if (videoPicUploadEntity == null) return;
-        if (NetUtil.a(BaseYMTApp.getContext()) == 0) {//无网络
-            ToastUtil.c("当前无网络请检查网络设置！");
+        if (NetUtil.getNetworkType(BaseYMTApp.getContext()) == 0) {//无网络
+            ToastUtil.show("当前无网络请检查网络设置！");
             for (VideoPicUploadEntity uploadEntity : videoEntities) {
-                LogUtil.c("upload pic_video fail", "net error");
+                LogUtil.error("upload pic_video fail", "net error");
                 if (uploadEntity.getPre_url().equals(videoPicUploadEntity.getPre_url()) && uploadEntity.getAdd_time() == videoPicUploadEntity.getAdd_time()) {
                     uploadEntity.setStatus(-1);
                     if (uploadCallback != null) {
@@ -1222,7 +1241,7 @@ public class UpLoadMediaView extends LinearLayout {
                 uploadEntity.setVideo_from(videoPicUploadEntity.getVideo_from());
                 upLoadPathList.add(uploadEntity);
             }
-            LogUtil.k(uploadEntity.toString() + "--" + videoPicUploadEntity.getFileId());
+            LogUtil.print(uploadEntity.toString() + "--" + videoPicUploadEntity.getFileId());
         }
         return upLoadPathList;
     }
@@ -1589,6 +1608,17 @@ public class UpLoadMediaView extends LinearLayout {
             return this;
         }
 
+        private boolean flashOn = false;//拍摄时是否开闪光灯
+
+        public boolean isFlash_on() {
+            return flashOn;
+        }
+
+        public Builder setFlash_on(boolean flashOn) {
+            this.flashOn = flashOn;
+            return this;
+        }
+
         private int ratioMode = 2;
 
         public int getRatio_mode() {
@@ -1931,11 +1961,11 @@ public class UpLoadMediaView extends LinearLayout {
         public void callUploaderSuccess(final UploadFileInfo info, final VideoPicUploadEntity entity) {
             final UpLoadMediaView view = viewRef.get();
             if (view != null) {
-                StatServiceUtil.a(new String[]{"stat_media_pick", "function", "upLoadVideo tx video ok", "source", view.builder != null ? view.builder.getSource() : ""});
+                StatServiceUtil.track(new String[]{"stat_media_pick", "function", "upLoadVideo tx video ok", "source", view.builder != null ? view.builder.getSource() : ""});
                 view.logUploadEvent("upload_vide","onUploadFinished");
                 List<VideoPicUploadEntity> entities = view.getEntitiesByPreUrl(entity.getPre_url());
                 if (ListUtil.isEmpty(entities)) {
-                    Trace.c("upload video fail", "not find source file", "com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
+                    Trace.error("upload video fail", "not find source file", "com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
                     return;
                 }
                 for (final VideoPicUploadEntity entity1 : entities) {
@@ -1945,12 +1975,12 @@ public class UpLoadMediaView extends LinearLayout {
                             entity1.setP_url(info.coverURL);
                             entity1.setFileId(info.videoId);
                             if (entity1.getStatus() != 1) {
-                                StatServiceUtil.a(new String[]{"stat_media_pick", "function", "upLoadVideo tx ok", "source", view.builder != null ? view.builder.getSource() : ""});
+                                StatServiceUtil.track(new String[]{"stat_media_pick", "function", "upLoadVideo tx ok", "source", view.builder != null ? view.builder.getSource() : ""});
                                 entity1.setStatus(1);
                             }
                         } else {
                             entity1.setStatus(-1);
-                            Trace.c("upload video fail", "ali onUploadFinished info is null", "com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
+                            Trace.error("upload video fail", "ali onUploadFinished info is null", "com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
                         }
                         // UI work is posted so it runs on the view's UI thread.
                         view.post(new Runnable() {
@@ -1981,14 +2011,14 @@ public class UpLoadMediaView extends LinearLayout {
                 if (view != null && view.uploadCallback != null) {
                     //上传视频失败日志
                     view.logUploadEvent("upload_vide","onUploadFailed code "+code+" msg "+msg);
-                    Trace.d("upload_video error code "+code ,"onUploadFailed code "+code+" msg "+msg,"com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
+                    Trace.log("upload_video error code "+code ,"onUploadFailed code "+code+" msg "+msg,"com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
                     try {
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("default",msg+" >>"+url);
-                        new CodeLogBuilder(LogLevel.WARN).a("video_upload_service")
-                                .e("tx").f(view.builder != null ? view.builder.getSource() : "")
-                                .i("video_error_" + code).a(jsonObject)
-                                .k("com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
+                        new CodeLogBuilder(LogLevel.WARN).category("video_upload_service")
+                                .tag("tx").source(view.builder != null ? view.builder.getSource() : "")
+                                .event("video_error_" + code).extra(jsonObject)
+                                .commit("com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
                     } catch (Throwable ex) {
                         LocalLog.log(ex,"com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
                         ex.printStackTrace();
@@ -2001,7 +2031,7 @@ public class UpLoadMediaView extends LinearLayout {
                         if (entity.getStatus() != 1) {
                             entity.setStatus(-1);
                         }
-                        Trace.c("upload pic fail", "onUploadFailed code = " + code + "  msg = " + msg, "com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
+                        Trace.error("upload pic fail", "onUploadFailed code = " + code + "  msg = " + msg, "com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
                     }
                     if (view.uploadCallback != null) {
                         view.uploadCallback.onUpload(view.isCompleteUpLoad(), view.videoEntities);
@@ -2165,6 +2195,21 @@ public class UpLoadMediaView extends LinearLayout {
         void onUpload(boolean isComplete, List<VideoPicUploadEntity> uploadingFiles);
     }
 
+    /**
+     * Hears VideoUploadClientManager: its start, each video's upload and each cover picture's.
+     */
+    public abstract static class MyUploadCallBack extends VODUploadCallback {
+        public abstract void initFinish();
+
+        public abstract void initFail();
+
+        public abstract void picUploadSucc(String videoPath, String picUrl);
+
+        public abstract void picUploadFail(String videoPath);
+
+        public abstract void createLog(int level, String key, String message);
+    }
+
     private static List<String> bucketTypes = new ArrayList<>();
 
     //图片地址中可识别的bucket类别
@@ -2257,8 +2302,8 @@ public class UpLoadMediaView extends LinearLayout {
     private static final String media = "media";
 
     private void logUploadEvent(String tag, String message) {
-        LogUtil.f(tag, message);
-        com.cyrotec.app.log.codelog.Log.c(tag, message, "com/ymt360/app/plugin/common/view/UpLoadMediaView");
+        LogUtil.info(tag, message);
+        com.cyrotec.app.log.codelog.Log.info(tag, message, "com/ymt360/app/plugin/common/view/UpLoadMediaView");
     }
 
     public boolean isAddDeleVideo = false;

@@ -160,7 +160,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
     protected void onAttachedToWindow() {
         // mContext may be null here
         if (getContext() == null) {
-            ReflectUtil.a(this, "mContext", PluginApp.getInstance());
+            ReflectUtil.setFieldValue(this, "mContext", PluginApp.getInstance());
         }
         super.onAttachedToWindow();
     }
@@ -408,13 +408,13 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
                 if (page != null) {
                     page.webViewPageFinished(view, url);
                 }
-                LogUtil.l("log use time: "+ (SystemClock.uptimeMillis() - lastPageStartTime));
+                LogUtil.debug("log use time: "+ (SystemClock.uptimeMillis() - lastPageStartTime));
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
-                LogUtil.e("---onReceivedError-- " + failingUrl
+                LogUtil.error("---onReceivedError-- " + failingUrl
                         + " description: " + description);
                 if(errorView != null){
                     errorView.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.f("---shouldOverrideUrlLoading--" + url);
+                LogUtil.info("---shouldOverrideUrlLoading--" + url);
                 if (url == null)
                     return false;
                 if (url.contains(".qq.com")) {
@@ -532,7 +532,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
             @Override
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
-                LogUtil.e("---onLoadResource--" + url);
+                LogUtil.error("---onLoadResource--" + url);
             }
         });
         if (BaseYMTApp.getApp().isDebug() && (Build.VERSION.SDK_INT >= 19)) {
@@ -555,11 +555,11 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
         public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                     String mimetype, long contentLength) {
 
-            LogUtil.b("tag", "url=" + url);
-            LogUtil.b("tag", "userAgent=" + userAgent);
-            LogUtil.b("tag", "contentDisposition=" + contentDisposition);
-            LogUtil.b("tag", "mimetype=" + mimetype);
-            LogUtil.b("tag", "contentLength=" + contentLength);
+            LogUtil.debug("tag", "url=" + url);
+            LogUtil.debug("tag", "userAgent=" + userAgent);
+            LogUtil.debug("tag", "contentDisposition=" + contentDisposition);
+            LogUtil.debug("tag", "mimetype=" + mimetype);
+            LogUtil.debug("tag", "contentLength=" + contentLength);
 
             Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -639,7 +639,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
 
     @Override
     protected void onDetachedFromWindow() {
-        LogUtil.f("Matrix.ActivityRefWatcher","webview onDetachedFromWindow");
+        LogUtil.info("Matrix.ActivityRefWatcher","webview onDetachedFromWindow");
         if(eventUnBinder != null){
             eventUnBinder.unbind();
         }
@@ -742,7 +742,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
                             .getEncodedPath()))
                         photo = null;
                     else {
-                        photo = BitmapUtil.a(intent.getData()
+                        photo = BitmapUtil.toJpgFile(intent.getData()
                                 .getEncodedPath());
                         if (photo != null && photo.exists()) {
                         }
@@ -750,7 +750,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
                 } else {
                     Bitmap bitmap = (Bitmap) extras.get("data");
                     photo = BitmapUtil
-                            .a(bitmap, TakePhotoManager
+                            .saveBitmapToFile(bitmap, TakePhotoManager
                                     .getInstance().getPhotoFilePath(context));
                     bitmap.recycle();
 

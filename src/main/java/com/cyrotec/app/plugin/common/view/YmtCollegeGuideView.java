@@ -114,7 +114,7 @@ public class YmtCollegeGuideView extends LinearLayout {
                     }
                     // The stat is recorded before jumping, keyed by the style so each guide link
                     // is counted on its own.
-                    StatServiceUtil.c(STATSERVICE_KEY, "function", style.key);
+                    StatServiceUtil.trackEvent(STATSERVICE_KEY, "function", style.key);
                     PluginWorkHelper.jump(style.path);
                 }
             });

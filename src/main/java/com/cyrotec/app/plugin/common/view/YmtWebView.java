@@ -65,7 +65,7 @@ public class YmtWebView extends FrameLayout {
         // Done before super.onAttachedToWindow so attach handling runs after any context
         // replacement.
         if (getContext() == null) {
-            ReflectUtil.a(this, "mContext", PluginApp.getInstance());
+            ReflectUtil.setFieldValue(this, "mContext", PluginApp.getInstance());
         }
         super.onAttachedToWindow();
     }

@@ -100,7 +100,7 @@ public class ZoomImageView extends ImageView {
     GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            LogUtil.b("----onSingleTapConfirmed-----");
+            LogUtil.debug("----onSingleTapConfirmed-----");
             if(userClickListener != null) // user may not register listener, we should check if it's null
                 userClickListener.onClick(ZoomImageView.this);
             return true;
@@ -208,7 +208,7 @@ public class ZoomImageView extends ImageView {
     }
 
     private void restoreFitMatrix() {
-        LogUtil.b("pointerUp");
+        LogUtil.debug("pointerUp");
         // Only a zoom below the fitted size is undone; currentScale is the value from the last
         // move.
         if (currentScale < baseScale) {
@@ -226,7 +226,7 @@ public class ZoomImageView extends ImageView {
             else if(this.getDrawable() instanceof GlideBitmapDrawable){
                 this.bitmap = ((GlideBitmapDrawable)this.getDrawable()).getBitmap();
             }
-            LogUtil.b("onLayout--"+bitmap);
+            LogUtil.debug("onLayout--"+bitmap);
             // Every layout refits the image, discarding any zoom or drag.
             fitBitmap(bitmap, fitMatrix);
             this.setImageMatrix(fitMatrix);
@@ -265,7 +265,7 @@ public class ZoomImageView extends ImageView {
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    LogUtil.b("--ACTION_POINTER_DOWN---");
+                    LogUtil.debug("--ACTION_POINTER_DOWN---");
                     mode = MODE.ZOOM;
                     lastDistance = pointerSpacing(event);
                     // Pointers 10 px or closer are ignored, leaving midPoint from an earlier

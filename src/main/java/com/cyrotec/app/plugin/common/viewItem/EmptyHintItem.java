@@ -44,7 +44,7 @@ public class EmptyHintItem implements YmtCommonRecyclerAdapter.IViewItem{
     public View onCreateView(Context context) {
         View v = View.inflate(context, R.layout.view_empty_list_data, null);
         v.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.b() / 3 * 2));
+                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenHeight() / 3 * 2));
         return v;
     }
 

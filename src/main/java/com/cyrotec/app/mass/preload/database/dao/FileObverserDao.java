@@ -279,7 +279,7 @@ public class FileObverserDao implements IFileObverserDao {
             cursor = queryCursor(toArgs("sum(" + FileObverserDbHelper.COLUMN_LENGTH + ")"), FileObverserDbHelper.COLUMN_DIR + " like ?", toArgs(path + "%"));
             if (cursor.moveToFirst()) {
                 long size = cursor.getLong(0);
-                LogUtil.l("sumDirSize --> " + path + " size --> " + size);
+                LogUtil.debug("sumDirSize --> " + path + " size --> " + size);
                 return size;
             }
         } finally {

@@ -101,7 +101,7 @@ public class SearchBar extends LinearLayout {
         cancelIcon = (ImageView) findViewById(R.id.iv_search_bar_input_icon_cancel);
         talkIcon = (ImageView) findViewById(R.id.iv_search_bar_input_icon_talk);
         final TextView searchButton = (TextView) findViewById(R.id.tv_search_bar_btn);
-        if (UserInfoManager.a().K().equals("seller")) {
+        if (UserInfoManager.getInstance().getUserRole().equals("seller")) {
             searchButton.setBackgroundResource(R.drawable.shape_search_bar_btn_bg_seller);
         } else {
             searchButton.setBackgroundResource(R.drawable.shape_search_bar_btn_bg);
@@ -476,12 +476,12 @@ public class SearchBar extends LinearLayout {
                     if (i == 0 && keyWords != null && keyWords.size() == 1) {
                         if (keyWordCallBack != null) {
                             keyWordCallBack.OnClickBack();
-                            StatServiceUtil.a(new String[]{"search_bar", "function", "position_" + i, "source", BaseYMTApp.getApp().getCurrentPageName()});
+                            StatServiceUtil.track(new String[]{"search_bar", "function", "position_" + i, "source", BaseYMTApp.getApp().getCurrentPageName()});
                         }
                     } else if (i == 0) {
                         if (keyWordCallBack != null) {
                             keyWordCallBack.OnClick();
-                            StatServiceUtil.a(new String[]{"search_bar", "function", "position_" + i, "source", BaseYMTApp.getApp().getCurrentPageName()});
+                            StatServiceUtil.track(new String[]{"search_bar", "function", "position_" + i, "source", BaseYMTApp.getApp().getCurrentPageName()});
                         }
                     } else {
                         keyWords.remove(item);
@@ -489,7 +489,7 @@ public class SearchBar extends LinearLayout {
                         if (keyWordCallBack != null) {
                             keyWordCallBack.keyWordChangeListener(keyWords, item);
                         }
-                        StatServiceUtil.a(new String[]{"search_bar", "function", "position_normal", "source", BaseYMTApp.getApp().getCurrentPageName()});
+                        StatServiceUtil.track(new String[]{"search_bar", "function", "position_normal", "source", BaseYMTApp.getApp().getCurrentPageName()});
                     }
                 }
             });

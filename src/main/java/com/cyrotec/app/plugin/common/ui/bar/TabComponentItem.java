@@ -105,7 +105,7 @@ public class TabComponentItem extends FrameLayout {
         // This is the unselected colour; setSelected later overrides colour, and for the main
         // themes also size and weight.
         titleView.setTextColor(Color.parseColor(titleFontColor));
-        titleView.setTextSize(DisplayUtil.a(titleFontSizeDpId));
+        titleView.setTextSize(DisplayUtil.dimenToSp(titleFontSizeDpId));
 
         AppMethodBeat.o(2526);
     }
@@ -134,7 +134,7 @@ public class TabComponentItem extends FrameLayout {
         switch (tabTheme) {
             case tabs_main_ls:
                 titleView.setTextColor(Color.parseColor(selected ? "#ff881d" : "#666666"));
-                titleView.setTextSize(DisplayUtil.a(selected ? R.dimen.px_32 : R.dimen.px_30));
+                titleView.setTextSize(DisplayUtil.dimenToSp(selected ? R.dimen.px_32 : R.dimen.px_30));
                 titleView.setTypeface(Typeface.defaultFromStyle(selected ? Typeface.BOLD : Typeface.NORMAL));
                 break;
 
@@ -143,7 +143,7 @@ public class TabComponentItem extends FrameLayout {
                 break;
             case tabs_main_fc:
                 titleView.setTextColor(Color.parseColor(selected ? "#ff881d" : "#666666"));
-                titleView.setTextSize(DisplayUtil.a(selected ? R.dimen.px_36 : R.dimen.px_32));
+                titleView.setTextSize(DisplayUtil.dimenToSp(selected ? R.dimen.px_36 : R.dimen.px_32));
                 titleView.setTypeface(Typeface.defaultFromStyle(selected ? Typeface.BOLD : Typeface.NORMAL));
                 break;
             default:

@@ -46,7 +46,7 @@ public class GhostButton extends TextView {
 
             int p = SizeUtil.px(R.dimen.px_24);
             setPadding(p, 0, p, 0);
-            setTextSize(DisplayUtil.a(R.dimen.px_24));
+            setTextSize(DisplayUtil.dimenToSp(R.dimen.px_24));
         }else if(style.equals(GhostButtonStyle.MID)){
             bgDrawable.setCornerRadius(SizeUtil.px(R.dimen.px_34));
             setGravity(Gravity.CENTER_VERTICAL);
@@ -54,7 +54,7 @@ public class GhostButton extends TextView {
             int p = SizeUtil.px(R.dimen.px_32);
             setPadding(p, 0, p, 0);
 
-            setTextSize(DisplayUtil.a(R.dimen.px_28));
+            setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
         }
         setBackground(bgDrawable);
 

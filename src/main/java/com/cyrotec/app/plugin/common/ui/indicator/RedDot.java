@@ -51,11 +51,11 @@ public class RedDot extends TextView {
         // plain dot with no text.
         switch (this.style) {
             case NUMBER:
-                setTextSize(DisplayUtil.a(R.dimen.px_24));
+                setTextSize(DisplayUtil.dimenToSp(R.dimen.px_24));
                 setBackground(getResources().getDrawable(R.drawable.shape_red_dot));
                 break;
             case NEW:
-                setTextSize(DisplayUtil.a(R.dimen.px_22));
+                setTextSize(DisplayUtil.dimenToSp(R.dimen.px_22));
                 setBackground(getResources().getDrawable(R.drawable.shape_red_dot));
                 setText("新");
                 break;
@@ -122,14 +122,14 @@ public class RedDot extends TextView {
         if (style.equals(RedDotStyle.NUMBER)) {
             //数字大的时候显示···
             if (number > 99) {
-                setTextSize(DisplayUtil.a(R.dimen.px_28));
+                setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
                 setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 setText("···");
             } else if (number > 0) {
                 setText(String.valueOf(number));
                 // Size and typeface are reset because an earlier count above 99 may have left the
                 // text larger and bold.
-                setTextSize(DisplayUtil.a(R.dimen.px_24));
+                setTextSize(DisplayUtil.dimenToSp(R.dimen.px_24));
                 setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             } else {
                 // Only a NUMBER dot is hidden for a count of zero or less. Other styles ignore the

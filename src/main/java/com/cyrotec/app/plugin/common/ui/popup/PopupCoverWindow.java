@@ -44,7 +44,7 @@ public class PopupCoverWindow extends PopupWindow {
         // Requires a current activity, because the height is read from its display before any view
         // exists. If there is none, construction throws.
         super(LayoutInflater.from(mContext).inflate(R.layout.window_popup_cover, null)
-                , DisplayUtil.a(), getScreenHeight(), false);
+                , DisplayUtil.getScreenWidth(), getScreenHeight(), false);
         Log.d(LOG_TAG, "PopupCoverWindow is created.");
         // Unclipped, and with mLayoutInScreen set below, the window can be laid out over the whole
         // screen. If the reflection fails, the error is only logged and the default layout is

@@ -59,10 +59,10 @@ public class TopNotifyPopUpBuild extends PopupWindow {
 
     public TopNotifyPopUpBuild(Context context) {
 
-        // Width comes from DisplayUtil.a() and height wraps the content. The window is not
+        // Width comes from DisplayUtil.getScreenWidth() and height wraps the content. The window is not
         // focusable, so the activity keeps input focus.
         super(View.inflate(context, R.layout.view_top_notify, null)
-                , DisplayUtil.a(), ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                , DisplayUtil.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
         // Clipping keeps the banner inside the screen. mLayoutInScreen lets it be placed at the
         // very top. If the reflection fails, the error is only logged.

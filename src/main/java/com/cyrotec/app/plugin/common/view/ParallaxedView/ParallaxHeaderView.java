@@ -96,7 +96,7 @@ public class ParallaxHeaderView extends FrameLayout implements ViewPager.OnPageC
         int parallaxHeight = parallaxHeaderContainer.getHeight();//移动区域的高度
         if (currentHolder != null)
             currentHolder.setParallaxHeaderHeight(parallaxHeight);//修改滚动的底部空白视图区域
-        AppPreferences.a().j(parallaxHeight);
+        AppPreferences.getInstance().setParallaxHeaderHeight(parallaxHeight);
         // Cleared after each layout, so onScroll resyncs at scroll zero only after a page change
         // that came after the last layout.
         pageSelected = false;

@@ -15,14 +15,10 @@ public interface IConversionHandle {
     // 刷新或加载更多会话
     void initDialogAndSequence(int peerType);
 
-    /**
-     * Takes peerType first, unlike queryDialogsFromDbSync which takes it last, so check argument
-     * order at call sites.
-     */
-    ArrayList<YmtConversation> loadMoreDialogAndSequence(int peerType, int offset, int limit);
+    ArrayList<YmtConversation> loadMoreDialogAndSequence(int page, int size, int peerType);
 
     // 同步置顶/取消置顶
-    int setTopConversionSync(String dialogId, int peerType);
+    int setTopConversionSync(String dialogId, int option);
 
     // 同步删除会话
     boolean delConversionSync(String dialogId, int peerType);

@@ -24,10 +24,10 @@ public interface IMessageHandle {
      * 发送消息
      ****************************************************************/
     // 发送消息
-    void sentMsg(final YmtMessage message, final String targetId, String sourceId, final SendMessageCallBack callBack);
+    void sentMsg(final YmtMessage message, final String serviceSource, String objectId, final SendMessageCallBack callBack);
 
     // 通过网络发送消息
-    void sentMsgOnNet(final YmtMessage message, final String targetId, String sourceId, final SendMessageCallBack callBack);
+    void sentMsgOnNet(final YmtMessage message, final String serviceSource, String objectId, final SendMessageCallBack callBack);
 
 
     // 查聊天记录，上拉查之后的记录

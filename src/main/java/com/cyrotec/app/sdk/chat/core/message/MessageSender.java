@@ -207,13 +207,12 @@ public class MessageSender {
                 thisConversion = conversation;
             }
         } else {
-            // While no dialog id exists, only p2p conversations are updated, looked up by peer_uid
-            // cast to int; ids beyond int range lose their high bits.
+            // While no dialog id exists, only p2p conversations are updated, looked up by peer_uid.
             if (TextUtils.isEmpty(dialog_id)) {
                 //dialogId生成过程消息，采用customerId进行索引
                 if (thisConversion.isP2pChat()) {
                     mDbManager.getConversionDao().
-                            updateConversionByCustomerId(message.getContent(), message.getAction_time(), (int) peer_uid, dialog_type);
+                            updateConversionByCustomerId(message.getContent(), message.getAction_time(), dialog_type, peer_uid);
                 }
             } else {
                 mDbManager.getConversionDao().updateConversionByDialogId(message.getContent(), message.getAction_time(), dialog_id);

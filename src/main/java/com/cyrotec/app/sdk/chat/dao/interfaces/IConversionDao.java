@@ -10,21 +10,21 @@ import java.util.List;
  * Conversation rows, addressed by dialog_id string, with customer-id lookups alongside.
  */
 public interface IConversionDao {
-    ArrayList<YmtConversation> queryConversions(int rollback, int customer_type, int role);
+    ArrayList<YmtConversation> queryConversions(int number, int start, int dialogType);
 
     void updateConversion(YmtMessage message);
 
     /**
-     * The three updateConversionByCustomerId overloads write different columns. The one taking
-     * last_sender_id has no customer_id at all, so choose by parameter list, not by the name.
+     * The three updateConversionByCustomerId overloads write different columns, so choose by
+     * parameter list, not by the name.
      */
-    void updateConversionByCustomerId(String dialog_id, long last_msg_time, int unread_cnt, long customer_id);
+    void updateConversionByCustomerId(String summary, long timeStamp, int dialogType, long customerId);
 
-    void updateConversionByCustomerId(String dialog_id, String last_msg_id, String last_msg_body, String last_sender_id);
+    void updateConversionByCustomerId(String iconUrl, String remark, String description, String customerId);
 
-    void updateConversionByCustomerId(String dialog_id, String name, String last_msg_id, String last_msg_body, long customer_id);
+    void updateConversionByCustomerId(String iconUrl, String remark, String displayName, String location, long peerId);
 
-    void updateConversionByDialogId(String dialog_id, long last_msg_time, String last_msg_body);
+    void updateConversionByDialogId(String lastMessageContent, long timeStamp, String dialogId);
 
     void updateConversionReadByDialogId(int unread_cnt, String dialog_id);
 
@@ -42,7 +42,7 @@ public interface IConversionDao {
 
     int queryUnreadCntByTypeExcludeDialogId(int conversation_type, String dialog_id);
 
-    int queryUnreadByDisturb(int no_disturb);
+    int queryUnreadByDisturb(int dialogType);
 
     boolean queryAllDisturbByDialogIds(List<String> allLoopDialogId);
 
@@ -54,11 +54,11 @@ public interface IConversionDao {
 
     YmtConversation queryConversionByDialogId(String dialogId);
 
-    void initInsertConversions(ArrayList<YmtConversation> conversations);
+    void saveConversions(ArrayList<YmtConversation> conversations);
 
     void updateDraft(String dialog_id, String cache_data);
 
-    void updateLocalDialogId(String dialog_id, String native_dialog_id);
+    void updateLocalDialogId(String oldDialogId, String newDialogId);
 
     void deleteConversion(String dialog_id);
 

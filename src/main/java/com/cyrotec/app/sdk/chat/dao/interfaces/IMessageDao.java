@@ -10,13 +10,13 @@ import java.util.List;
  * which one each method takes before passing a value.
  */
 public interface IMessageDao {
-    ArrayList<YmtMessage> queryMessagesByDialogId(String dialogId, int limit, int offsetMsgId);
+    ArrayList<YmtMessage> queryMessagesByDialogId(String dialogId, int limit, int offset);
 
     String queryDialogIdByMsgId(long msgId);
 
     ArrayList<Long> queryUnreadMsgWithoutVoiceMsgByDialogId(String dialog_id);
 
-    ArrayList<Long> queryUnreadMsgByDialogId(String dialog_id, String content);
+    ArrayList<Long> queryUnreadMsgByDialogId(String dialog_id, String msgType);
 
     ArrayList<Long> queryUnreadMsgByDialogId(String dialog_id);
 
@@ -33,22 +33,19 @@ public interface IMessageDao {
      */
     void delMessageByMsgId(int msgId);
 
-    /**
-     * Receives the dialog both as a number and as a string.
-     */
-    void updateMessageByMsgId(long targetMsgId, int ms_status_read, int ms_status_delivered, long dialog_id, String dialogId);
+    void updateMessageByMsgId(long msgId, int status, int newMsgId, long time, String dialogId);
 
     ArrayList<YmtMessage> queryMessagesByTargetMsgId(long msg_id, String dialog_id);
 
-    void updateMessageByMsg(long dialog_id_hash_code, int type, int status, long fromPK);
+    void updateMessageByMsg(long msgId, int status, int newMsgId, long time);
 
-    void updateMessageWithDraw(String dialog_id, int type, int newMsgId, int fromPK);
+    void updateMessageWithDraw(String newContent, int msgType, int isNeedReEdit, int msgId);
 
     void updateMsgStatusByMsgId(long[] update_msg_ids, int rollback_flag);
 
-    void updateMsgNativeDialogIdByMessages(ArrayList<YmtMessage> allLoopMessages, long dialog_id_hash_code);
+    void updateMsgNativeDialogIdByMessages(ArrayList<YmtMessage> allLoopMessages, long dialogNativeId);
 
-    void updateMsgMetaByMsgId(String dialogId, long s_msg_id);
+    void updateMsgMetaByMsgId(String meta, long msgId);
 
     void updateMsgRefused(YmtMessage refusedHotmessage);
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface ISearchDao {
     ArrayList<FtsSnippetEntity> ftsMessageContent(String search_key);
 
-    ArrayList<FtsSnippetEntity> ftsMessageContent(String searchKey, String dialog_id);
+    ArrayList<FtsSnippetEntity> ftsMessageContent(String dialog_id, String searchKey);
 
     ArrayList<UserFtsEntity> ftsFriendRemark(String search_key);
 

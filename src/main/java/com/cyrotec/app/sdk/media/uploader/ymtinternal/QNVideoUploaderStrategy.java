@@ -41,7 +41,7 @@ public class QNVideoUploaderStrategy extends AbstractVideoUploaderStrategy {
         String bucket = uploader.getBucket() != null ? uploader.getBucket() : "";
         final VideoPicUploadEntity entity = uploader.getEntity();
 
-        StatServiceUtil.a(new String[]{"stat_media_pick", "function", "upLoadVideo self start", "source", sources});
+        StatServiceUtil.track(new String[]{"stat_media_pick", "function", "upLoadVideo self start", "source", sources});
         final String piVSources = sources;
 
         PublishVideoUploadApi.UpLoadVideoRequest request = new PublishVideoUploadApi.UpLoadVideoRequest(pre_url == null ? "" : pre_url, bucket, cover);
@@ -53,7 +53,7 @@ public class QNVideoUploaderStrategy extends AbstractVideoUploaderStrategy {
             callback.callUploaderStart();
         }
 
-        API.a(request, new APICallback<PublishVideoUploadApi.UploadVideoResponse>() {
+        API.fetch(request, new APICallback<PublishVideoUploadApi.UploadVideoResponse>() {
             @Override
             public void completedResponse(IAPIRequest request, PublishVideoUploadApi.UploadVideoResponse dataResponse) {
                 // Only this request type carries the file path and add time. Any other request is
@@ -93,7 +93,7 @@ public class QNVideoUploaderStrategy extends AbstractVideoUploaderStrategy {
                     if (dataResponse.getStatus() == 0) {
                         vpe.setV_url(dataResponse.getVideo());
 
-                        StatServiceUtil.a(new String[]{"stat_media_pick", "function", "upLoadVideo self ok", "source", piVSources});
+                        StatServiceUtil.track(new String[]{"stat_media_pick", "function", "upLoadVideo self ok", "source", piVSources});
                         vpe.setStatus(1);
                         callback.updateUploaderSuccessUI();
                     } else {
@@ -138,6 +138,6 @@ public class QNVideoUploaderStrategy extends AbstractVideoUploaderStrategy {
                 mVideoUploader.decreaseVideoTaskNum();
                 mVideoUploader.startTask(callback);
             }
-        }, YMTSupportApp.getApp().j());
+        }, YMTSupportApp.getApp().getRequestTag());
     }
 }

@@ -35,7 +35,7 @@ public class YMTVideoUploader implements IVideoUploader {
         VideoPicUploadEntity videoPicUploadEntity = entity.getEntity();
         String statSource = entity.getSources();
         String video_path = videoPicUploadEntity.getPre_url();
-        StatServiceUtil.a("stat_media_pick", "function", "upLoadVideo start", "source", statSource);
+        StatServiceUtil.track("stat_media_pick", "function", "upLoadVideo start", "source", statSource);
 
         // A missing source file is reported as failed (status -1) and completed, and nothing is
         // queued.
@@ -69,15 +69,15 @@ public class YMTVideoUploader implements IVideoUploader {
                 }
                 // The merge runs on the YMTExecutors pool, and its result is handled on the main
                 // thread.
-                Observable.fromCallable(() -> YmtRouter.a("com.cyrotec.app.mass.tools", "addMusic", map))
-                        .subscribeOn(Schedulers.from(YMTExecutors.d()))
+                Observable.fromCallable(() -> YmtRouter.invoke("com.cyrotec.app.mass.tools", "addMusic", map))
+                        .subscribeOn(Schedulers.from(YMTExecutors.getExecutor()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(actionReturn -> {
                             if (actionReturn.status == 0) {//添加音乐成功，使用输出文件
                                 // The merged file replaces the file at pre_url, so the upload
                                 // reads the merged video from the same path.
                                 new File(targetPath).renameTo(new File(videoPicUploadEntity.getPre_url()));
-                                StatServiceUtil.a("stat_media_pick", "function", "media_add_video_bgm_merge_ok", "source", statSource == null ? "" : statSource);
+                                StatServiceUtil.track("stat_media_pick", "function", "media_add_video_bgm_merge_ok", "source", statSource == null ? "" : statSource);
                                 addTaskAndStart(entity, callback);
                             } else {
                                 // On a failed merge the entity is marked -1 and never queued.

@@ -80,14 +80,14 @@ public class MonthWheelView extends WheelView<Integer> implements DatePickerView
     private void loadMonths(int startMonth, int endMonth) {
         List<Integer> month = new ArrayList<>(1);
 
-        LogUtil.a("start", startMonth);
+        LogUtil.logValues("start", startMonth);
 
         // The list starts at startMonth. If startMonth is greater than endMonth, the list is
         // empty.
         for (int i = startMonth; i <= endMonth; i++) {
             month.add(i);
         }
-        LogUtil.a("month", month);
+        LogUtil.logValues("month", month);
 
         // This calls super because this class's own setData always throws.
         super.setData(month);
@@ -161,7 +161,7 @@ public class MonthWheelView extends WheelView<Integer> implements DatePickerView
 
     public void setmYear(int mYear) {
         this.year = mYear;
-        LogUtil.a("mYear", mYear);
+        LogUtil.logValues("mYear", mYear);
         // Call this whenever the shown year changes so that the month list matches that year's
         // limits.
         updateMonthRange();

@@ -69,7 +69,7 @@ public class YearWheelView extends WheelView<Integer> implements DatePickerView.
         for (int i = startYear; i <= endYear; i++) {
             years.add(i);
         }
-        LogUtil.a("year list ",years);
+        LogUtil.logValues("year list ",years);
         // This calls super because this class's own setData always throws.
         super.setData(years);
     }

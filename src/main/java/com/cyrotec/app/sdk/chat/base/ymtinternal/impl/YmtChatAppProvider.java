@@ -1,7 +1,7 @@
 package com.cyrotec.app.sdk.chat.base.ymtinternal.impl;
 
 import com.cyrotec.app.application.BaseYMTApp;
-import com.cyrotec.app.interfaces.IStagPage;
+import com.cyrotec.app.internet.stag.IStagPage;
 import com.cyrotec.app.mass.YMTSupportApp;
 import com.cyrotec.app.sdk.chat.base.proxy.IAppProvider;
 

@@ -3,7 +3,7 @@ package com.cyrotec.app.sdk.chat.base.ymtinternal.impl;
 import android.app.Activity;
 
 import com.cyrotec.app.sdk.chat.base.proxy.IProgressDialogProvider;
-import com.cyrotec.app.view.DialogHelper;
+import com.cyrotec.app.plugin.common.util.DialogHelper;
 
 /**
  * Showing and dismissing both go through DialogHelper. Dismiss takes no activity argument.

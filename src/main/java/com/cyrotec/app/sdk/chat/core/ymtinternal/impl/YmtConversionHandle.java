@@ -89,9 +89,9 @@ public class YmtConversionHandle implements IConversionHandle {
     }
 
     @Override
-    public ArrayList<YmtConversation> queryDialogsFromDbSync(int page, int size, int dialogType) {
+    public ArrayList<YmtConversation> queryDialogsFromDbSync(int offset, int limit, int dialogType) {
         // Runs on the caller's thread with one remark lookup per conversation.
-        ArrayList<YmtConversation> query = mDbManager.getConversionDao().queryConversions(page, size, dialogType);
+        ArrayList<YmtConversation> query = mDbManager.getConversionDao().queryConversions(limit, offset, dialogType);
         for (YmtConversation conversation : query) {
             conversation.setRemark(YmtChatDbManager.getInstance().getFriendDao().queryRemarkByCustomerId(conversation.getPeer_uid()));
         }

@@ -74,8 +74,8 @@ public class MessageSenderManager {
         }
         // A message with no retry entry is treated as a first attempt, with a count of 0.
         int reCount = 0;
-        if (retryHashMap.e(message.getAction_time())) {
-            Integer integer = retryHashMap.a(message.getAction_time());
+        if (retryHashMap.containsKey(message.getAction_time())) {
+            Integer integer = retryHashMap.get(message.getAction_time());
             if (integer != null) {
                 reCount = integer;
             }
@@ -107,7 +107,7 @@ public class MessageSenderManager {
             if (back != null) {
                 back.onMessageSendError(message);
             }
-            retryHashMap.c(message.getAction_time());
+            retryHashMap.remove(message.getAction_time());
             return;
         } else if (reCount == 1) {
             // Delay grows by 3 s per retry: 3000, 6000, then 9000 ms. That adds up to 18 s of
@@ -123,7 +123,7 @@ public class MessageSenderManager {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                API.a(new NativeChatApi.SentMsgRequest(message.getDialog_id(), message.getDialog_type(),
+                API.fetch(new NativeChatApi.SentMsgRequest(message.getDialog_id(), message.getDialog_type(),
                                 message.getCustomer_id(), 0, message.getContent(), message.getMsg_type(), message.getMeta(), serviceSource, objectId, message.getSequence()),
                         new APICallback<NativeChatApi.SentMsgResponse>() {
                             @Override
@@ -174,7 +174,7 @@ public class MessageSenderManager {
                                                 }
                                                 mDbManager.getMessageDao().updateMessageByMsgId(oldMsgId, message.getStatus(), message.getMsgId(), response.getAction_time(), response.getDialog_id());
                                             }
-                                            mDbManager.getSysTipsDao().a(response.getTips());
+                                            mDbManager.getSysTipsDao().insertSysTips(response.getTips());
                                             YmtChatCoreHolder.getInstance().getMessageHandle().reloadSysTips(message.getDialog_id());
                                             return null;
                                         }
@@ -203,7 +203,7 @@ public class MessageSenderManager {
                                                 //更新到db
                                                 mDbManager.getMessageDao().updateMessageByMsg(msgId, 3,
                                                         msgId, message.getAction_time());
-                                                retryHashMap.c(message.getAction_time());
+                                                retryHashMap.remove(message.getAction_time());
                                                 if (response.getTips() != null && response.getTips().size() > 0) {
                                                     for (ChatCommonTips tips : response.getTips()) {
                                                         // Tips take the response's dialog id, or the
@@ -219,7 +219,7 @@ public class MessageSenderManager {
                                                             tipsEntity.setMessage_id(message.getMsgId());
                                                         }
                                                     }
-                                                    mDbManager.getSysTipsDao().a(response.getTips());
+                                                    mDbManager.getSysTipsDao().insertSysTips(response.getTips());
                                                     // Tips reload for the response's dialog id first. If
                                                     // neither dialog id is set, nothing is reloaded.
                                                     if (!TextUtils.isEmpty(response.getDialog_id())) {
@@ -274,13 +274,13 @@ public class MessageSenderManager {
                                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         /*其他错误：记录重试次数后重新发送*/
-                                        if (retryHashMap.e(message.getAction_time())) {
-                                            Integer integer = retryHashMap.a(message.getAction_time());
+                                        if (retryHashMap.containsKey(message.getAction_time())) {
+                                            Integer integer = retryHashMap.get(message.getAction_time());
                                             if (integer != null) {
-                                                retryHashMap.d(message.getAction_time(), integer + 1);
+                                                retryHashMap.put(message.getAction_time(), integer + 1);
                                             }
                                         } else {
-                                            retryHashMap.d(message.getAction_time(), 0);
+                                            retryHashMap.put(message.getAction_time(), 0);
                                         }
                                         // Any other status re-enters sentMsg. The retry count
                                         // stored above selects the next delay, or the give-up

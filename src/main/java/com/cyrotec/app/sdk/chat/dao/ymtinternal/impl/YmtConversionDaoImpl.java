@@ -66,17 +66,17 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             if (isExistDialog(conversation.getDialog_id())) {
                 // Every other column in values overwrites the stored row, including unread_msg_cnt
                 // and draft.
-                db.update("conversion", values, "dialog_id=?", new String[]{conversation.getDialog_id()});
+                database.update("conversion", values, "dialog_id=?", new String[]{conversation.getDialog_id()});
             } else {
                 values.put("set_top", conversation.getSet_top());
-                db.insert("conversion", null, values);
+                database.insert("conversion", null, values);
             }
 
 
         } catch (SQLException e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
             if (mHolder.getAppProvider().isDebug()) e.printStackTrace();
-            handleDatabaseError();
+            resetDatabase();
         }
         return -1;
     }
@@ -86,7 +86,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
     public synchronized String queryDialogIdByCustomerId(long customUid, int type) {
         final String query = "select dialog_id from conversion where conversion.customer_id = ? and conversion.dialog_type = ?";
 
-        Cursor cursor = db.rawQuery(query, new String[]{
+        Cursor cursor = database.rawQuery(query, new String[]{
                 customUid + "",
                 type + "",
         });
@@ -115,12 +115,12 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             // rows with NULL or negative set_top would sink below older unpinned rows instead of
             // following action_time.
             values.put("set_top", 0);
-            db.update("conversion", values, "set_top is NULL", null);
-            db.update("conversion", values, "set_top < ?", new String[]{"0"});
+            database.update("conversion", values, "set_top is NULL", null);
+            database.update("conversion", values, "set_top < ?", new String[]{"0"});
             // "start,number" is SQLite's "offset,count" LIMIT form. For example, start=20 and
             // number=20 returns the 21st to 40th rows. Pinned rows come first, then newest
             // activity.
-            cursor = db.query(
+            cursor = database.query(
                     "conversion",
                     null, "dialog_type = ?",
                     new String[]{dialogType + ""}, null, null,
@@ -162,7 +162,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             values.put("summary", lastMessageContent);
             values.put("action_time", timeStamp);
 
-            db.update("conversion", values, "dialog_id=?", new String[]{groupDialogId});
+            database.update("conversion", values, "dialog_id=?", new String[]{groupDialogId});
         } catch (SQLException e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
             if (mHolder.getAppProvider().isDebug()) e.printStackTrace();
@@ -171,13 +171,13 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
 
     @Override
     public synchronized void updateConversionReadByDialogId(int unread, String groupId) {
-        if(db == null || !db.isOpen()){
+        if(database == null || !database.isOpen()){
             return ;
         }
         try {
             ContentValues values = new ContentValues();
             values.put("unread_msg_cnt", unread);
-            db.update("conversion", values, "dialog_id=?", new String[]{groupId});
+            database.update("conversion", values, "dialog_id=?", new String[]{groupId});
         } catch (SQLException e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
             if (mHolder.getAppProvider().isDebug()) e.printStackTrace();
@@ -189,21 +189,21 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
         try {
             ContentValues values = new ContentValues();
             values.put("icon_url", iconUrl);
-            db.update("conversion", values, "customer_id=?", new String[]{customerId});
+            database.update("conversion", values, "customer_id=?", new String[]{customerId});
 
             // values still holds icon_url here. The friends row therefore gets icon_url, remark
             // and description. These two keys are added only after the conversion update, so that
             // table is never given them.
             values.put("remark", remark);
             values.put("description", description);
-            db.update("friends", values, "customer_id=?", new String[]{customerId});
+            database.update("friends", values, "customer_id=?", new String[]{customerId});
 
             // A fresh set is built for friend_fts so icon_url is not sent there. Note that table
             // is keyed on peer_uid, not customer_id.
             ContentValues cv = new ContentValues();
             cv.put("remark", remark);
             cv.put("description", description);
-            db.update("friend_fts", cv, "peer_uid=?", new String[]{customerId});
+            database.update("friend_fts", cv, "peer_uid=?", new String[]{customerId});
 
         } catch (SQLException e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
@@ -217,7 +217,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             ContentValues values = new ContentValues();
             values.put("summary", summary);
             values.put("action_time", timeStamp);
-            db.update("conversion", values, "customer_id=? and dialog_type=?", new String[]{customerId + "", dialogType + ""});
+            database.update("conversion", values, "customer_id=? and dialog_type=?", new String[]{customerId + "", dialogType + ""});
         } catch (SQLException e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
             if (mHolder.getAppProvider().isDebug()) e.printStackTrace();
@@ -231,17 +231,17 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             values.put("icon_url", iconUrl);
             values.put("peer_name", displayName);
             values.put("location", location);
-            db.update("conversion", values, "customer_id=?", new String[]{String.valueOf(peerId)});
+            database.update("conversion", values, "customer_id=?", new String[]{String.valueOf(peerId)});
 
             // Unlike the overload above, friends and friend_fts only get remark here. Name,
             // location and icon go to the conversion row alone.
             ContentValues cvv = new ContentValues();
             cvv.put("remark", remark);
-            db.update("friends", cvv, "customer_id=?", new String[]{String.valueOf(peerId)});
+            database.update("friends", cvv, "customer_id=?", new String[]{String.valueOf(peerId)});
 
             ContentValues cv = new ContentValues();
             cv.put("remark", remark);
-            db.update("friend_fts", cv, "peer_uid=?", new String[]{String.valueOf(peerId)});
+            database.update("friend_fts", cv, "peer_uid=?", new String[]{String.valueOf(peerId)});
         } catch (SQLException e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
             if (mHolder.getAppProvider().isDebug()) e.printStackTrace();
@@ -261,7 +261,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
 
             // The stored unread count is read first so the replace below carries it over. A dialog
             // with no row starts at 0.
-            cursor = db.query("conversion", null, "dialog_id=?", new String[]{String.valueOf(msg.getDialog_id())}, null, null, null);
+            cursor = database.query("conversion", null, "dialog_id=?", new String[]{String.valueOf(msg.getDialog_id())}, null, null, null);
 
             int unreadCount = 0;
             if (cursor.getCount() > 0) {
@@ -272,7 +272,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             // If this insert conflicts on a unique column, SQLite's REPLACE deletes the old row
             // and inserts a new one. Any column not put into values then takes its default, not
             // its old value. Only unread_msg_cnt is copied across.
-            db.replace("conversion", null, values);
+            database.replace("conversion", null, values);
         } catch (SQLException e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
             if (mHolder.getAppProvider().isDebug()) e.printStackTrace();
@@ -291,8 +291,8 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
         }
         int isDisturb = 0;
         boolean bo = false;
-        if(db != null && db.isOpen()){
-            Cursor cursor = db.rawQuery("select disturb from conversion where conversion.dialog_id = ?",
+        if(database != null && database.isOpen()){
+            Cursor cursor = database.rawQuery("select disturb from conversion where conversion.dialog_id = ?",
                     new String[]{dialogId});
 
             if (cursor != null) {
@@ -321,7 +321,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
         // rows, also gives true.
         boolean bo = true;
         for (String dialogId : dids) {
-            Cursor cursor = db.rawQuery("select disturb from conversion where conversion.dialog_id = ?",
+            Cursor cursor = database.rawQuery("select disturb from conversion where conversion.dialog_id = ?",
                     new String[]{dialogId});
             if (cursor != null) {
                 // dialogs without a stored row are skipped
@@ -346,7 +346,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
         // Counts unread only in dialogs of this type that are not muted, have unread_type 1, and
         // are not the given dialog. sum() over no matching rows still yields one row, holding
         // NULL, which is read through getInt.
-        Cursor cursor = db.rawQuery("select sum(unread_msg_cnt) from conversion where conversion.dialog_type="
+        Cursor cursor = database.rawQuery("select sum(unread_msg_cnt) from conversion where conversion.dialog_type="
                         + dialogType
                         + " and conversion.disturb=0 and conversion.unread_type=1 and conversion.dialog_id != ?",
                 new String[]{dialogId});
@@ -364,7 +364,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
     @Override
     public synchronized int queryUnreadCntByType(int dialogType) {
         try {
-            if(db == null || !db.isOpen()){
+            if(database == null || !database.isOpen()){
                 return 0;
             }
             if (!mHolder.getPhoneNumProvider().hasPhoneNumberVerified()) {
@@ -373,7 +373,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             int unreadCnt = 0;
             // Same sum as queryUnreadCntByTypeExcludeDialogId, but over every dialog of the type.
             // Any exception, or an unverified phone, yields 0.
-            Cursor cursor = db.rawQuery("select sum(unread_msg_cnt) from conversion where conversion.dialog_type="
+            Cursor cursor = database.rawQuery("select sum(unread_msg_cnt) from conversion where conversion.dialog_type="
                             + dialogType
                             + " and conversion.disturb=0 and conversion.unread_type=1",
                     new String[]{});
@@ -396,15 +396,15 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
     @Override
     public synchronized void deleteConversion(String dialogId) {
         // Deleting an id that has no row changes nothing.
-        db.delete("conversion", "dialog_id = ?", new String[]{dialogId});
+        database.delete("conversion", "dialog_id = ?", new String[]{dialogId});
     }
 
     @Override
     public synchronized YmtConversation queryConversionByDialogId(String dialogId) {
-        // Returns null for an empty id, a missing db, or no matching row.
+        // Returns null for an empty id, a missing database, or no matching row.
         if (TextUtils.isEmpty(dialogId)) return null;
-        if(db == null) return null;
-        Cursor cursor = db.rawQuery("select * from conversion where conversion.dialog_id = ?",
+        if(database == null) return null;
+        Cursor cursor = database.rawQuery("select * from conversion where conversion.dialog_id = ?",
                 new String[]{dialogId});
 
         if (cursor != null) {
@@ -420,7 +420,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
 
     @Override
     public synchronized void updateDraft(String dialogId, String draft) {
-        if(db == null || !db.isOpen()){
+        if(database == null || !database.isOpen()){
             return ;
         }
         ContentValues values = new ContentValues();
@@ -431,7 +431,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             values.put("action_time", System.currentTimeMillis());
         }
 
-        db.update("conversion", values, "dialog_id = ?", new String[]{dialogId});
+        database.update("conversion", values, "dialog_id = ?", new String[]{dialogId});
     }
 
 
@@ -439,7 +439,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
     public synchronized YmtConversation queryConversionByCustomerId(long customerId) {
 
         // Looks only at dialog_type 0 and returns the first match, or null.
-        Cursor cursor = db.rawQuery("select * from conversion where conversion.customer_id = ? and conversion.dialog_type = 0",
+        Cursor cursor = database.rawQuery("select * from conversion where conversion.customer_id = ? and conversion.dialog_type = 0",
                 new String[]{customerId + ""});
 
         if (cursor != null) {
@@ -458,7 +458,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
     public synchronized long queryConversionCount() {
         long cnt = 0;
         // Counts only dialog_type 0 rows.
-        Cursor cursor = db.rawQuery("select count(*) from conversion where conversion.dialog_type = 0", new String[]{});
+        Cursor cursor = database.rawQuery("select count(*) from conversion where conversion.dialog_type = 0", new String[]{});
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -476,10 +476,10 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
         ContentValues values = new ContentValues();
         values.put("dialog_id", newDialogId);
         try{
-            db.update("conversion", values, "dialog_id = ?", new String[]{oldDialogId});
+            database.update("conversion", values, "dialog_id = ?", new String[]{oldDialogId});
         }catch (SQLiteConstraintException e){ //如果原来已存在新的dialogId,则删除原来的dialog
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
-            db.delete("conversion", "dialog_id = ?", new String[]{oldDialogId});
+            database.delete("conversion", "dialog_id = ?", new String[]{oldDialogId});
         }
     }
 
@@ -501,12 +501,12 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
 
     @Override
     public synchronized void updateConversionTop(String dialogId, int setTop) {
-        if(db == null || !db.isOpen()){
+        if(database == null || !database.isOpen()){
             return ;
         }
         ContentValues values = new ContentValues();
         values.put("set_top", setTop);
-        db.update("conversion", values, "dialog_id = ?", new String[]{dialogId});
+        database.update("conversion", values, "dialog_id = ?", new String[]{dialogId});
     }
 
     @Override
@@ -514,31 +514,31 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
         try {
             // All set_top changes commit together. An exception before setTransactionSuccessful
             // rolls every one of them back.
-            db.beginTransaction();
+            database.beginTransaction();
             ContentValues values = new ContentValues();
             // One ContentValues object is reused. Each loop overwrites its only key, set_top, so
             // no value leaks from the previous dialog.
             for (YmtConversation conversation : conversations) {
                 values.put("set_top", conversation.getSet_top());
-                db.update("conversion", values, "dialog_id=?", new String[]{conversation.getDialog_id()});
+                database.update("conversion", values, "dialog_id=?", new String[]{conversation.getDialog_id()});
             }
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtConversionDaoImpl");
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            database.endTransaction();
         }
     }
 
     @Override
     public synchronized void updateConversionDisturb(String dialogId, int disturb) {
-        if(db == null || !db.isOpen()){
+        if(database == null || !database.isOpen()){
             return ;
         }
         ContentValues values = new ContentValues();
         values.put("disturb", disturb);
-        db.update("conversion", values, "dialog_id = ?", new String[]{dialogId});
+        database.update("conversion", values, "dialog_id = ?", new String[]{dialogId});
     }
 
     @Override
@@ -547,7 +547,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
             return 0;
         }
         int count = 0;
-        Cursor cursor = db.rawQuery("select sum(unread_msg_cnt) from conversion where conversion.dialog_type="
+        Cursor cursor = database.rawQuery("select sum(unread_msg_cnt) from conversion where conversion.dialog_type="
                         + dialogType
                         + " and conversion.disturb=1",
                 new String[]{});
@@ -564,7 +564,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
      * True when any row has this dialog_id. Only peer_name is selected, just to test for presence.
      */
     private boolean isExistDialog(String dialogId) {
-        Cursor cursor = db.query("conversion", new String[]{"peer_name"}, "dialog_id= ?",
+        Cursor cursor = database.query("conversion", new String[]{"peer_name"}, "dialog_id= ?",
                 new String[]{dialogId}, null, null, null);
         int count = cursor.getCount();
         return (count > 0);

@@ -52,7 +52,7 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
         try {
             // All friends are written in one transaction. setTransactionSuccessful is reached only
             // when every row was written, because any exception jumps to the catch and skips it.
-            r.beginTransaction();
+            database.beginTransaction();
             for (YmtConversation friend : friends) {
                 // Only entries with dialog type 0 are stored, and other types are skipped
                 // silently. customer_id_type is always written as 0 here.
@@ -71,58 +71,58 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
                     // does not add a second row to either table.
                     if (isExistDialog(friend.getPeer_uid())) {//已经存在则更新
                         // The (Object) cast lets the instanceof test and the cast compile whatever
-                        // r is declared as. When r is an android SQLiteDatabase, every write goes
-                        // through NBSSQLiteInstrumentation; otherwise r is called directly. Keep
+                        // database is declared as. When database is an android SQLiteDatabase, every write goes
+                        // through NBSSQLiteInstrumentation; otherwise database is called directly. Keep
                         // both branches identical in table, values and arguments.
-                        if (!((Object) r instanceof android.database.sqlite.SQLiteDatabase)) {
-                            r.update("friends", contentValues, "customer_id=?", new String[]{friend.getPeer_uid() + ""});
+                        if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {
+                            database.update("friends", contentValues, "customer_id=?", new String[]{friend.getPeer_uid() + ""});
                         } else {
-                            NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) r, "friends", contentValues, "customer_id=?", new String[]{friend.getPeer_uid() + ""});
+                            NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) database, "friends", contentValues, "customer_id=?", new String[]{friend.getPeer_uid() + ""});
                         }
                     } else {//插入
-                        if (!((Object) r instanceof android.database.sqlite.SQLiteDatabase)) {
-                            r.insert("friends", null, contentValues);
+                        if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {
+                            database.insert("friends", null, contentValues);
                         } else {
-                            NBSSQLiteInstrumentation.insert((android.database.sqlite.SQLiteDatabase) (Object) r, "friends", null, contentValues);
+                            NBSSQLiteInstrumentation.insert((android.database.sqlite.SQLiteDatabase) (Object) database, "friends", null, contentValues);
                         }
                     }
                     //////////////////////////friend_fts操作/////////////////////////////////////////////////////////////////////
                     if(isExistDialogFts(friend.getPeer_uid()))//已经存在则更新fts
                     {
-                        if (!((Object) r instanceof android.database.sqlite.SQLiteDatabase)) {
-                            r.execSQL("UPDATE friend_fts SET remark = ?,peer_name=?,description = ? WHERE peer_uid=?",
+                        if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {
+                            database.execSQL("UPDATE friend_fts SET remark = ?,peer_name=?,description = ? WHERE peer_uid=?",
                                     new String[]{friend.getRemark(),friend.getPeer_name(),friend.getDescription(),friend.getPeer_uid() + ""});
                         } else {
-                            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) r, "UPDATE friend_fts SET remark = ?,peer_name=?,description = ? WHERE peer_uid=?",
+                            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) database, "UPDATE friend_fts SET remark = ?,peer_name=?,description = ? WHERE peer_uid=?",
                                     new String[]{friend.getRemark(),friend.getPeer_name(),friend.getDescription(),friend.getPeer_uid() + ""});
                         }
                     }
                     else //不存在插入fts
                     {
-                        if (!((Object) r instanceof android.database.sqlite.SQLiteDatabase)) {
-                            r.execSQL("INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
+                        if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {
+                            database.execSQL("INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
                                     new String[]{friend.getPeer_uid() + "", friend.getPeer_name() + "", friend.getRemark() + "", friend.getDescription() + ""});
                         } else {
-                            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) r, "INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
+                            NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) database, "INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
                                     new String[]{friend.getPeer_uid() + "", friend.getPeer_name() + "", friend.getRemark() + "", friend.getDescription() + ""});
                         }
                     }
                 }
             }
-            r.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtFriendDaoImpl");
             if(mHolder.getAppProvider().isDebug()) {
                 e.printStackTrace();
             }
-            a();
+            resetDatabase();
         } finally {
             // endTransaction has its own try, so a failure while ending the transaction is only
             // logged and never leaves the method. The outer catch has already handled any write
             // error.
             try {
-                if(r!=null) {
-                    r.endTransaction();
+                if(database!=null) {
+                    database.endTransaction();
                 }
             } catch (Exception e) {
                 LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtFriendDaoImpl");
@@ -138,12 +138,12 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
         if (friend == null) {
             return;
         }
-        // Nothing is written when r is null or not open, and the method returns without logging.
-        if (r == null || !r.isOpen()) {
+        // Nothing is written when database is null or not open, and the method returns without logging.
+        if (database == null || !database.isOpen()) {
             return;
         }
         try {//friends 表的inser操作
-            r.beginTransaction();
+            database.beginTransaction();
             //////////////////////////friends表操作/////////////////////////////////////////////////////////////////////
             ContentValues contentValues = new ContentValues();
             contentValues.put("customer_id", friend.getCustomer_id());
@@ -156,46 +156,46 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
             // In this method one existence check on friends decides both tables. An existing
             // friend gets an UPDATE on friend_fts, and a new one gets an INSERT.
             if (isExistDialog(friend.getCustomer_id())) {//已经存在则更新
-                if (!((Object) r instanceof android.database.sqlite.SQLiteDatabase)) {
-                    r.update("friends", contentValues, "customer_id=?", new String[]{friend.getCustomer_id() + ""});
+                if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {
+                    database.update("friends", contentValues, "customer_id=?", new String[]{friend.getCustomer_id() + ""});
                 } else {
-                    NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) r, "friends", contentValues, "customer_id=?", new String[]{friend.getCustomer_id() + ""});
+                    NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) database, "friends", contentValues, "customer_id=?", new String[]{friend.getCustomer_id() + ""});
                 }
                 //////////////////////////friend_fts操作/////////////////////////////////////////////////////////////////////
-                if (!((Object) r instanceof android.database.sqlite.SQLiteDatabase)) {
-                    r.execSQL("UPDATE friend_fts SET remark = ?,peer_name=? ,description = ? WHERE peer_uid=?",
+                if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {
+                    database.execSQL("UPDATE friend_fts SET remark = ?,peer_name=? ,description = ? WHERE peer_uid=?",
                             new String[]{friend.getRemark(), friend.getPeer_name(), friend.getDescription(), friend.getCustomer_id() + ""});
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) r, "UPDATE friend_fts SET remark = ?,peer_name=? ,description = ? WHERE peer_uid=?",
+                    NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) database, "UPDATE friend_fts SET remark = ?,peer_name=? ,description = ? WHERE peer_uid=?",
                             new String[]{friend.getRemark(), friend.getPeer_name(), friend.getDescription(), friend.getCustomer_id() + ""});
                 }
             } else {//插入
-                if (!((Object) r instanceof android.database.sqlite.SQLiteDatabase)) {
-                    r.insert("friends", null, contentValues);
+                if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {
+                    database.insert("friends", null, contentValues);
                 } else {
-                    NBSSQLiteInstrumentation.insert((android.database.sqlite.SQLiteDatabase) (Object) r, "friends", null, contentValues);
+                    NBSSQLiteInstrumentation.insert((android.database.sqlite.SQLiteDatabase) (Object) database, "friends", null, contentValues);
                 }
                 //////////////////////////friend_fts操作/////////////////////////////////////////////////////////////////////
-                if (!((Object) r instanceof android.database.sqlite.SQLiteDatabase)) {//插入fts
-                    r.execSQL("INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
+                if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {//插入fts
+                    database.execSQL("INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
                             new String[]{friend.getCustomer_id() + "", friend.getPeer_name() + "", friend.getRemark() + "", friend.getDescription() + ""});
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) r, "INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
+                    NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) database, "INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
                             new String[]{friend.getCustomer_id() + "", friend.getPeer_name() + "", friend.getRemark() + "", friend.getDescription() + ""});
                 }
             }
-            r.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtFriendDaoImpl");
             if(BaseYMTApp.getApp().isDebug()) {
                 e.printStackTrace();
             }
-            Log.e("insertFriends catch", ExceptionUtil.a(e),"com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtFriendDaoImpl");
-            a();
+            Log.error("insertFriends catch", ExceptionUtil.getStackTrace(e),"com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtFriendDaoImpl");
+            resetDatabase();
         } finally {
             try {
-                if(r!=null) {
-                    r.endTransaction();
+                if(database!=null) {
+                    database.endTransaction();
                 }
             } catch (Exception e) {
                 LocalLog.log(e,"com/ymt360/app/sdk/chat/dao/ymtinternal/impl/YmtFriendDaoImpl");
@@ -211,7 +211,7 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
         // Returns "" when the cursor is null or no row matches. Only the first matching row is
         // read.
         String remark = "";
-        Cursor cursor = r.query("friends", new String[]{"remark"}, "customer_id=?",
+        Cursor cursor = database.query("friends", new String[]{"remark"}, "customer_id=?",
                 new String[]{customer_id + ""}, null, null, null);
         if(cursor!=null) {
             if (cursor.moveToFirst()) {
@@ -227,7 +227,7 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
         // Follows the same rule as the remark lookup: "" when nothing matches, otherwise the
         // peer_name of the first row.
         String name = "";
-        Cursor cursor = r.query("friends", new String[]{"peer_name"},"customer_id=?", new String[]{customer_id + ""}, null,null,null);
+        Cursor cursor = database.query("friends", new String[]{"peer_name"},"customer_id=?", new String[]{customer_id + ""}, null,null,null);
         if(cursor!=null) {
             if (cursor.moveToFirst()) {
                 name = cursor.getString(cursor.getColumnIndex("peer_name"));
@@ -240,7 +240,7 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
         Cursor cursor = null;
         int count = 0;
 
-        cursor = r.query("friend_fts", null,
+        cursor = database.query("friend_fts", null,
                 "peer_uid= ?", new String[]{"" + PeerUid}, null, null, null);
         // The peer uid is bound as text. Any matching row counts as present.
         count = cursor.getCount();
@@ -255,7 +255,7 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
 
         // Only peer_name is selected because just the row count is used. Any count above zero
         // means the friend exists.
-        cursor = r.query("friends", new String[]{"peer_name"},
+        cursor = database.query("friends", new String[]{"peer_name"},
                 "customer_id= ?", new String[]{"" + customer_id}, null, null, null);
         count = cursor.getCount();
         cursor.close();

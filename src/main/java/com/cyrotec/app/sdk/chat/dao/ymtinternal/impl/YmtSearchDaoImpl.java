@@ -116,7 +116,7 @@ public class YmtSearchDaoImpl extends BaseMessageDBOp implements ISearchDao {
                 ufe.name = cursor.getString(1);
                 ufe.customer_id = cursor.getLong(2);
                 ufe.type = 2;
-                LogUtil.d(JsonHelper.toJson(ufe));
+                LogUtil.debug(JsonHelper.toJson(ufe));
                 ftsSnippetEntities.add(ufe);
             }
             cursor.close();
@@ -186,7 +186,7 @@ public class YmtSearchDaoImpl extends BaseMessageDBOp implements ISearchDao {
                 }
                 ufe.customer_id = cursor.getLong(3);
                 ufe.type = 2;
-                LogUtil.d(JsonHelper.toJson(ufe));
+                LogUtil.debug(JsonHelper.toJson(ufe));
                 ftsSnippetEntities.add(ufe);
             }
             cursor.close();

@@ -7,12 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
-
-import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.DrawableTypeRequest;
@@ -39,9 +38,9 @@ import com.cyrotec.app.sdk.media.image.ImageHolderManager;
 import com.cyrotec.app.sdk.media.image.ImageLoadingSubscribe;
 import com.cyrotec.app.sdk.media.image.entity.CornerType;
 import com.cyrotec.app.sdk.media.image.utils.ImageEglUtils;
-import com.cyrotec.app.sdk.media.image.ymtinternal.glide.svg.SvgDecoder;
-import com.cyrotec.app.sdk.media.image.ymtinternal.glide.svg.SvgDrawableTranscoder;
-import com.cyrotec.app.sdk.media.image.ymtinternal.glide.svg.SvgSoftwareLayerSetter;
+import com.cyrotec.app.plugin.common.manager.SvgDecoder;
+import com.cyrotec.app.plugin.common.manager.SvgDrawableTranscoder;
+import com.cyrotec.app.plugin.common.manager.SvgSoftwareLayerSetter;
 import com.cyrotec.app.sdk.media.image.ymtinternal.glide.transform.CropCircleTransformation;
 import com.cyrotec.app.sdk.media.image.ymtinternal.glide.transform.RoundedCornersTransformation;
 import com.cyrotec.app.sdk.media.image.ymtinternal.loader.IImageLoader;

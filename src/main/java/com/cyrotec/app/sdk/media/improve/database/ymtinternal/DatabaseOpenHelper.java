@@ -19,21 +19,21 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
     /**
      * The name is fixed when the helper is built, so switching accounts needs a new helper. For
-     * example, with j() and k() true, i() = "a" and l() = "b" give draft_record_a_b.db. When j()
-     * is false the name is draft_record.db.
+     * example, a logged-in user with user id 7 and customer id 9 gets draft_record_7_9.db, one
+     * without a user id draft_record_9.db. When nobody is logged in the name is draft_record.db.
      */
     private static String buildDbName() {//区分用户数据库
         StringBuilder dbName;
 
-        if (BaseYMTApp.getApp().getUserInfo().j()) {
-            if (BaseYMTApp.getApp().getUserInfo().k()) {
+        if (BaseYMTApp.getApp().getUserInfo().isLogin()) {
+            if (BaseYMTApp.getApp().getUserInfo().hasUserId()) {
                 dbName = new StringBuilder("draft_record_")
-                        .append(BaseYMTApp.getApp().getUserInfo().i())
+                        .append(BaseYMTApp.getApp().getUserInfo().getUserId())
                         .append("_")
-                        .append(BaseYMTApp.getApp().getUserInfo().l());
+                        .append(BaseYMTApp.getApp().getUserInfo().getCustomerId());
             } else {
                 dbName = new StringBuilder("draft_record_")
-                        .append(BaseYMTApp.getApp().getUserInfo().l());
+                        .append(BaseYMTApp.getApp().getUserInfo().getCustomerId());
             }
         } else {
             dbName = new StringBuilder("draft_record");

@@ -50,16 +50,16 @@ public class DraftDbHelper implements IDbHelper {
     @Override
     public List<Draft> queryAll() {
         // When this check fails, an empty list is returned and the database is not opened.
-        if (!PhoneNumberManager.a().c()) {
+        if (!PhoneNumberManager.getInstance().isLogin()) {
             return new ArrayList<>();
         }
         if (mDbOpenHelper == null) return new ArrayList();
         SQLiteDatabase db = getReadableDatabase();
         if (!db.isOpen()) return new ArrayList();
-        // Matches only rows whose customer_id equals h(), newest id first.
+        // Matches only the current customer's rows, newest id first.
         Cursor cursor = db.rawQuery("select * from draft_record where customer_id = ?"
                        + " order by id desc",
-                new String[]{BaseYMTApp.getApp().getUserInfo().h()});
+                new String[]{String.valueOf(BaseYMTApp.getApp().getUserInfo().getCustomerId())});
         try {
             final List<Draft> ds = new ArrayList<>();
             while (cursor.moveToNext()) {
@@ -224,7 +224,7 @@ public class DraftDbHelper implements IDbHelper {
                                 + " and publishing = 1"
                                 + " and remain_count = 0"
                                 + " order by id desc",
-                        new String[]{BaseYMTApp.getApp().getUserInfo().h()});
+                        new String[]{String.valueOf(BaseYMTApp.getApp().getUserInfo().getCustomerId())});
                 try {
                     final List<Draft> ds = new ArrayList<>();
                     while (c.moveToNext()) {
@@ -277,13 +277,13 @@ public class DraftDbHelper implements IDbHelper {
     }
 
     /**
-     * Runs on the main thread through the event binder. When j() is true, it closes the cached
-     * connections and the old helper. It then builds a new helper, so buildDbName picks the file
-     * for the current user. Connections reopen lazily on next use.
+     * Runs on the main thread through the event binder. When a user is logged in, it closes the
+     * cached connections and the old helper. It then builds a new helper, so buildDbName picks the
+     * file for the current user. Connections reopen lazily on next use.
      */
     public void onLogin(Object event) {
         synchronized (databaseLock) {
-            if (BaseYMTApp.getApp().getUserInfo().j()) {
+            if (BaseYMTApp.getApp().getUserInfo().isLogin()) {
                 if (writableDatabase != null && writableDatabase.isOpen()) {
                     writableDatabase.close();
                     writableDatabase = null;

@@ -27,7 +27,7 @@ public class SignatureManager {
      * the request runs on the io scheduler and the result arrives on the main thread.
      */
     public Observable<String> getSignature() {
-        return RxAPI.fetch(new UploaderApi.UploaderTokenRequest(), YMTSupportApp.getApp().j())
+        return RxAPI.fetch(new UploaderApi.UploaderTokenRequest(), YMTSupportApp.getApp().getRequestTag())
                 .map(input -> {
                     if (input == null || input.isStatusError()) {
                         return null;

@@ -34,7 +34,7 @@ public class JcMediaPlayer extends AbstractMediaPlayer<JCVideoPlayerStandard> {
     public void setDataSources(String path) {
         // Null or empty paths are skipped, leaving the previous source in place.
         if (!TextUtils.isEmpty(path)) {
-            mediaPlayer.setUp(1, path, 0, "");
+            mediaPlayer.setUp(path, 0, "");
         }
     }
 

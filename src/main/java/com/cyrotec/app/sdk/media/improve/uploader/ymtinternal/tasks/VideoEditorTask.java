@@ -29,7 +29,7 @@ public class VideoEditorTask implements ITask {
         YMTMediaLogger.getInstance().d("uploadTask", "视频编辑");
         // Runs the edit synchronously. A null or unsuccessful result is reported as an editor
         // error.
-        ActionReturn actionReturn = YmtRouter.a("com.cyrotec.app.mass.tools", createIntent(draft));
+        ActionReturn actionReturn = YmtRouter.route("com.cyrotec.app.mass.tools", createIntent(draft));
         if (actionReturn != null && actionReturn.isSucc()) {
             String output = actionReturn.data.getStringExtra(Constants.VIDEO_EDITOR_OUTPUT);
             // The edited path is saved before the draft changes, so a resumed draft starts from

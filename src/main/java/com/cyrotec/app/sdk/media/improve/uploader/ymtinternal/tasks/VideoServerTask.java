@@ -47,7 +47,7 @@ public class VideoServerTask implements ITask {
                         String[] items = action.split(Constants.SEPARATOR, 2);
                         final String pkg = items[0];  //package
                         final String act = items[1]; //action
-                        ActionReturn actionReturn = YmtRouter.a(pkg, createPluginActionIntent(draft, act));
+                        ActionReturn actionReturn = YmtRouter.route(pkg, createPluginActionIntent(draft, act));
 
                         if (actionReturn != null && actionReturn.isSucc()) {
                             YMTMediaLogger.getInstance().d("uploadTask", "action is success");

@@ -111,7 +111,7 @@ public class Utils {
                             Intent intent = new Intent("moment_shared");
                             intent.putExtra("share_id", shareId);
                             intent.putExtra("share_url", shareUrl);
-                            YmtRouter.a("com.cyrotec.app.mass.ymt_main", intent);
+                            YmtRouter.route("com.cyrotec.app.mass.ymt_main", intent);
                         }
                     }
                 });

@@ -1,0 +1,14 @@
+package com.cyrotec.app.lib.view;
+
+/**
+ * User-action codes of the video player.
+ */
+public interface JCUserAction {
+    int ON_CLICK_START_ICON = 0;
+    int ON_CLICK_START_ERROR = 1;
+    int ON_CLICK_START_AUTO_COMPLETE = 2;
+    int ON_CLICK_PAUSE = 3;
+    int ON_CLICK_RESUME = 4;
+    int ON_SEEK_POSITION = 5;
+    int ON_AUTO_COMPLETE = 6;
+}

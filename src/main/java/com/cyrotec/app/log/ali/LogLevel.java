@@ -1,0 +1,8 @@
+package com.cyrotec.app.log.ali;
+
+/**
+ * Level of a code log entry.
+ */
+public enum LogLevel {
+    WARN
+}

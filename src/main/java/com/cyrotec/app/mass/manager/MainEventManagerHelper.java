@@ -1,0 +1,7 @@
+package com.cyrotec.app.mass.manager;
+
+/**
+ * The host's base of the plug-ins' event helpers.
+ */
+public class MainEventManagerHelper {
+}
