@@ -73,6 +73,29 @@ public class MMKV {
         return mPrefs.getLong(key, 0);
     }
 
+    public int getInt(String key, int defValue) {
+        return mPrefs.getInt(key, defValue);
+    }
+
+    public long getLong(String key, long defValue) {
+        return mPrefs.getLong(key, defValue);
+    }
+
+    /** As in MMKV, the value is written at once; the returned store stands for the editor. */
+    public MMKV putInt(String key, int value) {
+        encode(key, value);
+        return this;
+    }
+
+    public MMKV putLong(String key, long value) {
+        encode(key, value);
+        return this;
+    }
+
+    /** Writes are already done, as with MMKV's editor. */
+    public void apply() {
+    }
+
     public String decodeString(String key) {
         return mPrefs.getString(key, null);
     }

@@ -13,4 +13,8 @@ public class Log {
     public static void e(String tag, String msg) {
         android.util.Log.e(tag, msg);
     }
+
+    /** android.util.Log keeps no buffer, so there is nothing to flush. */
+    public static void appenderFlush(boolean isSync) {
+    }
 }

@@ -4,7 +4,7 @@ import org.apache.http.Header;
 
 /**
  * Main-thread callback: a parsed reply (status error or not) goes to completedResponse, a
- * request that got none to failedResponse. Override either completedResponse.
+ * request that got none to failedResponse. Override a completedResponse or handleResponse.
  */
 public abstract class APICallback<T> implements IAPICallback {
 
@@ -15,6 +15,11 @@ public abstract class APICallback<T> implements IAPICallback {
     }
 
     public void completedResponse(IAPIRequest request, T response) {
+        handleResponse(request, response);
+    }
+
+    /** Typed reply hook; completedResponse(request, T) passes to it unless overridden. */
+    public void handleResponse(IAPIRequest request, T response) {
     }
 
     public void failedResponse(int statusCode, String content, Header[] headers) {

@@ -494,7 +494,7 @@ public class PluginActionRouter extends BasePluginActionRouter {
     public void setPluginApplication(PluginPackage pp) {
         AppMethodBeat.i(31362);
         super.setPluginApplication(pp);
-        if (PreloadApp.getPreloadApp() == null) {
+        if (PreloadApp.initServices() == null) {
             try {
                 if (pp.getApplication() == null) {
                     Trace.log("plugin application is null", pp.getPackageName() + "");

@@ -37,6 +37,7 @@ import com.cyrotec.app.mass.preload.manager.UserGuideManager;
 import com.cyrotec.app.persistence.StorageManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
+import com.cyrotec.app.plugin.common.dao.SubPollingMsgDao;
 import com.cyrotec.app.plugin.common.entity.UpdateConfigVersionEntity;
 import com.cyrotec.app.plugin.common.manager.ClientConfigManager;
 import com.cyrotec.app.plugin.common.manager.LocalLogUploader;
@@ -47,6 +48,7 @@ import com.cyrotec.app.plugin.common.manager.WeexUpdater;
 import com.cyrotec.app.plugin.common.manager.YMTImageDownloader;
 import com.cyrotec.app.plugin.common.manager.YmtTagsConfigManager;
 import com.cyrotec.app.plugin.common.util.UnitManager;
+import com.cyrotec.app.push.dao.IPollingMsgDao;
 import com.cyrotec.app.rxbus.Receive;
 import com.cyrotec.app.stat.TrafficStatsUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
@@ -107,7 +109,7 @@ public class PreloadApp extends YmtPluginApp {
         NBSAppInstrumentation.applicationCreateBeginIns();
         super.onCreate();
         PreloadApp.instance2 = this;
-        RxExecptionParser.init();
+        RxExecptionParser.setupRxErrorHandler();
 
         API.setResponseHandler(new ApiResponseHandler());
 
@@ -124,7 +126,7 @@ public class PreloadApp extends YmtPluginApp {
         WeexUpdater.getInstance().updateWeexConfig(null);
 
         //处理登陆提示算法
-        PreloadPreferences.getInstance2().getPreferences().edit().putLong("login_tips_date", 0).apply();
+        PreloadPreferences.getInstance().getSharedPreferences().edit().putLong("login_tips_date", 0).apply();
 
         UserGuideManager.getInstance().init();
 
@@ -185,12 +187,12 @@ public class PreloadApp extends YmtPluginApp {
     private void checkAppVersionChanged() {
         AppMethodBeat.i(6646);
         try {
-            int lastMainFcode = PreloadPreferences.getInstance2().getLastMainFcode();
+            int lastMainFcode = PreloadPreferences.getInstance().getLastMainFcode();
             if (lastMainFcode !=
                     BaseYMTApp.getApp().getAppInfo().getVersionCode()) {
                 resetConfigOnVersionChange(lastMainFcode,
                         BaseYMTApp.getApp().getAppInfo().getVersionCode());
-                PreloadPreferences.getInstance2().setLastMainFcode(BaseYMTApp.getApp().getAppInfo().getVersionCode());
+                PreloadPreferences.getInstance().setLastMainFcode(BaseYMTApp.getApp().getAppInfo().getVersionCode());
             }
         } catch (Exception e) {
             LocalLog.log(e);
@@ -259,7 +261,7 @@ public class PreloadApp extends YmtPluginApp {
         AppMethodBeat.i(6650);
         // The flag is read once here. If onConfigUpdate turns it on later, observing waits until a
         // later first MainActivity.
-        if (PreloadPreferences.getInstance2().isFileObverserOpen()) {
+        if (PreloadPreferences.getInstance().isFileObverserOpen()) {
             //监控采集文件夹
             Observable.just(activity).delay(1, TimeUnit.SECONDS).subscribe(new Action1<Activity>() {
                 @Override
@@ -278,6 +280,7 @@ public class PreloadApp extends YmtPluginApp {
         AppMethodBeat.i(6651);
         LogUtil.trace("testImplFactory");
         ImplFactory.register(IFileObverserDao.class, FileObverserDao.class);
+        ImplFactory.register(IPollingMsgDao.class, SubPollingMsgDao.class);
         AppMethodBeat.o(6651);
     }
 
@@ -303,7 +306,7 @@ public class PreloadApp extends YmtPluginApp {
                 break;
             case "logout":
                 // Logout clears the stored cookie to an empty string.
-                PreloadPreferences.getInstance2().saveCookie("");
+                PreloadPreferences.getInstance().saveCookie("");
                 break;
             case "AppActivityManagerAppForegroundedEvent":
                 LogUtil.logTag("foregroundOrback", "APP_FOREGROUNDED_EVENT");
@@ -427,7 +430,7 @@ public class PreloadApp extends YmtPluginApp {
             case TRIM_MEMORY_COMPLETE:
                 Log.w("onTrimMemory", "level " + level + ",clear img memory cache");
                 Glide.get(this).trimMemory(level);
-                ImageLoader.getInstance().d();
+                ImageLoader.getInstance().clearMemoryCache();
                 break;
         }
         AppMethodBeat.o(6657);
@@ -490,9 +493,9 @@ public class PreloadApp extends YmtPluginApp {
         // observing starts at the next scheduleStorageSizeCheck.
         if (updateConfigEntity.close_file_obverser != 0) {
             StorageSizeManager.getInstance().stopObserving();
-            PreloadPreferences.getInstance2().setFileObverserOpen(false);
+            PreloadPreferences.getInstance().setFileObverserOpen(false);
         } else {
-            PreloadPreferences.getInstance2().setFileObverserOpen(true);
+            PreloadPreferences.getInstance().setFileObverserOpen(true);
         }
 
         UniversalConfigManager.getInstance().universalConfigUpdate(updateConfigEntity.universal_config_version);
@@ -565,7 +568,7 @@ public class PreloadApp extends YmtPluginApp {
         LogUtil.info("\u521d\u59cb\u5316\u56fe\u7247\u52a0\u8f7d\u5e93\u914d\u7f6e");
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888 and keeps no alpha.
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-                .c(true).b(true).displayer(new SimpleBitmapDisplayer())
+                .cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer())
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
@@ -576,7 +579,7 @@ public class PreloadApp extends YmtPluginApp {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCache(new UsingFreqLimitedMemoryCache((int) (MemoryManager
                         .getMaxMemory() / 5)))
-                .a(new UnlimitedDiskCache(new File(com.cyrotec.app.persistence.StorageManager
+                .diskCache(new UnlimitedDiskCache(new File(com.cyrotec.app.persistence.StorageManager
                         .getInstance().getStorageDir(), ImageConstants.IMAGE_CACHE_DIR)))
                 .defaultDisplayImageOptions(displayImageOptions)
                 .imageDownloader(new YMTImageDownloader(getContext())).build();

@@ -7,4 +7,6 @@ public interface IAdvertTrackUtil {
     void cacheTrackData(int ad_id, int type, String attr);
 
     void flushTrackData();
+
+    void postTrackData(int ad_id, int type, String attr);
 }

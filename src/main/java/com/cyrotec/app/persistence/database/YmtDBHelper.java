@@ -19,4 +19,7 @@ public abstract class YmtDBHelper extends SQLiteOpenHelper {
                        DatabaseErrorHandler errorHandler) {
         super(context, name, factory, version, errorHandler);
     }
+
+    /** The database file name. */
+    protected abstract String getDbName();
 }

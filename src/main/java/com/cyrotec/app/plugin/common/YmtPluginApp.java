@@ -342,12 +342,12 @@ public class YmtPluginApp extends PluginApp implements UpdateConfigDataManager.I
         }
         // RGB_565 stores 2 bytes per pixel instead of 4, halving decoded bitmap memory. Image
         // caching is on in memory and on disk under the app cache directory.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().c(true).b(true).displayer(new SimpleBitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
         // Memory cache takes a fifth of MemoryManager.getMaxMemory(); for 100,000,000 that is
         // 20,000,000. The disk cache has no size cap.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCache(new UsingFreqLimitedMemoryCache((int) (MemoryManager.getMaxMemory() / 5)))
-                .a(new UnlimitedDiskCache(new File(StorageManager.getInstance().getCacheDir(), ImageConstants.IMAGE_CACHE_DIR)))
+                .diskCache(new UnlimitedDiskCache(new File(StorageManager.getInstance().getCacheDir(), ImageConstants.IMAGE_CACHE_DIR)))
                 .defaultDisplayImageOptions(options).imageDownloader(new YMTImageDownloader(getContext())).build();
         ImageLoader.getInstance().init(config);
     }

@@ -163,6 +163,10 @@ public class YmtPluginPrefrences extends PluginRefrences {
         return getInt(key, 0);
     }
 
+    public SharedPreferences getSharedPreferences() {
+        return sPreferences;
+    }
+
     public String secureNameForKey(String key) {
         return SecurityUtil.secureKey(key);
     }

@@ -38,7 +38,7 @@ class AppUpdateManager$10 implements View.OnClickListener {
         manager.logTest("用户点击安装，开始安装");
         StatServiceUtil.trackEvent("host_update", "function", "install_ok");
         if (manager.updateListener != null) {
-            manager.updateListener.onConfirm();
+            manager.updateListener.onUpdateConfirmed();
         }
         try {
             // On a missing file or MD5 mismatch, checkingUpdate is cleared first so that

@@ -42,7 +42,7 @@ class AppUpdateManager$11 implements View.OnClickListener {
         manager.handClickUpdate = false;
         manager.pendingInstall = false;
         if (manager.updateListener != null) {
-            manager.updateListener.onCancel();
+            manager.updateListener.onUpdateDeferred();
         }
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(6204);

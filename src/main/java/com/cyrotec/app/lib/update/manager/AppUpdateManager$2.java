@@ -41,7 +41,7 @@ class AppUpdateManager$2 implements View.OnClickListener {
         AppUpdateNotificationMgr.getInstance().showNotification(100, "青禾新版本下载", "", "com.cyrotec.app.mass.ACTION_APK_DOWNLOADING");
         manager.downloadDialog.dismiss();
         if (manager.updateListener != null) {
-            manager.updateListener.onConfirm();
+            manager.updateListener.onUpdateConfirmed();
         }
         // Delta responses download a patch first. Other responses fetch the full package with the
         // source tag update_normal.

@@ -38,7 +38,7 @@ class AppUpdateManager$3 implements View.OnClickListener {
         manager.handClickUpdate = false;
         manager.pendingInstall = false;
         if (manager.updateListener != null) {
-            manager.updateListener.onCancel();
+            manager.updateListener.onUpdateDeferred();
         }
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(6208);

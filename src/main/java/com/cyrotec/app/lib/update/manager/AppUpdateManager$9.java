@@ -48,7 +48,7 @@ class AppUpdateManager$9 extends FileDownloadListener {
         this.manager.patchStartTime = this.manager.downloadEndTime - this.manager.downloadStartTime;
         this.manager.packageSize = currentLength - totalLength;
         this.manager.logTest("插件差分下载完成");
-        AppUpdateManager.access$3600(this.manager, this.apkPath, this.val$response, this.val$patchFile, this.val$newApkFile);
+        this.manager.applyPluginDelta(this.apkPath, this.val$response, this.val$patchFile, this.val$newApkFile);
         AppMethodBeat.o(6261);
     }
 
@@ -60,7 +60,7 @@ class AppUpdateManager$9 extends FileDownloadListener {
         this.manager.packageSize = totalBytes;
         // The failure message carries the download duration; its third field is always 0 here.
         UpdateMessageEntity message = new UpdateMessageEntity(this.manager.downloadFailStatus, this.manager.patchStartTime, 0L);
-        AppUpdateManager.access$2700(this.manager, this.manager.statusFailure, message);
+        this.manager.sendUpdateAck(this.manager.statusFailure, message);
         this.manager.logTest("pluginDeltaUpdate down fail：" + e.getMessage());
         AppMethodBeat.o(6262);
     }

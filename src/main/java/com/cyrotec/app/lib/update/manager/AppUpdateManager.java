@@ -111,6 +111,8 @@ public class AppUpdateManager {
     int statusFailure = -1;
     boolean pluginUpdateComplete = false;
     String referenceLogId;
+    /** The update type of the last full download (update_normal / update_error). */
+    String updateTag;
     private String currentUrl;
     private ThreadPoolExecutor lazyDownloadExecutor = FileDownloadExecutors.newDefaultThreadPool(1, "lazy_down");
 
@@ -124,6 +126,10 @@ public class AppUpdateManager {
             instance = new AppUpdateManager();
         }
         return instance;
+    }
+
+    static void releaseInstance() {
+        instance = null;
     }
 
     private final List<IOnActivityNotFoundListener> activityNotFoundListeners = new ArrayList<>();
@@ -176,7 +182,7 @@ public class AppUpdateManager {
         }
     }
 
-    private void logError(String msg) {
+    void logError(String msg) {
         showTestToast(msg);
         updateErrLog(msg);
     }
@@ -191,7 +197,7 @@ public class AppUpdateManager {
      * 处理升级接口
      * 判断是否需要更新，及更新方式
      */
-    private void handleUpdateResponse(UpdateAPI.UpdateResponse updateResponse) {
+    void handleUpdateResponse(UpdateAPI.UpdateResponse updateResponse) {
         updateResponse.setIs_delta(!TextUtils.isEmpty(updateResponse.getHost_patch_url()));
         mUpdateResponse = updateResponse;
         hostUpdateAvailable = true;
@@ -348,7 +354,7 @@ public class AppUpdateManager {
                 }).startTask();
     }
 
-    private synchronized void applyDeltaPatch(File file, UpdateAPI.UpdateResponse updateResponse) {
+    synchronized void applyDeltaPatch(File file, UpdateAPI.UpdateResponse updateResponse) {
         final String mapkoldPath = ImageConstants.CACHE_PATH + "oldapk";
         FileUtil.copyFile(context.getApplicationInfo().sourceDir, mapkoldPath, true);
 
@@ -408,7 +414,7 @@ public class AppUpdateManager {
         sendUpdateAck(statusSuccess, entity);
 
         if (handClickUpdate || NetUtil.getNetworkType(context) != 4) {
-            mainHandler.post(() -> AppUpdateNotificationMgr.getInstance().showNotification(100, "示例应用新版本下载",
+            mainHandler.post(() -> AppUpdateNotificationMgr.getInstance().updateNotification(100, "示例应用新版本下载",
                     "下载已完成请点击安装", 0, 0, "com.cyrotec.app.mass.ACTION_APK_DOWNLOAD_SUCCESS"));
         }
         mainHandler.postDelayed(this::doHintInstallApk, 1000);
@@ -420,7 +426,7 @@ public class AppUpdateManager {
      *
      * @param response
      */
-    private void startFullDownload(UpdateAPI.UpdateResponse response, String updateType) {
+    void startFullDownload(UpdateAPI.UpdateResponse response, String updateType) {
         if (downloading) {
             return;
         }
@@ -429,6 +435,7 @@ public class AppUpdateManager {
             hostApkFile.delete();
         }
 
+        updateTag = updateType;
         final String url = resolveDownloadUrl(response.getHost_url(), updateType);
         currentUrl = url;
 
@@ -632,19 +639,19 @@ public class AppUpdateManager {
         onPluginUpdateComplete();
     }
 
-    private void onPluginUpdateComplete(){
+    void onPluginUpdateComplete(){
         logTest("插件更新完成，发送事件更新配置");
         RxEvents.getInstance().post(PLUGIN_UPDATE_COMPLETE, "");
         pluginUpdateComplete = true;
     }
 
 
-    private void requestLazyPluginUpdate() {
+    void requestLazyPluginUpdate() {
         API.fetch(new UpdateAPI.LazyPluginUpdateRequest(), new APIProcessListener<UpdateAPI.LazyPluginUpdateResponse>() {
             @Override
             public void onSuccess(UpdateAPI.LazyPluginUpdateResponse lazyPluginUpdateResponse) {
                 Observable.just(null).subscribeOn(Schedulers.newThread()).flatMap(o -> {
-                    return Observable.from(lazyPluginUpdateResponse.list.entrySet());
+                    return Observable.from(lazyPluginUpdateResponse.getPackages().entrySet());
                 }).filter(entry -> {
                     if (PluginManager.getInstance().hasInstalled(entry.getKey(), entry.getValue().version)) {
                         return false;
@@ -681,7 +688,7 @@ public class AppUpdateManager {
      * @param apkPath
      * @return
      */
-    private boolean verifyLazyPlugin(LazyPlugin apkPath) {
+    boolean verifyLazyPlugin(LazyPlugin apkPath) {
         try {
             String downLoadMd5 = ZpathMD5Util.fileMd5(new File(apkPath.local));
             boolean verify = downLoadMd5.equals(apkPath.md5);
@@ -707,7 +714,7 @@ public class AppUpdateManager {
         }
     }
 
-    private Observable<LazyPlugin> downloadLazyPlugin(Map.Entry<String, LazyPlugin> entry) {
+    Observable<LazyPlugin> downloadLazyPlugin(Map.Entry<String, LazyPlugin> entry) {
         PublishSubject<LazyPlugin> subject = PublishSubject.create();
         final LazyPlugin lazyPlugin = entry.getValue();
         lazyPlugin.packageName = entry.getKey();
@@ -1040,7 +1047,7 @@ public class AppUpdateManager {
         handClickUpdate = isHandClickUpdate;
     }
 
-    private void sendUpdateAck(int status, UpdateMessageEntity message) {
+    void sendUpdateAck(int status, UpdateMessageEntity message) {
         UpdateAPI.UpdateAckRequest request = new UpdateAPI.UpdateAckRequest();
         request.status = status;
 

@@ -138,6 +138,15 @@ public class DownLoadApkDialog {
 		}
         AppMethodBeat.o(6343);
 	}
+    /**
+     * The constructor already shows the dialog; this shows it again while it has not been dismissed.
+     */
+    public void show() {
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
     public void dismiss() {
         AppMethodBeat.i(6344);
         if (dialog != null) {

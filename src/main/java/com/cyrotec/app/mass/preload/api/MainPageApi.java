@@ -1,11 +1,15 @@
 package com.cyrotec.app.mass.preload.api;
 
+import android.support.annotation.Nullable;
+
 import com.cyrotec.app.internet.api.Post;
 import com.cyrotec.app.internet.api.YmtRequest;
 import com.cyrotec.app.internet.api.YmtResponse;
+import com.cyrotec.app.mass.preload.apiEntity.UserGuideConfigEntity;
 
 /**
- * Request and response pair for one POST endpoint. The request sends no fields of its own.
+ * Request and response pairs of the preload plug-in's POST endpoints. The requests send no fields
+ * of their own.
  */
 public class MainPageApi {
 
@@ -23,5 +27,19 @@ public class MainPageApi {
 		public int test_type;
 
 		public int ring_tone;
+	}
+
+	/**
+	 * The user guide config (UserGuideManager).
+	 */
+	@Post("/appop/opconf/conf_update/user_guide")
+	public static class UserGuideConfigRequest extends YmtRequest<UserGuideConfigResponse> {
+
+	}
+
+	public static class UserGuideConfigResponse extends YmtResponse {
+
+		@Nullable
+		public UserGuideConfigEntity data;
 	}
 }

@@ -2,6 +2,7 @@ package com.cyrotec.app.mass.preload.manager;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.FileObserver;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -167,13 +168,13 @@ public class StorageSizeManager {
         // survives. buffer(5) holds entities until five have arrived, and only the last created or
         // modified entity of each batch can trigger a limit check.
         subscription = fileEvents.debounce(100, TimeUnit.MILLISECONDS)
-                .filter(fileChangedEvent -> !TextUtils.isEmpty(fileChangedEvent.name))
-                .filter(fileChangedEvent -> !ignoredFileNames.contains(fileChangedEvent.name))
+                .filter(fileChangedEvent -> !TextUtils.isEmpty(fileChangedEvent.fileName))
+                .filter(fileChangedEvent -> !ignoredFileNames.contains(fileChangedEvent.fileName))
                 .map(this::eventToEntity)
                 .buffer(5)
                 .map(this::persistEntries)
                 .filter(o -> o != null)
-                .filter(fileObverserEntity -> fileObverserEntity.event.isCreatedOrModified())
+                .filter(fileObverserEntity -> fileObverserEntity.event.isCreateOrMove() || fileObverserEntity.event.isModify())
                 .filter(entity -> storageSize.dirSizeLimits.containsKey(entity.dir))
                 .map(entity -> new DirSize(entity.dir, storageSize.dirSizeLimits.get(entity.dir)))
                 .subscribe(this::enforceDirLimit);
@@ -242,10 +243,10 @@ public class StorageSizeManager {
 
     @NonNull
     private FileObverserEntity eventToEntity(RxFileObserver.FileChangedEvent fileChangedEvent) {
-        File file = new File(fileChangedEvent.dir, fileChangedEvent.name);
+        File file = new File(fileChangedEvent.path, fileChangedEvent.fileName);
         FileObverserEntity entity = new FileObverserEntity();
-        entity.name = fileChangedEvent.name;
-        entity.dir = fileChangedEvent.dir;
+        entity.name = fileChangedEvent.fileName;
+        entity.dir = fileChangedEvent.path;
         entity.path = file.getAbsolutePath();
         // A file that no longer exists reports length 0. last_use is the event time here, not the
         // file's modification time as in fileToEntity.
@@ -263,15 +264,15 @@ public class StorageSizeManager {
 
         FileObverserEntity lastCreatedOrModified = null;
         for (FileObverserEntity entity : fileChangedEvents) {
-            if (entity.event.isDeleted()) {
+            if (entity.event.hasFlag(FileObserver.DELETE)) {
                 deletedPaths.add(entity.path);
-            } else if (entity.event.isCreated()) {
+            } else if (entity.event.isCreateOrMove()) {
                 createdEntities.add(entity);
             } else {
                 createdOrModifiedEntities.add(entity);
             }
 
-            if (entity.event.isCreatedOrModified()) {
+            if (entity.event.isCreateOrMove() || entity.event.isModify()) {
                 lastCreatedOrModified = entity;
             }
         }

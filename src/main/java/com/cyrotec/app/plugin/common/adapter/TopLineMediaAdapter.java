@@ -59,7 +59,7 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
         initData(context, builder, show_add_item, hint, entities);
         // This runs after filtering, so it counts only the kept entries. With limit 9 and 3
         // entries, one of them dropped, this is 9 - 2 = 7.
-        builder.setLeft_size_2(builder.getLimit_size() - this.entities.size());
+        builder.setLeft_size(builder.getLimit_size() - this.entities.size());
         clickListener = new UploadMediaOnClickListener(context, this, builder, entities);
     }
 
@@ -256,9 +256,9 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
                     if (position == entities.size()) {
                         return;
                     }
-                    ImageLoader.a().a("file://" + url, holder.previewImage);
+                    ImageLoader.getInstance().displayImage("file://" + url, holder.previewImage);
                 } else {
-                    ImageLoader.a().a(PicUtil.PicUrlParse(url, itemWidth, itemHeight), holder.previewImage);
+                    ImageLoader.getInstance().displayImage(PicUtil.PicUrlParse(url, itemWidth, itemHeight), holder.previewImage);
                 }
             }
         } else {
@@ -266,7 +266,7 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
                 holder.progressBar.setVisibility(View.VISIBLE);
             } else {
                 holder.progressBar.setVisibility(View.GONE);
-                ImageLoader.a().a("file://" + url, holder.previewImage);
+                ImageLoader.getInstance().displayImage("file://" + url, holder.previewImage);
             }
         }
     }

@@ -223,7 +223,7 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
         if (entities.size() == position) {
             convertView.setId(position);
             int leftCount = maxCount - entities.size();
-            ImageLoader.a().a("", holder.previewImage);
+            ImageLoader.getInstance().displayImage("", holder.previewImage);
             if (canClick) {
                 if (addPicImgId != 0) {
                     holder.previewImage.setImageResource(addPicImgId);
@@ -288,11 +288,11 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
                         if (position == entities.size()) {
                             return;
                         }
-                        ImageLoader.a().a("file://" + url, holder.previewImage);
+                        ImageLoader.getInstance().displayImage("file://" + url, holder.previewImage);
                     } else {
                         // Remote images are requested at the width dimension on both axes; there
                         // is no builder override here.
-                        ImageLoader.a().a(PicUtil.PicUrlParse(url, context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width), context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width)), holder.previewImage);
+                        ImageLoader.getInstance().displayImage(PicUtil.PicUrlParse(url, context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width), context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width)), holder.previewImage);
                     }
                 }
             } else {
@@ -304,7 +304,7 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
                     if (holder.progressBar != null) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
-                    ImageLoader.a().a("file://" + url, holder.previewImage);
+                    ImageLoader.getInstance().displayImage("file://" + url, holder.previewImage);
                 }
             }
         }

@@ -49,6 +49,10 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
         return onClickListener.toString();
     }
 
+    public void startPick() {
+        onClickListener.startPick();
+    }
+
     public UpLoadMediaAdapter(Context context, UpLoadMediaView.Builder builder, boolean showAddButton, TextView hintView, List<VideoPicUploadEntity> uploadEntities) {
         init(context, builder, showAddButton, hintView, uploadEntities);
         // Runs after init has filtered the list, so left_size counts only kept entries. Example:

@@ -2,7 +2,7 @@ package com.cyrotec.app.plugin.common.adapter;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +61,10 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
 
     public String getOnClickListenerToString() {
         return onClickListener.toString();
+    }
+
+    public void startPick() {
+        onClickListener.startPick();
     }
 
     /**
@@ -293,12 +297,12 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
                     if (position == entities.size()) {// 显示添加照片图片
                         return;
                     }
-                    ImageLoader.a().a(("file://" + localPhotoPath).replace(".mp4", ".jpg"),
+                    ImageLoader.getInstance().displayImage(("file://" + localPhotoPath).replace(".mp4", ".jpg"),
                             holder.previewImage);
                 } else if (context != null) {// 处理图片
                     // The same width dimension is passed for both sides, so a square size is
                     // requested. Without a context, the placeholder stays.
-                    ImageLoader.a().a(PicUtil.PicUrlParse(localPhotoPath, context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width), context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width)),
+                    ImageLoader.getInstance().displayImage(PicUtil.PicUrlParse(localPhotoPath, context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width), context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width)),
                             holder.previewImage);
                 }
             }
@@ -308,7 +312,7 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
                 holder.progressBar.setVisibility(View.VISIBLE);
             } else {
                 holder.progressBar.setVisibility(View.GONE);
-                ImageLoader.a().a("file://" + localPhotoPath,
+                ImageLoader.getInstance().displayImage("file://" + localPhotoPath,
                         holder.previewImage);
             }
         }

@@ -49,6 +49,16 @@ public class DisplayDescEntity  implements Serializable {
     @Nullable
     public String bgImg;
     @Nullable
+    public String bgImage;
+    @Nullable
+    public String bgColor;
+    @Nullable
+    public String topic;
+    @Nullable
+    public String label;
+    @Nullable
+    public String amount;
+    @Nullable
     public String titleSelected;
     @Nullable
     public String coverImage;

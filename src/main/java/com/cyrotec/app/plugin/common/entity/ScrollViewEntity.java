@@ -13,4 +13,13 @@ public class ScrollViewEntity {
     public String tip;
     @Nullable
     public String target_url;
+    /**
+     * A row of the scrolling help list (AutoHelpRecyclerView): html text, avatar url, and whether
+     * it is the user's own row.
+     */
+    @Nullable
+    public String text;
+    @Nullable
+    public String avatar_url;
+    public boolean isMine;
 }

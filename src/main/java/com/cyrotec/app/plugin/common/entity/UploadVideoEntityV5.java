@@ -10,7 +10,7 @@ public class UploadVideoEntityV5 {
     public static final int BID = 3;
     public static final int CHATTING = 4;
 
-    public String f = "";
+    public String filePath = "";
     public List<Long> ids;
     /**
      * Starts at 1, not 0.
@@ -22,7 +22,7 @@ public class UploadVideoEntityV5 {
      * Stores the given list itself, not a copy, so later changes to it show up here.
      */
     public UploadVideoEntityV5(String filePath, List<Long> ids, int data_type) {
-        this.f = filePath;
+        this.filePath = filePath;
         this.ids = ids;
         this.data_type = data_type;
     }
@@ -31,7 +31,7 @@ public class UploadVideoEntityV5 {
      * Wraps the single id in a new one-element list, so ids is never shared with the caller.
      */
     public UploadVideoEntityV5(String filePath, long id, int data_type) {
-        this.f = filePath;
+        this.filePath = filePath;
         List<Long> list = new ArrayList<>();
         list.add(id);
         this.ids = list;

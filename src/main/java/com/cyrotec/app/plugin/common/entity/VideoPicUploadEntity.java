@@ -38,6 +38,10 @@ public class VideoPicUploadEntity implements Parcelable, Serializable {
     private long add_time = 0L;//加入时间标志
     private int width = 0;
     private int height = 0;
+    private String fileId;//上传后的视频id
+    private long clipStartTime;
+    private long clipEndTime;
+    private String video_from;//视频来源
 
     public VideoPicUploadEntity() {
     }
@@ -185,5 +189,37 @@ public class VideoPicUploadEntity implements Parcelable, Serializable {
 
     public void setPic_local_path(String pic_local_path) {
         this.pic_local_path = pic_local_path;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    public long getClipStartTime() {
+        return clipStartTime;
+    }
+
+    public void setClipStartTime(long clipStartTime) {
+        this.clipStartTime = clipStartTime;
+    }
+
+    public long getClipEndTime() {
+        return clipEndTime;
+    }
+
+    public void setClipEndTime(long clipEndTime) {
+        this.clipEndTime = clipEndTime;
+    }
+
+    public String getVideo_from() {
+        return video_from;
+    }
+
+    public void setVideo_from(String video_from) {
+        this.video_from = video_from;
     }
 }

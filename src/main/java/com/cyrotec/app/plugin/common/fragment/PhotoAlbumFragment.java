@@ -66,6 +66,9 @@ public class PhotoAlbumFragment extends YmtPluginFragment {
      */
     private String videoUrlKey = "v_url";
     private String picUrlKey = "p_url";
+    /** Tag of the page set by its caller: "business_video" or "business_big_pic". */
+    @Nullable
+    private String pageKey;
 
     static void callPlayVideoIfVisible(PhotoAlbumFragment fragment) {
         AppMethodBeat.i(878);
@@ -226,6 +229,10 @@ public class PhotoAlbumFragment extends YmtPluginFragment {
         fragment.setArguments(bundle);
         AppMethodBeat.o(30893);
         return fragment;
+    }
+
+    public void setVideoKey(String pageKey) {
+        this.pageKey = pageKey;
     }
 
     @Override

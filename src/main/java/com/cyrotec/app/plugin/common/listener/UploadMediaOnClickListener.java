@@ -111,16 +111,20 @@ public class UploadMediaOnClickListener implements View.OnClickListener {
             }
         } else {
             // 加号
-            PermissionPluglnUtil.getInstance().setRationale(builder.isOnly_gallery() ?
-                    "没有相机权限可没法选择照片，请您一定不要拒绝哦～" :
-                    "没有相机和语音权限可没法拍视频和照片，请您一定不要拒绝哦～").setDeniedMessage(builder.isOnly_gallery() ?
-                    "请在“权限”设置中开启相机权限，您才可以拍照片。" :
-                    "请在“权限”设置中开启相机和语音权限，您才可以拍视频和照片。").setPermissions(builder.isOnly_gallery() ?
-                    new String[]{"android.permission.CAMERA"} :
-                    new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}).request(new InnerCallback(this));
-
+            startPick();
         }
         NBSActionInstrumentation.onClickEventExit();
+    }
+
+    /** The add tile's work: asks for the camera (and microphone) permission, then opens the picker. */
+    public void startPick() {
+        PermissionPluglnUtil.getInstance().setRationale(builder.isOnly_gallery() ?
+                "没有相机权限可没法选择照片，请您一定不要拒绝哦～" :
+                "没有相机和语音权限可没法拍视频和照片，请您一定不要拒绝哦～").setDeniedMessage(builder.isOnly_gallery() ?
+                "请在“权限”设置中开启相机权限，您才可以拍照片。" :
+                "请在“权限”设置中开启相机和语音权限，您才可以拍视频和照片。").setPermissions(builder.isOnly_gallery() ?
+                new String[]{"android.permission.CAMERA"} :
+                new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}).request(new InnerCallback(this));
     }
 
     /**

@@ -56,7 +56,7 @@ public class AppActiveManager implements LifecycleObserver {
      */
     public void addLifeCycle(Lifecycle lifecycle) {
         // 添加监听
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     /**

@@ -166,7 +166,7 @@ public class CommonTitleTipsManager {
             ImageView iconView = (ImageView) tipView.findViewById(R.id.iv_icon);
             if (!TextUtils.isEmpty(entity.icon_url)) {
                 iconView.setVisibility(View.VISIBLE);
-                ImageLoader.a().a(entity.icon_url, iconView);
+                ImageLoader.getInstance().displayImage(entity.icon_url, iconView);
             } else {
                 iconView.setVisibility(View.GONE);
             }

@@ -252,7 +252,7 @@ public class FileUploadManager {
             if (devPicEntity.getFile_type() == 1) {
 
                 PublishVideoUploadApi.PublishVideoUploadRequestV5 videoRequest
-                        = new PublishVideoUploadApi.PublishVideoUploadRequestV5(devPicEntity.getV_url(), new ArrayList<String>(), 6);
+                        = new PublishVideoUploadApi.PublishVideoUploadRequestV5(devPicEntity.getV_url(), new ArrayList<Long>(), 6);
 
                 DialogHelper.showProgressDialog(BaseYMTApp.getApp().getCurrentActivity());
 

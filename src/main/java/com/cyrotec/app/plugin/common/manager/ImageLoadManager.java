@@ -41,6 +41,7 @@ import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.util.PicUtil;
 import com.cyrotec.app.plugin.common.util.SizeUtil;
+import com.cyrotec.app.sdk.media.image.ymtinternal.glide.transform.CropCircleTransformation;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.DisplayUtil;
 import com.cyrotec.basestyle.R;
@@ -457,6 +458,18 @@ public class ImageLoadManager {
                             });
                     return subject;
                 });
+    }
+
+    /**
+     * 显示圆形图片
+     */
+    public static ImageLoadingSubscribe loadCircleImage(Context context, String imageUrl, ImageView imageView) {
+        DrawableRequestBuilder<String> requestBuilder = loadRequestBuilder(context, imageUrl);
+        ImageLoadingSubscribe subscribe = new ImageLoadingSubscribe();
+        if (requestBuilder != null) {
+            requestBuilder.listener(subscribe.listener).bitmapTransform(new CropCircleTransformation(context)).into(imageView);
+        }
+        return subscribe;
     }
 
     /**

@@ -4,7 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
  * Runnable that captures the manager and a string when it is created. Nothing happens until it
- * runs, and then it calls access$2700 on whatever thread it was posted to.
+ * runs, and then it calls onPopup with the string on whatever thread it was posted to.
  */
 final class PopupViewManager$$Lambda$1 implements Runnable {
     private final PopupViewManager arg$1;
@@ -25,7 +25,7 @@ final class PopupViewManager$$Lambda$1 implements Runnable {
     @Override
     public void run() {
         AppMethodBeat.i(1761);
-        PopupViewManager.access$2700(this.arg$1, this.arg$2);
+        this.arg$1.onPopup(this.arg$2);
         AppMethodBeat.o(1761);
     }
 }

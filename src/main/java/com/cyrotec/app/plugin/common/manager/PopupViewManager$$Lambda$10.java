@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
- * Dialog button listener for showNoticeDialog. It keeps only a string and a flag, and passes them
- * to lambda$showNoticeDialog$1 together with the dialog and the clicked button index.
+ * Dialog button listener for showNoticeDialog. It keeps only a string and a flag, and on a click
+ * runs the close listener that createDialogClickListener builds for no link.
  */
 final class PopupViewManager$$Lambda$10 implements DialogInterface.OnClickListener {
     private final String arg$1;
@@ -27,7 +27,7 @@ final class PopupViewManager$$Lambda$10 implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AppMethodBeat.i(1763);
-        PopupViewManager.lambda$showNoticeDialog$1(this.arg$1, this.arg$2, dialogInterface, i);
+        PopupViewManager.createDialogClickListener(null, this.arg$1, this.arg$2).onClick(dialogInterface, i);
         AppMethodBeat.o(1763);
     }
 }

@@ -8,7 +8,8 @@ import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
 /**
  * Dialog button listener for showNoticeDialog. The link entity, string and flag are fixed when the
  * listener is created, so reassigning the caller's variables later has no effect. On a click it
- * passes them, with the dialog and the button index, to lambda$showNoticeDialog$2.
+ * passes them, with the dialog and the button index, to the listener that
+ * createDialogClickListener builds for that link.
  */
 final class PopupViewManager$$Lambda$11 implements DialogInterface.OnClickListener {
     private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
@@ -31,7 +32,7 @@ final class PopupViewManager$$Lambda$11 implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AppMethodBeat.i(1765);
-        PopupViewManager.lambda$showNoticeDialog$2(this.arg$1, this.arg$2, this.arg$3, dialogInterface, i);
+        PopupViewManager.createDialogClickListener(this.arg$1, this.arg$2, this.arg$3).onClick(dialogInterface, i);
         AppMethodBeat.o(1765);
     }
 }

@@ -8,7 +8,8 @@ import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
 /**
  * Dialog button listener for showNoticeDialog. The link entity, string and flag are captured at
  * creation, so reassigning them in the caller later is not seen here. On a click it forwards them,
- * with the dialog and the button index, to lambda$showNoticeDialog$3.
+ * with the dialog and the button index, to the listener that
+ * createDialogClickListener builds for that link.
  */
 final class PopupViewManager$$Lambda$12 implements DialogInterface.OnClickListener {
     private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
@@ -31,7 +32,7 @@ final class PopupViewManager$$Lambda$12 implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AppMethodBeat.i(1767);
-        PopupViewManager.lambda$showNoticeDialog$3(this.arg$1, this.arg$2, this.arg$3, dialogInterface, i);
+        PopupViewManager.createDialogClickListener(this.arg$1, this.arg$2, this.arg$3).onClick(dialogInterface, i);
         AppMethodBeat.o(1767);
     }
 }

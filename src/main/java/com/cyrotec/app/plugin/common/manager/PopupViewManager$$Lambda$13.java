@@ -8,7 +8,8 @@ import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
 /**
  * Dialog button listener for showNoticeDialog. It captures the link entity, string and flag when
  * created, so the caller cannot change them afterwards by reassignment. On a click it forwards
- * them, with the dialog and the button index, to lambda$showNoticeDialog$4.
+ * them, with the dialog and the button index, to the listener that
+ * createDialogClickListener builds for that link.
  */
 final class PopupViewManager$$Lambda$13 implements DialogInterface.OnClickListener {
     private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
@@ -31,7 +32,7 @@ final class PopupViewManager$$Lambda$13 implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AppMethodBeat.i(1769);
-        PopupViewManager.lambda$showNoticeDialog$4(this.arg$1, this.arg$2, this.arg$3, dialogInterface, i);
+        PopupViewManager.createDialogClickListener(this.arg$1, this.arg$2, this.arg$3).onClick(dialogInterface, i);
         AppMethodBeat.o(1769);
     }
 }

@@ -33,9 +33,8 @@ final class PopupViewManager$$Lambda$14 implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AppMethodBeat.i(1771);
-        // Arguments follow the factory order (entity, string, activity, flag), not the field
-        // numbering; arg$1 is the activity.
-        PopupViewManager.lambda$showNoticeDialog$5(this.arg$2, this.arg$3, this.arg$1, this.arg$4, dialogInterface, i);
+        // The listener built here finishes the activity that is current when it is built.
+        PopupViewManager.createDialogClickListener(this.arg$2, this.arg$3, this.arg$4).onClick(dialogInterface, i);
         AppMethodBeat.o(1771);
     }
 }

@@ -1,6 +1,10 @@
 package com.cyrotec.app.plugin.common.manager;
 
+import android.app.Activity;
+
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.plugin.common.entity.AdMateriel;
+import com.cyrotec.app.plugin.common.util.ListUtil;
 import com.cyrotec.app.tools.classmodifier.ThreadMonitor;
 
 import java.lang.ref.WeakReference;
@@ -9,8 +13,8 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Action1 that receives a List and passes it to lambda$null$8 along with the manager, a weak
- * reference and a string. Because it is raw-typed, any emission that is not a List throws
+ * Action1 that receives a List and shows its first advert through the manager while the
+ * weakly held activity is alive. Because it is raw-typed, any emission that is not a List throws
  * ClassCastException here.
  */
 final class PopupViewManager$$Lambda$15 implements Action1 {
@@ -35,7 +39,10 @@ final class PopupViewManager$$Lambda$15 implements Action1 {
     public void call(Object obj) {
         AppMethodBeat.i(1773);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PopupViewManager$$Lambda$15", "rx");
-        PopupViewManager.lambda$null$8(this.arg$1, this.arg$2, this.arg$3, (List) obj);
+        List list = (List) obj;
+        if (this.arg$2.get() != null && !ListUtil.isEmpty(list)) {
+            this.arg$1.showAdvertPop((Activity) this.arg$2.get(), (AdMateriel) list.get(0), this.arg$3);
+        }
         AppMethodBeat.o(1773);
     }
 }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
- * Dismiss listener that holds the manager strongly. It calls lambda$null$9 with the dismissed
- * dialog, and the manager stays reachable while the dialog keeps this listener.
+ * Dismiss listener that holds the manager strongly. It clears the tracked dialog on dismiss, and
+ * the manager stays reachable while the dialog keeps this listener.
  */
 final class PopupViewManager$$Lambda$16 implements DialogInterface.OnDismissListener {
     private final PopupViewManager arg$1;
@@ -25,7 +25,7 @@ final class PopupViewManager$$Lambda$16 implements DialogInterface.OnDismissList
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         AppMethodBeat.i(1775);
-        PopupViewManager.lambda$null$9(this.arg$1, dialogInterface);
+        this.arg$1.dialogWeakReference = null;
         AppMethodBeat.o(1775);
     }
 }

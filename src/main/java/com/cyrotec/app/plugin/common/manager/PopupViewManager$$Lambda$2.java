@@ -6,8 +6,8 @@ import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
 import rx.functions.Func1;
 
 /**
- * Func1 over CommonPopupEntity. It returns the Boolean from lambda$null$0 as an Object, and any
- * other input type throws ClassCastException.
+ * Func1 over CommonPopupEntity. It returns, as an Object, whether the entity has a payload that
+ * passes checkPopUpLimit, and any other input type throws ClassCastException.
  */
 final class PopupViewManager$$Lambda$2 implements Func1 {
     private final PopupViewManager arg$1;
@@ -25,7 +25,8 @@ final class PopupViewManager$$Lambda$2 implements Func1 {
 
     public Object call(Object obj) {
         AppMethodBeat.i(1777);
-        Boolean valueOf = PopupViewManager.lambda$null$0(this.arg$1, (CommonPopupEntity) obj);
+        CommonPopupEntity entity = (CommonPopupEntity) obj;
+        Boolean valueOf = entity != null && entity.pop_payload != null && this.arg$1.checkPopUpLimit(entity.pop_payload);
         AppMethodBeat.o(1777);
         return valueOf;
     }

@@ -7,7 +7,7 @@ import com.cyrotec.app.tools.classmodifier.ThreadMonitor;
 import rx.functions.Action1;
 
 /**
- * Action1 that hands each CommonPopupEntity to lambda$null$1 on the captured manager.
+ * Action1 that hands each CommonPopupEntity to showPopupByType on the captured manager.
  */
 final class PopupViewManager$$Lambda$3 implements Action1 {
     private final PopupViewManager arg$1;
@@ -29,7 +29,7 @@ final class PopupViewManager$$Lambda$3 implements Action1 {
         // The path string passed to ThreadMonitor names this class; keep it in step if the class
         // is renamed or moved.
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PopupViewManager$$Lambda$3", "rx");
-        PopupViewManager.lambda$null$1(this.arg$1, (CommonPopupEntity) obj);
+        this.arg$1.showPopupByType((CommonPopupEntity) obj);
         AppMethodBeat.o(1779);
     }
 }

@@ -1,12 +1,17 @@
 package com.cyrotec.app.plugin.common.manager;
 
+import android.util.Log;
+
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.tools.classmodifier.ThreadMonitor;
+import com.cyrotec.app.util.ToastUtil;
 
 import rx.functions.Action1;
 
 /**
- * Error action. It receives a Throwable and passes it to lambda$null$2 with the captured string.
+ * Error action. On a Throwable it toasts the captured string in builds with a release type
+ * below 2, and otherwise logs the stack trace, as onPopup does.
  * It holds no manager, so it keeps nothing else reachable.
  */
 final class PopupViewManager$$Lambda$4 implements Action1 {
@@ -27,7 +32,11 @@ final class PopupViewManager$$Lambda$4 implements Action1 {
     public void call(Object obj) {
         AppMethodBeat.i(1781);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PopupViewManager$$Lambda$4", "rx");
-        PopupViewManager.lambda$null$2(this.arg$1, (Throwable) obj);
+        if (BaseYMTApp.getApp().getReleaseType() < 2) {
+            ToastUtil.show("弹框数据格式错误，无法弹出\n" + this.arg$1);
+        } else {
+            com.tencent.mars.xlog.Log.w("throwable", Log.getStackTraceString((Throwable) obj));
+        }
         AppMethodBeat.o(1781);
     }
 }

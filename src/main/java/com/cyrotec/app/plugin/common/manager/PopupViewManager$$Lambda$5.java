@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
- * Dismiss listener that holds the manager strongly and calls lambda$null$3 with the dismissed
- * dialog. The manager stays reachable while the dialog keeps this listener.
+ * Dismiss listener that holds the manager strongly and clears its tracked dialog on dismiss. The manager stays reachable while the dialog keeps this listener.
  */
 final class PopupViewManager$$Lambda$5 implements DialogInterface.OnDismissListener {
     private final PopupViewManager arg$1;
@@ -25,7 +24,7 @@ final class PopupViewManager$$Lambda$5 implements DialogInterface.OnDismissListe
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         AppMethodBeat.i(1783);
-        PopupViewManager.lambda$null$3(this.arg$1, dialogInterface);
+        this.arg$1.dialogWeakReference = null;
         AppMethodBeat.o(1783);
     }
 }

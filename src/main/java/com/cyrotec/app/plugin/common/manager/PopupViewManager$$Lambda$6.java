@@ -5,13 +5,14 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 /**
  * Click listener for showModifyDialog. It captures the link entity and a string when created and
- * forwards them to lambda$showModifyDialog$10 together with the clicked view.
+ * on a click runs the listener that createViewClickListener builds for that link.
  */
 @NBSInstrumented
 final class PopupViewManager$$Lambda$6 implements View.OnClickListener {
@@ -43,7 +44,7 @@ final class PopupViewManager$$Lambda$6 implements View.OnClickListener {
             return;
         }
         LocalLog.log(view);
-        PopupViewManager.lambda$showModifyDialog$10(this.arg$1, this.arg$2, view);
+        PopupViewManager.getInstance().createViewClickListener(BaseYMTApp.getApp().getCurrentActivity(), this.arg$1, this.arg$2).onClick(view);
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(1785);
     }

@@ -45,8 +45,7 @@ final class PopupViewManager$$Lambda$9 implements View.OnClickListener {
             return;
         }
         LocalLog.log(view);
-        // Arguments follow the factory order (entity, string, activity); arg$1 is the activity.
-        PopupViewManager.lambda$showNoticeDialog$6(this.arg$2, this.arg$3, this.arg$1, view);
+        PopupViewManager.getInstance().createViewClickListener(this.arg$1, this.arg$2, this.arg$3).onClick(view);
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(1791);
     }

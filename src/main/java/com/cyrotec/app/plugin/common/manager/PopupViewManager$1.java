@@ -25,7 +25,7 @@ class PopupViewManager$1 implements Runnable {
             // example, if a dialog is showing and showType matches the current activity's hash,
             // nothing is shown; from any other activity, the popup is shown again.
             if (this.this$0.dialogWeakReference == null || this.this$0.dialogWeakReference.get() == null || !this.this$0.dialogWeakReference.get().isShowing() || BaseYMTApp.getApp().getCurrentActivity().hashCode() != this.this$0.showType) {
-                PopupViewManager.access$2600(this.this$0, this.val$entity);
+                this.this$0.showPopupByType(this.val$entity);
                 // showType is recorded after showing, so later runs in the same activity are
                 // skipped while that dialog stays up.
                 this.this$0.showType = BaseYMTApp.getApp().getCurrentActivity().hashCode();

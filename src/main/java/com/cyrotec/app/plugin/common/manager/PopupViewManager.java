@@ -278,7 +278,7 @@ public class PopupViewManager {
         return showPopType;
     }
 
-    private void showPopupByType(CommonPopupEntity entity) {
+    void showPopupByType(CommonPopupEntity entity) {
         if (entity == null) {
             return;
         }
@@ -313,17 +313,15 @@ public class PopupViewManager {
                     }
                     String clickAction = "";
                     if (pop_payload.links != null && pop_payload.links.size() > 0) {
-                        // When the countdown finishes with updateView true, the first link's
-                        // target_url is opened. With no links it is the empty string.
+                        // When the countdown finishes, the first link's target_url is opened.
+                        // With no links it is the empty string.
                         clickAction = pop_payload.links.get(0).target_url;
                     }
                     final String finalClickAction = clickAction;
                     PopupViewFloatWindow.ICommonPopupFloatWindowCountDown listener = new PopupViewFloatWindow.ICommonPopupFloatWindowCountDown() {
                         @Override
-                        public void onFinish(boolean updateView) {
-                            if (updateView) {
-                                PluginWorkHelper.jump(finalClickAction);
-                            }
+                        public void onFinish() {
+                            PluginWorkHelper.jump(finalClickAction);
                         }
                     };
                     PopupViewFloatWindow dialogFloat = showFloatWindowAutoDismiss(BaseYMTApp.getApp().getCurrentActivity(), pop_payload.title, pop_payload.sub_title, duration, listener);
@@ -546,10 +544,8 @@ public class PopupViewManager {
 
                     PopupViewFloatCallWindow.ICommonPopupFloatWindowCountDown listener1 = new PopupViewFloatCallWindow.ICommonPopupFloatWindowCountDown() {
                         @Override
-                        public void onFinish(boolean updateView) {
-                            if (updateView) {
-                                PluginWorkHelper.jump(finalTargetUrl);
-                            }
+                        public void onFinish() {
+                            PluginWorkHelper.jump(finalTargetUrl);
                         }
                     };
                     // Returns null when content is missing or unreadable, and then the previously
@@ -662,7 +658,7 @@ public class PopupViewManager {
     /**
      * 判断是否还可以弹出；没有配置次数限制时总是可以弹出
      */
-    private synchronized boolean checkPopUpLimit(CommonPopupEntity.PopPayloadEntity popPayload) {
+    synchronized boolean checkPopUpLimit(CommonPopupEntity.PopPayloadEntity popPayload) {
         // Runs on the computation scheduler from onPopup, and it reads then updates the stored
         // count, hence synchronized. A payload with no id, a non-positive count or a non-positive
         // duration has no limit: it is allowed and nothing is recorded.
@@ -883,7 +879,7 @@ public class PopupViewManager {
      * dismiss and never report to the backend.
      */
     @Nullable
-    private View.OnClickListener createViewClickListener(final Activity activity, final CommonPopupEntity.PopPayloadLinkEntity linkEntity, @Nullable final String popId) {
+    View.OnClickListener createViewClickListener(final Activity activity, final CommonPopupEntity.PopPayloadLinkEntity linkEntity, @Nullable final String popId) {
         View.OnClickListener mClickListener = null;
         switch (linkEntity.action) {
             case ACTION_STAT:
@@ -999,7 +995,7 @@ public class PopupViewManager {
      * @param needCallback 是否需要回调后台
      */
     @Nullable
-    private static DialogInterface.OnClickListener createDialogClickListener(@Nullable final CommonPopupEntity.PopPayloadLinkEntity linkEntity,
+    static DialogInterface.OnClickListener createDialogClickListener(@Nullable final CommonPopupEntity.PopPayloadLinkEntity linkEntity,
                                                                              @Nullable final String popId, final boolean needCallback) {
         // Builds a DialogInterface listener for a link. A null link gives a close button; action 0
         // records a stat only, 1 finishes, 2 jumps, and 3 jumps and then finishes. Other codes
@@ -1284,7 +1280,7 @@ public class PopupViewManager {
     /**
      * 展示广告弹窗
      */
-    private void showAdvertPop(final Activity activity, AdMateriel adMateriel, String positionTag) {
+    void showAdvertPop(final Activity activity, AdMateriel adMateriel, String positionTag) {
         // A tracked dialog that is still showing wins. The advert is dropped without refreshing
         // the time, so the next request may try again.
         if (dialogWeakReference != null && dialogWeakReference.get() != null && dialogWeakReference.get().isShowing()) {

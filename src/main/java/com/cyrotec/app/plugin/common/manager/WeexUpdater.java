@@ -94,10 +94,10 @@ public class WeexUpdater {
                 ArrayList<WeexPageVersionEntity> versions = new ArrayList<>();
                 ArrayList<WeexConfigEntity> defaultPageConfigList = new ArrayList<>();//本地的配置
                 if (configsByName.size() == 0) {
-                    int lastPluginFCode = WeexMMKV.getInstance().a();
+                    int lastPluginFCode = WeexMMKV.getInstance().getLastPluginFcode();
                     if (PluginManager.getInstance().getHostPlugin().functionCode > lastPluginFCode) {//判断插件版本是否比上次的新，如果比原来预置的配置文件新，那么以预置的为准。
                         defaultPageConfigList = WeexMMKV.getInstance().loadDefaultPageConfigs();
-                        WeexMMKV.getInstance().a(PluginManager.getInstance().getHostPlugin().functionCode);
+                        WeexMMKV.getInstance().saveLastPluginFcode(PluginManager.getInstance().getHostPlugin().functionCode);
                     } else {
                         defaultPageConfigList = WeexMMKV.getInstance().loadPageConfigs();
                     }
@@ -215,7 +215,7 @@ public class WeexUpdater {
             @Nullable
             @Override
             protected Object doInBackground(Object[] params) {
-                WeexMMKV.getInstance().a(thePages);
+                WeexMMKV.getInstance().replaceConfigs(thePages);
                 updating = false;
                 if (pendingUpdate) {
                     pendingUpdate = false;

@@ -62,7 +62,7 @@ public class PicUtil {
                 // With traffic saving on and NetUtil.getNetworkType not 4, a half-scale URL is used unless the
                 // full-size one is already in ImageLoader's disk cache.
                 if (isSaveTraffic && NetUtil.getNetworkType(BaseYMTApp.getApp()) != 4) {
-                    File file = ImageLoader.a().f().a(newPic);
+                    File file = ImageLoader.getInstance().getDiskCache().get(newPic);
                     if (file == null || !file.exists()) {
                         newPic = PicUrl4Parse(pic).replace(split[split.length - 2], split[split.length - 2] + "-" + getRealPx(width, true) + "-" + getRealPx(height, true) + "C");
                     }
@@ -122,7 +122,7 @@ public class PicUtil {
             if (split.length >= 2) {
                 newPic = newPic.replace(split[split.length - 2], split[split.length - 2] + "-" + toRealPx(width) + "-" + toRealPx(height));
                 if (isSaveTraffic && NetUtil.getNetworkType(BaseYMTApp.getApp()) != 4) {
-                    File file = ImageLoader.a().f().a(newPic);
+                    File file = ImageLoader.getInstance().getDiskCache().get(newPic);
                     if (file == null || !file.exists()) {
                         newPic = PicUrl4Parse(pic).replace(split[split.length - 2], split[split.length - 2] + "-" + getRealPx(width, true) + "-" + getRealPx(height, true));
                     }

@@ -29,4 +29,11 @@ public class ViewUtil {
             view.requestLayout();
         }
     }
+
+    public static void setLayoutWidthAndHeight(View view, int width, int height) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = height;
+        view.setLayoutParams(layoutParams);
+    }
 }

@@ -90,11 +90,11 @@ public class BusCircleUserTypeTagView extends LinearLayout {
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel. EXACTLY scales the
         // decoded bitmap down to the target size.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d();
+                .build();
         AppMethodBeat.o(3780);
     }
 
@@ -297,7 +297,7 @@ public class BusCircleUserTypeTagView extends LinearLayout {
         // a successful load.
         ImageLoader.getInstance().displayImage(imgUrl, iconView, imageOptions, new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 AppMethodBeat.i(3774);
                 if (view != null) {
                     view.setVisibility(View.GONE);
@@ -324,12 +324,12 @@ public class BusCircleUserTypeTagView extends LinearLayout {
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 AppMethodBeat.i(3777);
                 if (view != null) {
                     view.setVisibility(GONE);
                 }
-                super.a(imageUri, view);
+                super.onLoadingStarted(imageUri, view);
                 AppMethodBeat.o(3777);
             }
         });

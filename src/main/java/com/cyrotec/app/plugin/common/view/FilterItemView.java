@@ -101,9 +101,9 @@ public class FilterItemView extends FrameLayout implements View.OnClickListener 
         this.filterWindow = filterWindow;
         if (this.filterWindow != null) {
             final PanelFilterView.OnFilterListener<T> listener = filterWindow.getFilterView().getOnFilterListener();
-            filterWindow.setOnFilterListener(new PanelFilterView.OnFilterListener() {
+            filterWindow.setOnFilterListener(new PanelFilterView.OnFilterListener<T>() {
                 @Override
-                public void onFilter(String text, Object key) {
+                public void onFilter(String text, T key) {
                     titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
                     // An empty choice still resets the title and dismisses the window, but leaves

@@ -74,8 +74,8 @@ public class LocationFilterWindow {
         }
     }
 
-    public void setCurrentLocation(int cityId) {
-        filterView.setCurrentLocation(cityId);
+    public void setCurrentLocation(SubLocationEntity location) {
+        filterView.setCurrentLocation(location);
     }
 
     public LocationFilterWindow show(View relateView) {

@@ -75,8 +75,8 @@ public class MultipleTagView extends LinearLayout {
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.view_multiple_tag_layout, this);
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
@@ -287,7 +287,7 @@ public class MultipleTagView extends LinearLayout {
         String url = PicUtil.PicUrlParse(tag.icon, iconSize, iconSize);
         ImageLoader.getInstance().displayImage(url, tagView, imageOptions, new SimpleImageLoadingListener() {
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 if (null != view) {
                     view.setVisibility(GONE);
                 }
@@ -308,11 +308,11 @@ public class MultipleTagView extends LinearLayout {
             }
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 if (null != view) {
                     view.setVisibility(GONE);
                 }
-                super.a(s, view);
+                super.onLoadingStarted(s, view);
             }
         });
         return tagView;

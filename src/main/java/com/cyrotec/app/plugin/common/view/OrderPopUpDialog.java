@@ -107,7 +107,7 @@ public class OrderPopUpDialog extends AlertDialog {
             iconView.setVisibility(View.GONE);
         } else {
             iconView.setVisibility(View.VISIBLE);
-            ImageLoader.a().a(iconUrl, iconView);
+            ImageLoader.getInstance().displayImage(iconUrl, iconView);
         }
         // Null or empty content leaves the layout's own text in tv_content.
         if (!TextUtils.isEmpty(content)){

@@ -167,8 +167,8 @@ public class PopupViewAdvert extends BaseDialog {
             return;
         }
         DisplayImageOptions opts = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
+                .cacheInMemory(true)
+                .considerExifParams(true)
                 .build();
         ImageLoader.getInstance().loadImage(advert.img_url, opts, new ImageLoadingListener() {
             @Override

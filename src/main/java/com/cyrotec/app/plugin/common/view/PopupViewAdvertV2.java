@@ -122,8 +122,8 @@ public class PopupViewAdvertV2 extends BaseDialog implements View.OnClickListene
             return;
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
+                .cacheInMemory(true)
+                .considerExifParams(true)
                 .build();
         ImageLoader.getInstance().loadImage(materiel.img_url, options, new PopupImageLoadingListener(this));
     }

@@ -164,16 +164,16 @@ public class PopupViewImage extends BaseDialog {
             return;
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .d();
-        ImageLoader.a().a(imageUrl, options, new ImageLoadingListener() {
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .build();
+        ImageLoader.getInstance().loadImage(imageUrl, options, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 AppMethodBeat.i(5310);
                 try{
                     // A failed load closes the dialog. Any exception from dismiss() is only
@@ -187,7 +187,7 @@ public class PopupViewImage extends BaseDialog {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 AppMethodBeat.i(5311);
                 try{
                     /**
@@ -207,7 +207,7 @@ public class PopupViewImage extends BaseDialog {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
         AppMethodBeat.o(5314);

@@ -65,7 +65,7 @@ public class ShowBigBitmapDialog extends Dialog {
         // Any value starting with "http" (so https too) goes to the image loader; everything else
         // is treated as a local file path. A null imgFile throws here.
         if (imgFile.startsWith("http")) {
-            ImageLoader.a().a(imgFile, imageView);
+            ImageLoader.getInstance().displayImage(imgFile, imageView);
         } else {
             Bitmap bitmap = BitmapUtil.decodeSampledBitmap(imgFile, hwidth, wwidth);
             // On a null result the view keeps whatever the layout gives it.

@@ -72,7 +72,7 @@ public class ShowBigBitmapPopPublish {
         // "http" prefix, https included, means the image loader; anything else is a local path. A
         // null imgFile throws here.
         if (imgFile.startsWith("http")) {
-            ImageLoader.a().a(imgFile, imageView);
+            ImageLoader.getInstance().displayImage(imgFile, imageView);
         } else {
             Bitmap bitmap = BitmapUtil.decodeSampledBitmap(imgFile, hwidth, wwidth);
             if (bitmap != null) {

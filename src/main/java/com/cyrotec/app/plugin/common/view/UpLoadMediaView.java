@@ -220,7 +220,7 @@ public class UpLoadMediaView extends LinearLayout {
             IntentFilter intentFilter = new IntentFilter(UpLoadMediaView.INTENT_VIDEO_RECORDER_DONE);
             intentFilter.addAction(UpLoadMediaView.INTENT_REMOVED_RECORDED);
             intentFilter.addAction(UpLoadMediaView.INTENT_VIDEO_RECORDER_QUPAI_INIT_FAILED);
-            LocalBroadcastManager.a(getContext()).a(delReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(delReceiver, intentFilter);
         }
         initViews();
     }
@@ -2280,7 +2280,7 @@ public class UpLoadMediaView extends LinearLayout {
      */
     public void unRegisterReceiver() {
         if (delReceiver != null) {
-            LocalBroadcastManager.a(getContext()).a(delReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(delReceiver);
             delReceiver = null;
         }
         if (unBinder != null) {

@@ -84,12 +84,12 @@ public class UserTypeViewV5 extends LinearLayout {
         // ll_user_type can be found right after.
         LayoutInflater.from(context).inflate(R.layout.view_user_type_v5, this);
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY)
-                .a(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.radius)))
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.radius)))
+                .build();
         flowLayout = (FlowLayout) findViewById(R.id.ll_user_type);
     }
 
@@ -291,7 +291,7 @@ public class UserTypeViewV5 extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(size, size);
         ivPrivilege.setLayoutParams(layoutParams);
 
-        ImageLoader.a().a(list.corner_icon, ivPrivilege, displayOptions, loadingListener);
+        ImageLoader.getInstance().displayImage(list.corner_icon, ivPrivilege, displayOptions, loadingListener);
         return ivPrivilege;
     }
 
@@ -609,12 +609,12 @@ public class UserTypeViewV5 extends LinearLayout {
         int targetWidth = PluginApp.getInstance().getResources().getDimensionPixelSize(R.dimen.px_36);
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             if (view != null) view.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (view == null) return;
             view.setVisibility(View.VISIBLE);
             if (view instanceof ImageView) {
@@ -623,14 +623,14 @@ public class UserTypeViewV5 extends LinearLayout {
         }
 
         @Override
-        public void a(String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (view != null) view.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             if (view != null) view.setVisibility(View.GONE);
-            super.a(imageUri, view);
+            super.onLoadingStarted(imageUri, view);
         }
     };
 

@@ -3,6 +3,7 @@ package com.cyrotec.app.plugin.common.view.marker;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
+import com.cyrotec.app.plugin.common.entity.LineChartData;
 import com.cyrotec.app.plugin.common.entity.LineEntry;
 import com.cyrotec.app.plugin.common.entity.YMTPieEntry;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
@@ -39,6 +41,13 @@ public class DetailsMarkerView extends MarkerView {
      */
     private int divisor = 1;
     private String textUnit = "";
+    /** Series of the line chart and their titles, by data set index; one names the highlighted series. */
+    private List<LineChartData> lineChartData = new ArrayList<>();
+    private List<String> desTitleList = new ArrayList<>();
+    /** Border colour for the market type; when set it wins over the entry's colour. */
+    private String marketColor;
+    /** What the chart shows (price, quantity, business); put before the value. */
+    private String showType;
 
     public DetailsMarkerView(Context context) {
         super(context, R.layout.item_chart_des_marker_item_3);
@@ -80,23 +89,54 @@ public class DetailsMarkerView extends MarkerView {
         this.values = values;
     }
 
+    public void setLineChartData(List<LineChartData> lineChartData) {
+        this.lineChartData = lineChartData;
+    }
+
+    public void setDesTitleList(List<String> desTitleList) {
+        this.desTitleList = desTitleList;
+    }
+
+    public void setMarketColor(String marketColor) {
+        this.marketColor = marketColor;
+    }
+
+    public void setShowType(String showType) {
+        this.showType = showType;
+    }
+
+    /** Title of the highlighted series: its desTitleList entry, else its dataName, else "". */
+    private String seriesTitle(Highlight highlight) {
+        int index = highlight == null ? -1 : highlight.getDataSetIndex();
+        if (desTitleList != null && index >= 0 && index < desTitleList.size()) {
+            return " " + desTitleList.get(index);
+        }
+        if (lineChartData != null && index >= 0 && index < lineChartData.size() && lineChartData.get(index).dataName != null) {
+            return " " + lineChartData.get(index).dataName;
+        }
+        return "";
+    }
+
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
 
         super.refreshContent(e, highlight);
         try {
-            if (e instanceof LineEntry) {
+            if (!TextUtils.isEmpty(marketColor)) {
+                setMarkerViewColor(marketColor);
+            } else if (e instanceof LineEntry) {
                 setMarkerViewColor(((LineEntry) e).color);
             } else if (e instanceof YMTPieEntry) {
                 setMarkerViewColor(((YMTPieEntry) e).color);
             }
 
+            String prefix = TextUtils.isEmpty(showType) ? "" : showType + " ";
             if (e.getY() == 0.0F) {
-                valueView.setText("0 ");
+                valueView.setText(prefix + "0 ");
             } else {
-                valueView.setText(formatString(e.getY()) + " ");
+                valueView.setText(prefix + formatString(e.getY()) + " ");
             }
-            titleView.setText(concat(e));
+            titleView.setText(concat(e) + seriesTitle(highlight));
         } catch (Exception e1) {
             LocalLog.log(e1);
             e1.printStackTrace();

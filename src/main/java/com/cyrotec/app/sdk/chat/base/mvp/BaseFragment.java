@@ -73,7 +73,7 @@ public abstract class BaseFragment<V extends IView, P extends IPresenter<V>> ext
         // Any exception, including a null provider from the holder, is logged and not thrown, so
         // showing the spinner cannot crash the fragment.
         try {
-            YmtBaseChatSdkHolder.getInstance().getProgressDialogProvider().showProgressDialog(getAttachedActivity());
+            YmtBaseChatSdkHolder.getInstance().getProgressDialogProvider().showProgressDialog(getAttachActivity());
         } catch (Exception e) {
             LocalLog.log(e, "com/ymt360/app/sdk/chat/base/mvp/BaseFragment");
         }

@@ -44,7 +44,7 @@ public class Media {
             // Release runs even when reading fails. A failure inside release is only logged.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 LocalLog.log(ex, "com/ymt360/app/sdk/media/improve/uploader/ymtinternal/utils/Media");
             }
         }
