@@ -174,6 +174,6 @@ public class AppPreferences {
     }
 
     public String getHostApkMd5() {
-        return updatePreferences.getString("host_apk_md5", "");
+        return updatePreferences.getString("lastpatchsuccessmd5", "");
     }
 }

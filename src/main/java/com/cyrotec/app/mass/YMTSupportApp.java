@@ -6,11 +6,12 @@ import android.os.Bundle;
 
 import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.internet.stag.IStagPage;
+import com.cyrotec.app.plugin.common.util.ActivityUtil;
 import com.cyrotec.app.rxbus.RxEvents;
 
 /**
- * Tracks the screens of the app: the current activity, the activity-changed listener, and the
- * foreground / background events on the event bus.
+ * Tracks the screens of the app: the current activity, the open ones (ActivityUtil), the
+ * activity-changed listener, and the foreground / background events on the event bus.
  */
 public class YMTSupportApp extends BaseYMTApp {
     public static final String APP_FOREGROUNDED_EVENT = "AppActivityManagerAppForegroundedEvent";
@@ -21,7 +22,10 @@ public class YMTSupportApp extends BaseYMTApp {
      */
     public Intent intent;
 
-    private OnActivityChangedListener onActivityChangedListener;
+    /**
+     * One per process: the plug-in sets it at its first start only.
+     */
+    private static OnActivityChangedListener onActivityChangedListener;
 
     public interface OnActivityChangedListener {
         void onActivityChanged(Activity activity);
@@ -37,6 +41,7 @@ public class YMTSupportApp extends BaseYMTApp {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                ActivityUtil.getInstance().addActivity(activity);
                 changeActivity(activity);
             }
 
@@ -69,6 +74,7 @@ public class YMTSupportApp extends BaseYMTApp {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                ActivityUtil.getInstance().removeActivity(activity);
                 if (activity == getCurrentActivity()) {
                     setCurrentActivity(null);
                 }

@@ -76,7 +76,7 @@ public class YmtRouter {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        Uri uri = Uri.parse(url.contains("://") ? url : PAGE_SCHEME + "://" + DEFAULT_HOST + "/" + url);
+        Uri uri = Uri.parse(url.split("\\?", 2)[0].contains("://") ? url : PAGE_SCHEME + "://" + DEFAULT_HOST + "/" + url);
         if (!PAGE_SCHEME.equals(uri.getScheme()) || uri.getPath() == null) {
             return null;
         }

@@ -264,7 +264,13 @@ public class APIManager {
         JSONObject json;
         try {
             json = new JSONObject(body);
-            T reply = new Gson().fromJson("{}", responseClass);
+            T reply;
+            try {
+                // a reply with a View field can't be made by Gson on a JVM
+                reply = responseClass.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                reply = new Gson().fromJson("{}", responseClass);
+            }
             reply.populateUsingJSONObject(json);
             data.responseData = reply;
             data.success = true;
@@ -290,8 +296,11 @@ public class APIManager {
         if (callback == null) {
             return;
         }
-        callback.receivedResponse(request, data);
-        mainHandler().post(() -> callback.completedResponse(request, data));
+        // both on the main thread: callers show dialogs from receivedResponse (CallTransferManager)
+        mainHandler().post(() -> {
+            callback.receivedResponse(request, data);
+            callback.completedResponse(request, data);
+        });
     }
 
     private <T> DataResponse<T> failure(int code, String message) {

@@ -1,7 +1,7 @@
 package com.cyrotec.app.internet.api;
 
 public interface IAPICallback<T extends IAPIResponse> {
-    /** On the network thread, as soon as the reply is read. */
+    /** On the main thread, just before completedResponse. */
     void receivedResponse(IAPIRequest request, DataResponse<T> response);
 
     /** On the main thread. */

@@ -22,6 +22,12 @@ public class YmtResponse implements IAPIResponse {
         return status;
     }
 
+    /** The reply as received. */
+    @Override
+    public String toString() {
+        return toString;
+    }
+
     @Override
     public boolean isStatusError() {
         return status != 0;

@@ -78,7 +78,7 @@ public class YmtPluginFragment extends PluginFragment implements INotifyBack {
             @Override
             public void onLoad(CommonTipsConfigEntity entity) {
                 if (entity != null && entity.is_title_tips) {
-                    CommonTitleTipsManager.getInstance().loadCommonTips(this, new CommonTitleTipsManager.LoadCallBack() {
+                    CommonTitleTipsManager.getInstance().loadCommonTips(YmtPluginFragment.this, new CommonTitleTipsManager.LoadCallBack() {
                         @Override
                         public void onLoad(CommonTipsConfigEntity config) {
                             if (entity != null && entity.is_title_tips) {

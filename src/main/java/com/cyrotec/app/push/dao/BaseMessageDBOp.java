@@ -43,10 +43,10 @@ public class BaseMessageDBOp {
                 "CREATE TABLE IF NOT EXISTS message (_id INTEGER PRIMARY KEY AUTOINCREMENT, dialog_id TEXT,"
                         + " dialog_native_id INTEGER, customer_id INTEGER, msg_id INTEGER, content TEXT, msg_type INTEGER,"
                         + " action_time INTEGER, msg_meta TEXT, is_mine INTEGER, status INTEGER)",
-                "CREATE VIRTUAL TABLE IF NOT EXISTS message_content USING fts4(content, msg_id, dialog_id, action_time)",
+                "CREATE VIRTUAL TABLE IF NOT EXISTS message_content USING fts4(content, msg_id, dialog_id, action_time, tokenize=icu)",
                 "CREATE TABLE IF NOT EXISTS friends (_id INTEGER PRIMARY KEY AUTOINCREMENT, customer_id INTEGER,"
                         + " customer_id_type INTEGER, peer_name TEXT, icon_url TEXT, remark TEXT, description TEXT)",
-                "CREATE VIRTUAL TABLE IF NOT EXISTS friend_fts USING fts4(peer_uid, peer_name, remark, description)",
+                "CREATE VIRTUAL TABLE IF NOT EXISTS friend_fts USING fts4(peer_uid, peer_name, remark, description, tokenize=icu)",
                 "CREATE TABLE IF NOT EXISTS sys_tips (_id INTEGER PRIMARY KEY AUTOINCREMENT, dialog_id TEXT,"
                         + " msg_id INTEGER DEFAULT 0, tips_key TEXT, log_id TEXT, type INTEGER, content TEXT)"
         };

@@ -151,24 +151,7 @@ public class AppUpdateManager {
         if (linsener != null) {
             this.updateListener = linsener;
         }
-        API.fetch(makeUpdateRequest(), new APIProcessListener<UpdateAPI.UpdateResponse>() {
-            @Override
-            public void onSuccess(UpdateAPI.UpdateResponse updateResponse) {
-                handleUpdateResponse(updateResponse);
-            }
-
-            @Override
-            public void onFailure(int status, String message) {
-                logTest("获取更新信息失败");
-                Trace.log("checkUpdate onFailure: " + status, message);
-            }
-
-            @Override
-            public boolean onStart() {
-                return false;
-            }
-
-        }, "");
+        API.fetch(makeUpdateRequest(), new AppUpdateManager$1(this), "");
     }
 
     public void logTest(String msg) {
@@ -268,7 +251,7 @@ public class AppUpdateManager {
     final void showUpdateDialog(UpdateAPI.UpdateResponse response) {
         //先检测activity是否可以show dialog
         if (isCanShowDialog() == 0) {//当前是启动页，延迟后再弹出dialog
-            mainHandler.postDelayed(()->showUpdateDialog(response), 1000);
+            mainHandler.postDelayed(AppUpdateManager$$Lambda$2.lambdaFactory$(this, response), 1000);
             return;
         } else if (isCanShowDialog() == -1) {
             return;
@@ -280,20 +263,8 @@ public class AppUpdateManager {
         downloadDialog.setVersion(response.getHost_version_name());
         downloadDialog.setFileSize(response.getHost_size());
         downloadDialog.setContent(response.getHost_release_note());
-        downloadDialog.setConfirmButton("去升级嘛", v -> {
-            downloadDialog.dismiss();
-            handClickUpdate = true;
-            if (response != null) {
-                if (response.isDelta()) {
-                    startPatchDownload(response);
-                } else {
-                    startFullDownload(response, UPDATE_NORMAL);
-                }
-            }
-        });
-        downloadDialog.setCancelListener("我知道了", v -> {
-            downloadDialog.dismiss();
-        });
+        downloadDialog.setConfirmButton("去升级嘛", new AppUpdateManager$2(this, response));
+        downloadDialog.setCancelListener("我知道了", new AppUpdateManager$3(this));
     }
 
 
@@ -313,45 +284,7 @@ public class AppUpdateManager {
                 .setPath(patchPath.getPath()).setCallbackProgressMinInterval(1000)
                 .setAutoRetryTimes(3).setForceReDownload(true).setWifiRequired(!handClickUpdate)
                 .setmFileMd5(response.getHost_patch_md5())
-                .setListener(new DownloadListener() {
-                    @Override
-                    public void update(DownloadTask downloadTask) {
-                        switch (downloadTask.getStatus()) {
-                            case DownloadTask.STATUS_STARTED: {
-                                break;
-                            }
-                            case DownloadTask.STATUS_ERROR: {
-                                logError("下载更新失败:" + downloadTask.getStatusMsg());
-                                downloadEndTime = System.currentTimeMillis();
-                                UpdateMessageEntity entity = new UpdateMessageEntity(downloadFailStatus,
-                                        downloadStartTime,
-                                        downloadEndTime - downloadStartTime);
-                                sendUpdateAck(statusFailure, entity);
-                                if (handClickUpdate) {
-                                    ToastUtil.show("下载更新失败:" + downloadTask.getStatusMsg());
-                                }
-                                if (BaseYMTApp.getApp().isDebug()) {
-                                    logError("url," + downloadTask.getdUrl());
-                                }
-                                updateErrLog("apk delta download fail. url," + downloadTask.getdUrl());
-                                break;
-                            }
-                            case DownloadTask.STATUS_FILE_MD5_CHECK_FAIL: {
-                                //补丁文件MD5校验失败，重新下载
-                                updateDownLoadApk();
-                                updateErrLog("apk delta download fail. 文件md5校验失败");
-                                updateErrLog("补丁文件md5校验失败,左下,下载md5,右下,原包md5");
-                                updateErrLog(downloadTask.getResponseMd5() + "+" + downloadTask.getmFileMd5());
-                                logError("apk delta download fail. 文件md5校验失败");
-                                break;
-                            }
-                            case DownloadTask.STATUS_FINISHED:
-                                //补丁下载完成，合成安装包
-                                applyDeltaPatch(patchPath, response);
-                                break;
-                        }
-                    }
-                }).startTask();
+                .setListener(new AppUpdateManager$4(this, response, patchPath)).startTask();
     }
 
     synchronized void applyDeltaPatch(File file, UpdateAPI.UpdateResponse updateResponse) {
@@ -417,7 +350,7 @@ public class AppUpdateManager {
             mainHandler.post(() -> AppUpdateNotificationMgr.getInstance().updateNotification(100, "示例应用新版本下载",
                     "下载已完成请点击安装", 0, 0, "com.cyrotec.app.mass.ACTION_APK_DOWNLOAD_SUCCESS"));
         }
-        mainHandler.postDelayed(this::doHintInstallApk, 1000);
+        mainHandler.postDelayed(AppUpdateManager$$Lambda$4.lambdaFactory$(this), 1000);
 
     }
 
@@ -444,48 +377,7 @@ public class AppUpdateManager {
                 .setPath(hostApkFile.getAbsolutePath()).setCallbackProgressMinInterval(1000)
                 .setmFileMd5(mUpdateResponse.getHost_md5())
                 .setAutoRetryTimes(3).setForceReDownload(true).setWifiRequired(!handClickUpdate)
-                .setListener(new DownloadListener() {
-                    @Override
-                    public void update(DownloadTask downloadTask) {
-                        switch (downloadTask.getStatus()) {
-                            case DownloadTask.STATUS_STARTED:
-                                Trace.log("apkUpdate download started", url);
-                                break;
-                            case DownloadTask.STATUS_ERROR: {
-                                //下载出错
-                                Trace.log("apkUpdate download fail", downloadTask.getdUrl() + " msg = " + downloadTask.getStatusMsg());
-                                if (BaseYMTApp.getApp().isDebug()) {
-                                    logError("url," + downloadTask.getdUrl());
-                                }
-                                String logInfo = "apk download fail. msg = " + downloadTask.getStatusMsg() + "\n";
-                                if (handClickUpdate) {
-                                    ToastUtil.show("下载更新失败:" + downloadTask.getStatusMsg());
-                                }
-                                logError("\n" + logInfo);
-                            }
-                            break;
-                            case DownloadTask.STATUS_FINISHED: {
-                                //下载完成
-                                try {
-                                    setLastPatchSuccessMd5(ZpathMD5Util.fileMd5(hostApkFile));
-                                    hostApkDownloaded = true;
-                                    doHintInstallApk();
-                                } catch (Exception e) {
-                                    LocalLog.log(e);
-                                    updateErrLog("Patch success full apk copy error:" + e.getMessage());
-                                    e.printStackTrace();
-                                }
-                            }
-                            break;
-                            case DownloadTask.STATUS_FILE_MD5_CHECK_FAIL: {
-                                updateDownLoadApk();
-                                updateErrLog("apk download fail. fullApk文件md5校验失败");
-                                logError("apk download fail. fullApk文件md5校验失败");
-                                break;
-                            }
-                        }
-                    }
-                })
+                .setListener(new ApkDownloadListener(this, response))
                 .startTask();
     }
 
@@ -552,40 +444,7 @@ public class AppUpdateManager {
                 .create(pluginUrl, 1)
                 .setPath(saveFile.getAbsolutePath()).setCallbackProgressMinInterval(1000)
                 .setmFileMd5(response.getPlugin_md5())
-                .setForceReDownload(true).setListener(new DownloadListener() {
-            @Override
-            public void update(DownloadTask downloadTask) {
-                switch (downloadTask.getStatus()) {
-                    case DownloadTask.STATUS_STARTED: {
-                        Trace.log("pluginUpdateAll download started", pluginUrl);
-                        break;
-                    }
-                    case DownloadTask.STATUS_FINISHED: {
-                        //下载完成
-                        Trace.log("pluginUpdateAll download end", pluginUrl);
-                        applyPluginAllPatch(pluginUrl, response, tmpDir, saveFile);
-                    }
-                    break;
-                    case DownloadTask.STATUS_FILE_MD5_CHECK_FAIL: {
-                        doUpdatePlugin(response);
-                        updateErrLog("plugin download fail. full文件md5校验失败");
-                        logError("plugin download fail. full文件md5校验失败");
-                        break;
-                    }
-                    case DownloadTask.STATUS_ERROR: {
-                        //下载出错
-                        downloadEndTime = System.currentTimeMillis();
-                        UpdateMessageEntity entity = new UpdateMessageEntity(downloadFailStatus,
-                                downloadStartTime,
-                                downloadEndTime - downloadStartTime);
-                        sendUpdateAck(statusFailure, entity);
-                        Trace.log("pluginUpdateAll download fail", pluginUrl);
-                        logError("plugin download fail:" + pluginUrl);
-                    }
-                    break;
-                }
-            }
-        }).startTask();
+                .setForceReDownload(true).setListener(new PluginFullDownloadListener(this, pluginUrl, response, tmpDir, saveFile)).startTask();
 
     }
 
@@ -725,38 +584,7 @@ public class AppUpdateManager {
                 .setPath(lazyPlugin.local).setCallbackProgressMinInterval(1000)
                 .setForceReDownload(true)
                 .setmFileMd5(lazyPlugin.md5)
-                .setListener(new DownloadListener() {
-                    @Override
-                    public void update(DownloadTask downloadTask) {
-                        switch (downloadTask.getStatus()) {
-                            case DownloadTask.STATUS_STARTED: {
-                                break;
-                            }
-                            case DownloadTask.STATUS_FINISHED: {
-                                //下载完成
-                                Trace.log("lazyPluginUpdate download end", lazyPlugin.url);
-                                subject.onNext(lazyPlugin);
-
-                            }
-                            break;
-                            case DownloadTask.STATUS_FILE_MD5_CHECK_FAIL: {
-                                subject.onError(new RuntimeException("文件md5校验失败"));
-                                break;
-                            }
-                            case DownloadTask.STATUS_ERROR: {
-                                //下载出错
-                                downloadEndTime = System.currentTimeMillis();
-                                subject.onError(new RuntimeException("插件下载失败"));
-                                Trace.log("lazyPluginUpdate download fail", lazyPlugin.url);
-                                UpdateMessageEntity entity = new UpdateMessageEntity(downloadFailStatus,
-                                        downloadStartTime,
-                                        downloadEndTime - downloadStartTime);
-                                sendUpdateAck(statusFailure, entity);
-                            }
-                            break;
-                        }
-                    }
-                }).startTask(lazyDownloadExecutor);
+                .setListener(new LazyPluginDownloadListener(this, subject, lazyPlugin)).startTask(lazyDownloadExecutor);
         return subject;
     }
 
@@ -785,39 +613,7 @@ public class AppUpdateManager {
                 .setPath(pluginUpdateDir.getAbsolutePath()).setCallbackProgressMinInterval(1000)
                 .setForceReDownload(true)
                 .setmFileMd5(response.getPlugin_patch_md5())
-                .setListener(new DownloadListener() {
-                    @Override
-                    public void update(DownloadTask downloadTask) {
-                        switch (downloadTask.getStatus()) {
-                            case DownloadTask.STATUS_STARTED: {
-                                Trace.log("pluginUpdateDelta download started", downLoadUrl);
-                                break;
-                            }
-                            case DownloadTask.STATUS_FINISHED: {
-                                //下载完成
-                                Trace.log("pluginUpdateDelta download end", downLoadUrl);
-                                applyPluginDelta(downLoadUrl, response, pluginUpdateTMP, pluginUpdateDir);
-                            }
-                            break;
-                            case DownloadTask.STATUS_FILE_MD5_CHECK_FAIL: {
-                                doUpdatePlugin(response);
-                                updateErrLog("pluginPatch download fail. patch文件md5校验失败");
-                                logError("pluginPatch download fail. patch文件md5校验失败");
-                                break;
-                            }
-                            case DownloadTask.STATUS_ERROR: {
-                                downloadEndTime = System.currentTimeMillis();
-                                UpdateMessageEntity entity = new UpdateMessageEntity(downloadFailStatus,
-                                        downloadStartTime,
-                                        downloadEndTime - downloadStartTime);
-                                sendUpdateAck(statusFailure, entity);
-                                Trace.log("pluginUpdateDelta download fail", downLoadUrl);
-                                logError("pluginUpdateDelta download fail:" + downLoadUrl);
-                                break;
-                            }
-                        }
-                    }
-                }).startTask();
+                .setListener(new AppUpdateManager$9(this, downLoadUrl, response, pluginUpdateTMP, pluginUpdateDir)).startTask();
     }
 
     final synchronized void applyPluginDelta(String downLoadUrl, final UpdateAPI.UpdateResponse response, final File targetDir, final File patchFile) {
@@ -932,14 +728,8 @@ public class AppUpdateManager {
             installDialog.setContent(mUpdateResponse.getHost_release_note());
             installDialog.setFileSize(mUpdateResponse.getHost_size());
 
-            installDialog.setConfirmButton("立即更新", v -> {
-                installDialog.dismiss();
-                checkUpdate(updateListener);
-            });
-
-            installDialog.setCancelListener("取消", v -> {
-                installDialog.dismiss();
-            });
+            installDialog.setConfirmButton("立即更新", new AppUpdateManager$10(this));
+            installDialog.setCancelListener("取消", new AppUpdateManager$11(this));
         }
     }
 
@@ -956,9 +746,7 @@ public class AppUpdateManager {
 
         //当前是启动页，延迟后重新提示安装
         if (activity.getClass() == BaseYMTApp.getApp().getLaunchActivity() || "IntroduceActivity".equals(activity.getClass().getSimpleName())) {
-            mainHandler.postDelayed(()-> {
-                doHintInstallApk();
-            }, 1000);
+            mainHandler.postDelayed(AppUpdateManager$$Lambda$4.lambdaFactory$(this), 1000);
             return null;
         }
         return activity;
@@ -985,12 +773,7 @@ public class AppUpdateManager {
 
     public void showTestToast(String msg) {
         if (!debugMode) return;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                ToastUtil.show(msg);
-            }
-        });
+        mainHandler.post(new AppUpdateManager$12(this, msg));
     }
 
     //更新检测 开始下载   已下载
@@ -1062,22 +845,7 @@ public class AppUpdateManager {
         request.message = message;
         request.package_info = packageInfo;
 
-        API.fetch(request, new APIProcessListener<UpdateAPI.UpdateAckResponse>() {
-            @Override
-            public void onSuccess(UpdateAPI.UpdateAckResponse updateAckResponse) {
-
-            }
-
-            @Override
-            public void onFailure(int status, String message) {
-
-            }
-
-            @Override
-            public boolean onStart() {
-                return false;
-            }
-        }, "");
+        API.fetch(request, new AppUpdateManager$13(this), "");
     }
 
     /**

@@ -283,7 +283,8 @@ public class StorageSizeManager {
             dao.update(createdOrModifiedEntities.toArray(new FileObverserEntity[createdOrModifiedEntities.size()]));
         }).doOnNext(dao -> {
             dao.deleteByPaths(deletedPaths.toArray(new String[deletedPaths.size()]));
-        }).subscribe();
+            // Waits for the writes, so the limit check that follows counts these entries.
+        }).toBlocking().subscribe();
         return lastCreatedOrModified;
     }
 

@@ -285,7 +285,7 @@ public class CommonTitleTipsManager {
                 borderView.setLayoutParams(layoutParams);
                 int color;
                 try {
-                    color = Color.parseColor(entity.styles.top_border_color);
+                    color = Color.parseColor(entity.styles.bottom_border_color);
                 } catch (Exception e) {
                     LocalLog.log(e);
                     color = 0xFFE2E2E2;

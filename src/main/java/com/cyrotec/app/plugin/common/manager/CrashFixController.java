@@ -100,6 +100,7 @@ public class CrashFixController implements Thread.UncaughtExceptionHandler {
     private static void saveCrashLogs(List<CrashInfo> crashInfos) {
         FileOutputStream out = null;
         try {
+            crashLogFile.getParentFile().mkdirs();
             out = new FileOutputStream(crashLogFile);
             out.write(JsonHelper.toJson(crashInfos).getBytes());
         } catch (Exception e) {

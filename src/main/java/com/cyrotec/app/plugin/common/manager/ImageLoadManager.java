@@ -1004,7 +1004,7 @@ public class ImageLoadManager {
                     egl.eglTerminate(display);
                     glRenderLimit = maxSize[0];
                 }
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) { // also a host without the native EGL library
                 LocalLog.log(e);
                 WXLogUtils.e(WXLogUtils.getStackTrace(e));
             }

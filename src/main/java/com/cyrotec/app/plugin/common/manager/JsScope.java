@@ -233,7 +233,7 @@ public class JsScope {
      * 页面跳转到客户会话界面
      */
     public static void toChatingPage(WebView webView, String fromPage, String customerType, String customer_nickname, String customer_avator, String customer_uid) {
-        Intent intent = PluginWorkHelper.resolveChattingIntent(customer_uid, "0", customerType, customer_nickname, customer_avator, fromPage);
+        Intent intent = PluginWorkHelper.resolveChattingIntent(customer_uid, customerType, customer_nickname, customer_avator, fromPage, "0");
         BaseYMTApp.getApp().getCurrentActivity().startActivity(intent);
     }
 

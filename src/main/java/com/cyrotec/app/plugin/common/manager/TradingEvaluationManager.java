@@ -105,7 +105,7 @@ public class TradingEvaluationManager {
         Activity activity = BaseYMTApp.getApp().getCurrentActivity();
         if (activity == null) return;
         // only wait while the launch activity is in front
-        boolean delay = BaseYMTApp.getApp().getLaunchActivity().getName().equals(activity.getClass().getName());
+        boolean delay = activity.getClass() == BaseYMTApp.getApp().getLaunchActivity();
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -27,7 +27,7 @@ public class DataCleanManager {
      */
     public static void cleanDatabases(Context context) {
         AppMethodBeat.i(3117);
-        final File dir = new File("/data/data/" + context.getPackageName() + "/databases");
+        final File dir = new File(context.getApplicationInfo().dataDir + "/databases");
         if (dir.isDirectory() && dir.listFiles() != null) {
             for (File database : dir.listFiles()) {
                 // Each file in the folder is removed through deleteDatabase rather than
@@ -43,7 +43,7 @@ public class DataCleanManager {
      */
     public static void cleanSharedPreference(Context context) {
         AppMethodBeat.i(3118);
-        final File dir = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
+        final File dir = new File(context.getApplicationInfo().dataDir + "/shared_prefs");
         if (dir.isDirectory() && dir.listFiles() != null) {
             for (File sp : dir.listFiles()) {
                 // Clearing through an editor, instead of deleting the file, also empties any

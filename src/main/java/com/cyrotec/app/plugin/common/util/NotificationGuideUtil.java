@@ -63,7 +63,7 @@ public class NotificationGuideUtil {
 
                         if (bestConfigObject != null) {
                             targetUrl = bestConfigObject.getString("target_url");
-                            configText = bestConfigObject.getString("config_text");
+                            configText = bestConfigObject.optString("config_text");
                         } else {
                             return "";
                         }

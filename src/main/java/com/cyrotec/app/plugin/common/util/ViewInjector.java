@@ -188,7 +188,7 @@ public class ViewInjector {
             textView.setTag(RxTextView.afterTextChangeEvents(textView).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
                 @Override
                 public void call(TextViewAfterTextChangeEvent event) {
-                    action.call(event.toString());
+                    action.call(event.editable().toString());
                 }
             }));
         }

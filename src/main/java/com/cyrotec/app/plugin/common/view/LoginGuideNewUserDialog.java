@@ -175,7 +175,7 @@ public class LoginGuideNewUserDialog extends Dialog {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dismiss();
-                                    closeListener.onClose();
+                                    if (closeListener != null) closeListener.onClose(); // take_coupon sets none
                                 }
                             }, "马上领取", new DialogInterface.OnClickListener() {
                                 @Override
@@ -185,7 +185,7 @@ public class LoginGuideNewUserDialog extends Dialog {
                             });
                 } else {
                     dismiss();
-                    closeListener.onClose();
+                    if (closeListener != null) closeListener.onClose(); // take_coupon sets none
                 }
             }
         });

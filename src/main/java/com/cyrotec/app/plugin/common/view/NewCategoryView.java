@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -150,8 +151,8 @@ public class NewCategoryView extends GridView {
     }
 
     /**
-     * Fetches first-level categories on the io scheduler. A null or empty result is filtered out,
-     * so the grid stays empty and has no "更多" entry either.
+     * Fetches first-level categories on the io scheduler and fills the grid on the main thread. A
+     * null or empty result is filtered out, so the grid stays empty and has no "更多" entry either.
      */
     private void loadCategories() {
         Observable.just(null)
@@ -168,6 +169,7 @@ public class NewCategoryView extends GridView {
                         return products != null && !products.isEmpty();
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Product>>() {
                     @Override
                     public void call(List<Product> o) {

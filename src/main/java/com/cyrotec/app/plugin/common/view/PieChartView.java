@@ -372,7 +372,7 @@ public class PieChartView extends LinearLayout {
                 // The highlight is applied only when highlightIndex is within the list and that
                 // slice is positive. Otherwise any existing highlight is cleared.
                 if (entities.size() > highlightIndex && entities.get(highlightIndex).getValue() > 0) {
-                    pieChart.highlightValue(pieChart.getX(), highlightIndex);
+                    pieChart.highlightValue(highlightIndex, 0);
                 } else {
                     pieChart.highlightValue(null);
                 }
@@ -422,7 +422,7 @@ public class PieChartView extends LinearLayout {
     public void highValueIndex(int index) {
         highlightIndex = index;
         if (pieChart != null) {
-            pieChart.highlightValue(pieChart.getX(), highlightIndex);
+            pieChart.highlightValue(highlightIndex, 0);
         }
     }
 

@@ -33,4 +33,14 @@ public class TimeUtilTest {
         c.set(2026, Calendar.DECEMBER, 19, 1, 0);
         assertEquals("星期六", TimeUtil.getWhatDay(c.getTimeInMillis()));
     }
+
+    @Test
+    public void naturalDayAndHalfDayCompareWithNow() {
+        long now = System.currentTimeMillis();
+        assertFalse(TimeUtil.checkNaturalDay(now, 1));
+        assertTrue(TimeUtil.checkNaturalDay(now, 0));
+        assertTrue(TimeUtil.checkNaturalDay(now - 2 * 24 * 3600 * 1000L, 1));
+        assertFalse(TimeUtil.checkNaturalHalfDay(now));
+        assertTrue(TimeUtil.checkNaturalHalfDay(now + 12 * 3600 * 1000L));
+    }
 }

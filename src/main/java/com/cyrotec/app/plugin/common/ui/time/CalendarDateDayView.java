@@ -514,6 +514,11 @@ public class CalendarDateDayView extends View implements View.OnTouchListener {
 		calendar.setTime(defaultDate);
 		selectedDate = defaultDate;
 		startDate = endDate = currentMonth = defaultDate;
+		rowCount = calculateRowCount();
+		style.initPaints(rowCount);
+		dayNumbers = new int[7 * rowCount];
+		computeDays();
+		requestLayout();
 		invalidate();
 	}
 

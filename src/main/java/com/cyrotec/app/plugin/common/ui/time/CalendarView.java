@@ -122,5 +122,7 @@ public class CalendarView extends LinearLayout {
     //设置Data
     public void setCalendarData(Date localDate){
         dateView.setCalendarData(localDate);
+        String[] ym = dateView.getYearAndMonth().split("-");
+        titleView.setText(ym[0] + "年" + ym[1] + "月");
     }
 }

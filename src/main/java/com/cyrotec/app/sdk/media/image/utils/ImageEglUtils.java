@@ -79,7 +79,7 @@ public class ImageEglUtils {
                 eglInstance.eglDestroyContext(eglDisplay, eglCtx);
                 eglInstance.eglTerminate(eglDisplay);
                 result = maxSize[0];
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) { // also a host without the native EGL library
                 LocalLog.log(e, "com/ymt360/app/sdk/media/image/utils/ImageEglUtils");
                 WXLogUtils.e(WXLogUtils.getStackTrace(e));
             }

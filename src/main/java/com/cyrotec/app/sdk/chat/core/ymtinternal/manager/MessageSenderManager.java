@@ -280,7 +280,7 @@ public class MessageSenderManager {
                                                 retryHashMap.put(message.getAction_time(), integer + 1);
                                             }
                                         } else {
-                                            retryHashMap.put(message.getAction_time(), 0);
+                                            retryHashMap.put(message.getAction_time(), 1);
                                         }
                                         // Any other status re-enters sentMsg. The retry count
                                         // stored above selects the next delay, or the give-up

@@ -567,6 +567,7 @@ public class YmtConversionDaoImpl extends BaseConverionOp implements IConversion
         Cursor cursor = database.query("conversion", new String[]{"peer_name"}, "dialog_id= ?",
                 new String[]{dialogId}, null, null, null);
         int count = cursor.getCount();
+        cursor.close();
         return (count > 0);
     }
 

@@ -38,6 +38,7 @@ import com.cyrotec.app.sdk.media.image.ImageHolderManager;
 import com.cyrotec.app.sdk.media.image.ImageLoadingSubscribe;
 import com.cyrotec.app.sdk.media.image.entity.CornerType;
 import com.cyrotec.app.sdk.media.image.utils.ImageEglUtils;
+import com.cyrotec.app.plugin.common.manager.ImageLoadManager;
 import com.cyrotec.app.plugin.common.manager.SvgDecoder;
 import com.cyrotec.app.plugin.common.manager.SvgDrawableTranscoder;
 import com.cyrotec.app.plugin.common.manager.SvgSoftwareLayerSetter;
@@ -69,8 +70,9 @@ public class GlideImageLoader implements IImageLoader<GlideImageLoaderConfig> {
     static {
         // Glide 3 otherwise stores its request in the view's plain tag and fails if other code
         // calls setTag on that view; a dedicated id frees the plain tag for other code. It sits in
-        // the static block so it is set before any request is built.
-        ViewTarget.setTagId(R.id.glide_tag_id);
+        // the static block so it is set before any request is built. Glide takes it once per process:
+        // plugin/common's ImageLoadManager, loaded here, sets this same id.
+        ImageLoadManager.getOpenGLRenderLimitValue();
         ImageEglUtils.getOpenGLRenderLimitValue();
     }
 

@@ -114,7 +114,9 @@ public class DraftDbHelper implements IDbHelper {
                 },
                 "id=?", new String[]{String.valueOf(id)}, null, null, null);
         try {
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                return null; // no such draft
+            }
             Draft d = RecordTable.read(c);
             return d;
         } catch (Throwable e) {
