@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import androidx.viewpager.widget.ViewPager;
 
 /** W5: banners and their ad exposure tracking. */
@@ -77,6 +79,9 @@ public class BannersTest {
         tap(pager, pager.getWidth() / 2f, pager.getHeight() / 2f);
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
+        // the tap's track entry is queued on its own thread: flush once it is there
+        List<?> pending = ReflectionHelpers.getStaticField(com.cyrotec.app.plugin.common.util.AdvertTrackUtil.class, "pendingTracks");
+        assertTrue(Net.until(() -> !pending.isEmpty()));
         AdvertTrackUtil.getInstance().flushTrackData();
         String sent = net.take("ya/track");
         assertTrue(sent, sent.contains("\"ad_id\":7,\"type\":2,\"attr\":\"a7\""));

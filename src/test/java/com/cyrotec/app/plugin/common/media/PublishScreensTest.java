@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import com.cyrotec.app.internet.api.APIManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.entity.PhotoItem;
+import com.cyrotec.app.plugin.common.entity.SavedPicPath;
 import com.cyrotec.app.plugin.common.entity.VideoPicUploadEntity;
 import com.cyrotec.app.plugin.common.fragment.PublishImageFragment;
 import com.cyrotec.app.plugin.common.fragment.PublishImageVideoFragment;
@@ -59,6 +60,8 @@ public class PublishScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // the shared picture store starts empty, as in a new process (earlier tests' uploads stay in it)
+        SavedPicPath.getInstance().setSavedPic(null);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
