@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -138,9 +139,12 @@ public class WebBridgesTest {
         RecordedRequest fetch = Host.take(server, "/h5/list");
         assertEquals("a", fetch.getRequestUrl().queryParameter("q"));
         assertEquals("{\"page\":4}", fetch.getBody().readUtf8());
-        server.shutdown();
+        MockWebServer failing = new MockWebServer();
+        failing.enqueue(new MockResponse().setResponseCode(500));
+        failing.start();
+        APIManager.getInstance().setDomain("127.0.0.1:" + failing.getPort());
 
-        // no server: the page gets only the log id, here none
+        // an error reply: the page gets only the log id, here none
         ShadowWebView shadow = shadowOf(view);
         dsbridge("post", "{\"url\":\"/h5/gone\"}");
         Host.until(() -> !shadow.getLastEvaluatedJavascript().contains("items"));
