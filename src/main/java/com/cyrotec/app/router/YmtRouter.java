@@ -9,11 +9,11 @@ import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.dynamicload.PluginManager;
 import com.cyrotec.app.dynamicload.entity.ActionReturn;
 import com.cyrotec.app.dynamicload.entity.PluginPackage;
+import com.cyrotec.app.persistence.StreamUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -53,17 +53,7 @@ public class YmtRouter {
         File file = new File(context.getFilesDir(), PAGE_CONFIG);
         try {
             InputStream in = file.exists() ? new FileInputStream(file) : context.getAssets().open(PAGE_CONFIG);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return new JSONObject(out.toString("UTF-8"));
-            } finally {
-                in.close();
-            }
+            return new JSONObject(StreamUtils.readString(in));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("page config unreadable", e);
         }

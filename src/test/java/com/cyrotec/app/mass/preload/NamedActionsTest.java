@@ -25,6 +25,7 @@ import com.cyrotec.app.mass.manager.UserInfoManager;
 import com.cyrotec.app.mass.util.ZpathMD5Util;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
+import com.cyrotec.app.plugin.common.manager.YmtActionHandler;
 import com.cyrotec.app.plugin.common.view.LoginGuideNewUserDialog;
 import com.cyrotec.app.router.YmtRouter;
 import com.cyrotec.app.rxbus.RxEvents;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,6 +138,8 @@ public class NamedActionsTest {
         String pay = jobs.request("ymtpay_cashierx/config").getBody().readUtf8();
         assertTrue(pay, pay.contains("\"trade_order\":\"o9\"") && pay.contains("300"));
         assertFalse(jobs.requested("mstore/order/place", 300));
+        // the pay reply is handled before the test ends, not in a later test
+        Jobs.waitFor("pay answered", () -> !(Boolean) ReflectionHelpers.getStaticField(YmtActionHandler.class, "payInProgress"));
     }
 
     @Test
