@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,13 +119,22 @@ public class WebBridgesTest {
     public void jsApiSendsThePagesRequestsThroughTheApp() throws Exception {
         MockWebServer server = Host.server("/h5/list", "{\"status\":0,\"items\":[1]}");
         open();
+        MockWebServer failing = new MockWebServer();
+        failing.enqueue(new MockResponse().setResponseCode(500));
+        failing.start();
+        APIManager.getInstance().setDomain("127.0.0.1:" + failing.getPort());
+        // an error reply: the page gets only the log id, here none
+        dsbridge("post", "{\"url\":\"/h5/gone\"}");
+        Host.until(() -> "window.cb({})".equals(shadowOf(view).getLastEvaluatedJavascript()));
+        APIManager.getInstance().setDomain("127.0.0.1:" + server.getPort());
+
         dsbridge("post", "{\"url\":\"/h5/list\",\"body\":{\"page\":2}}");
         RecordedRequest post = Host.take(server, "/h5/list");
         assertEquals("POST", post.getMethod());
         assertEquals("{\"page\":2}", post.getBody().readUtf8());
         assertEquals("1", post.getRequestUrl().queryParameter("is_h5_request"));
         assertEquals("tools", post.getRequestUrl().queryParameter("pluginName"));
-        Host.until(() -> shadowOf(view).getLastEvaluatedJavascript() != null);
+        Host.until(() -> shadowOf(view).getLastEvaluatedJavascript().contains("items"));
         JSONObject answer = new JSONObject(shadowOf(view).getLastEvaluatedJavascript().replaceAll("^window.cb\\((.*)\\)$", "$1"));
         assertEquals(1, answer.getJSONArray("items").getInt(0));
 
@@ -139,16 +147,6 @@ public class WebBridgesTest {
         RecordedRequest fetch = Host.take(server, "/h5/list");
         assertEquals("a", fetch.getRequestUrl().queryParameter("q"));
         assertEquals("{\"page\":4}", fetch.getBody().readUtf8());
-        MockWebServer failing = new MockWebServer();
-        failing.enqueue(new MockResponse().setResponseCode(500));
-        failing.start();
-        APIManager.getInstance().setDomain("127.0.0.1:" + failing.getPort());
-
-        // an error reply: the page gets only the log id, here none
-        ShadowWebView shadow = shadowOf(view);
-        dsbridge("post", "{\"url\":\"/h5/gone\"}");
-        Host.until(() -> !shadow.getLastEvaluatedJavascript().contains("items"));
-        assertEquals("window.cb({})", shadow.getLastEvaluatedJavascript());
     }
 
     @Test
