@@ -51,7 +51,8 @@ public class UpdateCheckTest extends UpdateHost {
         JSONObject sent = body(take("/sys/check"));
         assertEquals(6, sent.getInt("plugin_version"));
         assertEquals(3, sent.getJSONObject("lazy_plugin").getInt("com.cyrotec.app.video"));
-        assertTrue(sent.has("main_channel") && sent.has("main_version"));
+        assertTrue(sent.has("main_channel"));
+        assertEquals(1, sent.getInt("main_version"));
         until(() -> dialog() != null);
         assertTrue(dialogShows("新版本来了!"));
         assertTrue(dialogShows("5.2.0"));

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
@@ -26,26 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TitleTipsPlatformTest {
 
-    /** A page whose layout holds the title-tips view. */
+    /** A page whose layout is the title-tips view that pages include. */
     public static class TipFragment extends YmtPluginFragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            LinearLayout tips = new LinearLayout(getActivity());
-            tips.setId(R.id.view_ymt_common_title_tips);
-            tips.setVisibility(View.GONE);
-            int[] ids = {R.id.iv_top_border, R.id.iv_icon, R.id.iv_close, R.id.iv_bottom_border};
-            for (int id : ids) {
-                ImageView image = new ImageView(getActivity());
-                image.setId(id);
-                tips.addView(image);
-            }
-            TextView content = new TextView(getActivity());
-            content.setId(R.id.tv_content);
-            tips.addView(content);
-            return tips;
+            return inflater.inflate(R.layout.view_ymt_common_title_tips, container, false);
         }
     }
 
+    /** The tip that the page's stub inflated, or the page's hidden tips view while the stub stays. */
     static View show(String tip) throws Exception {
         CommonTitleTipsManager.getInstance().configsByPage.clear();
         Host.config("{\"client_config\":{\"page_tips_config\":[" + tip + "]}}");
@@ -53,7 +41,8 @@ public class TitleTipsPlatformTest {
         TipFragment page = new TipFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         Host.settle();
-        return page.getView();
+        View tips = page.getView();
+        return tips.findViewById(R.id.vs_content) == null ? ((ViewGroup) tips).getChildAt(0) : tips;
     }
 
     @Test

@@ -58,7 +58,9 @@ public class TakePhotoTest {
     @Test
     public void cameraChoiceTakesAPhotoThatComesBackUpright() throws Exception {
         ChooseTakePictureMethodDialogNewStyle dialog = chooser(false, true, true);
-        dialog.findViewById(R.id.tv_tekePhoto_setHeadDialog).performClick();
+        TextView takePhoto = dialog.findViewById(R.id.tv_tekePhoto_setHeadDialog);
+        assertEquals(activity.getString(R.string.take_photo), takePhoto.getText().toString());
+        takePhoto.performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(TakePhotoManager.REQUEST_TAKE_PHOTO, camera.requestCode);
@@ -97,6 +99,7 @@ public class TakePhotoTest {
     public void chooserShowsOnlyTheChoicesAsked() {
         ChooseTakePictureMethodDialogNewStyle dialog = chooser(true, true, false);
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_tekePhoto_setHeadDialog).getVisibility());
+        assertEquals(activity.getString(R.string.choose_video), ((TextView) dialog.findViewById(R.id.tv_chose_video)).getText().toString());
         assertEquals(activity.getString(R.string.choose_picture_or_video),
                 ((TextView) dialog.findViewById(R.id.tv_phone_album_setHeadDialog)).getText().toString());
         dialog.findViewById(R.id.iv_close_dialog).performClick();

@@ -72,7 +72,8 @@ public class PushDialogsTest {
         Dialog dialog = Front.dialog();
         assertTrue(Front.shows(dialog, "Apples") && Front.shows(dialog, "Buyer Zhao"));
 
-        dialog.findViewById(R.id.tv_bid).performClick();
+        assertTrue(Front.shows(dialog, "跳过"));
+        Front.tap(dialog, "去报价");
         assertFalse(dialog.isShowing());
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("77", detail.getStringExtra("id"));
@@ -108,7 +109,7 @@ public class PushDialogsTest {
         UserEvaluateDialog dialog = (UserEvaluateDialog) Front.dialog();
         assertTrue(Front.shows(dialog, "Rate the deal"));
 
-        dialog.findViewById(R.id.btn_confirm_to_evaluate).performClick();
+        Front.tap(dialog, "提交评价");
         assertEquals("请选择评价的星级", ShadowToast.getTextOfLatestToast());
 
         dialog.findViewById(R.id.rb_evaluation_rating_3).performClick();

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
@@ -116,10 +118,25 @@ public class ServerPopupTest {
         MockWebServer server = Front.server();
         YmtPluginActivity activity = Front.open();
         Front.popup(popup(209, "\"id\":\"p9\",\"callback\":1,\"title\":\"Notice\",\"sub_title\":\"Rules changed\",\"links\":[" + OPEN + "]"));
+        assertNotNull(((View) Front.text(Front.root(Front.dialog()), "Notice").getParent()).getBackground());
         Front.tap(Front.dialog(), "Open");
         assertTrue(jumped(activity));
         assertTrue(body(server).contains("\"popup_id\":\"p9\""));
         server.shutdown();
+    }
+
+    @Test
+    public void imagelessPopupClosesThroughItsMarkWithTheSecondLink() throws Exception {
+        YmtPluginActivity activity = Front.open();
+        Front.popup(popup(211, "\"title\":\"Try it\",\"sub_title\":\"S\",\"links\":[" + OPEN + ",{\"text\":\"No thanks\",\"action\":1}]"));
+        Dialog dialog = Front.dialog();
+        assertNotNull(((View) Front.text(Front.root(dialog), "Try it").getParent()).getBackground());
+        ImageView close = Front.root(dialog).findViewById(R.id.iv_cancle);
+        assertTrue(close.isShown() && close.getDrawable() != null);
+        close.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertFalse(jumped(activity));
     }
 
     @Test
