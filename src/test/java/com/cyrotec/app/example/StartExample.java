@@ -12,6 +12,7 @@ import com.cyrotec.app.internet.api.APIManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.router.YmtRouter;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +32,25 @@ import java.util.Map;
  * -Dactions (";"-separated, each "name key=value ...") through PluginManager to the plug-in's router,
  * prints each ActionReturn, and writes a screenshot of the front screen (the dialog on top, if one shows)
  * to -Dscreenshot.
- * Requests go to the server stand-in (stubs/server), started here on a free loopback port.
+ * Requests go to the server stand-in (stubs/server), started here on a free loopback port before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
-    @Test
-    public void start() throws Exception {
+    /** The server is up and the address set before Robolectric creates the app, so the start's own requests reach it. */
+    @BeforeClass
+    public static void serve() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         server.ApiServer.main(new String[]{String.valueOf(port), System.getProperty("data", "stubs/server/data")});
-        APIManager.getInstance().setDomain("127.0.0.1:" + port);
+        System.setProperty(APIManager.DOMAIN_PROPERTY, "127.0.0.1:" + port);
+    }
 
+    @Test
+    public void start() throws Exception {
         String pkg = PluginManager.getInstance().getHostPlugin().packageName;
         System.out.println("plug-in " + pkg + " loaded: " + PluginManager.getInstance().isPluginLoaded(pkg));
         Activity front = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();

@@ -89,12 +89,12 @@ public class UserInfoManager {
     }
 
     public void logout() {
+        RxEvents.getInstance().post("logout", "logout");
         userInfo.user_id = 0;
         userInfo.customer_id = 0;
         userInfo.sid = null;
         userInfo.token = null;
         saveUserInfo(userInfo);
-        RxEvents.getInstance().post("logout", "logout");
     }
 
     /**

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.lib.update.manager.AppUpdateManager;
 import com.cyrotec.app.mass.YMTSupportApp;
+import com.cyrotec.app.mass.api.SmsVerifyApi;
+import com.cyrotec.app.mass.manager.UserInfoManager;
 import com.cyrotec.app.mass.manager.UpdateConfigDataManager;
 import com.cyrotec.app.mass.preload.manager.StorageSizeManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
@@ -121,10 +123,18 @@ public class AppEventsTest {
     }
 
     @Test
-    public void logoutClearsTheCookie() {
+    public void logoutClearsTheSignedInUsersCookie() {
+        SmsVerifyApi.SmsVerifyResponse login = new SmsVerifyApi.SmsVerifyResponse();
+        login.uid = 4242;
+        login.customer_id = 4242;
+        UserInfoManager.getInstance().updateLoginInfo(login);
+        UserInfoManager.getInstance().onUserLogin(4242);
         PreloadPreferences.getInstance().saveCookie("sid=1");
-        RxEvents.getInstance().post("logout", "logout");
+
+        UserInfoManager.getInstance().logout();
+        UserInfoManager.getInstance().updateLoginInfo(login);
         assertEquals("", PreloadPreferences.getInstance().getCookie());
+        UserInfoManager.getInstance().logout();
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.cyrotec.app.plugin.common.entity;
 import java.io.Serializable;
 
 /**
- * A picked item: albumType 0 is a picture at path; any other is a video at pre_path whose
- * cover is at path.
+ * A picked item: albumType 0 is a picture at path; any other is a video at path whose
+ * cover is at pic_local_path (pre_path is carried on as its v_url).
  */
 public class PhotoItem implements Serializable {
     private String path;

@@ -169,14 +169,15 @@ public class MediaUploadTest {
         File cover = Media.jpeg(tmp.newFile("cover.jpg"), 64, 36, false, 0);
         File video = tmp.newFile("v.mp4");
         ArrayList<PhotoItem> items = new ArrayList<>();
-        items.add(new Gson().fromJson("{\"path\":\"" + video.getPath() + "\",\"pre_path\":\"" + cover.getPath()
+        items.add(new Gson().fromJson("{\"path\":\"" + video.getPath() + "\",\"pic_local_path\":\"" + cover.getPath()
                 + "\",\"albumType\":1,\"duration\":5}", PhotoItem.class));
         view.onActivityResult(9877, Activity.RESULT_OK, new Intent().putExtra("pictures", items));
         idleUntil(() -> !view.getVideoPicEntities().isEmpty() && view.getVideoPicEntities().get(0).getStatus() == 1);
         VideoPicUploadEntity entity = view.getVideoPicEntities().get(0);
         assertEquals(1, entity.getStatus());
         assertEquals("app/v1.mp4", entity.getV_url());
-        assertTrue(uploads.get(0).startsWith("/video/upload"));
+        assertTrue(uploads.get(0).startsWith("/video/upload") && uploads.get(0).contains("v.mp4"));
+        assertEquals(cover.getPath(), entity.getPic_local_path());
         assertEquals(View.VISIBLE, cell(0).findViewById(R.id.iv_preview_icon).getVisibility());
     }
 
