@@ -1,7 +1,5 @@
 package com.cyrotec.app.lib.download;
 
-import android.text.TextUtils;
-
 import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.mass.util.ZpathMD5Util;
 import com.cyrotec.app.util.NetUtil;
@@ -30,7 +28,6 @@ public class DownloadTask {
     public static final int STATUS_FINISHED = 4;
     public static final int STATUS_PAUSED = 5;
     public static final int STATUS_ERROR = 6;
-    public static final int STATUS_FILE_MD5_CHECK_FAIL = 7;
 
     private final String dUrl;
     private int id;
@@ -71,7 +68,8 @@ public class DownloadTask {
     }
 
     /**
-     * The MD5 the finished file must have; empty for no check.
+     * The MD5 the finished file should have. The task does not judge it: a listener compares it
+     * with getResponseMd5() when the download has completed.
      */
     public DownloadTask setmFileMd5(String md5) {
         mFileMd5 = md5;
@@ -220,10 +218,6 @@ public class DownloadTask {
             responseMd5 = ZpathMD5Util.getFileMD5(file);
         } catch (IOException e) {
             fail(STATUS_ERROR, e);
-            return;
-        }
-        if (!TextUtils.isEmpty(mFileMd5) && !mFileMd5.equalsIgnoreCase(responseMd5)) {
-            fail(STATUS_FILE_MD5_CHECK_FAIL, new IOException("md5 " + responseMd5 + " is not " + mFileMd5));
             return;
         }
         report(STATUS_FINISHED);

@@ -136,6 +136,24 @@ public class HostApkTest extends UpdateHost {
     }
 
     @Test
+    public void aPatchWithAWrongMd5FallsBackToTheFullApk() throws Exception {
+        wifi();
+        byte[] apk = read(installedApk());
+        file("/host.patch", "a patch".getBytes());
+        file("/host.apk", apk);
+        reply("/sys/check", update("0123456789abcdef0123456789abcdef", md5(apk)));
+
+        mainActivity();
+
+        JSONObject failed = body(take("/sys/update_ack"));
+        assertEquals(-1, failed.getInt("status"));
+        assertTrue(failed.toString(), failed.getJSONObject("message").getString("reason").startsWith("md5_fail"));
+        take("/host.apk");
+        until(() -> dialog() != null);
+        assertArrayEquals(apk, read(HOST_APK));
+    }
+
+    @Test
     public void theConfirmedDownloadIsNotifiedInstalledAndItsNotificationTapInstalls() throws Exception {
         byte[] apk = read(installedApk());
         file("/host.apk", apk);

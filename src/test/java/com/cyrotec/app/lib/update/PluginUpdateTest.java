@@ -3,6 +3,7 @@ package com.cyrotec.app.lib.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cyrotec.app.BaseAppConstants;
 import com.cyrotec.app.dynamicload.PluginManager;
@@ -147,6 +148,7 @@ public class PluginUpdateTest extends UpdateHost {
         take("/preload.apk");
         JSONObject ack = body(take("/sys/update_ack"));
         assertEquals(-1, ack.getInt("status"));
+        assertTrue(ack.toString(), ack.getJSONObject("message").getString("reason").startsWith("md5_fail"));
         settle();
         assertFalse(PluginManager.getInstance().getLazyPluginVersions().containsKey("com.cyrotec.app.maps"));
     }

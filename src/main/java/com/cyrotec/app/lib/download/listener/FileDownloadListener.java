@@ -48,7 +48,7 @@ public abstract class FileDownloadListener implements DownloadListener {
     public abstract void paused(DownloadTask task, int soFarBytes, int totalBytes);
 
     /**
-     * A failed download, an MD5 mismatch included.
+     * A failed download. An MD5 that differs is no failure: completed() is told of the file.
      */
     public abstract void error(DownloadTask task, Throwable e, int totalBytes);
 }

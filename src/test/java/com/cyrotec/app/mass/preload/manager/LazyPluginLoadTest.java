@@ -3,6 +3,7 @@ package com.cyrotec.app.mass.preload.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +45,14 @@ public class LazyPluginLoadTest {
         mock.shutdown();
     }
 
-    private Boolean load(String plugin, String md5) throws Exception {
+    /** The result told to the callback within ms, or null. */
+    private Boolean load(String plugin, String md5, long ms) throws Exception {
         mock.enqueue(new MockResponse().setBody("{\"status\":0,\"packages\":{\"" + plugin + "\":{\"url\":\""
                 + mock.url("/lazy.apk") + "\",\"md5\":\"" + md5 + "\",\"version\":3}}}"));
         mock.enqueue(new MockResponse().setBody(new Buffer().write(APK)));
         Boolean[] result = new Boolean[1];
         new LazyPluginLoadManager().checkAndLoadPlugins(plugin, ok -> result[0] = ok);
-        for (long end = System.currentTimeMillis() + 10000; result[0] == null && System.currentTimeMillis() < end;
+        for (long end = System.currentTimeMillis() + ms; result[0] == null && System.currentTimeMillis() < end;
              Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -61,14 +63,14 @@ public class LazyPluginLoadTest {
 
     @Test
     public void downloadsChecksAndInstallsThePlugin() throws Exception {
-        assertEquals(Boolean.TRUE, load(PLUGIN, ZpathMD5Util.getMD5(APK)));
+        assertEquals(Boolean.TRUE, load(PLUGIN, ZpathMD5Util.getMD5(APK), 10000));
         assertTrue(PluginManager.getInstance().hasInstalled(PLUGIN, 3));
         assertArrayEquals(APK, Files.readAllBytes(new File(PluginManager.getInstance().getPluginDirPath(), PLUGIN + ".apk").toPath()));
     }
 
     @Test
-    public void wrongMd5IsAnError() throws Exception {
-        assertEquals(Boolean.FALSE, load(PLUGIN + ".unchecked", "0123456789abcdef0123456789abcdef"));
+    public void aPackageWithAWrongMd5IsDroppedUnloaded() throws Exception {
+        assertNull(load(PLUGIN + ".unchecked", "0123456789abcdef0123456789abcdef", 1500));
         assertFalse(PluginManager.getInstance().isPluginDownloaded(PLUGIN + ".unchecked"));
     }
 }

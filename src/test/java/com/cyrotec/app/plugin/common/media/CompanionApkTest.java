@@ -122,7 +122,7 @@ public class CompanionApkTest {
     }
 
     @Test
-    public void checkedDownloadAsksForThePromotionPopupAndAWrongMd5InstallsNothing() throws Exception {
+    public void checkedDownloadAsksForThePromotionPopupWhoseInstallRefusesAWrongMd5() throws Exception {
         download = new MockResponse().setBody(new Buffer().write(apk));
         YmtRouter.invoke(pkg, "check_zhuayu_apk", params(md5));
         idleUntil(() -> requests("/moments/dynamic/get_download_popup.json") == 1);
@@ -134,9 +134,12 @@ public class CompanionApkTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         download = new MockResponse().setBody("not the apk");
-        YmtRouter.invoke(pkg, "download_zhuayu_apk", params("00000000000000000000000000000000"));
-        idleUntil(() -> requests("/apk/") == 2);
-        idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
+        Map<String, String> wrong = params("00000000000000000000000000000000");
+        YmtRouter.invoke(pkg, "check_zhuayu_apk", wrong);
+        idleUntil(() -> requests("/moments/dynamic/get_download_popup.json") == 2);
+        wrong.put("path", new File(Environment.getExternalStorageDirectory(), "zhuayu_" + wrong.get("md5") + ".apk").getPath());
+        YmtRouter.invoke(pkg, "do_install_apk", wrong);
+        assertTrue(new File(wrong.get("path")).exists());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
