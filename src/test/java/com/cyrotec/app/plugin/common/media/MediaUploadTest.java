@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -182,8 +183,9 @@ public class MediaUploadTest {
     }
 
     @Test
-    public void vodClientReportsInitTheUnavailableServiceAndTheCover() throws Exception {
+    public void vodClientStoresAQueuedVideoWithItsCoverAndFailsAMissingOne() throws Exception {
         File video = tmp.newFile("vod.mp4");
+        Files.write(video.toPath(), "the video".getBytes());
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 0,
                 Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         List<String> events = new CopyOnWriteArrayList<>();
@@ -194,14 +196,20 @@ public class MediaUploadTest {
             public void picUploadSucc(String videoPath, String picUrl) { events.add("cover " + picUrl); }
             public void picUploadFail(String videoPath) { events.add("coverFail"); }
             public void createLog(int level, String key, String message) { }
+            public void onUploadSucceed(UploadFileInfo info) { events.add("stored " + info.getFilePath()); }
             public void onUploadFailed(UploadFileInfo info, String code, String message) { events.add("failed " + code); }
         });
         idleUntil(() -> client.status == 1);
         client.addFile(video.getPath());
-        idleUntil(() -> events.size() == 3);
+        idleUntil(() -> events.contains("cover app/u1.jpg"));
+        client.addFile(new File(tmp.getRoot(), "gone.mp4").getPath());
         assertEquals("init", events.get(0));
-        assertEquals("failed VodServiceUnavailable", events.get(1));
+        assertEquals("stored " + video.getPath(), events.get(1));
         assertEquals("cover app/u1.jpg", events.get(2));
+        assertEquals("failed FileNotExist", events.get(3));
+        File[] stored = new File(activity.getFilesDir(), "vod").listFiles((dir, name) -> name.endsWith("_vod.mp4"));
+        assertEquals(1, stored.length);
+        assertEquals("the video", new String(Files.readAllBytes(stored[0].toPath())));
     }
 
     /** Added beside the first view: replacing it would detach its recycler, which needs core-ktx (not on the class path). */
