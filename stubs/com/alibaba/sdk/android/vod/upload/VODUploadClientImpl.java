@@ -1,8 +1,8 @@
 /* Stand-in for the Aliyun VOD upload SDK (com.alibaba.sdk.android.vod.upload), which no registry serves: the VOD
  * service is this machine. Once init has given it credentials and a callback, start() keeps each queued file in a
- * local store (the folder "vod" of the app's files directory, copied in parts of the part size) and reports
- * onUploadSucceed for it; a file that doesn't exist, or a start with no credentials, ends in onUploadFailed with a
- * code and a message. resumeWithToken takes new credentials and starts what is queued. */
+ * local store (the folder "vod" of the app's files directory) and reports onUploadSucceed for it; a file that
+ * doesn't exist, or a start with no credentials, ends in onUploadFailed with a code and a message.
+ * resumeWithToken takes new credentials and starts what is queued. */
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
@@ -12,11 +12,9 @@ import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +24,6 @@ public class VODUploadClientImpl {
     private VODUploadCallback callback;
     private String accessKeyId;
     private String accessKeySecret;
-    private long partSize = 1024 * 1024;
 
     public VODUploadClientImpl(Context context) {
         this.context = context;
@@ -40,7 +37,6 @@ public class VODUploadClientImpl {
     }
 
     public void setPartSize(long partSize) {
-        this.partSize = partSize;
     }
 
     public void addFile(String filePath, VodInfo vodInfo) {
@@ -77,18 +73,8 @@ public class VODUploadClientImpl {
 
     private void store(File source) throws IOException {
         File dir = new File(context.getFilesDir(), "vod");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot make " + dir);
-        }
+        dir.mkdirs();
         File target = File.createTempFile("vod", "_" + source.getName(), dir);
-        byte[] part = new byte[(int) Math.max(1, Math.min(partSize, Integer.MAX_VALUE))];
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            for (int read; (read = in.read(part)) != -1; ) {
-                out.write(part, 0, read);
-            }
-        } catch (IOException e) {
-            target.delete();
-            throw e;
-        }
+        Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }

@@ -1,7 +1,6 @@
 package com.cyrotec.app.lib.download;
 
 import com.cyrotec.app.application.BaseYMTApp;
-import com.cyrotec.app.mass.util.ZpathMD5Util;
 import com.cyrotec.app.util.NetUtil;
 
 import java.io.File;
@@ -33,7 +32,6 @@ public class DownloadTask {
     private int id;
     private String path;
     private int callbackProgressMinInterval;
-    private String mFileMd5;
     private boolean overided;
     private boolean forceReDownload;
     private int autoRetryTimes;
@@ -42,7 +40,6 @@ public class DownloadTask {
 
     private volatile int status;
     private String statusMsg;
-    private String responseMd5;
     private Throwable error;
     private int soFarBytes;
     private int totalBytes;
@@ -68,11 +65,10 @@ public class DownloadTask {
     }
 
     /**
-     * The MD5 the finished file should have. The task does not judge it: a listener compares it
-     * with getResponseMd5() when the download has completed.
+     * The MD5 the finished file should have. The task does not check it: each listener compares
+     * the completed file with it itself.
      */
     public DownloadTask setmFileMd5(String md5) {
-        mFileMd5 = md5;
         return this;
     }
 
@@ -136,17 +132,6 @@ public class DownloadTask {
 
     public String getdUrl() {
         return dUrl;
-    }
-
-    /**
-     * The MD5 of the downloaded file.
-     */
-    public String getResponseMd5() {
-        return responseMd5;
-    }
-
-    public String getmFileMd5() {
-        return mFileMd5;
     }
 
     public int getSoFarBytes() {
@@ -213,12 +198,6 @@ public class DownloadTask {
             }
         } else {
             soFarBytes = totalBytes = (int) file.length();
-        }
-        try {
-            responseMd5 = ZpathMD5Util.getFileMD5(file);
-        } catch (IOException e) {
-            fail(STATUS_ERROR, e);
-            return;
         }
         report(STATUS_FINISHED);
     }
