@@ -2,7 +2,8 @@
  * Stand-in for the app's own server (the host that com.cyrotec.app.internet.api.APIManager sends
  * the request classes to). It answers each path with the JSON kept for that path in the data
  * folder (data/sys/check.json answers /sys/check and /sys/check.json), with {"status":0} where
- * there is none, and prints every request.
+ * there is none, and prints every request. Each reply closes its connection, so no request waits on
+ * a kept-alive one.
  *
  * Start:  java stubs/server/ApiServer.java [port] [dataDir]   (8080, stubs/server/data)
  * Point the app at it:  -Dcyrotec.api.domain=127.0.0.1:<port>
@@ -37,6 +38,7 @@ public class ApiServer {
             byte[] reply = file.startsWith(data) && Files.isRegularFile(file)
                     ? Files.readAllBytes(file) : "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
