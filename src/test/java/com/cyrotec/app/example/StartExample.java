@@ -12,6 +12,7 @@ import com.cyrotec.app.internet.api.APIManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.router.YmtRouter;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,21 +38,50 @@ import java.util.Map;
  * -Dactions (";"-separated, each "name key=value ...") through PluginManager to the plug-in's router,
  * prints each ActionReturn, and writes a screenshot of the front screen (the dialog on top, if one shows)
  * to -Dscreenshot.
- * Requests go to the server stand-in (stubs/server), started here on a free loopback port before the app starts.
+ * Requests go to the server stand-in (stubs/server), started here as its own process on a free loopback port
+ * before the app starts; the JDK's TLS server side doesn't start inside Robolectric's sandbox. Its output shows here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
-    /** The server is up and the address set before Robolectric creates the app, so the start's own requests reach it. */
+    private static Process server;
+
+    /**
+     * The server is up, the address set and its certificate trusted before Robolectric creates the app, so the
+     * start's own requests, http and https, reach it.
+     */
     @BeforeClass
     public static void serve() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        server.ApiServer.main(new String[]{String.valueOf(port), System.getProperty("data", "stubs/server/data")});
+        String store = new File("target/apiserver.p12").getAbsolutePath();
+        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/server/ApiServer.java", String.valueOf(port), System.getProperty("data", "stubs/server/data"), store)
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        do {
+            line = out.readLine();
+            if (line == null) {
+                throw new IllegalStateException("the server stand-in ended");
+            }
+            System.out.println(line);
+        } while (!line.startsWith("serving"));
+        Thread printer = new Thread(() -> out.lines().forEach(System.out::println));
+        printer.setDaemon(true);
+        printer.start();
+        System.setProperty("javax.net.ssl.trustStore", store);
+        System.setProperty("javax.net.ssl.trustStorePassword", "apiserver");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty(APIManager.DOMAIN_PROPERTY, "127.0.0.1:" + port);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.destroy();
     }
 
     @Test
