@@ -284,9 +284,10 @@ public class PluginManager {
     private static void copy(File from, File to) throws IOException {
         to.getParentFile().mkdirs();
         InputStream in = new FileInputStream(from);
+        byte[] data = readAll(in);
         OutputStream out = new FileOutputStream(to);
         try {
-            out.write(readAll(in));
+            out.write(data);
         } finally {
             out.close();
         }
