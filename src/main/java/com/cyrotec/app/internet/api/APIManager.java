@@ -191,11 +191,16 @@ public class APIManager {
             }
         }
         for (Class<?> c = request.getClass(); c != null; c = c.getSuperclass()) {
-            Type type = c.getGenericSuperclass();
-            if (type instanceof ParameterizedType) {
-                Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
-                if (arg instanceof Class && IAPIResponse.class.isAssignableFrom((Class<?>) arg)) {
-                    return (Class<T>) arg;
+            Type[] interfaces = c.getGenericInterfaces();
+            Type[] types = new Type[interfaces.length + 1];
+            types[0] = c.getGenericSuperclass();
+            System.arraycopy(interfaces, 0, types, 1, interfaces.length);
+            for (Type type : types) {
+                if (type instanceof ParameterizedType) {
+                    Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+                    if (arg instanceof Class && IAPIResponse.class.isAssignableFrom((Class<?>) arg)) {
+                        return (Class<T>) arg;
+                    }
                 }
             }
         }
