@@ -69,7 +69,7 @@ class ApkDownloadListener extends FileDownloadListener {
         // This is the elapsed download time in milliseconds. For example, a start of 12000 and an
         // end of 15000 give 3000.
         manager.patchStartTime = manager.downloadEndTime - manager.downloadStartTime;
-        manager.packageSize = soFar - total;
+        manager.packageSize = soFar;
         try {
             String downMD5 = ZpathMD5Util.getFileMD5(manager.hostApkFile);
             // A missing file or an MD5 that differs from host_md5 reports failure and returns
