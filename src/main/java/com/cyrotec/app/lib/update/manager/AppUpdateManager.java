@@ -470,12 +470,17 @@ public class AppUpdateManager {
 
         try {
             ZipUtil.unzip(pluginAllTmp.getAbsolutePath(), pluginUpdateDir.getAbsolutePath());
-        } catch (Exception e) {//解压异常,不处理
+        } catch (Exception e) {//解压异常,上报失败
             LocalLog.log(e);
             e.printStackTrace();
             if(BaseYMTApp.getApp().isDebug()){
                 throw new RuntimeException(e);
             }
+            UpdateMessageEntity entity = new UpdateMessageEntity(patchFailStatus,
+                    patchStartTime,
+                    0);
+            sendUpdateAck(statusFailure, entity);
+            return;
         }
 
         File unzipPluginRootFile = new File(pluginUpdateDir, PLUGIN_DIR_NAME);//插件记录在plugin目录
@@ -488,13 +493,13 @@ public class AppUpdateManager {
     }
 
     /**
-     * 安装更新后的插件，并删除其上级临时目录
+     * 安装更新后的插件，并删除其临时目录
      *
      * @param pluginUpdateDir
      */
     private void installPluginFiles(final File pluginUpdateDir, boolean lazyPlugin) {
         PluginManager.getInstance().updatePlugins(pluginUpdateDir);
-        FileUtil.deleteFile(pluginUpdateDir.getParentFile());
+        FileUtil.deleteFile(PLUGIN_DIR_NAME.equals(pluginUpdateDir.getName()) ? pluginUpdateDir.getParentFile() : pluginUpdateDir);
         onPluginUpdateComplete();
     }
 
@@ -717,7 +722,7 @@ public class AppUpdateManager {
             handClickUpdate = false;
             ApkUtils.installApk(context, hostApkFile.getAbsolutePath());
             if(updateListener != null){
-                updateListener.onUpdateDeferred();
+                updateListener.onUpdateConfirmed();
             }
         } else {
             //非用户点击下载
