@@ -87,7 +87,7 @@ public class AppUpdateNotificationMgr {
         AppMethodBeat.i(6320);
         try {
             if (!notifications.containsKey(notification_id)) {
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(BaseYMTApp.getContext())//
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(BaseYMTApp.getContext(), BaseYMTApp.getApp().getAppInfo().getPackageName())//
                         .setSmallIcon(BaseYMTApp.getContext().getApplicationInfo().icon)//
                         .setTicker(ticker)//
                         .setWhen(System.currentTimeMillis())//
@@ -109,7 +109,7 @@ public class AppUpdateNotificationMgr {
                 intent.putExtra(EXTRA_UPDATE_NOTIFICATION_ID, "" + notification_id);
                 // Request code is the id plus 100, e.g. id 1 gives 101; FLAG_CANCEL_CURRENT
                 // replaces an earlier intent with that code, so a tap delivers the latest action.
-                PendingIntent pending = PendingIntent.getBroadcast(BaseYMTApp.getContext(), notification_id + NOTIFICATION_ID_OFFSET, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pending = PendingIntent.getBroadcast(BaseYMTApp.getContext(), notification_id + NOTIFICATION_ID_OFFSET, intent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
                 if (ACTION_APK_DOWNLOADING.equals(action)) {
                     views.setViewVisibility(R.id.pbar_notify, View.VISIBLE);
@@ -151,7 +151,7 @@ public class AppUpdateNotificationMgr {
             // The intent is rebuilt so a tap carries the current action rather than the one from
             // creation.
             notification.contentIntent = PendingIntent.getBroadcast(BaseYMTApp.getContext(),
-                    notification_id + NOTIFICATION_ID_OFFSET, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    notification_id + NOTIFICATION_ID_OFFSET, intent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
             if (ACTION_APK_DOWNLOADING.equals(action)) {
                 notification.contentView.setViewVisibility(R.id.pbar_notify, View.VISIBLE);
