@@ -48,7 +48,7 @@ class LazyPluginDownloadListener extends FileDownloadListener {
         manager.patchStartTime = manager.downloadEndTime - manager.downloadStartTime;
         // A PublishSubject delivers only to current subscribers, so a subscription made after this
         // point receives nothing.
-        manager.packageSize = soFar - total;
+        manager.packageSize = total;
         manager.logTest("后下载插件全量下载完成。。。");
         // onNext must come before onCompleted. Once the subject is completed, later emissions are
         // ignored.
