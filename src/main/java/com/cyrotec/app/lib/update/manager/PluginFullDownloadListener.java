@@ -51,7 +51,7 @@ class PluginFullDownloadListener extends FileDownloadListener {
         manager.downloadEndTime = System.currentTimeMillis();
         // This is the elapsed download time in milliseconds, from started to completion.
         manager.patchStartTime = manager.downloadEndTime - manager.downloadStartTime;
-        manager.packageSize = soFar - total;
+        manager.packageSize = soFar;
         manager.logTest("插件全量下载完成");
         // This listener does no MD5 check of its own. The file, backup file and response are
         // passed on unchanged.
