@@ -172,6 +172,7 @@ public class PatchUtil {
             if (fileStream != null) {
                 fileStream.close();
             }
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 
@@ -242,6 +243,7 @@ public class PatchUtil {
                         }
 
                         FileOutputStream fileOutputStream = new FileOutputStream(dirparent);
+                        try {
                         //从 patch_accessor 写文件
                         int writedsize = 0;
                         // Offsets are relative to the data section, which begins 4 + headsize
@@ -262,7 +264,9 @@ public class PatchUtil {
                             }
                         }
                         LogUtil.log("patch writedd size: " + writedsize);
-                        fileOutputStream.close();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                     }
 
                 } else if (entity.action == ACTION.ACTION_DEL) {//根据patch 删除文件或文件夹
@@ -291,6 +295,7 @@ public class PatchUtil {
                     }
 
                     FileOutputStream inputPatchFileOutputStream = new FileOutputStream(inputPatchFile);
+                    try {
 
                     int writedsize = 0;
                     // Same offset rule and trimming as for added files.
@@ -311,7 +316,9 @@ public class PatchUtil {
                         }
                     }
                     LogUtil.log("patch writedd size: " + writedsize);
-                    inputPatchFileOutputStream.close();
+                    } finally {
+                        inputPatchFileOutputStream.close();
+                    }
 
 
                     LogUtil.log("patch action PATCH " + filePath + entity.name);
