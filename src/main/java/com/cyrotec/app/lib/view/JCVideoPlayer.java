@@ -30,6 +30,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     /** The player that JCMediaManager plays for, if any. */
     static JCVideoPlayer current;
 
+    /** The Surface handed to JCMediaManager, if any. */
+    private static Surface videoSurface;
+
     public int currentState = CURRENT_STATE_NORMAL;
     public String url = "";
     public int currentScreen;
@@ -119,7 +122,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         JCVideoPlayer player = current;
         current = null;
         JCMediaManager.instance().release();
-        JCMediaManager.instance().setSurface(null);
+        setVideoSurface(null);
         if (player != null) {
             player.removeTextureView();
             player.setState(CURRENT_STATE_NORMAL);
@@ -161,6 +164,15 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         progressBar.setProgress(progress);
         currentTimeTextView.setText(stringForTime(position));
         totalTimeTextView.setText(stringForTime(duration));
+    }
+
+    private static void setVideoSurface(Surface surface) {
+        Surface old = videoSurface;
+        videoSurface = surface;
+        JCMediaManager.instance().setSurface(surface);
+        if (old != null) {
+            old.release();
+        }
     }
 
     private void removeTextureView() {
@@ -282,7 +294,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        JCMediaManager.instance().setSurface(new Surface(surface));
+        setVideoSurface(new Surface(surface));
     }
 
     @Override
@@ -291,7 +303,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        JCMediaManager.instance().setSurface(null);
+        setVideoSurface(null);
         return true;
     }
 
