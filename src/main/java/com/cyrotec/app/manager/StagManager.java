@@ -1,5 +1,6 @@
 package com.cyrotec.app.manager;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -40,6 +41,9 @@ public class StagManager {
      * Appends the stag to the url as its "stag" parameter.
      */
     public static String addStagToUrl(String url, String stag) {
-        return url + (url.contains("?") ? "&" : "?") + "stag=" + stag;
+        int hash = url.indexOf('#');
+        String base = hash >= 0 ? url.substring(0, hash) : url;
+        String fragment = hash >= 0 ? url.substring(hash) : "";
+        return base + (base.contains("?") ? "&" : "?") + "stag=" + Uri.encode(stag) + fragment;
     }
 }
