@@ -94,6 +94,7 @@ public class UserInfoManager {
         userInfo.customer_id = 0;
         userInfo.sid = null;
         userInfo.token = null;
+        userInfo.phone = null;
         saveUserInfo(userInfo);
     }
 
