@@ -238,9 +238,9 @@ public class FileObverserDao implements IFileObverserDao {
     @Override
     public FileObverserEntity getByPath(String path) {
         AppMethodBeat.i(6596);
-        // Returns the row with the newest last_use, or null when the table is empty. The limit
-        // "0,1" means offset 0 and one row.
-        Cursor cursor = query(null, null, null, null, null, FileObverserDbHelper.COLUMN_LAST_USE + " desc", "0,1");
+        // Returns the row with the newest last_use under the directory path, matched as in
+        // getLengthByPath, or null when none matches. The limit "0,1" means offset 0 and one row.
+        Cursor cursor = query(null, FileObverserDbHelper.COLUMN_DIR + " like ?", toArgs(path + "%"), null, null, FileObverserDbHelper.COLUMN_LAST_USE + " desc", "0,1");
         List<FileObverserEntity> entities = toEntities(cursor);
         FileObverserEntity entity = entities.size() == 0 ? null : entities.get(0);
         AppMethodBeat.o(6596);
