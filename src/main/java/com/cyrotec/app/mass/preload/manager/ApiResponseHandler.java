@@ -29,6 +29,8 @@ public class ApiResponseHandler implements API.IOnResponseListener {
     }
 
     private void handleAction(JSONObject action) {
+        if (action == null)
+            return;
         String jumpUrl = action.optString("jump");
         if (!TextUtils.isEmpty(jumpUrl))
             PluginWorkHelper.jump(jumpUrl);
