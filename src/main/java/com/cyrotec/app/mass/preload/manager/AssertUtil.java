@@ -20,18 +20,24 @@ public class AssertUtil {
         for (String name : names) {
             if (!TextUtils.isEmpty(name)) {
                 InputStream in = assetManager.open(path + "/" + name);
-                File file = new File(target, name);
-                if (file.exists()) {
-                    file.delete();
+                try {
+                    File file = new File(target, name);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buff = new byte[100 * 1024];
+                        int len = -1;
+                        while ((len = in.read(buff)) != -1) {
+                            out.write(buff, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                OutputStream out = new FileOutputStream(file);
-                byte[] buff = new byte[100 * 1024];
-                int len = -1;
-                while ((len = in.read(buff)) != -1) {
-                    out.write(buff, 0, len);
-                }
-                in.close();
-                out.close();
             }
         }
     }
