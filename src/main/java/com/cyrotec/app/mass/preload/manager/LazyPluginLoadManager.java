@@ -78,8 +78,13 @@ public class LazyPluginLoadManager {
                 .filter(plugin -> {
                     return verifyMd5(plugin);
                 })
+                .defaultIfEmpty(null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(plugin -> {
+                    if (plugin == null) {
+                        callback.onResult(false);
+                        return;
+                    }
                     PluginManager.getInstance().loadLazyPlugin(plugin);
                     RxEvents.getInstance().post("lazyPluginLoaded", pluginName);
                     callback.onResult(true);
