@@ -85,6 +85,9 @@ public class StorageSizeManager {
         // An existing database means files were already recorded, so this only compares totals
         // with dirLimits. Each directory over its limit triggers a separate full report.
         if (databaseFile.exists()) {
+            if (this.storageSize.dirLimits == null) {
+                return;
+            }
             Observable.from(this.storageSize.dirLimits.entrySet())
                     .filter(entity -> ((IFileObverserDao) ImplFactory.getImpl(IFileObverserDao.class)).getLengthByPath(entity.getKey()) > parseSize(entity.getValue()))
                     .subscribe(entity -> {
@@ -164,10 +167,11 @@ public class StorageSizeManager {
             return this;
         }
 
-        // Debounce passes an event only after 100 ms of quiet, so in a burst only the last event
-        // survives. buffer(5) holds entities until five have arrived, and only the last created or
+        // Events are gathered in 100 ms windows and then passed on one by one, so none are
+        // dropped. buffer(5) holds entities until five have arrived, and only the last created or
         // modified entity of each batch can trigger a limit check.
-        subscription = fileEvents.debounce(100, TimeUnit.MILLISECONDS)
+        subscription = fileEvents.buffer(100, TimeUnit.MILLISECONDS)
+                .flatMap(events -> Observable.from(events))
                 .filter(fileChangedEvent -> !TextUtils.isEmpty(fileChangedEvent.fileName))
                 .filter(fileChangedEvent -> !ignoredFileNames.contains(fileChangedEvent.fileName))
                 .map(this::eventToEntity)
