@@ -64,6 +64,7 @@ import com.cyrotec.basestyle.R;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -558,6 +559,7 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -639,8 +641,11 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
             Trace.log("restoreState error", getClass().getSimpleName() + "happened msg:" + e.getMessage());
             e.printStackTrace();
         }
-        // Rx event bindings live from onStart to onStop. Subscriptions added through rx are
-        // released together in onStop.
+        // Rx event bindings live from onStart to onStop. Subscriptions added through rx after
+        // onStart are released together in onStop; earlier ones are released in onDestroy.
+        if (mUnBinder != null && !mUnBinder.isUnbind()) {
+            mEarlyUnBinders.add(mUnBinder);
+        }
         mUnBinder = RxEvents.getInstance().binding(this);
     }
 
@@ -655,6 +660,8 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
 
     @Nullable
     private UnBinder mUnBinder;
+
+    private final List<UnBinder> mEarlyUnBinders = new ArrayList<>();
 
     public IRxAPI rxAPI = RxAPIFactory.getRxAPI(this);
 
@@ -751,6 +758,13 @@ public class YmtPluginActivity extends BaseYmtPluginActivity implements IYmtBase
             LocalLog.log(e);
             e.printStackTrace();
         }
+
+        for (UnBinder unBinder : mEarlyUnBinders) {
+            if (!unBinder.isUnbind()) {
+                unBinder.unbind();
+            }
+        }
+        mEarlyUnBinders.clear();
 
         super.onDestroy();
         SystemClock.currentThreadTimeMillis();
