@@ -34,8 +34,9 @@ public final class YmtPluginApp$$EventBinder implements IEventBinder {
 			}
 			public void dispatchActivityChanged(Activity value) {
 				// Once the host is collected, events are dropped.
-				if (hostRef.get() != null)
-					hostRef.get().onActivityChangedEvent(value);
+				YmtPluginApp target = hostRef.get();
+				if (target != null)
+					target.onActivityChangedEvent(value);
             }
         }));
         return binder;
