@@ -289,7 +289,7 @@ public class YmtPluginPrefrences extends PluginRefrences {
         // valueFromSecureValue().
         sPreferences.edit().putString(WEBVIEW_COOKIE + UserInfoManager.getInstance().getUserId(), secureValue(cookie)).commit();
 
-        sPreferences.getAll().put(WEBVIEW_COOKIE, null);
+        sPreferences.edit().remove(WEBVIEW_COOKIE).commit();
 
     }
 
