@@ -87,9 +87,10 @@ public class AddContactAdapter extends BaseRecyclerViewAdapter {
                 PluginWorkHelper.showUserCard(entity.customer_id);
             }
         });
-        // Every bound row starts checked, whatever entity.checked holds. This runs before the new
-        // listener is attached, so binding does not update this entity.
-        holder1.checkBox.setChecked(true);
+        // The box reflects entity.checked (0 means checked). The previous listener is detached
+        // first, so binding does not update any entity.
+        holder1.checkBox.setOnCheckedChangeListener(null);
+        holder1.checkBox.setChecked(entity.checked == 0);
         holder1.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
