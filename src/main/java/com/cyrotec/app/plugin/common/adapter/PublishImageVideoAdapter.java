@@ -145,12 +145,12 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
         }
         // A lone cell is padded to 3, so positions 1 and 2 are drawn as dash_line placeholders
         // next to the add cell.
-        if(num == 1){
+        if(showAddButton && num == 1){
             num +=2;
         }
 
         // Runs on every layout pass, so the tip view's visibility always follows the current list.
-        if ((!showAddButton && num == 0) || num == 1) {
+        if ((!showAddButton && num == 0) || (showAddButton && picList.size() == 0)) {
             // 如果不用加号按钮，而且数量为0，显示提示
             this.tipView.setVisibility(View.VISIBLE);
         } else {
@@ -209,6 +209,7 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
         viewHolder.retryIcon = (FrameLayout) convertView.findViewById(R.id.fl_retry_icon);
         viewHolder.previewIcon.setVisibility(View.GONE);
         viewHolder.retryIcon.setVisibility(View.GONE);
+        convertView.setVisibility(View.VISIBLE);
         Log.e("getview pos:", "" + position);
         if (picList.size() == position) {
             convertView.setId(position);
@@ -228,6 +229,7 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
                 }else {
                     viewHolder.preview.setImageResource(R.drawable.publish_supply_add_false);
                 }
+                convertView.setOnClickListener(null);
             }
 
             // This is reachable only through padding. With max 1 and 1 pic the count becomes 3,
@@ -240,6 +242,7 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
 
         } else if (position > picList.size()) {
             viewHolder.preview.setImageResource(R.drawable.dash_line);
+            convertView.setOnClickListener(null);
         } else {
             loadImage(position, convertView, viewHolder, picList.get(position).getPre_url());
             if (picList.get(position).getFile_type() == 0) { //图片类型 底部不显示视频标识
@@ -288,7 +291,8 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
             // Any Throwable, including out-of-memory, falls back to ImageLoader with the same path
             // as a file URL. A null bitmap leaves the default icon.
             try {
-                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(param, R.integer.upload_pic_preview_size, R.integer.upload_pic_preview_size);
+                int previewSize = context.getResources().getInteger(R.integer.upload_pic_preview_size);
+                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(param, previewSize, previewSize);
                 if (bitmap != null) {
                     viewHolder.preview.setImageBitmap(bitmap);
                 }
