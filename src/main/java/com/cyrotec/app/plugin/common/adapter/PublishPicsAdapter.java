@@ -132,7 +132,7 @@ public class PublishPicsAdapter extends BaseAdapter implements ShowBigBitmapPopP
             num = maxPic;
         }
 
-        if ((!showAddButton && num == 0) ||num == 1) {
+        if ((!showAddButton && num == 0) ||(showAddButton && num == 1)) {
             // 如果不用加号按钮，而且数量为0，显示提示
             this.tips.setVisibility(View.VISIBLE);
         } else {
@@ -197,6 +197,7 @@ public class PublishPicsAdapter extends BaseAdapter implements ShowBigBitmapPopP
                 }else {
                     viewHolder.preview.setImageResource(R.drawable.publish_supply_add_false);
                 }
+                convertView.setOnClickListener(null);
             }
 
             // When the count is capped at maxPic, position maxPic is never bound, so this only
@@ -249,7 +250,8 @@ public class PublishPicsAdapter extends BaseAdapter implements ShowBigBitmapPopP
             // On any Throwable the path is retried through ImageLoader as a file URL. A null
             // bitmap keeps whatever image the cell already had.
             try {
-                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(param, R.integer.upload_pic_preview_size, R.integer.upload_pic_preview_size);
+                int previewSize = context.getResources().getInteger(R.integer.upload_pic_preview_size);
+                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(param, previewSize, previewSize);
                 if (bitmap != null) {
                     viewHolder.preview.setImageBitmap(bitmap);
                 }
