@@ -192,7 +192,7 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
         if (entities.size() == position) {
             convertView.setId(position);
             int leftCount = builder.getLimit_size() - entities.size();
-            // Without canClick the add cell shows the disabled image, and no listener is set here.
+            // Without canClick the add cell shows the disabled image, and its listener is cleared.
             if (canClick) {
                 if (addPicImgId != 0) {
                     holder.previewImage.setImageResource(addPicImgId);
@@ -206,6 +206,7 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
                 } else {
                     holder.previewImage.setImageResource(R.drawable.publish_supply_add_false);
                 }
+                convertView.setOnClickListener(null);
             }
             if (entities.size() == builder.getLimit_size()) {
                 convertView.setVisibility(View.GONE);
