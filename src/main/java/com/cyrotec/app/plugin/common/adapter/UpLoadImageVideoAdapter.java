@@ -220,7 +220,8 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
         holder.previewIcon.setVisibility(View.GONE);
         holder.retryIcon.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.GONE);
-        if (entities.size() == position) {
+        convertView.setVisibility(View.VISIBLE);
+        if (showAddItem && entities.size() == position) {
             convertView.setId(position);
             int leftCount = maxCount - entities.size();
             ImageLoader.getInstance().displayImage("", holder.previewImage);
@@ -241,6 +242,7 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
                 } else {
                     holder.previewImage.setImageResource(R.drawable.publish_supply_add_false);
                 }
+                convertView.setOnClickListener(null);
             }
             if (entities.size() == maxCount) {
                 convertView.setVisibility(View.GONE);
@@ -248,8 +250,9 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
                 convertView.setVisibility(View.VISIBLE);
             }
             //加了一个item
-        } else if (this.extraCount > 0 && position > entities.size()) {
+        } else if (this.extraCount > 0 && position >= entities.size()) {
             holder.previewImage.setImageResource(R.drawable.dash_line);
+            convertView.setOnClickListener(null);
         } else {
             VideoPicUploadEntity entity = entities.get(position);
             bindItem(position, convertView, holder, entity.getPre_url(), entities.get(position).getStatus());
