@@ -191,6 +191,7 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
                 convertView.setOnClickListener(onClickListener);
             } else {
                 setAddPicImage(holder, R.drawable.publish_supply_add_false);
+                convertView.setOnClickListener(null);
             }
             // Once the list is full, the add slot stays in the layout but is hidden.
             if (uploadEntities.size() == builder.getLimit_size()) {
@@ -256,12 +257,12 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
         RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) holder.f.getLayoutParams();
         ll.height = height;
         ll.width = width;
-        holder.f.setLayoutParams(lp);
+        holder.f.setLayoutParams(ll);
 
         RelativeLayout.LayoutParams llo = (RelativeLayout.LayoutParams) holder.c.getLayoutParams();
         llo.height = height;
         llo.width = width;
-        holder.c.setLayoutParams(lp);
+        holder.c.setLayoutParams(llo);
 
         if (holder.b != null) {
             holder.b.setVisibility(View.GONE);
