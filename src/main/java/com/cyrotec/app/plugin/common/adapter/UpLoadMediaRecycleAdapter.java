@@ -174,6 +174,7 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
         holder.previewIcon.setVisibility(View.GONE);
         holder.retryLayout.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.GONE);
+        holder.itemView.setVisibility(View.VISIBLE);
         if (entities != null && builder != null) {
             // The cell right after the last entry is the add cell. Every clickable cell gets its
             // position as view id.
@@ -190,6 +191,7 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
                     // Without canClick the add cell gets no listener in this bind.
                     holder.itemView.setOnClickListener(onClickListener);
                 } else {
+                    holder.itemView.setOnClickListener(null);
                     if (builder.getAdd_pic_img_id() != 0) {
                         holder.previewImage.setImageResource(builder.getAdd_pic_img_id());
 
@@ -208,6 +210,8 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
             } else if (builder.getEmpty_photo_count() > 0 && position > entities.size()) {
                 // Positions past the add cell are the dashed empty slots from empty_photo_count.
                 this.setDashPlaceholder(holder);
+                holder.itemView.setId(View.NO_ID);
+                holder.itemView.setOnClickListener(null);
                 holder.firstImageTag.setVisibility(View.GONE);
             } else {
                 VideoPicUploadEntity item = entities.get(position);
