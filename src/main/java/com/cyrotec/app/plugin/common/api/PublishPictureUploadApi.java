@@ -123,8 +123,8 @@ public class PublishPictureUploadApi {
 
         /**
          * Joins the parts in argument order into one array sized by their total. For example,
-         * parts of 3 and 5 bytes give 8 bytes, with the second part starting at index 3. Every
-         * part must be non-null.
+         * parts of 3 and 5 bytes give 8 bytes, with the second part starting at index 3. A null
+         * part counts as empty.
          */
         private byte[] merge(byte[]... bytes) {
             if (bytes == null || bytes.length == 0) {
@@ -132,11 +132,14 @@ public class PublishPictureUploadApi {
             }
             int total = 0;
             for (byte[] temp : bytes) {
-                total += temp.length;
+                total += temp == null ? 0 : temp.length;
             }
             byte[] contentBytes = new byte[total];
             int index = 0;
             for (byte[] temp : bytes) {
+                if (temp == null) {
+                    continue;
+                }
                 System.arraycopy(temp, 0, contentBytes, index, temp.length);
                 index = index + temp.length;
             }
@@ -230,11 +233,12 @@ public class PublishPictureUploadApi {
                     status = info.optInt("status");
                 }
 
-                if (info.has("data")) {
+                JSONObject data = info.optJSONObject("data");
+                if (data != null) {
                     // optString gives "" when "filename" is absent.
-                    picture = info.optJSONObject("data").optString("filename");
-                    width = info.optJSONObject("data").optInt("width");
-                    height = info.optJSONObject("data").optInt("height");
+                    picture = data.optString("filename");
+                    width = data.optInt("width");
+                    height = data.optInt("height");
                 }
             }
             AppMethodBeat.o(609);
