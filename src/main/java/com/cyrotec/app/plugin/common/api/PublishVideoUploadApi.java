@@ -124,6 +124,10 @@ public class PublishVideoUploadApi {
         public byte[] getPostBlob() {
             try {
                 byte[] body;
+                byte[] video = getVideoPile();
+                if (video == null) {
+                    return null;
+                }
                 // With cover == 1 a second field "cover" with value 1 follows the file part, and
                 // the closing boundary moves after it. Any other value sends the file part alone.
                 if (cover == 1) {
@@ -131,7 +135,7 @@ public class PublishVideoUploadApi {
                     body = merge(("--" + BOUNDARY + "\r\n").getBytes(),
                             ("Content-Disposition: form-data; name=\"file\"; filename=\"" + videoFilePath
                                     + "\"\r\nContent-Type: video/mp4\r\n\r\n").getBytes(),
-                            getVideoPile(),//二进制流
+                            video,//二进制流
                             ("\r\n--" + BOUNDARY + "\r\n").getBytes(),
                             ("Content-Disposition: form-data; name=\"cover\"\r\n\r\n1\r\n--" + BOUNDARY + "--\r\n").getBytes());
                 } else {
@@ -140,7 +144,7 @@ public class PublishVideoUploadApi {
                     body = merge(("--" + BOUNDARY + "\r\n").getBytes(),
                             ("Content-Disposition: form-data; name=\"file\"; filename=\"" + videoFilePath
                                     + "\"\r\nContent-Type: video/mp4\r\n\r\n").getBytes(),
-                            getVideoPile(),//二进制流
+                            video,//二进制流
                             ("\r\n--" + BOUNDARY + "--\r\n").getBytes());
                 }
                 return body;
@@ -247,7 +251,10 @@ public class PublishVideoUploadApi {
                 }
 
                 if (info.has("data")) {
-                    video = info.optJSONObject("data").optString("filename");
+                    JSONObject data = info.optJSONObject("data");
+                    if (data != null) {
+                        video = data.optString("filename");
+                    }
                 }
             }
             AppMethodBeat.o(623);
