@@ -129,6 +129,8 @@ public class PublishVoiceUploadApi {
             } catch (IOException e) {
                 LocalLog.log(e);
                 e.printStackTrace();
+                AppMethodBeat.o(634);
+                throw e;
             } finally {
                 inputStream.close();
                 outputStream.close();
