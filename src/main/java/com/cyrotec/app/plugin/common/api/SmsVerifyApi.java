@@ -190,6 +190,8 @@ public class SmsVerifyApi {
 			GetSmsCaptchaResponse getSmsCaptchaResponse = (GetSmsCaptchaResponse) NBSGsonInstrumentation.fromJson(new Gson(), jo instanceof JSONObject?NBSJSONObjectInstrumentation.toString((JSONObject) jo):jo.toString(), GetSmsCaptchaResponse.class);
 			status = getSmsCaptchaResponse.status;
 			seqNo = getSmsCaptchaResponse.seqNo;
+			is_new = getSmsCaptchaResponse.is_new;
+			sms_method = getSmsCaptchaResponse.sms_method;
 			AppMethodBeat.o(638);
 		}
 
