@@ -146,6 +146,7 @@ public class YMTPayApi {
                 config.sub_title = "";
                 config.link_title = "";
                 config.link_url = "";
+                AppConstants.CHANNEL_MAP.put(config.channel_id, config);
             }
         }
         public class Result {
@@ -314,7 +315,7 @@ public class YMTPayApi {
                         LocalLog.log(e);
                         e.printStackTrace();
                     }
-                } else if (field[i].getType().getName().equalsIgnoreCase("int") || field[i].getType().getName().equalsIgnoreCase("Integer")) {
+                } else if (field[i].getType().getName().equalsIgnoreCase("int") || field[i].getType().getName().equalsIgnoreCase("java.lang.Integer")) {
                     try {
                         Integer val = (Integer) field[i].get(obj);
                         keyList.add(field[i].getName());
@@ -357,7 +358,7 @@ public class YMTPayApi {
                         e.printStackTrace();
                     }
 
-                } else if (field[i].getType().getName().equalsIgnoreCase("[Ljava.lang.String")) {
+                } else if (field[i].getType().getName().equalsIgnoreCase("[Ljava.lang.String;")) {
                     try {
                         String[] val = (String[]) field[i].get(obj);
                         if (val != null && val.length != 0) {
