@@ -80,6 +80,7 @@ public class InstantPopNotificationHandler {
      * to CommonUIManager.
      */
     public void popNotification(int showType, JSONObject payload, @Nullable String pushedMsgId) {
+        this.pushedMsgId = pushedMsgId;
         switch (showType) {
             case 401:
                 handleBidPop(payload);
