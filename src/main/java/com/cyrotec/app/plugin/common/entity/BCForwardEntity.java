@@ -23,25 +23,28 @@ public class BCForwardEntity {
     @Override
     public boolean equals(Object obj) {
         AppMethodBeat.i(728);
+        if (!(obj instanceof BCForwardEntity)) {
+            AppMethodBeat.o(728);
+            return false;
+        }
         BCForwardEntity entity = (BCForwardEntity) obj;
 
         if (entity != null && !TextUtils.isEmpty(entity.display_name) && !"".equals(entity.display_name.trim())) {
-            boolean equals = display_name.equals(entity.display_name);
+            boolean equals = TextUtils.equals(display_name, entity.display_name);
             AppMethodBeat.o(728);
             return equals;
         }
 
-        boolean equals = display_name.equals(entity.display_name);
+        boolean equals = TextUtils.equals(display_name, entity.display_name);
         AppMethodBeat.o(728);
         return equals;
     }
 
     @Override
     public int hashCode() {
-        // Hashes display_name and customer_id joined as one string. For example, "abc" and 12 hash
-        // as "abc12", and a null name as "null12".
+        // Hashes display_name alone, matching equals. A null name hashes as 0.
         AppMethodBeat.i(729);
-        int hashCode = (display_name + customer_id).hashCode();
+        int hashCode = display_name != null ? display_name.hashCode() : 0;
         AppMethodBeat.o(729);
         return hashCode;
     }
