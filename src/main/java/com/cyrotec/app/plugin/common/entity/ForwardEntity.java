@@ -38,9 +38,8 @@ public class ForwardEntity {
     @Override
     public int hashCode() {
         AppMethodBeat.i(750);
-        // Hashes the concatenated string. For example, name "a" and customer_id 12 hash "a12", and
-        // a null name hashes "null12".
-        int hashCode = (display_name + customer_id).hashCode();
+        // Hashes only the display name, matching equals. A null name hashes "null".
+        int hashCode = String.valueOf(display_name).hashCode();
         AppMethodBeat.o(750);
         return hashCode;
     }
