@@ -87,9 +87,8 @@ public class MainPageDataPageStructEntity implements Serializable {
         for (int ad_id : data.show_ad_ids) {
             AdMateriel materiel = map.get(ad_id);
             if (materiel == null) {
-                // A missing material ends the rebuild, and the items built before it stay in the
-                // list.
-                return;
+                // A missing material skips only that ad; the rebuild goes on with the next id.
+                continue;
             }
             MainPageListDataEntity mainPageListDataEntity = new MainPageListDataEntity();
             mainPageListDataEntity.target_url = materiel.url;
