@@ -16,7 +16,7 @@ public class MyVideoListEntity implements Serializable {
     /**
      * Not static, so an instance needs an enclosing MyVideoListEntity and keeps a reference to it.
      */
-    public class VideoItem{
+    public class VideoItem implements Serializable {
 
         public String url;
         public String url_type;
