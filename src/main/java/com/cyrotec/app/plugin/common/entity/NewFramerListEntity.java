@@ -35,6 +35,9 @@ public class NewFramerListEntity extends YaTrackEntity implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof NewFramerListEntity)) {
+            return false;
+        }
         NewFramerListEntity newFramerListEntity = (NewFramerListEntity) obj;
         return this.getDynamicId().equals(newFramerListEntity.getDynamicId());
     }
