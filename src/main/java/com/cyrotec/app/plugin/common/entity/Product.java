@@ -29,7 +29,7 @@ public class Product implements Serializable, Cloneable {
     public long upid;
     private String upname;
     public boolean isHot;
-    private SpannableString highlightName4Search;
+    private transient SpannableString highlightName4Search;
     /**
      * Not serialized; rebuilt by setHighLightName4Search.
      */
@@ -253,7 +253,7 @@ public class Product implements Serializable, Cloneable {
         }
         // name ends compareStr, so lastIndexOf below always lands inside name, never in the parent
         // part.
-        compareStr = parentProductName + "-->" + this.name;
+        compareStr = (TextUtils.isEmpty(parentProductName) ? "" : (parentProductName + "-->")) + this.name;
         SpannableString spannableString = new SpannableString(compareStr);
 
         spannableString.setSpan(new ForegroundColorSpan(Color.RED), compareStr.lastIndexOf(keyword),
