@@ -31,6 +31,11 @@ public class PropertyOptionEntityV5 implements Serializable {
         return id == that.id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * Type 1 shows min only. Max "0" means "and above", e.g. min 5, unit kg gives "5kg以上". Max is
      * checked first, so when both are "0" the result is "0kg以上".
