@@ -62,4 +62,9 @@ public class ServiceTagEntity implements Serializable {
         AppMethodBeat.o(821);
         return equal;
     }
+
+    @Override
+    public int hashCode() {
+        return spec_id;
+    }
 }
