@@ -2,6 +2,8 @@ package com.cyrotec.app.plugin.common.entity;
 
 import android.support.annotation.Nullable;
 
+import java.math.BigDecimal;
+
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
@@ -49,7 +51,7 @@ public class SplitInfo {
         // On null or unparseable input the exception is logged and cur_price keeps its previous
         // value.
         try {
-            this.cur_price = (long) (100 * Double.parseDouble(price.replace(",", "")));
+            this.cur_price = new BigDecimal(price.replace(",", "").trim()).movePointRight(2).longValue();
         } catch (Exception e) {
             LocalLog.log(e);
             e.printStackTrace();
