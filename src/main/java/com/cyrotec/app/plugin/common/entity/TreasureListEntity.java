@@ -100,7 +100,7 @@ public class TreasureListEntity extends YaTrackEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        return dynamic_id.hashCode();
+        return getDynamicId().hashCode();
     }
 
     /**
