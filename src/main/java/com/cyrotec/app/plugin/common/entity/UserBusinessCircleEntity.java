@@ -94,11 +94,11 @@ public class UserBusinessCircleEntity extends YaTrackEntity {
     public boolean equals(Object obj) {
         UserBusinessCircleEntity entity = (UserBusinessCircleEntity) obj;
         boolean ret = false;
-        if (entity != null && !TextUtils.isEmpty(entity.id) && !"".equals(entity.id.trim()) && id.equals(entity.id)) {
+        if (entity != null && !TextUtils.isEmpty(entity.id) && !"".equals(entity.id.trim()) && entity.id.equals(id)) {
             ret = true;
         } else if (entity != null && !TextUtils.isEmpty(entity.dynamic_id) && !TextUtils.isEmpty(entity.customer_id)) {
             ret = !TextUtils.isEmpty(entity.dynamic_id) && !TextUtils.isEmpty(entity.customer_id)
-                    && dynamic_id.equals(entity.dynamic_id) && customer_id.equals(entity.customer_id);
+                    && entity.dynamic_id.equals(dynamic_id) && entity.customer_id.equals(customer_id);
         }
         return ret;
     }
