@@ -18,7 +18,7 @@ public class VideoListEntity implements Serializable {
      * Inner class, not static, so every VideoItem holds a reference to its enclosing
      * VideoListEntity.
      */
-    public class VideoItem {
+    public class VideoItem implements Serializable {
         public String created_at;
         public String customer_id;
         public String title;
