@@ -50,7 +50,7 @@ public class WeexConfigEntity implements Serializable {
     public int hashCode() {
         AppMethodBeat.i(856);
         // Weighted sum of field hashes. Integer overflow wraps silently.
-        int result = name.hashCode() * 2 + url.hashCode() * 3 + md5.hashCode() * 5 + ver * 7 + preload.hashCode() * 11 + expired.hashCode() * 13 + desc.hashCode() * 17 + fallback_url.hashCode() * 19;
+        int result = name.hashCode() * 2 + url.hashCode() * 3 + md5.hashCode() * 5 + ver * 7 + expired.hashCode() * 13 + desc.hashCode() * 17 + fallback_url.hashCode() * 19;
         AppMethodBeat.o(856);
         return result;
     }
