@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.cyrotec.app.internet.api.DataResponse;
 import com.cyrotec.app.internet.api.IAPICallback;
 import com.cyrotec.app.internet.api.IAPIRequest;
 import com.cyrotec.app.log.util.LogUtil;
-import com.cyrotec.app.mass.manager.PhoneNumberManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.YmtPluginFragment;
@@ -37,7 +37,6 @@ import com.cyrotec.app.plugin.common.entity.VideoPicPreviewEntity;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
-import com.cyrotec.app.stat.StatServiceUtil;
 import com.cyrotec.app.stat.annotation.PageName;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.DisplayUtil;
@@ -181,7 +180,7 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
         IntentFilter intentFilter = new IntentFilter(INTENT_VIDEO_RECORDER_DONE);
         intentFilter.addAction(INTENT_REMOVED_RECORDED);
         intentFilter.addAction(INTENT_VIDEO_RECORDER_QUPAI_INIT_FAILED);
-        // The receiver lives from onCreate until it is unregistered in onDestroyView.
+        // The receiver lives from onCreate until it is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
         NBSFragmentSession.fragmentOnCreateEnd(PublishImageFragment.this.getClass().getName());
     }
@@ -196,7 +195,7 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
         if (!TextUtils.isEmpty(hint)) {
             // The hint is rendered as HTML markup, not plain text.
             hintView.setText(Html.fromHtml(hint));
-            hintView.setTextSize(DisplayUtil.getDimensionPixelSize(R.dimen.px_28));
+            hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getDimensionPixelSize(R.dimen.px_28));
             if (bgColor != 0) {
                 hintView.setBackgroundColor(bgColor);
             }
@@ -230,13 +229,6 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
                         v.setTag(R.id.tag_2, System.currentTimeMillis());
                     }
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (PUBLISH_PAGE.equals(pageFrom)) {
-                            if (PhoneNumberManager.getInstance().isSigned()) {
-                                StatServiceUtil.trackEvent("publish_supply_click", "signed", "upload_pics", "", "");
-                            } else {
-                                StatServiceUtil.trackEvent("publish_supply_click", "unsigned", "upload_pics", "", "");
-                            }
-                        }
                         final float yOffSet = event.getY();
                         final long currentTime = System.currentTimeMillis();
                         float yDiff = Math.abs(yOffSet - (float) v.getTag(R.id.tag_1));
@@ -532,7 +524,7 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
 
     /**
      * Replaces the adapter and always re-enables adding. It does nothing before the hint view
-     * exists or after onDestroyView.
+     * exists or after onDestroy.
      */
     public void initGv() {
         if (hintView != null) {
@@ -578,9 +570,9 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Views are dropped so the fragment stops referencing them once its view is destroyed.
+    public void onDestroy() {
+        super.onDestroy();
+        // Views are dropped so the fragment stops referencing them once it is destroyed.
         gridView = null;
         hintView = null;
         rootView = null;
@@ -614,7 +606,7 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
             return;
         }
 
-        picUrl = uploadImg.substring(0, uploadImg.lastIndexOf("app/") + 1);
+        picUrl = uploadImg.substring(0, uploadImg.lastIndexOf("app/"));
         LogUtil.log("图片地址：" + uploadImg);
     }
 
