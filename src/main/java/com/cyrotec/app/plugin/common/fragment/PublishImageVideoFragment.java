@@ -30,7 +30,6 @@ import com.cyrotec.app.internet.api.DataResponse;
 import com.cyrotec.app.internet.api.IAPICallback;
 import com.cyrotec.app.internet.api.IAPIRequest;
 import com.cyrotec.app.log.util.LogUtil;
-import com.cyrotec.app.mass.manager.PhoneNumberManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.YmtPluginFragment;
@@ -41,7 +40,6 @@ import com.cyrotec.app.plugin.common.entity.VideoPicPreviewEntity;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
-import com.cyrotec.app.stat.StatServiceUtil;
 import com.cyrotec.app.stat.annotation.PageName;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.DisplayUtil;
@@ -221,7 +219,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
         mFilter.addAction(INTENT_REMOVED_RECORDED);
         mFilter.addAction(INTENT_VIDEO_RECORDER_QUPAI_INIT_FAILED);
 
-        // The receiver is registered only when an activity is attached; onDestroyView unregisters
+        // The receiver is registered only when an activity is attached; onDestroy unregisters
         // it under the same condition.
         if (getActivity() != null) {
             LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(receiver, mFilter);
@@ -329,12 +327,6 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
                     // UP at y=200.4, t=1150 give distance 0.4 and l=150, which counts as a tap
                     // once 0.4 is under the threshold.
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        if (pageFrom != null && pageFrom.equals(PUBLISH_PAGE)) {
-                            // Statistics are sent on every UP from the publish page, whether or
-                            // not the gesture counts as a tap.
-                            StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned", "upload_pics", "", "");
-                            StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
-                        }
                         float changeX = motionEvent.getY();
                         long startX2 = System.currentTimeMillis();
                         // The tags are reset to Integer 0 after UP or CANCEL, so an UP with no
@@ -607,6 +599,11 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         gridView = null;
         rootView = null;
         hintView = null;
@@ -651,7 +648,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
 
     /**
      * Rebuilds the adapter only while hintView exists, that is, between onCreate and
-     * onDestroyView. Adding is enabled unconditionally here, not from allowAdd.
+     * onDestroy. Adding is enabled unconditionally here, not from allowAdd.
      */
     public void initGv() {
         if (hintView != null) {
@@ -673,7 +670,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
     public static void formatPicStr(String addPicUrl) {
         if (!TextUtils.isEmpty(addPicUrl) && addPicUrl.startsWith("http") && addPicUrl.contains("app/")) {
             int endIndex = addPicUrl.lastIndexOf("app/");
-            picUrl = addPicUrl.substring(0, endIndex + 1);
+            picUrl = addPicUrl.substring(0, endIndex);
             LogUtil.log("图片地址：" + addPicUrl);
         }
     }
