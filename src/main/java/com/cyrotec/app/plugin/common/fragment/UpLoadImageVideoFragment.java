@@ -28,7 +28,6 @@ import com.cyrotec.app.internet.api.DataResponse;
 import com.cyrotec.app.internet.api.IAPIRequest;
 import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.log.util.LogUtil;
-import com.cyrotec.app.mass.manager.PhoneNumberManager;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.YmtPluginFragment;
 import com.cyrotec.app.plugin.common.adapter.UpLoadImageVideoAdapter;
@@ -40,7 +39,6 @@ import com.cyrotec.app.plugin.common.entity.VideoPicUploadEntity;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
-import com.cyrotec.app.stat.StatServiceUtil;
 import com.cyrotec.app.stat.annotation.PageName;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.DisplayUtil;
@@ -254,7 +252,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
         filter.addAction(INTENT_REMOVED_RECORDED);
         filter.addAction(INTENT_VIDEO_RECORDER_QUPAI_INIT_FAILED);
         if (getActivity() != null) {
-            // Registration needs a host activity. It is undone in onDestroyView or
+            // Registration needs a host activity. It is undone in onDestroy or
             // unRegisterReceiver.
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
         }
@@ -331,9 +329,15 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(this.getClass().getName(),"com.cyrotec.app.plugin.common.fragment.UpLoadImageVideoFragment",container);
-        // rootLayout is inflated once in onCreate and reused. It is detached from any earlier
-        // parent first, because a view that still has a parent cannot be added to another
-        // container.
+        // rootLayout is inflated in onCreate and reused, and inflated again after onDestroyView
+        // has released it. It is detached from any earlier parent first, because a view that
+        // still has a parent cannot be added to another container.
+        if (rootLayout == null) {
+            Bundle args = getArguments();
+            int layoutId = args != null ? args.getInt(LAYOUT) : 0;
+            rootLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(layoutId != 0 ? layoutId : R.layout.activity_upload_image_video, null);
+            initView();
+        }
         if (rootLayout != null && rootLayout.getParent() != null) {
             ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
         }
@@ -348,7 +352,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
         }
         if (!TextUtils.isEmpty(hint)) {
             hintView.setText(Html.fromHtml(hint));
-            hintView.setTextSize(DisplayUtil.getDimensionPixelSize(R.dimen.px_28));
+            hintView.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
             if (bgColor != 0) {
                 hintView.setBackgroundColor(bgColor);
             }
@@ -388,11 +392,6 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                     }
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (pageFrom != null && pageFrom.equals(PUBLISH_PAGE)) {
-                            StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isSigned() ? "signed" : "unsigned", "upload_pics", "", "");
-                            StatServiceUtil.trackPageEvent("page_supply_img", "function", "upload_pics");
-                        }
-
                         float upY = event.getY();
                         long upTime = System.currentTimeMillis();
 
@@ -443,6 +442,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
         DialogHelper.showProgressDialog(getAttachActivity());
         Observable<List<VideoPicUploadEntity>> observable = handlerActivityResult(requestCode, resultCode, data);
         if (observable == null) {
+            DialogHelper.dismissProgressDialog();
             return;
         }
 
@@ -974,6 +974,11 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
         gridView = null;
         rootLayout = null;
         hintView = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // Undoes the registration made in onCreate; unRegisterReceiver does the same from outside.
         if (receiver != null && getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
