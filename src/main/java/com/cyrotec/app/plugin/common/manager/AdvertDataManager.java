@@ -72,7 +72,7 @@ public class AdvertDataManager {
     @Nullable
     public static AdMateriel getLocalAdDataById(int posId, int adId) {
         Map<Integer, AdMateriel> map = YmtPluginPrefrences.getInstance().getAdData(posId);
-        return map.get(adId);
+        return map == null ? null : map.get(adId);
     }
 
     public static Set<Integer> getLocalAds(int posId) {
@@ -135,10 +135,10 @@ public class AdvertDataManager {
         if (response == null) return null;
 
         AdvertEntity data = response.data;
-        // The cache is updated before the expiry check. The lookups below therefore read the cache
-        // after any clear.
-        AdvertDataManager.updateLocalData(posId, data.avai_ads, data.ad_materials);
+        // The expiry check runs before the cache is updated. The lookups below therefore read the
+        // freshly saved data.
         AdvertDataManager.clearAdData();
+        AdvertDataManager.updateLocalData(posId, data.avai_ads, data.ad_materials);
 
         List<AdMateriel> materiels = new ArrayList<>();
         if (data.show_ad_ids != null && data.show_ad_ids.size() > 0) {
