@@ -61,6 +61,9 @@ public class CategoryFetchManager {
     public static List<Product> querySecondLevelCategoriesByUpid(long upid) {
         // Every returned product gets upid stamped, so callers can tell which parent it came from.
         CategoryApi.FirstSecondListResponse firstSecondListResponse = API.fetchSync(new CategoryApi.FirstSecondListRequest(upid), YmtPluginApp.getInstance().getCurrentStagPage());
+        if (firstSecondListResponse == null || firstSecondListResponse.result == null) {
+            return null;
+        }
         for (Product product : firstSecondListResponse.result) {
             product.setUpid(upid);
         }
@@ -71,6 +74,9 @@ public class CategoryFetchManager {
     @Deprecated
     public static List<Product> queryAllSecondLevelCategoriesByUpid(long upid) {
         CategoryApi.FirstSecondListResponse firstSecondListResponse = API.fetchSync(new CategoryApi.FirstSecondListRequest(upid), YmtPluginApp.getInstance().getCurrentStagPage());
+        if (firstSecondListResponse == null || firstSecondListResponse.result == null) {
+            return null;
+        }
         for (Product product : firstSecondListResponse.result) {
             product.setUpid(upid);
         }
@@ -85,14 +91,14 @@ public class CategoryFetchManager {
         // Unlike the other list queries, no upid is set on these products.
         CategoryApi.FirstSecondListRequest firstSecondListRequest = new CategoryApi.FirstSecondListRequest(0);
         CategoryApi.FirstSecondListResponse firstSecondListResponse = API.fetchSync(firstSecondListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
-        return firstSecondListResponse.result;
+        return firstSecondListResponse == null ? null : firstSecondListResponse.result;
     }
 
     @Nullable
     public static List<Product> queryAllSuperClasses() {
         CategoryApi.ClassListRequest firstSecondListRequest = new CategoryApi.ClassListRequest(0);
         CategoryApi.ClassListResponse firstSecondListResponse = API.fetchSync(firstSecondListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
-        return firstSecondListResponse.result;
+        return firstSecondListResponse == null ? null : firstSecondListResponse.result;
     }
 
 
@@ -103,6 +109,9 @@ public class CategoryFetchManager {
     public static List<Product> queryFirstLevelCategoriesByClassId(int classId) {
         CategoryApi.Level1ListRequest level1ListRequest = new CategoryApi.Level1ListRequest(classId);
         CategoryApi.Level1ListResponse level1ListResponse = API.fetchSync(level1ListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
+        if (level1ListResponse == null || level1ListResponse.result == null) {
+            return null;
+        }
         // The int classId is stored as each product's upid.
         for (Product product : level1ListResponse.result) {
             product.setUpid(classId);
@@ -116,6 +125,9 @@ public class CategoryFetchManager {
         List<Product> productList = new ArrayList<>();
         CategoryApi.SubListRequest thirdListRequest = new CategoryApi.SubListRequest(pid);
         CategoryApi.SubListResponse level1ListResponse = API.fetchSync(thirdListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
+        if (level1ListResponse == null || level1ListResponse.result == null) {
+            return productList;
+        }
         for (Product product : level1ListResponse.result) {
             product.setUpid(pid);
             productList.add(product);
@@ -131,6 +143,9 @@ public class CategoryFetchManager {
         List<Product> productList = new ArrayList<>();
         CategoryApi.SubListRequest thirdListRequest = new CategoryApi.SubListRequest(upid);
         CategoryApi.SubListResponse level1ListResponse = API.fetchSync(thirdListRequest, YmtPluginApp.getInstance().getCurrentStagPage());
+        if (level1ListResponse == null || level1ListResponse.result == null) {
+            return productList;
+        }
         for (Product product : level1ListResponse.result) {
             product.setUpid(upid);
             productList.add(product);
