@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Maps an item type string to the IViewItem class used to parse its JSON.
@@ -57,9 +58,13 @@ public class CommonItemManager {
             // Malformed JSON fails here, before any item is added, so the returned list is empty.
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0, len = jsonArray.length(); i < len; i++) {
-                // Every element must be a JSON object, because optJSONObject returns null for
-                // anything else.
-                YmtCommonRecyclerAdapter.IViewItem vi = JsonHelper.fromJson(jsonArray.optJSONObject(i).toString(), clazz);
+                // Elements that are not JSON objects are skipped, because optJSONObject returns
+                // null for them.
+                JSONObject item = jsonArray.optJSONObject(i);
+                if (item == null) {
+                    continue;
+                }
+                YmtCommonRecyclerAdapter.IViewItem vi = JsonHelper.fromJson(item.toString(), clazz);
                 list.add(vi);
             }
         } catch (JSONException e) {
