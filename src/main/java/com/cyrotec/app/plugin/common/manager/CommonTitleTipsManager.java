@@ -120,7 +120,11 @@ public class CommonTitleTipsManager {
                     Gson mGson = new Gson();
                     // Gson yields null for a null or empty string, so the map stays empty and the
                     // next call fetches again.
-                    configs = mGson.fromJson(json, type);
+                    try {
+                        configs = mGson.fromJson(json, type);
+                    } catch (Exception e) {
+                        LocalLog.log(e);
+                    }
                     return configs;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
