@@ -46,9 +46,10 @@ public class CrashFixController implements Thread.UncaughtExceptionHandler {
     public static final int ACTION_BACK_PLUGIN = 1;
     public static final int ACTION_CLEAR_DATA = 2;
     public static final int STARTUP_CRASH_TIME = 10000;
+    private static final long START_ELAPSED_TIME = SystemClock.elapsedRealtime();
 
     public static void onCrash(final Throwable throwable) {
-        if (SystemClock.currentThreadTimeMillis() < STARTUP_CRASH_TIME) {
+        if (SystemClock.elapsedRealtime() - START_ELAPSED_TIME < STARTUP_CRASH_TIME) {
             handleStartupCrash(throwable);
         } else {
             handleUsingCrash(throwable);
@@ -80,7 +81,7 @@ public class CrashFixController implements Thread.UncaughtExceptionHandler {
         if (action != null && !TextUtils.isEmpty(action.url)) {
             String[] params = action.url.split("#");
             if (params.length == 2) {
-                String updateResponse = "{\"plugin_md5\":\"" + params[1] + "\",\"plugin_url\":\"" + action.url + "\"}";
+                String updateResponse = "{\"plugin_md5\":\"" + params[1] + "\",\"plugin_url\":\"" + params[0] + "\"}";
                 UpdateAPI.UpdateResponse response = (UpdateAPI.UpdateResponse) JsonHelper.fromJson(updateResponse, UpdateAPI.UpdateResponse.class);
                 AppUpdateManager.getInstance().doUpdatePlugin(response);
                 return;
@@ -142,7 +143,7 @@ public class CrashFixController implements Thread.UncaughtExceptionHandler {
     }
 
     public static void onActivityChanged(Activity activity) {
-        long delay = 10000 - SystemClock.currentThreadTimeMillis();
+        long delay = STARTUP_CRASH_TIME - (SystemClock.elapsedRealtime() - START_ELAPSED_TIME);
         if (activity != null && Arrays.asList(watchedActivities).contains(activity.getClass().getSimpleName())) {
             Observable.just("")
                     .subscribeOn(Schedulers.io())
@@ -192,6 +193,11 @@ public class CrashFixController implements Thread.UncaughtExceptionHandler {
                                 Trace.log(USING_CRASH, "doRollBackPlugin");
                                 rollbackPlugin(action);
                             }
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            LocalLog.log(throwable);
                         }
                     });
         }
