@@ -169,16 +169,13 @@ public class FileUploadManager {
                         // is reported only when it falls back to zero.
                         pendingUploads--;
 
-                        // A null response still counts down but returns before the completion
-                        // check, so neither callback fires from this call.
+                        // A null response still counts down and then reaches the completion
+                        // check below.
                         if (response == null) {
                             ToastUtil.show("图片上传失败 !");
                             SavedPicPath.getInstance().delItemByPrePic(((PublishPictureUploadApi.PublishPictureUploadRequest) request).picFilePath);
 
-                            return;
-                        }
-
-                        if (!response.isStatusError()) {
+                        } else if (!response.isStatusError()) {
                             pictureResponse = response;
                             // The path is read from this callback's own request, not from
                             // pictureRequest, because the next loop iteration replaces that field.
@@ -207,7 +204,7 @@ public class FileUploadManager {
                             if (callback != null) {
                                 callback.onCompleteUpload(SavedPicPath.getInstance().getVideo_pic_url_list());
                             } else if (callback == null && forWeex && weexCallback != null) {
-                                weexCallback.onCompleteUpload(JsonHelper.toJson(SavedPicPath.getInstance().getVideo_pic_url_list()));
+                                weexCallback.onCompleteUpload(toWeexJson(SavedPicPath.getInstance().getVideo_pic_url_list()));
                             }
                         }
                     }
@@ -265,9 +262,7 @@ public class FileUploadManager {
 
                             ToastUtil.show("视频上传失败 !");
                             SavedPicPath.getInstance().delItemByPrePic(((PublishVideoUploadApi.PublishVideoUploadRequestV5) request).videoFilePath);
-                            return;
-                        }
-                        if (!response.isStatusError()) {
+                        } else if (!response.isStatusError()) {
                             // The request carries the local path that was in v_url before upload.
                             // On success the item's v_url becomes the remote url, and videoThumbs
                             // maps that url back to the local path for the JSON below.
@@ -384,6 +379,27 @@ public class FileUploadManager {
         forWeex = true;
     }
 
+
+    private String toWeexJson(List<VideoPicPreviewEntity> entitys) {
+        String result = JsonHelper.toJson(entitys);
+        if (TextUtils.isEmpty(result) || videoThumbs == null) {
+            return result;
+        }
+        try {
+            JSONArray jsonArray = NBSJSONArrayInstrumentation.init(result);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject itemObj = jsonArray.getJSONObject(i);
+                String v_url = itemObj.getString("v_url");
+                if (!TextUtils.isEmpty(v_url)) {
+                    itemObj.put("video_local_thum", videoThumbs.get(v_url));
+                }
+            }
+            return NBSJSONArrayInstrumentation.toString(jsonArray);
+        } catch (JSONException e) {
+            LocalLog.log(e);
+            return result;
+        }
+    }
 
     public interface UploadFileCallback {
         void onCompleteUpload(List<VideoPicPreviewEntity> list);
