@@ -17,11 +17,17 @@ import com.cyrotec.app.zpath.MD5;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 @NBSInstrumented
 public class FormCacheManager {
 
     private static final String cacheDir = "/sdcard/ymt360/data/form-cache";
+
+    private static final Map<String, Set<String>> diskKeys = new HashMap<String, Set<String>>();
 
     public static void cache(Activity activity, String content, String key) {
         String pageName = getActivityKey(activity);
@@ -30,7 +36,24 @@ public class FormCacheManager {
     }
 
     public static void remove(Activity activity) {
-        deleteFile(getActivityKey(activity));
+        String pageName = getActivityKey(activity);
+        for (String key : takeKeys(pageName)) {
+            deleteFile(cacheDir + File.separator + buildCacheFileName(pageName, key));
+        }
+    }
+
+    private static synchronized void trackKey(String pageName, String key) {
+        Set<String> keys = diskKeys.get(pageName);
+        if (keys == null) {
+            keys = new HashSet<String>();
+            diskKeys.put(pageName, keys);
+        }
+        keys.add(key);
+    }
+
+    private static synchronized Set<String> takeKeys(String pageName) {
+        Set<String> keys = diskKeys.remove(pageName);
+        return keys == null ? new HashSet<String>() : keys;
     }
 
 
@@ -111,6 +134,7 @@ public class FormCacheManager {
     }
 
     private static void writeCacheToDisk(String pageName, String key, String content) {
+        trackKey(pageName, key);
         File file = new File(cacheDir + File.separator + buildCacheFileName(pageName, key));
         if (file.getParentFile() == null || !file.getParentFile().exists()) {
             new File(cacheDir).mkdirs();
@@ -120,6 +144,7 @@ public class FormCacheManager {
 
 
     private static String readCacheFromDisk(String pageName, String key) {
+        trackKey(pageName, key);
         File file = new File(cacheDir + File.separator + buildCacheFileName(pageName, key));
         if (!file.exists()) {
             return "";
