@@ -53,10 +53,10 @@ public class GlideRoundTransform extends BitmapTransformation {
             return null;
         }
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        if (result != null) {
-            result.recycle();
+        if (result == null) {
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        Canvas canvas = new Canvas(source);
+        Canvas canvas = new Canvas(result);
         BitmapShader bitmapShader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
         paint.setShader(bitmapShader);
@@ -68,7 +68,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         // 8,8, 8,8}.
         path.addRoundRect(rectF, new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius}, Path.Direction.CW);
         canvas.drawPath(path, paint);
-        return source;
+        return result;
     }
 
     @Override
