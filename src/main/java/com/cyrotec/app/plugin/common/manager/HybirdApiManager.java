@@ -1,5 +1,6 @@
 package com.cyrotec.app.plugin.common.manager;
 
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -332,9 +333,9 @@ public class HybirdApiManager {
             Iterator<String> it = globalObj.keys();
             while(it.hasNext()) {
                 String key = it.next();
-                queryStr.append(key);
+                queryStr.append(Uri.encode(key));
                 queryStr.append("=");
-                queryStr.append(globalObj.opt(key));
+                queryStr.append(Uri.encode(String.valueOf(globalObj.opt(key))));
                 queryStr.append("&");
             }
             if (queryStr.length() == 0) {
