@@ -430,6 +430,8 @@ public class ImageLoadManager {
 
                                     if (e != null) {
                                         subject.onError(e);
+                                    } else {
+                                        subject.onError(new Exception("image load failed: " + model));
                                     }
                                     // Returning true stops Glide from passing the failure on to
                                     // the target.
@@ -690,9 +692,9 @@ public class ImageLoadManager {
     private static RequestManager getRequestManager(Object context) {
         RequestManager requestManager = null;
         if (context instanceof Context) {//如果传进来的是activity,则需要判断其是否存活;
-            // Activity.isDestroyed is checked only on API levels above JELLY_BEAN_MR1. Glide
+            // Activity.isDestroyed is checked only from API level JELLY_BEAN_MR1 on. Glide
             // rejects loads for a destroyed activity.
-            if (context instanceof Activity && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (((Activity) context).isDestroyed()) {
                     return null;
                 }
@@ -800,7 +802,16 @@ public class ImageLoadManager {
             String temp[] = url.split(",");
             if (temp != null && temp.length > 1 && !TextUtils.isEmpty(temp[1])) {
                 String encodedImage = temp[1];
-                byte[] decode = Base64.decode(encodedImage, Base64.DEFAULT);
+                byte[] decode;
+                try {
+                    decode = Base64.decode(encodedImage, Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {
+                    LocalLog.log(e);
+                    if (imageStrategy.getImageListener() != null) {
+                        imageStrategy.getImageListener().onImageFinish(url, imageView, false, null);
+                    }
+                    return;
+                }
                 // The SVG check looks at the whole URL, so the media type in the header decides
                 // the branch.
                 if (url.contains("image/svg")) {
@@ -875,9 +886,9 @@ public class ImageLoadManager {
                     // The bitmap is only logged, not shown, when the view has a hardware layer and
                     // either side exceeds the OpenGL texture limit. For example, with a limit of
                     // 4096 a 1080x5000 bitmap is skipped. The listener below still reports success
-                    // in that case. A limit left at 0 or -1 makes every bitmap count as too large
-                    // here.
-                    if (imageView.getLayerType() == View.LAYER_TYPE_HARDWARE && (resource.getHeight() > glRenderLimit || resource.getWidth() > glRenderLimit)) {
+                    // in that case. A limit left at 0 or -1 is unknown, so the bitmap is set as
+                    // usual.
+                    if (imageView.getLayerType() == View.LAYER_TYPE_HARDWARE && glRenderLimit > 0 && (resource.getHeight() > glRenderLimit || resource.getWidth() > glRenderLimit)) {
                         //图片尺寸超过OpenGL纹理上限时不设置，只记录日志
                         try {
                             if (imageView.getLayerType() == View.LAYER_TYPE_HARDWARE) {
