@@ -286,6 +286,8 @@ public class InjectedChromeClient extends WebChromeClient {
 								values[argPos] = argsData.getInt(argPos - 1);
 							} else if (parameterTypes[argPos] == long.class) {
 								values[argPos] = Long.parseLong(argsData.getString(argPos - 1));
+							} else if (parameterTypes[argPos] == float.class) {
+								values[argPos] = (float) argsData.getDouble(argPos - 1);
 							} else {
 								values[argPos] = argsData.getDouble(argPos - 1);
 							}
