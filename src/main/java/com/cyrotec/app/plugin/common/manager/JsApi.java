@@ -154,6 +154,11 @@ public class JsApi {
         final String apiConfig, content;
 
         JSONObject obj = js.optJSONObject("apiConfig");
+        if (obj == null) {
+            log("参数为null");
+            ((CompletionHandler) handler).complete(new JSONObject());
+            return;
+        }
         apiConfig = obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString();
 
         obj = js.optJSONObject("content");
@@ -173,6 +178,11 @@ public class JsApi {
         final String apiConfig, content, query;
 
         JSONObject obj = js.optJSONObject("apiConfig");
+        if (obj == null) {
+            log("参数为null");
+            ((CompletionHandler) handler).complete(new JSONObject());
+            return;
+        }
         apiConfig = obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString();
 
         obj = js.optJSONObject("content");
