@@ -179,7 +179,7 @@ public class JsScope {
 
     private static String toEscapedJson(Object object) {
         Gson gson = new Gson();
-        return NBSGsonInstrumentation.toJson(gson, object).replaceAll("\"", "\\\\\"");
+        return NBSGsonInstrumentation.toJson(gson, object).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"");
     }
 
     static void respond(JsResponse jsResponse, InjectedChromeClient.JsCallback jsCallback) {
@@ -385,6 +385,11 @@ public class JsScope {
         merchantSku.spu_id = spu_id;
         try {
             merchantSku.price = Integer.valueOf(price);
+        } catch (Exception e) {
+            LocalLog.log(e);
+            return;
+        }
+        try {
             merchantSku.price_type = Integer.valueOf(price_type);
         } catch (Exception e) {
             LocalLog.log(e);
