@@ -16,6 +16,12 @@ final class JsScopeUploadImageCallback implements FileUploadManager.UploadFileCa
 
     @Override
     public void onCompleteUpload(List<VideoPicPreviewEntity> pics) {
+        if (pics == null || pics.isEmpty()) {
+            response.status = -1;
+            response.err_msg = "upload failed";
+            JsScope.respond(response, callback);
+            return;
+        }
         VideoPicPreviewEntity pic = pics.get(0);
         response.status = 0;
         response.data = new JsScope.ImageData(pic.getV_url(), 0);//size 字段固定传0
