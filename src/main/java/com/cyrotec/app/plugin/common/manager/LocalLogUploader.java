@@ -175,13 +175,12 @@ public class LocalLogUploader {
                         public void call(final String upLoadFile) {
                             // A name that is already in flight is rejected through the listener
                             // and skipped.
-                            if (uploadingFiles.get(upLoadFile) != null){
+                            if (uploadingFiles.putIfAbsent(upLoadFile, 0) != null){
                                 if (listener != null) {
                                     listener.onFail("上传中，请勿重复上传");
                                 }
                                 return;
                             } else {
-                                uploadingFiles.put(upLoadFile, 0);
                                 RxEvents.getInstance().post("upload_file_result_changed", new Object());
                             }
                             // Flushes buffered xlog output so the file on disk holds the latest
@@ -332,8 +331,7 @@ public class LocalLogUploader {
 	 */
     final void uploadFileInBlocks(int blocksize,
                                   final File uploadFile, @Nullable FileUploadListener listener) {
-        // Over the daily cap, the entry is dropped and the method returns without calling the
-        // listener.
+        // Over the daily cap, the entry is dropped and the listener is told the upload failed.
         boolean exceedLimit = isOverDailyLimit();
         if (exceedLimit) {
 	        SimpleDateFormat logTime = new SimpleDateFormat("yyyyMMdd");
@@ -341,6 +339,9 @@ public class LocalLogUploader {
             Trace.logEvent("upload_local_log_exceed_limit", "size is:" + LocalLogManager.getInstance().getStorage().getLong(nowStr + "_totalbytes",0));
 
             uploadingFiles.remove(uploadFile.getName());
+            if (listener != null) {
+                listener.onFail("上传失败");
+            }
             return;
         }
         if(listener != null){
@@ -377,6 +378,11 @@ public class LocalLogUploader {
 		 */
 		if(TextUtils.isEmpty(token)){
 			Trace.logError("upload_local_log", "makeblock fail,token empty filename:" + uploadFile.getName());
+			uploadingFiles.remove(uploadFile.getName());
+			RxEvents.getInstance().post("upload_file_result_changed", new Object());
+			if (listener != null) {
+				listener.onFail("上传失败");
+			}
 			return;
 		}
 
@@ -497,6 +503,9 @@ public class LocalLogUploader {
                 }
             } catch (IOException e) {
                 LocalLog.log(e);
+                if (listener != null) {
+                    listener.onFail("创建文件失败");
+                }
                 errMsg = "make file fail: " + e.getMessage();
             }
         }
@@ -730,7 +739,7 @@ public class LocalLogUploader {
     }
 
     /**
-     * Returns null only when there are no bytes to copy. The name drops the last 5 characters and
+     * Returns null when there are no bytes to copy or the copy fails. The name drops the last 5 characters and
      * appends index, start and inclusive end. For example, "abc.xlog" with index 2, offset 0 and
      * end 102,400 gives "abc_2_0_102399.xlog".
      */
@@ -797,6 +806,8 @@ public class LocalLogUploader {
                     e1.printStackTrace();
                 }
             }
+            tempFile.delete();
+            return null;
         }
 
         return tempFile;
