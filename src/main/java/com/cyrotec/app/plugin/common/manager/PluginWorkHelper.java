@@ -974,7 +974,7 @@ public class PluginWorkHelper {
             LogUtil.log("支付请求的参数错误 is null");
             AppMethodBeat.o(1618);
         } else {
-            goOrderPay(order_id, amount, order_name, order_info, trans_category, "", partner, payType, back_page);
+            goOrderPay(order_id, amount, order_name, order_info, trans_category, partner, "", payType, back_page);
             AppMethodBeat.o(1618);
         }
     }
@@ -986,7 +986,7 @@ public class PluginWorkHelper {
             LogUtil.log("支付请求的参数错误 is null");
             AppMethodBeat.o(1619);
         } else {
-            goOrderPay(order_id, amount, order_name, order_info, trans_category, partner, pre_order_id, false, payType, -1, "", back_page, false, "");
+            goOrderPay(order_id, amount, order_name, order_info, trans_category, partner, back_page, false, payType, -1, pre_order_id, "", false, "");
             AppMethodBeat.o(1619);
         }
     }
@@ -1559,9 +1559,11 @@ public class PluginWorkHelper {
                 + "&goods_type=" + goods_type + "&product_img=" + product_img + "&product_name=" + product_name + "&product_spec=" + product_spec
                 + "&origin_location_id=" + origin_location_id + "&origin_address=" + origin_address
                 + "&origin_distance=" + origin_distance + "&price=" + price + "&price_unit=" + price_unit + "&volume=" + volume + "&logistics_way=" + logistics_way);
-        intent.putExtra("coupon_id", couponId);
-        intent.putExtra("marketingInfo", marketingInfo);
-        BaseYMTApp.getApp().getCurrentActivity().startActivity(intent);
+        if (intent != null) {
+            intent.putExtra("coupon_id", couponId);
+            intent.putExtra("marketingInfo", marketingInfo);
+            BaseYMTApp.getApp().getCurrentActivity().startActivity(intent);
+        }
         AppMethodBeat.o(1658);
     }
 
@@ -1692,7 +1694,7 @@ public class PluginWorkHelper {
      */
     public static void goChooseProdPage(int requstCode) {
         AppMethodBeat.i(1672);
-        jump("choose_product");
+        jumpForResult("choose_product", requstCode);
         AppMethodBeat.o(1672);
     }
 
@@ -1716,7 +1718,6 @@ public class PluginWorkHelper {
     @Nullable
     public static Intent resolveChattingIntent(String peerName, String peerType, String companyName, String logo, String from, String YmtScene) {
         AppMethodBeat.i(1674);
-        StatServiceUtil.trackEvent("ymt_chat", "customer_id", peerName);
         Intent intent;
         try {
             // A failure in the full overload is caught here and becomes a null return.
