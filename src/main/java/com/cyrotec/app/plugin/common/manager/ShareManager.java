@@ -458,7 +458,7 @@ public class ShareManager {
 			final int index = i;
 			final SharePicEntity entity = new SharePicEntity();
 			entity.index = index;
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				handlePicResult(false, true, entity, index, null);
 				tryFinishMerge();
 				continue;
@@ -498,6 +498,11 @@ public class ShareManager {
 					public void call(Object bitmap) {
 						handlePicResult(true, false, entity, index, (Bitmap) bitmap);
 						tryFinishMerge();
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						LocalLog.log(throwable);
 					}
 				});
 	}
@@ -651,8 +656,8 @@ public class ShareManager {
 
 	//缩放到指定尺寸，并回收原图
 	private Bitmap scaleBitmap(Bitmap pBitmap, int pWidth, int pHeight) {
-		// Scales the source to exactly pWidth x pHeight and then recycles the source, so callers
-		// must not touch the bitmap they passed in afterwards. The local "width" holds the source
+		// Scales the source to exactly pWidth x pHeight and then recycles the source unless it is
+		// returned itself, so callers must not touch the bitmap they passed in afterwards. The local "width" holds the source
 		// height and "height" holds the source width; the factors still come out as target width
 		// over source width and target height over source height. Example: a 344x344 QR scaled to
 		// 172x172 uses 0.5 on both axes.
@@ -665,7 +670,7 @@ public class ShareManager {
 		float scaleHeight = (float) pHeight / width;
 		matrix.postScale(scaleWight, scaleHeight);
 		dst = Bitmap.createBitmap(pBitmap, 0, 0, height, width, matrix, false);
-		if (!pBitmap.isRecycled()) {
+		if (dst != pBitmap && !pBitmap.isRecycled()) {
 			pBitmap.recycle();
 		}
 		return dst;
