@@ -104,10 +104,10 @@ public class TakePhotoManager {
     public String getPhotoName() {
         AppMethodBeat.i(1962);
         Date time = new Date();
-        // The name is a 15-digit timestamp from this pattern, then nextInt(100) (0 to 99, written
-        // without padding), then ".jpg". A random value of 7 gives a 20-character name and 42
-        // gives 21 characters.
-        String format = new SimpleDateFormat("yyyyMMddHHssSSS").format(time);
+        // The name is a 17-digit timestamp from this pattern, then nextInt(100) (0 to 99, written
+        // without padding), then ".jpg". A random value of 7 gives a 22-character name and 42
+        // gives 23 characters.
+        String format = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(time);
         Random random = new Random();
         String str = format + random.nextInt(100) + ".jpg";
         AppMethodBeat.o(1962);
@@ -305,6 +305,10 @@ public class TakePhotoManager {
                 // The saved thumbnail is run through toJpgFile once more, and the path of that
                 // result is what goes into pre_url.
                 File file2 = BitmapUtil.toJpgFile(bitmapToJpgFile3.getPath());
+                if (file2 == null) {
+                    AppMethodBeat.o(1965);
+                    return null;
+                }
                 VideoPicPreviewEntity picPreviewEntity3 = new VideoPicPreviewEntity();
                 picPreviewEntity3.setFile_type(0);
                 picPreviewEntity3.setUrl_type(0);
@@ -394,7 +398,9 @@ public class TakePhotoManager {
                                 VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
                                 picPreviewEntity.setFile_type(0);
                                 picPreviewEntity.setUrl_type(0);
-                                picPreviewEntity.setPre_url(file.getAbsolutePath());
+                                if (file != null) {
+                                    picPreviewEntity.setPre_url(file.getAbsolutePath());
+                                }
                                 ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity);
                             }
                         } else {
@@ -468,6 +474,10 @@ public class TakePhotoManager {
                 }
                 videoPicPreviewList = new ArrayList<VideoPicUploadEntity>();
                 File file2 = BitmapUtil.toJpgFile(bitmapToJpgFile3.getPath());
+                if (file2 == null) {
+                    AppMethodBeat.o(1966);
+                    return null;
+                }
                 VideoPicUploadEntity picPreviewEntity3 = new VideoPicUploadEntity();
                 picPreviewEntity3.setFile_type(0);
                 picPreviewEntity3.setUrl_type(0);
@@ -499,7 +509,9 @@ public class TakePhotoManager {
                                 VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
                                 picPreviewEntity.setFile_type(0);
                                 picPreviewEntity.setUrl_type(0);
-                                picPreviewEntity.setPre_url(file.getAbsolutePath());
+                                if (file != null) {
+                                    picPreviewEntity.setPre_url(file.getAbsolutePath());
+                                }
                                 ((List<VideoPicUploadEntity>) videoPicPreviewList).add(picPreviewEntity);
                             }
                         } else {
@@ -538,7 +550,9 @@ public class TakePhotoManager {
                                 VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
                                 picPreviewEntity.setFile_type(0);
                                 picPreviewEntity.setUrl_type(0);
-                                picPreviewEntity.setPre_url(file.getAbsolutePath());
+                                if (file != null) {
+                                    picPreviewEntity.setPre_url(file.getAbsolutePath());
+                                }
                                 ((List<VideoPicUploadEntity>) videoPicPreviewList).add(picPreviewEntity);
                             }
                         } else {
@@ -580,6 +594,7 @@ public class TakePhotoManager {
                 } catch (Throwable e) {
                     LocalLog.log(e);
                     e.printStackTrace();
+                    context.stopService(new Intent(context, ForegroundService.class));
                     ToastUtil.show("启动相机失败");
                 }
 
@@ -616,6 +631,7 @@ public class TakePhotoManager {
             context.startActivityForResult(albumIntent, REQUEST_GALLERY);
         } catch (Throwable e) {
             LocalLog.log(e);
+            context.stopService(new Intent(context, ForegroundService.class));
             ToastUtil.show("相册不可用");
         }
         AppMethodBeat.o(1968);
@@ -677,7 +693,9 @@ public class TakePhotoManager {
                                 VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
                                 picPreviewEntity.setFile_type(0);
                                 picPreviewEntity.setUrl_type(0);
-                                picPreviewEntity.setPre_url(file.getAbsolutePath());
+                                if (file != null) {
+                                    picPreviewEntity.setPre_url(file.getAbsolutePath());
+                                }
                                 ((List<VideoPicUploadEntity>) videoPicPreviewList).add(picPreviewEntity);
                             }
                         } else {
