@@ -154,7 +154,9 @@ public class TradingEvaluationManager {
                                 // The field is cleared here only when a callback was given.
                                 if (eventCallback != null) {
                                     eventCallback.onCallback(true);
-                                    evaluateDialog = null;
+                                    if (evaluateDialog == dialog) {
+                                        evaluateDialog = null;
+                                    }
                                 }
                             }
                         });
