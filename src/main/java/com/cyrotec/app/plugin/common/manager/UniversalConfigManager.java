@@ -68,7 +68,7 @@ public class UniversalConfigManager {
 
     private boolean updating = false;
 
-    public static UniversalConfigManager getInstance() {
+    public static synchronized UniversalConfigManager getInstance() {
         if (null == instance) {
             instance = new UniversalConfigManager();
         }
@@ -147,7 +147,7 @@ public class UniversalConfigManager {
                     UpdateConfigDataManager.getInstance().getConfigDataVersionSP().edit().putString(UNIVERSAL_CONFIG_PATH, currentConfigDir).apply();
                     // Dropping the in-memory map makes later reads load from the new directory;
                     // getInstance creates a fresh map.
-                    synchronized (ymtConfigMag) {
+                    synchronized (UniversalConfigManager.class) {
                         ymtConfigMag = null;
                     }
                     RxEvents.getInstance().post(UNIVERSAL_CONFIG_UPDATE, response.result);
@@ -287,12 +287,12 @@ public class UniversalConfigManager {
 
         while (sIterator.hasNext()) {
             String configName = sIterator.next();
-            Object configValue = data.optJSONObject(configName);
+            Object configValue = data.opt(configName);
             // There is one file per top-level key, named by the MD5 of the key.
             File f = new File(pendingConfigDir + File.separator + MD5.encode(configName.getBytes()));
             // Merging happens only into an existing file during an incremental update; a full
-            // update or a new key replaces the file.
-            if (f.exists() && !isFullProfile) {//存在并且不是全量的配置文件就尝试去合并
+            // update, a new key or a value that is not an object replaces the file.
+            if (f.exists() && !isFullProfile && configValue instanceof JSONObject) {//存在并且不是全量的配置文件就尝试去合并
                 String content = readConfigFile(f, configName);
                 // An empty existing file is overwritten, not merged.
                 if (!TextUtils.isEmpty(content)) {
@@ -340,7 +340,7 @@ public class UniversalConfigManager {
 
     public synchronized String getYmtConfig(String configName) {
         String result = "";
-        synchronized (ymtConfigMag) {
+        synchronized (UniversalConfigManager.class) {
             if (null == ymtConfigMag) {
                 ymtConfigMag = new HashMap<>();
             }
