@@ -124,7 +124,12 @@ public class UploadVideoManagerV5 {
         }
         if (canAdd) {
             uploadList.add(video);
-            AppPreferences.getInstance().setUploadVideos(new Gson().toJson(uploadList));
+            loadCache();
+            if (null == cachedVideos) {
+                cachedVideos = new ArrayList();
+            }
+            cachedVideos.add(video);
+            AppPreferences.getInstance().setUploadVideos(new Gson().toJson(cachedVideos));
         }
     }
 
