@@ -31,7 +31,7 @@ public class UserShareManager {
         AppMethodBeat.i(2181);
         hasOpenedFlag = has ? HAS_OPENED_MY_SHARE : 0;
         YmtPluginPrefrences preferences = new YmtPluginPrefrences();
-        preferences.saveString("has_opened_my_share", HAS_OPENED_MY_SHARE + "");
+        preferences.saveString("has_opened_my_share", hasOpenedFlag + "");
         AppMethodBeat.o(2181);
     }
 
