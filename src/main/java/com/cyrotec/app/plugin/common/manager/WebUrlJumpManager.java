@@ -87,6 +87,9 @@ public class WebUrlJumpManager {
 						} catch (UnsupportedEncodingException e) {
 							LocalLog.log(e);
 							e.printStackTrace();
+						} catch (IllegalArgumentException e) {
+							LocalLog.log(e);
+							e.printStackTrace();
 						}
 					}
 				}
@@ -243,7 +246,11 @@ public class WebUrlJumpManager {
 			String to_uid = slashIndex < 0 ? url.substring(url.indexOf("sms:") + 4)
 					: url.substring(url.indexOf("sms:") + 4, slashIndex);
 			String body = slashIndex < 0 ? "" : url.substring(slashIndex + 1, url.length());
-			body = java.net.URLDecoder.decode(body);
+			try {
+				body = java.net.URLDecoder.decode(body);
+			} catch (IllegalArgumentException e) {
+				LocalLog.log(e);
+			}
 			sendSms(to_uid.trim(), body);
 		} else if (url.startsWith("ymtpage://")) {
 			handleNativeJump(url);
