@@ -74,9 +74,11 @@ public class WebViewController {
                     getGim(), TextUtils.isEmpty(customerId) ? "0" : customerId, APIManager.getInstance().getNetWorkingSequence(), TextUtils.isEmpty(sessionId) ? "0" : sessionId
                     , BaseYMTApp.getApp().getAppInfo().getFCode());
             if (url.contains("?")) {
-                appendedUrl = url.replace("?", "?" + appendInfo + "&");
+                int index = url.indexOf('?');
+                appendedUrl = url.substring(0, index) + "?" + appendInfo + "&" + url.substring(index + 1);
             } else if (url.contains("#")) {
-                appendedUrl = url.replace("#", "?" + appendInfo + "#");
+                int index = url.indexOf('#');
+                appendedUrl = url.substring(0, index) + "?" + appendInfo + "#" + url.substring(index + 1);
             } else {
                 appendedUrl = url + "?" + appendInfo;
             }
@@ -130,11 +132,13 @@ public class WebViewController {
             String sessionId = UserAccountManager.getInstance().getSid();
             String appendInfo = String.format("app_uid=%s&app_id=%s&version=%s&gim=%s&customer_id=%s&seq=%s&sid=%s&web_ref=%s&fCode=%s", UserAccountManager.getInstance().getUid(), getReleaseType2(), appVersion,
                     getGim(), TextUtils.isEmpty(customerId) ? "0" : customerId, APIManager.getInstance().getNetWorkingSequence(), TextUtils.isEmpty(sessionId) ? "0" : sessionId
-                    , web_ref, BaseYMTApp.getApp().getAppInfo().getFCode());
+                    , Uri.encode(web_ref), BaseYMTApp.getApp().getAppInfo().getFCode());
             if (url.contains("?")) {
-                appendedUrl = url.replace("?", "?" + appendInfo + "&");
+                int index = url.indexOf('?');
+                appendedUrl = url.substring(0, index) + "?" + appendInfo + "&" + url.substring(index + 1);
             } else if (url.contains("#")) {
-                appendedUrl = url.replace("#", "?" + appendInfo + "#");
+                int index = url.indexOf('#');
+                appendedUrl = url.substring(0, index) + "?" + appendInfo + "#" + url.substring(index + 1);
             } else {
                 appendedUrl = url + "?" + appendInfo;
             }
