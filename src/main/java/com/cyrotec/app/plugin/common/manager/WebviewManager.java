@@ -92,6 +92,7 @@ public class WebviewManager implements UpdateConfigDataManager.IOnUpdateDataWatc
                 }
             } catch (Exception e) {
                 LocalLog.log(e);
+                result.confirm();
             }
 
 
