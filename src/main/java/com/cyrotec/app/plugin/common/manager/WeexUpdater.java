@@ -165,6 +165,8 @@ public class WeexUpdater {
                         @Override
                         public void onError(Request request, Exception e) {
                             e.printStackTrace();
+                            updating = false;
+                            pendingUpdate = false;
                         }
 
                         @Override
@@ -174,11 +176,14 @@ public class WeexUpdater {
                                     WeexApi.WeexConfigResponse configResponse = (WeexApi.WeexConfigResponse) JsonHelper.fromJson(response
                                             .body().string(), WeexApi.WeexConfigResponse.class);
                                     dispatchConfigs(configResponse.pages);
+                                    return;
                                 } catch (IOException e) {
                                     LocalLog.log(e);
                                     e.printStackTrace();
                                 }
                             }
+                            updating = false;
+                            pendingUpdate = false;
                         }
                     });
                 }
@@ -242,7 +247,10 @@ public class WeexUpdater {
             if (configsByName.containsKey(pageConfig.name)) {
 
                 if (pageConfig.isExpired()) { //标记删除
-                    configsByName.remove(pageConfig.name);
+                    WeexConfigEntity oldConfig = configsByName.remove(pageConfig.name);
+                    if (oldConfig != null && oldConfig.url != null) {
+                        configsByUrl.remove(oldConfig.url);
+                    }
                     File cacheFile = new File(WEEX_FILE_CACHE_DIR + getCacheFileName(pageConfig));
                     cacheFile.delete();
                     continue;
