@@ -65,6 +65,7 @@ public class YMTImageDownloader extends BaseImageDownloader {
                 AppMethodBeat.o(2306);
                 return inputStream;
             }
+            response.close();
         } catch (Exception e) {
             LocalLog.log(e);
             e.printStackTrace();
@@ -86,12 +87,13 @@ public class YMTImageDownloader extends BaseImageDownloader {
             Request request = chain.request();
             Response response = null;
             try {
-                // An IllegalStateException leaves response null, so nothing is counted and null is
-                // returned.
+                // An IllegalStateException is logged and passed on to the caller as an IOException.
                 response = chain.proceed(request);
             } catch (IllegalStateException e) {
                 LocalLog.log(e);
                 Trace.warn("url parse fail", e.getMessage());
+                AppMethodBeat.o(2304);
+                throw new IOException(e);
             }
             // Header sizes are character counts of the header text. A 2048-byte body with 300
             // header chars, plus a GET with no body and 150 header chars, adds 2498. An unknown
