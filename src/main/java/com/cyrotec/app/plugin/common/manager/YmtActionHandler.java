@@ -180,7 +180,13 @@ public class YmtActionHandler {
     }
 
     private static void finishActivities(Map<String, String> params) {
-        int pageNumber = Integer.parseInt(params.get("pageNumber"));
+        int pageNumber;
+        try {
+            pageNumber = Integer.parseInt(params.get("pageNumber"));
+        } catch (NumberFormatException e) {
+            LocalLog.log(e);
+            return;
+        }
         ActivityUtil.getInstance().finishLastActivites(pageNumber);
     }
 
@@ -422,8 +428,11 @@ public class YmtActionHandler {
     }
 
     static boolean hasAvailableChannel(String defaultPayWay, List<ConfigEntity> pay_ordered_list, int amt) {
+        if (pay_ordered_list == null) {
+            return false;
+        }
         for (ConfigEntity entity : pay_ordered_list) {
-            if (defaultPayWay.equals(entity.channel_id)) {
+            if (defaultPayWay != null && defaultPayWay.equals(entity.channel_id)) {
                 if ("TCOINPAY".equals(defaultPayWay)) {
                     if (entity.balance < amt) {
                         return false;
@@ -517,6 +526,8 @@ public class YmtActionHandler {
             LocalLog.log(e);
             e.printStackTrace();
             tmpMsg = "";
+            DialogHelper.dismissDialog();
+            return;
         }
         final String msg = tmpMsg;
         API.fetch(request, new APICallback<BidApi.UpdateAdItemResponse>() {
@@ -534,6 +545,15 @@ public class YmtActionHandler {
                 DialogHelper.dismissDialog();
             }
         }, stag);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            LocalLog.log(e);
+            return value;
+        }
     }
 
     private static void handleCallWithoutDial(final Map<String, String> params) {
@@ -797,8 +817,8 @@ public class YmtActionHandler {
                         paraStr.append("ymtaction://wallet_pay?")
                                 .append("order_id=").append(response.result.order_id)
                                 .append("&amt=").append(response.result.price)
-                                .append("&order_name=").append(productName)
-                                .append("&order_info=").append(productDesc)
+                                .append("&order_name=").append(encodeParam(productName))
+                                .append("&order_info=").append(encodeParam(productDesc))
                                 .append("&partner=").append(response.result.merchant_id)
                                 .append("&trans_category=").append(response.result.trans_category)
                                 .append("&target_url=").append(encodeTargetUrl)
@@ -811,11 +831,14 @@ public class YmtActionHandler {
                                 .append("&business_type=").append("service_store")
                                 .append("&autopay=").append(autopay)
                                 .append("&default_pay_way=").append(finalDefaultPayWay)
-                                .append("&back_page_2=").append(backPage2)
-                                .append("&back_page=").append(backPage)
+                                .append("&back_page_2=").append(encodeParam(backPage2))
+                                .append("&back_page=").append(encodeParam(backPage))
                                 .append("&back_pop=").append(backPopStr2);
                         PluginWorkHelper.jump(paraStr.toString());
                         DialogHelper.dismissProgressDialog();
+                    } else {
+                        DialogHelper.dismissProgressDialog();
+                        ToastUtil.show("下单服务暂不可用,请稍后重试");
                     }
                     autoPaySkuPending = false;
                     autoPayStartTime = 0;
@@ -1009,21 +1032,21 @@ public class YmtActionHandler {
                 StatServiceUtil.trackEventWithParams("zhuayu_download", "function", "data  url null", "source", params.get("source"));
                 return;
             }
-            String url = URLDecoder.decode(params.get("download_url"));
+            final String url = URLDecoder.decode(params.get("download_url"));
             final String md5;
             if (!TextUtils.isEmpty(params.get("md5"))) {
                 md5 = params.get("md5");
             } else {
                 md5 = "";
             }
-            String source = params.get("source");
+            final String source = params.get("source");
 
             if (YmtApkDownLoadManager.getInstance().hasInstallApp("com.cyrotec.app.yu")) {
                 //有抓鱼
                 StatServiceUtil.trackEventWithParams("zhuayu_download", "function", "has_install", "source", source);
                 return;
             }
-            String path = Environment.getExternalStorageDirectory() + File.separator + "zhuayu_" + md5 + ".apk";
+            final String path = Environment.getExternalStorageDirectory() + File.separator + "zhuayu_" + md5 + ".apk";
             File file = new File(path);
             if (file.exists() && !TextUtils.isEmpty(md5) && ZpathMD5Util.getFileMd5(file).equals(md5)) {
                 //有安装包
@@ -1046,15 +1069,15 @@ public class YmtActionHandler {
                                 }
                             }
                         }
+                        YmtApkDownLoadManager.getInstance().downLoadApk(url, md5, path, "com.cyrotec.app.yu", false, false, source, new IYmtApkDownLoad() {
+                            @Override
+                            public void complete(Map<String, Object> entityDownLoad) {
+                                YmtApkDownLoadManager.getInstance().downLoadSuccess(entityDownLoad);
+                            }
+                        });
                     } catch (IOException e) {
                         LocalLog.log(e);
                     }
-                }
-            });
-            YmtApkDownLoadManager.getInstance().downLoadApk(url, md5, path, "com.cyrotec.app.yu", false, false, source, new IYmtApkDownLoad() {
-                @Override
-                public void complete(Map<String, Object> entityDownLoad) {
-                    YmtApkDownLoadManager.getInstance().downLoadSuccess(entityDownLoad);
                 }
             });
         } catch (Exception e) {
@@ -1072,7 +1095,7 @@ public class YmtActionHandler {
                 File file = new File(URLDecoder.decode(path));
                 if (file.exists() && (!TextUtils.isEmpty(md5) && ZpathMD5Util.getFileMd5(file).equals(md5) || TextUtils.isEmpty(md5))) {
                     //有安装包
-                    ApkUtils.installApk(BaseYMTApp.getContext(), path);
+                    ApkUtils.installApk(BaseYMTApp.getContext(), file.getPath());
                 }
             }
         } catch (Exception e) {
