@@ -186,6 +186,7 @@ public class YmtBaseRecordManager {
         // the recording counts as started.
         if (!recordFile.exists()) {
             ToastUtil.showInCenter(context.getString(R.string.cannot_create_record_file));
+            MultimediaUtil.cleanupMediaRecorder(mediaRecorder);
             return null;
         }
         // The music stream is muted only after recording has really begun. Stop and cancel unmute
@@ -211,6 +212,7 @@ public class YmtBaseRecordManager {
             if (mediaDuration < MIN_RECORD_DURATION_MS) {
                 showImNoticeToast(context.getString(R.string.too_short_time_clicking));
                 cancelRecording();
+                new File(recordFilePath).delete();
             } else {
                 // Whole seconds, truncated. For example, 2,500 ms gives 2.
                 int duration = (int) (mediaDuration / MIN_RECORD_DURATION_MS);
