@@ -72,6 +72,8 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
                 inputStream = responseBody.byteStream();
                 stream = inputStream;
 
+            } else if (response.body() != null) {
+                response.body().close();
             }
         } catch (Exception e) {
             LocalLog.log(e);
