@@ -141,6 +141,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
                 //url parse exception
                 LocalLog.log(e);
                 Trace.error("url parse fail:", e.getMessage());
+                throw new IOException(e);
             }
 
             // The total is body lengths plus the text lengths of the headers, in both directions.
