@@ -247,6 +247,7 @@ public class SearchBar extends LinearLayout {
                     updateClearIcon();
                 } else {
                     if (showTalkInput) {
+                        cancelIcon.setVisibility(View.GONE);
                         talkIcon.setVisibility(View.VISIBLE);
                         if (iconTalkListener != null) talkIcon.setOnClickListener(iconTalkListener);
                     } else {
