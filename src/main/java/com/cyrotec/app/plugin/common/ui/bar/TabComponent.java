@@ -78,6 +78,7 @@ public class TabComponent<T> extends HorizontalScrollView {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         int size = textList.size();
         tabContainer = new LinearLayout(getContext());
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -179,9 +180,9 @@ public class TabComponent<T> extends HorizontalScrollView {
                         return;
                     }
                     final TabComponentItem item = (TabComponentItem) vv;
-                    // indexOf returns the first equal element, so equal entries in textList
-                    // resolve to the same index.
-                    final int indexOf = textList.indexOf(o);
+                    // The tapped item's position in the container gives the index, so equal
+                    // entries in textList resolve to their own tabs.
+                    final int indexOf = tabContainer.indexOfChild(vv);
                     // selectedIndex starts at 0 and tab 0 is preselected, so tapping tab 0 first
                     // fires no callback.
                     if (selectedIndex != indexOf) {
