@@ -106,6 +106,7 @@ public class TabComponentItem extends FrameLayout {
         // themes also size and weight.
         titleView.setTextColor(Color.parseColor(titleFontColor));
         titleView.setTextSize(DisplayUtil.dimenToSp(titleFontSizeDpId));
+        titleView.setText(title);
 
         AppMethodBeat.o(2526);
     }
