@@ -74,7 +74,7 @@ public class CtaButton extends FrameLayout {
     public void setBgColor(String color) {
         // Works only while the background is a GradientDrawable; Color.parseColor throws on an
         // unparseable string.
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(Color.parseColor(color));
         textView.setBackground(drawable);
     }
