@@ -431,13 +431,13 @@ public class FeigeNormalDialogBuild extends BaseDialog {
     }
 
     /**
-     * @param btn 设置取消按钮文本（为空和""时显示默认“确定”）
+     * @param btn 设置取消按钮文本（为空和""时显示默认“取消”）
      * @return 当前dialog
      */
     public FeigeNormalDialogBuild setCancelText(@Nullable String btn) {
         // Sets the cancel button of both layouts, horizontal and vertical.
         if (btn == null || btn.equals("")) {
-            btn = "确定";
+            btn = "取消";
         }
         horizontalCancelButton.setText(btn);
         cancelButton.setText(btn);
