@@ -125,12 +125,14 @@ public class RedDot extends TextView {
                 setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
                 setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 setText("···");
+                setVisibility(VISIBLE);
             } else if (number > 0) {
                 setText(String.valueOf(number));
                 // Size and typeface are reset because an earlier count above 99 may have left the
                 // text larger and bold.
                 setTextSize(DisplayUtil.dimenToSp(R.dimen.px_24));
                 setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                setVisibility(VISIBLE);
             } else {
                 // Only a NUMBER dot is hidden for a count of zero or less. Other styles ignore the
                 // number.
