@@ -3,6 +3,7 @@ package com.cyrotec.app.plugin.common.ui.input;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -130,6 +131,7 @@ public class InputItem extends FrameLayout {
 
     public void setMaxLength(int maxLength) {
         input.setMaxEms(maxLength);
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
     public void setMaxLines(int maxLine) {
