@@ -226,14 +226,13 @@ public class TopNotifyPopUpBuild extends PopupWindow {
             translateAnimation.setDuration(400);
             translateAnimation.setInterpolator(new DecelerateInterpolator());
             contentView.startAnimation(translateAnimation);
-            // After 2000 ms, whichever banner is current at that moment is dismissed, which may be
-            // a later one.
+            // After 2000 ms, this banner is dismissed if it is still the current one.
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         //首先延迟2秒钟，然后判断
-                        if (currentInstance != null
+                        if (currentInstance == TopNotifyPopUpBuild.this
                                 && currentInstance.isShowing()) {
                             currentInstance.dismiss();
                         }
