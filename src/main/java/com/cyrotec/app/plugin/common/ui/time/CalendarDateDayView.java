@@ -352,8 +352,10 @@ public class CalendarDateDayView extends View implements View.OnTouchListener {
 		if (selectedDate == null) {
 			return;
 		}
-		// The selection is a single day, so the range drawn here is one cell.
-		startDate = endDate = selectedDate;
+		// Outside range mode the selection is a single day, so the range drawn here is one cell.
+		if (!selectMore) {
+			startDate = endDate = selectedDate;
+		}
 
 		// A selected day outside the shown grid (monthStart to monthEnd) draws nothing.
 		if (CalendarDateDayView.this.compareDate(
@@ -540,6 +542,7 @@ public class CalendarDateDayView extends View implements View.OnTouchListener {
 	 * 寻找index所在的日期
 	 */
 	private void handleTap(float x, float y) {
+		clickedDate = null;
 		// 点击星期标题区域时不选择日期
 		if (y > style.weekHeaderHeight) {
 			int col = (int) (Math.floor((x - style.horizontalPadding) / style.cellWidth) + 1d);
