@@ -212,6 +212,7 @@ public class ContactsUtil {
             for (String phoneNum : entity.phones) {
                 if (mPhone == null) {
                     insertNewContact(entity);
+                    break;
                 } else {
                     // 该联系人存在，还需判断该联系人是否存在此电话
                     int state = STATE_NOT_FOUND;
@@ -477,8 +478,10 @@ public class ContactsUtil {
             }
 
             // 该联系人存在，判断该联系人是否存在此电话
-            int state = STATE_NAME_FOUND;
+            int state = STATE_PHONE_FOUND;
             for (String phoneNum : entity.phones) {
+                boolean found = false;
+                mPhone.moveToPosition(-1);
                 while (mPhone.moveToNext()) {
 
                     String phone = mPhone.getString(0);
@@ -494,8 +497,11 @@ public class ContactsUtil {
                         if (resolver != null) {
                             resolver = null;
                         }
-                        state = STATE_PHONE_FOUND;
+                        found = true;
                     }
+                }
+                if (!found) {
+                    state = STATE_NAME_FOUND;
                 }
             }
 
