@@ -43,7 +43,7 @@ public class DialogHelper {
     }
 
     public static void showProgressDialog(Activity context, boolean clickable) {
-        showProgressDialog(context, null);
+        showProgressDialog(context, null, clickable);
     }
 
     public static void showProgressDialog(Activity context, String msg) {
@@ -219,6 +219,7 @@ public class DialogHelper {
                         dismissProgressDialog();
                     }
                 });
+                return;
             }
         }
         if (mProgressDialog != null) {
