@@ -74,8 +74,7 @@ public class MyPublishVideoInfoUtil {
         API.fetch(new FeigeApi.MyVideoListRequest(pageNumber, pageSize, sort), new APICallback<FeigeApi.MyVideoListResponse>() {
             @Override
             public void completedResponse(IAPIRequest taskRequest, FeigeApi.MyVideoListResponse taskResult) {
-                // On a status error neither the list nor the callback is touched, so requestFailed
-                // is not called either.
+                // On a status error the list is left untouched and requestFailed is called.
                 if (!taskResult.isStatusError()) {
                     if (videoList == null) {
                         videoList = new ArrayList<>();
@@ -92,6 +91,8 @@ public class MyPublishVideoInfoUtil {
                         callBack.requestResponse(taskResult.data.page_items);
                         callBack.requestSucceed();
                     }
+                } else if (callBack != null) {
+                    callBack.requestFailed();
                 }
             }
 
