@@ -86,11 +86,11 @@ public class PicUtil {
 
     public static int getRealPx(int width, boolean half) {
         float scaleTemp = scale;
-        if (half) {
+        if (half && scaleTemp > 0.5f) {
             scaleTemp = scaleTemp - 0.5f;
         }
         // Example: densityDpi 480, scale 1.5, width 300 gives 300*240/480 = 150, then 225 px; half
-        // gives 150 px. With scale 0.5 the half size is 0.
+        // gives 150 px. With scale 0.5 the half size keeps the full scale.
         return Math.round(scaleTemp * toHdpiSize(width));
     }
 
@@ -155,10 +155,9 @@ public class PicUtil {
         String[] split = pic.split("\\.");
         if (split.length >= 2) {
             try {
-                // Cuts the segment before the last dot at its first '-'. Example: abc-300-200C.jpg
-                // becomes abc.jpg. If the '-' lies elsewhere, indexOf gives -1, substring throws,
-                // and pic is returned unchanged.
-                pic = pic.replace(split[split.length - 2], split[split.length - 2].substring(0, split[split.length - 2].indexOf("-")));
+                // Removes a trailing "-W-H" or "-W-HC" size suffix from the segment before the last
+                // dot. Example: abc-300-200C.jpg becomes abc.jpg; other hyphens are kept.
+                pic = pic.replace(split[split.length - 2], split[split.length - 2].replaceFirst("-\\d+-\\d+C?$", ""));
 
             } catch (Throwable e) {
                 LocalLog.log(e);
