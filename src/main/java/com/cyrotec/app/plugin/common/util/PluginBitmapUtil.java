@@ -120,17 +120,21 @@ public class PluginBitmapUtil extends BitmapUtil {
 
         FileOutputStream fos = null;
 
-        // Any failure while writing is logged and uploaded, not thrown. The File is returned even
-        // when nothing was written to it.
+        // Any failure while writing is logged and uploaded, not thrown. Null is returned instead of
+        // the File in that case.
         try {
             fos = new FileOutputStream(compressImageFile);
             // 写入到硬盘中的图片根据输入的质量进行压缩
-            curBitmap.compress(Bitmap.CompressFormat.JPEG, targetQuality, fos);
+            if (!curBitmap.compress(Bitmap.CompressFormat.JPEG, targetQuality, fos)) {
+                throw new IOException("bitmap compress failed");
+            }
             fos.flush();
             fos.close();
         } catch (Throwable e) {
             LocalLog.log(e);
             UploadExceptionUtils.getInstance().upload(e);
+            AppMethodBeat.o(3176);
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -204,12 +208,16 @@ public class PluginBitmapUtil extends BitmapUtil {
         try {
             fos = new FileOutputStream(compressImageFile);
             // 以100质量写入到硬盘中
-            curBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!curBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("bitmap compress failed");
+            }
             fos.flush();
             fos.close();
         } catch (Throwable e) {
             LocalLog.log(e);
             UploadExceptionUtils.getInstance().upload(e);
+            AppMethodBeat.o(3177);
+            return null;
         } finally {
             if (fos != null) {
                 try {
