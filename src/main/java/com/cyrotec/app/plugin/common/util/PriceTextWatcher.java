@@ -51,10 +51,10 @@ public class PriceTextWatcher implements TextWatcher {
         int position = text.indexOf(".");
 
 
-        // Only a text that is exactly one space matches here. Spaces around digits are handled by
-        // trim below.
-        if (!TextUtils.isEmpty(text) && text.equals(" ")) { //禁止输入空格
-            s.delete(0, 1);
+        // Any space is removed, one per pass; the edit runs this watcher again for the rest.
+        int spaceIndex = text.indexOf(' ');
+        if (spaceIndex >= 0) { //禁止输入空格
+            s.delete(spaceIndex, spaceIndex + 1);
             ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.number_error));
             AppMethodBeat.o(3179);
             return;
