@@ -78,9 +78,10 @@ public class ProductVideoInfoUtil {
         }
         this.categoryId = categoryId;
         final int requestPage = page;
+        final int requestCategoryId = categoryId;
         final CallBack requestCallback = callBack;
         // The request is asynchronous. The shared list changes only when a non-error response
-        // arrives.
+        // arrives for the category that is still current.
         API.fetch(new FeigeApi.VideoListRequest(this.categoryId, page, pageSize), new APICallback<FeigeApi.VideoListResponse>() {
             @Override
             public void completedResponse(IAPIRequest apiRequest, IAPIResponse rawApiResponse) {
@@ -92,12 +93,12 @@ public class ProductVideoInfoUtil {
             @Override
             public void handleResponse(IAPIRequest apiRequest, FeigeApi.VideoListResponse response) {
                 AppMethodBeat.i(76632);
-                if (!response.isStatusError()) {
+                if (!response.isStatusError() && requestCategoryId == ProductVideoInfoUtil.this.categoryId) {
                     if(videoList == null){
                         videoList = new ArrayList<>();
                     }
                     // Page 1 replaces the list and later pages append to it. On a status error
-                    // nothing changes and no callback is made.
+                    // nothing changes and requestFailed is called.
                     if(requestPage == 1 && !videoList.isEmpty()){
                         videoList.clear();
                     }
@@ -109,6 +110,8 @@ public class ProductVideoInfoUtil {
                         requestCallback.requestResponse(response.data.page_items);
                         requestCallback.requestSucceed();
                     }
+                } else if (response.isStatusError() && requestCallback != null) {
+                    requestCallback.requestFailed();
                 }
                 AppMethodBeat.o(76632);
             }
