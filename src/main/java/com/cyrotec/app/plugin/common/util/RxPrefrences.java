@@ -73,14 +73,15 @@ public class RxPrefrences {
      * 得到泛型对象
      */
     public <T> Observable<T> get(final String key, final Class<T> clazz) {
-        // getString only moves the work onto the io thread. The value itself is read again through
-        // getAll(), turned into text and parsed as JSON into clazz. A missing key emits null.
-        return getString(key, null).map(s -> {
+        // keyObservable only moves the work onto the io thread. The value itself is read through
+        // getAll(); one of class clazz is emitted as is, any other is turned into text and parsed
+        // as JSON into clazz. A missing key emits null.
+        return keyObservable(key).map(s -> {
             Object o = preferences.getAll().get(key);
             if (o == null) {
                 return null;
             }
-            return JsonHelper.fromJson(o.toString(), clazz);
+            return o.getClass() == clazz ? clazz.cast(o) : JsonHelper.fromJson(o.toString(), clazz);
         });
     }
 
@@ -246,8 +247,9 @@ public class RxPrefrences {
 
     // emits the new value each time the given key changes, until unsubscribed
     public <T> Observable<T> watch(final String key, final Class<T> clazz) {
-        // Emits only on later changes, never the current value. The stored value is parsed back
-        // into clazz through JSON, and a removed key emits null. A parse failure ends the stream
+        // Emits only on later changes, never the current value. A stored value of class clazz is
+        // emitted as is, any other is parsed back into clazz through JSON, and a removed key emits
+        // null. A parse failure ends the stream
         // with onError.
         return Observable.create(subscriber -> {
             final SharedPreferences.OnSharedPreferenceChangeListener listener = (preferences, keyChanged) -> {
@@ -255,7 +257,8 @@ public class RxPrefrences {
                     try {
                         Object object = preferences.getAll().get(key);
                         if (object != null) {
-                            subscriber.onNext(JsonHelper.fromJson(object.toString(), clazz));
+                            subscriber.onNext(object.getClass() == clazz ? clazz.cast(object)
+                                    : JsonHelper.fromJson(object.toString(), clazz));
                         } else {
                             subscriber.onNext(null);
                         }
@@ -289,7 +292,9 @@ public class RxPrefrences {
         Observable.concat(
                 getString(key),
                 watchString(key)
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe(RxTextView.text(textView));
+        ).observeOn(AndroidSchedulers.mainThread())
+                .filter(s -> !TextUtils.equals(s, textView.getText()))
+                .subscribe(RxTextView.text(textView));
         RxTextView.textChanges(textView).filter(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
