@@ -31,7 +31,7 @@ public class TextViewLinesUtil {
         int maxLine = textView.getMaxLines();
 
         // Returns the smaller of the laid-out line count and the TextView's maxLines.
-        if (maxLine > lines) {
+        if (maxLine == -1 || maxLine > lines) {
             return lines;
         }
         return maxLine;
