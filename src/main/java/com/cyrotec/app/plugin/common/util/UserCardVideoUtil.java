@@ -158,6 +158,8 @@ public class UserCardVideoUtil {
                             // callback still sees the old state. Index 20 moves the offset to 30.
                             hasMoreByUser.put(userId, response.next == 1);
                             indexByUser.put(userId, index + PAGE_SIZE);
+                        } else if (callBack != null) {
+                            callBack.requestFailed();
                         }
                     }
 
@@ -203,7 +205,7 @@ public class UserCardVideoUtil {
         } else if (indexByUser != null && indexByUser.get(supply_customer_id) != null && indexByUser.get(supply_customer_id) > index) {
             if (callBack != null && videosByUser != null && videosByUser.get(supply_customer_id) != null) {
                 List<SupplyItemInSupplyListEntity> temp = videosByUser.get(supply_customer_id);
-                if (temp != null && !ListUtil.isEmpty(temp)) {
+                if (temp != null && !ListUtil.isEmpty(temp) && index < temp.size()) {
                     UserInfoApi.MainFeedsResponse response = new UserInfoApi.MainFeedsResponse();
                     int end = index + PAGE_SIZE;
                     response.result = temp.subList(index, Math.min(end, temp.size()));
@@ -253,6 +255,8 @@ public class UserCardVideoUtil {
                                 }
                                 hasMoreByUser.put(supply_customer_id, response.next == 1);
                                 indexByUser.put(supply_customer_id, index + PAGE_SIZE);
+                            } else if (callBack != null) {
+                                callBack.requestFailed();
                             }
                         }
 
