@@ -62,7 +62,7 @@ public class UserInfoUtil {
         API.fetch(new UserInfoApi.GetMVPVideoListRequest(mPageIndex, channelId,pageSize), new APICallback<UserInfoApi.GetVideoChannelListResponse>() {
             @Override
             public void completedResponse(IAPIRequest req, UserInfoApi.GetVideoChannelListResponse res) {
-                // On a status error neither requestSucceed nor requestFailed is called.
+                // On a status error requestFailed is called.
                 if (!res.isStatusError()) {
                     // The list can be null after destoryList.
                     if (mvpVideoList == null) {
@@ -79,6 +79,8 @@ public class UserInfoUtil {
                         callBack.requestResponse(res.result);
                         callBack.requestSucceed();
                     }
+                } else if (callBack != null) {
+                    callBack.requestFailed();
                 }
             }
 
