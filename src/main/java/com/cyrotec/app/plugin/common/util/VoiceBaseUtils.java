@@ -19,7 +19,7 @@ public class VoiceBaseUtils {
         String audioFileDirStr;
 
         // Without external storage the audio goes under the app cache dir. An empty string is
-        // returned only when that cache dir is missing.
+        // returned when that cache dir or the external audio dir is unavailable.
         if (!FileStorageUtil.isExternalStorageAvailable()) { // 外存不可用，存放到内存中
             if (context.getCacheDir() == null || !context.getCacheDir().exists()) {
                 return "";
@@ -31,7 +31,7 @@ public class VoiceBaseUtils {
             if (targetDir != null) {
                 audioFileDirStr = targetDir.getAbsolutePath();
             } else {
-                audioFileDirStr = "";
+                return "";
             }
         }
 
