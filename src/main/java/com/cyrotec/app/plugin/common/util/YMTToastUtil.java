@@ -175,9 +175,10 @@ public class YMTToastUtil {
 
     private static void setToastDuration(Toast toast, int length) {
         switch (length) {
-            case LENGTH_LONG:
-                toast.setDuration(Toast.LENGTH_LONG);
             case LENGTH_SHORT:
+                toast.setDuration(Toast.LENGTH_SHORT);
+                break;
+            case LENGTH_LONG:
             default:
                 toast.setDuration(Toast.LENGTH_LONG);
                 break;
