@@ -7,6 +7,7 @@ import com.cyrotec.app.tools.classmodifier.YmtThreadFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +28,7 @@ public class AdvertStatManager {
 
     private List<AdvertEvent> events;
     public AdvertStatManager(){
-        events = new ArrayList<>();
+        events = new CopyOnWriteArrayList<>();
     }
 
     private static volatile AdvertStatManager instance;
