@@ -170,9 +170,9 @@ public class AutoScrollView extends FrameLayout {
     }
 
     private void swapLayouts() {
-        // Even multiples of pageSize send firstLayout out and bring secondLayout in, and odd ones
-        // do the reverse. This only alternates while each fill consumes exactly pageSize entities.
-        if (currentIndex % (pageSize * 2) == 0) {
+        // Even multiples of the tip view count send firstLayout out and bring secondLayout in, and
+        // odd ones do the reverse. Each fill consumes one entity per tip view.
+        if (currentIndex % (firstLayout.getChildCount() * 2) == 0) {
             fillTipViews(secondLayout);
             firstLayout.startAnimation(slideUpAnimation);
             secondLayout.startAnimation(slideInAnimation);
