@@ -113,7 +113,8 @@ public class Banner extends FrameLayout {
 	 * 24px margins are set on both sides only when the height resolved above zero.
 	 */
 	public void show(int stId,int px) {
-		imageHeight = getContext().getResources().getDimensionPixelSize(getResource("px_" + px));
+		int heightRes = getResource("px_" + px);
+		imageHeight = heightRes == 0 ? 0 : getContext().getResources().getDimensionPixelSize(heightRes);
 		imageWidth = -1;
 		if (imageHeight > 0) {
 			LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
@@ -126,7 +127,8 @@ public class Banner extends FrameLayout {
 	}
 
 	public void showW(int stId,int px) {
-		imageHeight = getContext().getResources().getDimensionPixelSize(getResource("px_" + px));
+		int heightRes = getResource("px_" + px);
+		imageHeight = heightRes == 0 ? 0 : getContext().getResources().getDimensionPixelSize(heightRes);
 		imageWidth = -1;
 		if (imageHeight > 0) {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
@@ -145,13 +147,15 @@ public class Banner extends FrameLayout {
 	public void showNotId(Node node) {
 		if (null != viewPager) {
 			if(node.getDisplayDesc() instanceof SellerMainBannerV2Display) {
-				imageHeight = getContext().getResources().getDimensionPixelSize(getResource("px_" + ((SellerMainBannerV2Display) node.getDisplayDesc()).height));
+				int heightRes = getResource("px_" + ((SellerMainBannerV2Display) node.getDisplayDesc()).height);
+				imageHeight = heightRes == 0 ? 0 : getContext().getResources().getDimensionPixelSize(heightRes);
 		        // Widths of 750 or more store -1. Smaller widths are looked up as a px_ dimen like
 		        // the height.
 		        if (((SellerMainBannerV2Display) node.getDisplayDesc()).width >= 750) {
 			        imageWidth = -1;
 		        } else {
-			        imageWidth = getContext().getResources().getDimensionPixelSize(getResource("px_" + ((SellerMainBannerV2Display) node.getDisplayDesc()).width));
+			        int widthRes = getResource("px_" + ((SellerMainBannerV2Display) node.getDisplayDesc()).width);
+			        imageWidth = widthRes == 0 ? 0 : getContext().getResources().getDimensionPixelSize(widthRes);
 		        }
 		        if (imageHeight > 0) {
 			        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
@@ -202,6 +206,7 @@ public class Banner extends FrameLayout {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					touching = false;
 					startAutoScroll();
 					break;
@@ -374,6 +379,24 @@ public class Banner extends FrameLayout {
                 unbinder.unbind();
                 unbinder = null;
             }
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startAutoScroll();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduledTask != null) {
+			scheduledTask.cancel(true);
+		}
+		if (executor != null) {
+			executor.shutdownNow();
+			executor = null;
 		}
 	}
 
