@@ -156,10 +156,10 @@ public class BezierView extends View {
     protected void onDraw(Canvas canvas) {
         if (this.points == null || this.points.isEmpty()) return;
 
-        // Data units per pixel. The width leaves 10 px spare, and the height leaves lineWidth at
-        // the top and bottom. For example, bounds.x 40 and width 210 give 0.2, which is 5 px per
-        // unit.
-        float ratiox = bounds.getX() / (this.getWidth() - 10);
+        // Data units per pixel. The width leaves lineWidth at the left and right, and the height
+        // leaves lineWidth at the top and bottom. For example, bounds.x 40, width 210 and lineWidth
+        // 5 give 0.2, which is 5 px per unit.
+        float ratiox = bounds.getX() / (this.getWidth() - 2 * this.lineWidth);
 
         float ratioy = bounds.getY() / (this.getHeight() - 2 * this.lineWidth);
 
