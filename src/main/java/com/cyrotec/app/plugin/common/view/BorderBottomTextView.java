@@ -23,24 +23,27 @@ public class BorderBottomTextView extends TextView {
     private int checkColor = 0;//选中时字体的颜色
     private int normalColor = 0;//未选中时的颜色
     private int lineMargin = 0;//线两端的缩进
+    private final Paint mPaint = new Paint();
 
     public BorderBottomTextView(Context context) {
         super(context);
+        updateTextColor();
 
     }
 
     public BorderBottomTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        updateTextColor();
     }
 
     public BorderBottomTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        updateTextColor();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Paint mPaint = new Paint();
         mPaint.setStrokeWidth(strokeWidth);//设置画笔粗细
         mPaint.setStyle(Paint.Style.FILL);//设置样式
         // The color string is parsed on every draw, so an invalid value set through setLineColor
@@ -48,13 +51,9 @@ public class BorderBottomTextView extends TextView {
         mPaint.setColor(Color.parseColor(lineColor));//颜色
         mPaint.setAntiAlias(true);//反锯齿 -true
         if (checked) {
-            // The text color is chosen at draw time so it always matches the checked state.
-            setTextColor(checkColor);
             // Bar fills the bottom strokeWidth pixels, inset lineMargin from each side. The corner
             // radius uses integer division: width 10 gives 5, width 5 gives 2.
             canvas.drawRoundRect(new RectF(lineMargin, getHeight() - strokeWidth, getWidth() - lineMargin, getHeight()), strokeWidth / 2, strokeWidth / 2, mPaint);
-        } else {
-            setTextColor(normalColor);
         }
     }
 
@@ -65,6 +64,7 @@ public class BorderBottomTextView extends TextView {
 
     public void setCheckd(boolean checkd) {
         checked = checkd;
+        updateTextColor();
         invalidate();
     }
 
@@ -86,16 +86,23 @@ public class BorderBottomTextView extends TextView {
     public void setCheckColor(String checkColor) {
         // Parsed right away, so an invalid color string throws in this setter.
         this.checkColor = Color.parseColor(checkColor);
+        updateTextColor();
         invalidate();
     }
 
     public void setNormalColor(String normalColor) {
         this.normalColor = Color.parseColor(normalColor);
+        updateTextColor();
         invalidate();
     }
 
     public boolean getCheckStatus() {
         return checked;
+    }
+
+    // The text color always matches the checked state.
+    private void updateTextColor() {
+        setTextColor(checked ? checkColor : normalColor);
     }
 
 }
