@@ -35,6 +35,7 @@ public class BreedFilterView extends PanelFilterView {
     private Panel panel;
     private FlowRadioGroup breedGroup;
     private int currentId;
+    private boolean failed;
     View loadingView;//品种loading
 
     public BreedFilterView(Context context) {
@@ -59,15 +60,19 @@ public class BreedFilterView extends PanelFilterView {
     public void filter(final int id) {
         // currentId starts at 0, so a first call with id 0 is skipped. It is updated before the
         // request returns, so a repeat of the same id is ignored even while loading.
-        if (currentId == id) {//id 相同不筛选。
+        if (currentId == id && !failed) {//id 相同不筛选。
             return;
         }
         currentId = id;
-        // Hidden only when the callback runs. A failed or status-error response never calls it.
+        failed = false;
+        // Hidden when the callback runs or when the request for the current id fails.
         loadingView.setVisibility(View.VISIBLE);
         getProducts(id, new ProductListener() {
             @Override
             public void locationCallBack(List result) {
+                if (id != currentId) {
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
                 showBreeds(result);
             }
@@ -151,7 +156,7 @@ public class BreedFilterView extends PanelFilterView {
      *
      * @param listener
      */
-    public void getProducts(long parentId, final ProductListener listener) {
+    public void getProducts(final long parentId, final ProductListener listener) {
         // The progress dialog is dismissed in both the success and failure callbacks.
         DialogHelper.showProgressDialog(BaseYMTApp.getApp().getCurrentActivity());
         API.fetch(new CategoryApi.SubListRequest(parentId), new APICallback<CategoryApi.SubListResponse>() {
@@ -161,6 +166,7 @@ public class BreedFilterView extends PanelFilterView {
                 DialogHelper.dismissProgressDialog();
                 // On a status error or a null result, the listener is never called.
                 if (response.isStatusError() || response.result == null) {
+                    onProductsFailed(parentId);
                     return;
                 }
                 listener.locationCallBack(response.result);
@@ -171,8 +177,16 @@ public class BreedFilterView extends PanelFilterView {
                 super.failedResponse(statusCode, content, headers);
                 DialogHelper.dismissProgressDialog();
                 ToastUtil.show("位置信息请求失败");
+                onProductsFailed(parentId);
             }
         }, YmtPluginApp.getInstance().getCurrentStagPage());
+    }
+
+    private void onProductsFailed(long parentId) {
+        if (currentId == parentId) {
+            failed = true;
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     public interface OnBreedSelectListener {
