@@ -241,7 +241,7 @@ public class BusCircleUserTypeTagView extends LinearLayout {
 
         // The cast requires the background resource to be a shape drawable; anything else throws
         // ClassCastException.
-        GradientDrawable tagViewBackground = (GradientDrawable) tag.getBackground();
+        GradientDrawable tagViewBackground = (GradientDrawable) tag.getBackground().mutate();
         // A color field that is empty or fails to parse keeps its default and is only logged.
         int unAuthColor = 0x00000000;
         try {
@@ -272,7 +272,7 @@ public class BusCircleUserTypeTagView extends LinearLayout {
         }
 
         tagViewBackground.setStroke(getResources().getDimensionPixelSize(R.dimen.px_1), borderColor);
-        tagViewBackground.setColor(borderColor);
+        tagViewBackground.setColor(unAuthColor);
         tag.setTextColor(textColor);
 
         AppMethodBeat.o(3783);
@@ -377,7 +377,7 @@ public class BusCircleUserTypeTagView extends LinearLayout {
         tag.setTextColor(textColor);
         tag.setBackgroundResource(R.drawable.bg_bc_user_type_solid_with_corners);
         tag.setGravity(Gravity.CENTER);
-        GradientDrawable tagViewBackground = (GradientDrawable) tag.getBackground();
+        GradientDrawable tagViewBackground = (GradientDrawable) tag.getBackground().mutate();
         tagViewBackground.setStroke(getResources().getDimensionPixelSize(R.dimen.px_1), bgColor);
         tagViewBackground.setColor(bgFullColor);
 
@@ -423,7 +423,7 @@ public class BusCircleUserTypeTagView extends LinearLayout {
         tag.setTextColor(textColor);
         tag.setBackgroundResource(R.drawable.bg_bc_user_type_solid_with_corners);
         tag.setGravity(Gravity.CENTER);
-        GradientDrawable tagViewBackground = (GradientDrawable) tag.getBackground();
+        GradientDrawable tagViewBackground = (GradientDrawable) tag.getBackground().mutate();
         tagViewBackground.setStroke(getResources().getDimensionPixelSize(R.dimen.px_1), bgColor);
         tagViewBackground.setColor(bgFullColor);
 
@@ -589,7 +589,7 @@ public class BusCircleUserTypeTagView extends LinearLayout {
         }
         tag.setTextColor(textColor);
         tag.setGravity(Gravity.CENTER);
-        GradientDrawable tagViewBackground = (GradientDrawable) tag.getResources().getDrawable(R.drawable.bg_user_type_solid_with_corners);
+        GradientDrawable tagViewBackground = (GradientDrawable) tag.getResources().getDrawable(R.drawable.bg_user_type_solid_with_corners).mutate();
         // Privilege tags are outlined with a transparent fill. Others are filled from bg with no
         // stroke. A color that fails to parse becomes 0, which is fully transparent.
         if (isPrivilege) {
