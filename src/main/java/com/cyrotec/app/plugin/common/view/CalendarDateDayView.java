@@ -292,10 +292,12 @@ public class CalendarDateDayView extends View implements View.OnTouchListener {
 
     private void drawSelection(Canvas canvas) {
         if (selectedDate != null) {
-            // The highlight follows selectedDate alone; startDate and endDate are set to it on
-            // every draw.
-            startDate = selectedDate;
-            endDate = selectedDate;
+            // In single mode the highlight follows selectedDate alone; startDate and endDate are
+            // set to it on every draw.
+            if (!selectMore) {
+                startDate = selectedDate;
+                endDate = selectedDate;
+            }
             // Only draws when the selection lies within the visible cells, previous- and
             // next-month cells included.
             if (compareDay(endDate, monthStartDate) >= 0 && compareDay(endDate, monthEndDate) <= 0) {
@@ -453,6 +455,14 @@ public class CalendarDateDayView extends View implements View.OnTouchListener {
         endDate = mdate;
         currentMonth = mdate;
         startDate = mdate;
+        int lastweekRows = weekRows;
+        this.weekRows = countWeekRows();
+        this.surface.updateLayout(weekRows);
+        dayNumbers = new int[weekRows * 7];
+        fillDayNumbers();
+        if (weekRows != lastweekRows) {
+            requestLayout();
+        }
         invalidate();
     }
 
@@ -465,6 +475,7 @@ public class CalendarDateDayView extends View implements View.OnTouchListener {
     }
 
     private void handleTouchDown(float cx, float cy) {
+        pressedDate = null;
         if (cy > surface.headerHeight) {
             // Example: a touch in the third column of the second week row gives downIndex = 1*7 +
             // 3 - 1 = 9.
