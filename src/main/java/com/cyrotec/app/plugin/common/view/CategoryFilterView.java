@@ -98,7 +98,7 @@ public class CategoryFilterView extends PanelFilterView implements ProductFilter
                 getThreeProducts(currentCategoryId, new ThreeProductCallback() {
                     @Override
                     public void onProductsLoaded(Map<String, List<Product>> products) {
-                        if (products == null || products.size() <= 0) {
+                        if (products == null || products.size() <= 0 || productAdapter != null) {
                             return;
                         }
                         productsByCategory.putAll(products);
@@ -125,8 +125,8 @@ public class CategoryFilterView extends PanelFilterView implements ProductFilter
                 if (products == null || products.size() <= 0) {
                     return;
                 }
-                // A tap that arrives before the initial load has built both adapters is dropped.
-                if (categoryAdapter == null || productAdapter == null) {
+                // A tap that arrives before the category adapter is built is dropped.
+                if (categoryAdapter == null) {
                     return;
                 }
                 productsByCategory.clear();
@@ -134,7 +134,13 @@ public class CategoryFilterView extends PanelFilterView implements ProductFilter
                 // Redraws the category rows so the highlight moves to currentCategoryId.
                 categoryAdapter.notifyDataSetChanged();
 
-                productAdapter.notifyDataSetChanged(product.name);
+                if (productAdapter == null) {
+                    productAdapter = new ProductFilterAdapter(productsByCategory, getContext(), product.name);
+                    productListView.setAdapter(productAdapter);
+                    productAdapter.setListener(CategoryFilterView.this);
+                } else {
+                    productAdapter.notifyDataSetChanged(product.name);
+                }
                 productListView.setSelection(0);
             }
         });
