@@ -56,6 +56,7 @@ public class CirclePercentView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        arcRect = null;
     }
 
     @Override
