@@ -339,7 +339,7 @@ public class CommonPopupView {
                 tv.setMinLines(minLines);
                 LogUtil.debug("" + minLines);
             }
-            return super.content(body);
+            return TextUtils.isEmpty(body) ? this : super.content(body);
         }
     }
 
