@@ -54,6 +54,7 @@ public class CommonRoundImageView extends ImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonRoundImageView);
             roundWidth = typedArray.getDimensionPixelSize(R.styleable.CommonRoundImageView_commonRoundWidth, roundWidth);
             roundHeight = typedArray.getDimensionPixelSize(R.styleable.CommonRoundImageView_commonRoundHeight, roundHeight);
+            typedArray.recycle();
         } else {
             // Without attrs, the defaults are treated as dp, so density 3 turns 20 into 60 px.
             // With attrs, a missing attribute keeps 20 as raw pixels.
