@@ -233,8 +233,9 @@ public class CountDownButton extends FrameLayout {
                     // Integer division truncates, so 59 999 ms left shows as 59 s.
                     timeText.setText(formatTime(millisUntilFinished / 1000));
                     // Example with sumSeconds 100, seconds 60 and 30 000 ms left: 30 000/100 =
-                    // 300, 300/1000 = 0.3, (1 - 0.3) * 100 = 70, plus 40/100 = 0.4, giving 70.4.
-                    float percent = (1.0f - (millisUntilFinished / sumSeconds) / 1000.0f) * 100 + (float) (sumSeconds - seconds) / sumSeconds;
+                    // 300, 300/1000 = 0.3, (1 - 0.3) * 100 = 70, which already counts the 40 s
+                    // elapsed before this countdown started.
+                    float percent = (1.0f - (millisUntilFinished / sumSeconds) / 1000.0f) * 100;
                     setPercentage(percent);
                 }
 
