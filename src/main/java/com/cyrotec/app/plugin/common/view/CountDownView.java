@@ -69,6 +69,9 @@ public class CountDownView extends LinearLayout {
         removeCallbacks(tickTask);
         if (detachedAt != -1) {
             remainingSeconds -= (System.currentTimeMillis() - detachedAt) / 1000;
+            if (remainingSeconds < 0) {
+                remainingSeconds = 0;
+            }
         }
         updateDisplay();
         postDelayed(tickTask, 1000);
@@ -104,6 +107,9 @@ public class CountDownView extends LinearLayout {
      */
     public void setCurrent(long remainingTime, IOnCountDownTimeChanged listener) {
         remainingSeconds = remainingTime;
+        if (detachedAt != -1) {
+            detachedAt = System.currentTimeMillis();
+        }
         this.listener = listener;
         updateDisplay();
     }
