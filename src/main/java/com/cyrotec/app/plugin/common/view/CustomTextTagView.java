@@ -67,10 +67,10 @@ public class CustomTextTagView extends LinearLayout {
 
             if (tagView != null) {
                 // Every tag but the last gets a right margin, with 12 px used when resources are
-                // null. These new params replace the px_30 height set in createTagView, so only
-                // the last tag keeps that fixed height.
+                // null. The margin is added to the params set in createTagView, so every tag
+                // keeps the px_30 fixed height.
                 if (i != tags.size() - 1) {
-                    LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tagView.getLayoutParams();
                     layoutParams.rightMargin = context.getResources() != null ? context.getResources().getDimensionPixelSize(R.dimen.px_6) : 12;
                     tagView.setLayoutParams(layoutParams);
                 }
