@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.cyrotec.basestyle.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class GifView extends View {
     private static final int DEFAULT_DURATION = 1000;
 
@@ -34,7 +37,7 @@ public class GifView extends View {
     }
 
     public GifView(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.CustomTheme_gifViewStyle);
+        this(context, attrs, R.attr.gifViewStyle);
     }
 
     public GifView(Context context, AttributeSet attrs, int defStyle) {
@@ -59,13 +62,25 @@ public class GifView extends View {
         paused = typedArray.getBoolean(R.styleable.GifView_paused, false);
         typedArray.recycle();
         if (gifResource != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(gifResource));
+            movie = decodeMovie(gifResource);
+        }
+    }
+
+    private Movie decodeMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
     public void setGifResource(int gifResId) {
         this.gifResource = gifResId;
-        this.movie = Movie.decodeStream(getResources().openRawResource(this.gifResource));
+        this.movie = decodeMovie(this.gifResource);
         requestLayout();
     }
 
@@ -184,10 +199,13 @@ public class GifView extends View {
         if (duration == 0) {
             duration = DEFAULT_DURATION;
         }
-        // startTime is never reset, so once one loop has elapsed onComplete fires again on every
-        // drawn frame.
-        if (now - startTime >= duration && (gifListener != null)) {
-            gifListener.onComplete(GifView.this);
+        // Each completed loop moves startTime forward, so onComplete fires once per loop.
+        long elapsed = now - startTime;
+        if (elapsed >= duration) {
+            startTime += elapsed - elapsed % duration;
+            if (gifListener != null) {
+                gifListener.onComplete(GifView.this);
+            }
         }
         currentTime = (int) ((now - startTime) % duration);
     }
