@@ -63,8 +63,8 @@ public class HeaderTipView extends LinearLayout {
 
 	private void applyStyle() {
 		AppMethodBeat.i(4276);
-		// Each case changes only its own views. No case sets btn_action VISIBLE, so after
-		// STYLE_TEXT hides it, later styles leave it hidden. A value other than the three
+		// Each case changes only its own views. STYLE_TEXT hides btn_action and the other
+		// styles show it again. A value other than the three
 		// constants matches no case and changes nothing.
 		switch (style) {
 			case STYLE_TEXT:
@@ -73,9 +73,11 @@ public class HeaderTipView extends LinearLayout {
 				break;
 			case STYLE_PLUS:
 				iv_plus.setVisibility(VISIBLE);
+				btn_action.setVisibility(VISIBLE);
 				btn_action.setBackgroundResource(0);
 				break;
 			case STYLE_BORDER:
+				btn_action.setVisibility(VISIBLE);
 				btn_action.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.shape_stroke_00ac8b_transparent));
 				iv_plus.setVisibility(GONE);
 				break;
@@ -98,11 +100,12 @@ public class HeaderTipView extends LinearLayout {
 
 	public void setInfo(String tip, String action, int style, View.OnClickListener listener) {
 		AppMethodBeat.i(4278);
-		// If both texts are empty, the whole view is hidden. Nothing in this class sets it VISIBLE
-		// again. If only one text is empty, that widget keeps its earlier text.
+		// If both texts are empty, the whole view is hidden; otherwise it is shown. If only one
+		// text is empty, that widget keeps its earlier text.
 		if (TextUtils.isEmpty(tip) && TextUtils.isEmpty(action)) {
 			setVisibility(GONE);
 		} else {
+			setVisibility(VISIBLE);
 			if (!TextUtils.isEmpty(tip)) {
 				tv_tip.setText(Html.fromHtml(tip));
 			}
