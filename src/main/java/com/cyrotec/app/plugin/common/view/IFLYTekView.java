@@ -310,7 +310,7 @@ public class IFLYTekView extends LinearLayout {
         // The joined string always contains the comma, so the length check below always passes.
         // The title and content fields are read here, not the on-screen text that startStatus may
         // have cleared.
-        String voice = titleText + "," + contentText;
+        String voice = (titleText == null ? "" : titleText) + "," + (contentText == null ? "" : contentText);
         initStatus();
         if (voice.length() >= 1) {
             readingText = false;
@@ -442,6 +442,7 @@ public class IFLYTekView extends LinearLayout {
                 mediaPlayer = null;
             }
             final MediaPlayer player = new MediaPlayer();
+            mediaPlayer = player;
             player.setAudioStreamType(-1);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
