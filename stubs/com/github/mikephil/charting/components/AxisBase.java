@@ -65,6 +65,10 @@ public abstract class AxisBase extends ComponentBase {
         return axisLineWidth;
     }
 
+    public void setGridColor(int color) {
+        this.gridColor = color;
+    }
+
     public int getGridColor() {
         return gridColor;
     }

@@ -201,7 +201,7 @@ public class LineChartView extends LinearLayout {
         setCrosshairsShow(true);
         setPageSize(7);
 
-        // Runs after setChartBGLineColor, so the chart background ends up as this white resource.
+        // Sets the chart background to this white resource.
         setChartBackground(R.color.white);
         setBackgroundResource(R.color.white);
         setAxisLineWidth(0);
@@ -277,7 +277,7 @@ public class LineChartView extends LinearLayout {
     }
 
     /**
-     * 设置图表背景颜色
+     * 设置图表网格线颜色
      *
      * @param value value,like #fff
      */
@@ -285,7 +285,8 @@ public class LineChartView extends LinearLayout {
         if (lineChart == null) {
             return;
         }
-        lineChart.setBackgroundColor(Color.parseColor(value));
+        lineChart.getXAxis().setGridColor(Color.parseColor(value));
+        lineChart.getAxisLeft().setGridColor(Color.parseColor(value));
     }
 
     //********  chart grid end  ***********//
@@ -421,20 +422,22 @@ public class LineChartView extends LinearLayout {
             this.lineChartDataList.addAll(lineChartDataList);
         }
 
+        maxDataCount = 0;
+
         List<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 
         for (int i = 0; i < lineChartDataList.size(); i++) {
             LineChartData lineChartData = lineChartDataList.get(i);
             List<Entry> yValueList = new ArrayList<>();
             // A skipped series adds no data set, so chart data set indices shift past it. The
-            // selection check below indexes the input list.
+            // selection check below indexes the chart data sets.
             if (ListUtil.isEmpty(lineChartData.dataList)){
                 continue;
             }
 
 
-           // maxDataCount is never reset here, so it keeps the longest series seen across every
-           // call. Later, shorter data still zooms by that length.
+           // maxDataCount is reset before the loop, so it keeps the longest series of this
+           // call only.
            int count =lineChartData.dataList.size()>maxDataCount?lineChartData.dataList.size():maxDataCount;
            maxDataCount = count;
 
@@ -540,9 +543,9 @@ public class LineChartView extends LinearLayout {
                 // Restores the stored selection only if that series has a point at selectedX and
                 // its value is above zero. Otherwise the highlight is cleared and the view scrolls
                 // back to the start.
-                if (lineChartDataList.size() > selectedSetIndex && !ListUtil.isEmpty(lineChartDataList.get(selectedSetIndex).dataList)
-                        && lineChartDataList.get(selectedSetIndex).dataList.size() > selectedX
-                        &&  lineChartDataList.get(selectedSetIndex).dataList.get(selectedX).floatValue() > 0f) {
+                if (lineChart.getData().getDataSetCount() > selectedSetIndex
+                        && lineChart.getData().getDataSetByIndex(selectedSetIndex).getEntryCount() > selectedX
+                        && lineChart.getData().getDataSetByIndex(selectedSetIndex).getEntryForIndex(selectedX).getY() > 0f) {
                         setHightValvues(selectedX, selectedSetIndex);
                         lineChart.moveViewToX(selectedX);
                 } else {
