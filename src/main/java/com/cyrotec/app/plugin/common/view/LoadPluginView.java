@@ -89,8 +89,12 @@ public class LoadPluginView extends LinearLayout {
 
         ((TextView) findViewById(R.id.tv_hint)).setText(hintText);
 
-        if (TextUtils.isEmpty(packageName) && callback != null) {
-            callback.failLoad();
+        if (TextUtils.isEmpty(packageName)) {
+            if (callback != null) {
+                callback.failLoad();
+            }
+            loading = false;
+            return;
         }
 
         fetchUpdate();
@@ -146,6 +150,14 @@ public class LoadPluginView extends LinearLayout {
                         callback.failLoad();
                     }
                     loading = false;
+                }, () -> {
+                    if (loading) {
+                        ToastUtil.show("加载失败，请稍后重试");
+                        if (callback != null) {
+                            callback.failLoad();
+                        }
+                        loading = false;
+                    }
                 });
 
     }
