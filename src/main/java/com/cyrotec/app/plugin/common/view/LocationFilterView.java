@@ -77,7 +77,7 @@ public class LocationFilterView extends PanelFilterView {
         if (provinces == null) {
             provinces = new ArrayList<>();
         } else {
-            provinces.clear();
+            provinces = new ArrayList<>();
         }
         if (provinceCache == null) {//如果省份信息还没存入缓存，则先获取省份，否则读取缓存中的省份信息
             getLocation(0L, new LocationListener() {
@@ -92,7 +92,7 @@ public class LocationFilterView extends PanelFilterView {
                     // The cached list already holds the "全国" entry at index 0, so the cache branch
                     // below must not add it again.
                     provinceCache = cityList;
-                    provinces.addAll(provinceCache);
+                    provinces = new ArrayList<>(provinceCache);
                     showProvinces();
                 }
             });
@@ -278,6 +278,9 @@ public class LocationFilterView extends PanelFilterView {
         getLocation(parentLocation.id, new LocationListener() {
             @Override
             public void locationCallBack(List<SubLocationEntity> locations) {
+                if (parentLocation != selectedProvince) {
+                    return;
+                }
                 cities = locations;
                 //首项放入上级地区本身
                 cities.add(0, parentLocation);
@@ -328,6 +331,9 @@ public class LocationFilterView extends PanelFilterView {
         getLocation(parentLocation.id, new LocationListener() {
             @Override
             public void locationCallBack(List<SubLocationEntity> cityList) {
+                if (parentLocation != selectedCity) {
+                    return;
+                }
                 counties = cityList;
                 //首项放入上级地区本身
                 counties.add(0, parentLocation);
@@ -346,9 +352,9 @@ public class LocationFilterView extends PanelFilterView {
     }
 
     private boolean isMunicipality(SubLocationEntity city) {
-        // Decided only from selectedProvince, true for ids 1 through 4; selectedProvince must be
-        // non-null before any call.
-        return selectedProvince.getId() != 0L
+        // Decided only from selectedProvince, true for ids 1 through 4; false while no province
+        // is selected.
+        return selectedProvince != null && selectedProvince.getId() != 0L
                 && selectedProvince.getId() <= 4L;
     }
 
@@ -508,6 +514,7 @@ public class LocationFilterView extends PanelFilterView {
                     tv.setText("全市");
                 }
             } else if (selectedCounty != null && location.equals(selectedCounty)) {
+                convertView.setBackgroundResource(R.color.color_e5e5e5);
             } else {
                 // Recycled views can carry an earlier highlight, so unselected rows are reset to
                 // transparent.
