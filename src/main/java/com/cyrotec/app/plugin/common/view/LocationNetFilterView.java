@@ -269,6 +269,12 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
                         gridView.setEnabled(true);
                         openSuper();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // 错误提示已在 requestLocations 中处理
+                        LogUtil.logValues("location request error", throwable);
+                    }
                 });
     }
 
