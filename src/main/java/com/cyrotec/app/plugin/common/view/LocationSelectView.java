@@ -32,8 +32,8 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Static, so the province list is shared by every instance and requested at most once per process;
- * later views reuse it without a new request.
+ * Static, so the province list is shared by every instance and requested until a request returns
+ * provinces; later views reuse it without a new request.
  */
 public class LocationSelectView extends PanelFilterView<SubLocationEntity> {
     static List<SubLocationEntity> provinceList;
@@ -73,10 +73,9 @@ public class LocationSelectView extends PanelFilterView<SubLocationEntity> {
     }
 
     private void loadProvinces() {
-        // A non-null list means loading has already started, so the field is set before the
-        // request rather than when it answers.
+        // A non-null list means a request has already returned provinces, so the field is set
+        // when the request answers rather than before it.
         if (provinceList == null) {
-            provinceList = new ArrayList<>();
             requestSublist(0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(response -> {
@@ -91,11 +90,11 @@ public class LocationSelectView extends PanelFilterView<SubLocationEntity> {
                         }
                     })
                     .doOnNext(response -> {
-                        provinceList.addAll(response.data);
+                        provinceList = new ArrayList<>(response.data);
                     })
                     .subscribe(response -> {
                         showProvinces();
-                    });
+                    }, throwable -> throwable.printStackTrace());
         } else {
             showProvinces();
         }
@@ -229,6 +228,9 @@ public class LocationSelectView extends PanelFilterView<SubLocationEntity> {
         requestSublist(p.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(response -> {
+                    if (p != selectedProvince) {
+                        return false;
+                    }
                     if (!ListUtil.isEmpty(response.data)) {
                         return true;
                     } else {
@@ -274,6 +276,9 @@ public class LocationSelectView extends PanelFilterView<SubLocationEntity> {
         requestSublist(p.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(response -> {
+                    if (p != selectedCity) {
+                        return false;
+                    }
                     // The county list is shown and re-enabled only when counties exist. Otherwise
                     // the city becomes the final choice and any earlier county is cleared.
                     if (!ListUtil.isEmpty(response.data)) {
