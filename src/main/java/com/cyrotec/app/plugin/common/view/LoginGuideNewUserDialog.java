@@ -231,6 +231,11 @@ public class LoginGuideNewUserDialog extends Dialog {
             public void call(SmsVerifyApi.GetSmsCaptchaResponse getSmsCaptchaResponse) {
                 showCaptchaInput();
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // Already reported to the user by doOnError above.
+            }
         });
     }
 
@@ -298,7 +303,7 @@ public class LoginGuideNewUserDialog extends Dialog {
                                 }
                             }, 300L);
 
-                            loginListener.onLogin();
+                            if (loginListener != null) loginListener.onLogin();
                         }
                     }
                 }
