@@ -115,6 +115,10 @@ public class MenuWindow {
 
             bindMenuItem(item, textView);
         }
+
+        if (linearLayout.getChildCount() > size) {
+            linearLayout.removeViews(size, linearLayout.getChildCount() - size);
+        }
     }
 
     private void bindMenuItem(final MenuItem item, TextView textView) {
