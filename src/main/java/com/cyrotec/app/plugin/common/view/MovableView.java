@@ -60,7 +60,7 @@ public class MovableView implements View.OnTouchListener {
     public static MovableView make(Context context, View targetView) {
         // The window type is picked from the SDK level. This overwrites any type set by the
         // three-argument factory.
-        windowType = Build.VERSION.SDK_INT < 19? 2003: Build.VERSION.SDK_INT < 25 ? 2005 : 2002;
+        windowType = Build.VERSION.SDK_INT < 19? 2003: Build.VERSION.SDK_INT < 25 ? 2005 : Build.VERSION.SDK_INT < 26 ? 2002 : 2038;
         return new MovableView(context).make(targetView);
     }
 
@@ -111,7 +111,7 @@ public class MovableView implements View.OnTouchListener {
         layoutParams.y = y;
         layoutParams.gravity = gravity;
 
-        onTouch(targetView, MotionEvent.obtain(1, 1, MotionEvent.ACTION_DOWN, x, gravity, 0, 0, 0, 1, 1, 0, 0));
+        onTouch(targetView, MotionEvent.obtain(1, 1, MotionEvent.ACTION_DOWN, x, y, 0, 0, 0, 1, 1, 0, 0));
         return this;
     }
 
@@ -169,18 +169,41 @@ public class MovableView implements View.OnTouchListener {
     public MovableView dismiss(Animation animation) {
         showing = false;
         if (windowManager != null && targetView != null) {
+            final WindowManager wm = windowManager;
+            final View view = targetView;
             if (animation != null) {
+                animation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation a) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation a) {
+                        if (!showing) {
+                            removeTarget(wm, view);
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation a) {
+                    }
+                });
                 targetView.startAnimation(animation);
-            }
-            try {
-                // Removal is wrapped in a try block because the view may not be attached at this
-                // point.
-                windowManager.removeView(targetView);
-            } catch (Exception e) {
-                LocalLog.log(e);
+            } else {
+                removeTarget(wm, view);
             }
         }
         return this;
+    }
+
+    private void removeTarget(WindowManager wm, View view) {
+        try {
+            // Removal is wrapped in a try block because the view may not be attached at this
+            // point.
+            wm.removeView(view);
+        } catch (Exception e) {
+            LocalLog.log(e);
+        }
     }
 
 
