@@ -343,7 +343,7 @@ public class MultipleTagView extends LinearLayout {
         shortNameView.setTextColor(color);
         shortNameView.setBackgroundResource(R.drawable.bg_user_type_solid_with_corners);
         shortNameView.setGravity(Gravity.CENTER);
-        GradientDrawable gradientDrawable = (GradientDrawable) shortNameView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) shortNameView.getBackground().mutate();
         gradientDrawable.setColor(Color.parseColor(tag.bg));
         return shortNameView;
     }
@@ -374,7 +374,7 @@ public class MultipleTagView extends LinearLayout {
                 context.getResources().getDimensionPixelSize(R.dimen.px_2));
         fullNameView.setMinWidth(DisplayUtil.dpToPx(50.0F));
         fullNameView.setGravity(Gravity.CENTER);
-        GradientDrawable gradientDrawable = (GradientDrawable) fullNameView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) fullNameView.getBackground().mutate();
         gradientDrawable.setColor(Color.parseColor(tag.bg));
 
         LayoutParams params = new LayoutParams(
@@ -502,7 +502,7 @@ public class MultipleTagView extends LinearLayout {
         operationTagView.setTextColor(color);
         operationTagView.setBackgroundResource(R.drawable.bg_operation_tag_solid_with_corners);
         operationTagView.setGravity(Gravity.CENTER);
-        GradientDrawable gradientDrawable = (GradientDrawable) operationTagView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) operationTagView.getBackground().mutate();
         int strokeColor = Color.GREEN;
         try {
             if (!TextUtils.isEmpty(operation.bg)) {
