@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -49,6 +50,7 @@ public class NewCategoryView extends GridView {
     String source;
     boolean onlyThree;
     List<Product> products = new ArrayList<>();
+    private Subscription subscription;
 
     /**
      * Shows each product as an icon above its name. Rows are reused, so the text size is set on
@@ -108,6 +110,7 @@ public class NewCategoryView extends GridView {
                 source = SOURCE_SUPPLY_HALL;
                 break;
         }
+        a.recycle();
         init();
     }
 
@@ -155,7 +158,7 @@ public class NewCategoryView extends GridView {
      * null or empty result is filtered out, so the grid stays empty and has no "更多" entry either.
      */
     private void loadCategories() {
-        Observable.just(null)
+        subscription = Observable.just(null)
                 .observeOn(Schedulers.io())
                 .map(new Func1<Object, List<Product>>() {
                     @Override
@@ -190,6 +193,23 @@ public class NewCategoryView extends GridView {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (subscription == null) {
+            loadCategories();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setSource(String source) {
