@@ -105,6 +105,7 @@ public class OrderByFilterView extends PanelFilterView {
                 // selection.
                 notifyFilter(entries.get(position).text, entries.get(position));
                 selectedIndex = position;
+                listView.invalidateViews();
             }
         });
     }
