@@ -86,8 +86,7 @@ public class ParallaxHeaderView extends FrameLayout implements ViewPager.OnPageC
 
         ScrollTabHolder currentHolder = null;
 
-        if (scrollTabHolders.size() > viewPager.getCurrentItem())
-            currentHolder = scrollTabHolders.valueAt(viewPager.getCurrentItem());
+        currentHolder = scrollTabHolders.get(viewPager.getCurrentItem());
         // If no holder is registered for the current item, the adapter is asked for that page's
         // fragment.
         if (currentHolder == null && pagerAdapter.getCount() > 0)
@@ -193,7 +192,7 @@ public class ParallaxHeaderView extends FrameLayout implements ViewPager.OnPageC
             int translationY = Math.max(-scrollY, parallaxDistance);
             headerView.setTranslationY(translationY);//移动headerview的位置
             if (!firstScroll) {
-                headerView.setTranslationY(-translationY / 2);
+                headerView.setTranslationY(translationY);
             }
             firstScroll = false;
         }
@@ -246,7 +245,7 @@ public class ParallaxHeaderView extends FrameLayout implements ViewPager.OnPageC
         ScrollTabHolder currentHolder = null;
         try {
             // Any lookup failure is logged and the adapter's fragment is used instead.
-            currentHolder = pagerAdapter.getScrollTabHolders().valueAt(position);
+            currentHolder = pagerAdapter.getScrollTabHolders().get(position);
         } catch (Exception e) {
             LocalLog.log(e);
             e.printStackTrace();
