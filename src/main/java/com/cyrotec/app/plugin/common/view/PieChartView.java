@@ -498,10 +498,10 @@ public class PieChartView extends LinearLayout {
 
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            // Integer division undoes the dataScale factor and truncates. Example: 35000 becomes
-            // "3人" with the default unit, and 39999 also becomes "3人". The unit and dataScale are
-            // read when formatting.
-            return mFormat.format((int) value / dataScale) + unit;
+            // Division in double undoes the dataScale factor and rounds to the nearest whole count.
+            // Example: 30000 becomes "3人" with the default unit, and 39999 becomes "4人". The unit
+            // and dataScale are read when formatting.
+            return mFormat.format(Math.round(value / (double) dataScale)) + unit;
         }
 
         public int getDecimalDigits() {
