@@ -139,7 +139,9 @@ public class PopupViewCustomerService {
 				AppMethodBeat.o(5296);
 			}
 		});
-		setDim(0.4f);
+		if (popupWindow.isShowing()) {
+			setDim(0.4f);
+		}
 		AppMethodBeat.o(5299);
 	}
 
