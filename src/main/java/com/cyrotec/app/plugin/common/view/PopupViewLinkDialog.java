@@ -72,9 +72,9 @@ public class PopupViewLinkDialog extends BaseDialog {
         } else {
             linkLayout.setVisibility(View.VISIBLE);
             TextView descView = (TextView) this.findViewById(R.id.tv_popup_link_type_desc);
-            descView.setText(Html.fromHtml(desc));
+            descView.setText(Html.fromHtml(desc == null ? "" : desc));
             TextView actionView = (TextView) this.findViewById(R.id.tv_popup_link_type_action);
-            actionView.setText(Html.fromHtml(action));
+            actionView.setText(Html.fromHtml(action == null ? "" : action));
         }
 
         bottomButton = (Button) this.findViewById(R.id.btn_popup_link_type_bottom);
