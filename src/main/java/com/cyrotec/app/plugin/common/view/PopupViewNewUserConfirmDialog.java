@@ -74,6 +74,7 @@ public class PopupViewNewUserConfirmDialog extends BaseDialog implements View.On
         confirmButton = (TextView) this.findViewById(R.id.btn_alert_confirm);
         cancelButton = (TextView) this.findViewById(R.id.btn_alert_cancel);
         guideView = (YmtCollegeGuideView) this.findViewById(R.id.ymt_college_guide);
+        this.findViewById(R.id.ll_call_customer_service).setOnClickListener(this);
         AppMethodBeat.o(5325);
     }
 
