@@ -285,6 +285,12 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
                         gridView.setEnabled(true);
                         ProductNetFilterView.super.open();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // The toast and grid state are handled in fetchSubList.
+                        LogUtil.logValues("sub list request error", throwable);
+                    }
                 });
     }
 
