@@ -109,6 +109,7 @@ public class SeckillHeaderView extends FrameLayout {
         // whenever actionTarget is set.
         if (!TextUtils.isEmpty(more)) {
             moreTextView.setText(more);
+            moreLayout.setVisibility(VISIBLE);
         } else {
             moreLayout.setVisibility(GONE);
         }
@@ -130,6 +131,8 @@ public class SeckillHeaderView extends FrameLayout {
                     AppMethodBeat.o(5488);
                 }
             });
+        } else {
+            moreLayout.setOnClickListener(null);
         }
 
         AppMethodBeat.o(5494);
