@@ -57,7 +57,7 @@ public class SeckillHorizonScrollView extends FrameLayout{
      */
     public void initSubFunctions(SupplyItemInSupplyListEntity entity, boolean recommend) {
         AppMethodBeat.i(5500);
-        this.nodes = entity.nodes;
+        this.nodes = entity != null ? entity.nodes : null;
         if (entity == null || entity.nodes == null || entity.nodes.size() == 0) {
             setVisibility(GONE);
             AppMethodBeat.o(5500);
