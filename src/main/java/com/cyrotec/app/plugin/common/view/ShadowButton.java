@@ -38,12 +38,12 @@ public class ShadowButton extends Button {
 
     private void initShadow() {
         AppMethodBeat.i(5509);
-        // These edges are read once, at construction, and reused as padding for every later touch;
-        // later layout changes do not update them.
-        final int left = getLeft();
-        final int top = getTop();
-        final int right = getRight();
-        final int bottom = getBottom();
+        // The resting padding is read once, at construction, and reused for every later touch;
+        // later padding changes do not update it.
+        final int left = getPaddingLeft();
+        final int top = getPaddingTop();
+        final int right = getPaddingRight();
+        final int bottom = getPaddingBottom();
         final int offsetY = DisplayUtil.dpToPx(1.0F);
 
         // Top padding grows and bottom padding shrinks by the same amount, so content moves down
