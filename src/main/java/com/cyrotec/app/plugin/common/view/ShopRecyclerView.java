@@ -163,6 +163,8 @@ public class ShopRecyclerView extends RecyclerView {
             final TextView tv_product = (TextView) holder.getView(R.id.tv_product);
             if (item.activity_tags_v2 != null && !ListUtil.isEmpty(item.activity_tags_v2)) {
                 final ArrayList<TagViewEntity> tagViewEntities = item.activity_tags_v2;
+                tv_product.setText(null != item.supply_name ? item.supply_name : "");
+                tv_product.setTag(R.id.tv_product, item);
                 // Tags are walked from last to first. Each finished load rewrites the whole text,
                 // so only one icon shows: the one whose load completes last.
                 for (int indexTag = tagViewEntities.size() - 1; indexTag > -1; indexTag--) {
@@ -171,9 +173,18 @@ public class ShopRecyclerView extends RecyclerView {
                         ImageLoadManager.loadDrawable(context, entity.url, new Action1<Drawable>() {
                             @Override
                             public void call(Drawable drawable) {
+                                if (tv_product.getTag(R.id.tv_product) != item) {
+                                    return;
+                                }
                                 // Tag width and height name dimen fields, so a width of 60
                                 // resolves R.dimen.px_60 through getResource.
-                                drawable.setBounds(0, 0, context.getResources().getDimensionPixelSize(getResource("px_" + (entity.width))), context.getResources().getDimensionPixelSize(getResource("px_" + (entity.height))));
+                                int widthRes = getResource("px_" + (entity.width));
+                                int heightRes = getResource("px_" + (entity.height));
+                                if (widthRes != 0 && heightRes != 0) {
+                                    drawable.setBounds(0, 0, context.getResources().getDimensionPixelSize(widthRes), context.getResources().getDimensionPixelSize(heightRes));
+                                } else {
+                                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                                }
                                 CenterAlignImageSpan span = new CenterAlignImageSpan(drawable);
                                 String space = "  ";
                                 String str = space + item.supply_name;
@@ -187,6 +198,7 @@ public class ShopRecyclerView extends RecyclerView {
                     }
                 }
             } else {
+                tv_product.setTag(R.id.tv_product, item);
                 tv_product.setText(null != item.supply_name ? item.supply_name : "");
             }
 
