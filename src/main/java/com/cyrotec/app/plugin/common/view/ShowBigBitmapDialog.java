@@ -42,7 +42,7 @@ public class ShowBigBitmapDialog extends Dialog {
     }
 
     public ShowBigBitmapDialog(final String imgFile, final int position, final RefreshGvListener refreshGv, Context context) {
-        super(context, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
+        super(context != null ? context : YmtPluginApp.getContext(), android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
         AppMethodBeat.i(5513);
         int wwidth = DisplayUtil.getScreenHeight() - 50;
         int hwidth = DisplayUtil.getScreenWidth() - 50;
