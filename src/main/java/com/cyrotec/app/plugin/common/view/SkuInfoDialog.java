@@ -144,9 +144,9 @@ public class SkuInfoDialog extends BaseDialog implements View.OnClickListener, A
                 skuTextView.setTextColor(getContext().getResources().getColor(R.color.color_666666));
                 skuTextView.setText(skuItemEntity.title);
                 skuTextView.setTextSize(DisplayUtil.dimenToSp(R.dimen.px_28));
-                // The list index is captured for the click handler. notifyDataChange compares it
-                // with child positions.
-                final int skuIdx = i;
+                // The chip's position in the container is captured for the click handler.
+                // notifyDataChange compares it with child positions.
+                final int skuIdx = skuContainer.getChildCount();
                 skuTextView.setOnClickListener(v -> {
                     notifyDataChange(skuItemEntity, skuIdx);
                 });
