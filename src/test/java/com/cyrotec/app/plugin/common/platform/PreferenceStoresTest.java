@@ -134,4 +134,18 @@ public class PreferenceStoresTest {
         assertEquals(Arrays.asList((Object) list), done.getOnNextEvents());
         assertEquals("[\"a\",\"b\"]", rx.getString("list").toBlocking().first());
     }
+
+    @Test
+    public void rxPreferencesGiveStoredNumbersAndPlainText() throws Exception {
+        RxPrefrences rx = RxPrefrences.create("b3_rx_plain");
+        rx.sharedPreferences().edit().putInt("count", 5).commit();
+        assertEquals(Integer.valueOf(5), rx.get("count", Integer.class).toBlocking().first());
+
+        TestSubscriber<String> watched = new TestSubscriber<>();
+        rx.watchString("note").subscribe(watched);
+        rx.sharedPreferences().edit().putString("note", "good day").commit();
+        Host.until(() -> !watched.getOnNextEvents().isEmpty() || !watched.getOnErrorEvents().isEmpty());
+        watched.assertNoErrors();
+        assertEquals(Arrays.asList("good day"), watched.getOnNextEvents());
+    }
 }
