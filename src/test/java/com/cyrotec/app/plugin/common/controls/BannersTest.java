@@ -88,6 +88,17 @@ public class BannersTest {
     }
 
     @Test
+    public void aHeightWithNoDimenStillShowsTheSlotsAds() throws Exception {
+        Banner banner = new Banner(activity);
+        activity.setContentView(banner);
+        banner.show(31, 320);
+        assertTrue(net.take("ad/advertising").contains("\"ad_pos_id\":31"));
+        ViewPager pager = banner.findViewById(R.id.vp_nav_topic);
+        assertTrue(Net.until(() -> pager.getAdapter() != null));
+        assertEquals(4, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void advertReportsAnImpressionOnceAfterItsTypesMinimumVisibleTime() throws Exception {
         ClientConfigEntity config = new Gson().fromJson("{\"ya_track_config_entity\":{\"main_banner_active_time\":150}}", ClientConfigEntity.class);
         ReflectionHelpers.setStaticField(ClientConfigManager.class, "clientConfigEntity", config);
