@@ -92,4 +92,13 @@ public class TextUtilsTest {
         text.setMaxLines(2);
         assertEquals(2, TextViewLinesUtil.getTextViewLines(text, 120));
     }
+
+    @Test
+    public void linesAreCountedForATextLimitedByHeight() {
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        TextView text = new TextView(activity);
+        text.setText("word word word word word word word word word word word word word word word word word word");
+        text.setMaxHeight(500);
+        assertTrue(TextViewLinesUtil.getTextViewLines(text, 120) > 2);
+    }
 }
