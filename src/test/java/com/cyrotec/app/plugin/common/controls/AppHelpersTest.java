@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyrotec.app.mass.manager.UserInfoManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
+import com.cyrotec.app.plugin.common.entity.TreasureListEntity;
 import com.cyrotec.app.plugin.common.entity.VideoListEntity;
 import com.cyrotec.app.plugin.common.manager.LoginTestConfManager;
 import com.cyrotec.app.plugin.common.manager.UniversalConfigManager;
@@ -27,6 +28,7 @@ import com.cyrotec.app.plugin.common.util.NotificationGuideUtil;
 import com.cyrotec.app.plugin.common.util.OnSingleClickListenerUtil;
 import com.cyrotec.app.plugin.common.util.ProductVideoInfoUtil;
 import com.cyrotec.app.plugin.common.util.ReflectUtil;
+import com.cyrotec.app.plugin.common.util.UserInfoUtil;
 import com.cyrotec.app.plugin.common.util.ViewInjector;
 import com.cyrotec.app.plugin.common.util.VoiceBaseUtils;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
@@ -149,6 +151,33 @@ public class AppHelpersTest {
             assertTrue(net.take("\"ps_id\":6").contains("\"page_num\":1"));
             assertTrue(Net.until(() -> pages.size() == 3));
             assertEquals(2, videos.getProductVideoList().size());
+        } finally {
+            net.close();
+        }
+    }
+
+    @Test
+    public void aRefusedVideoChannelPageIsReportedAsFailed() throws Exception {
+        Net net = new Net().reply("video/video_list", "", "{\"status\":1}");
+        try {
+            List<String> seen = new ArrayList<>();
+            UserInfoUtil.getInstance().requestUserVideos(0, 3, new UserInfoUtil.CallBack() {
+                @Override
+                public void requestSucceed() {
+                    seen.add("succeed");
+                }
+
+                @Override
+                public void requestFailed() {
+                    seen.add("failed");
+                }
+
+                @Override
+                public void requestResponse(List<TreasureListEntity> response) {
+                }
+            });
+            assertTrue(Net.until(() -> !seen.isEmpty()));
+            assertEquals("[failed]", seen.toString());
         } finally {
             net.close();
         }
