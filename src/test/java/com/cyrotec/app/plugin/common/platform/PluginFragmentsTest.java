@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.support.v4.app.Fragment;
@@ -32,6 +34,12 @@ public class PluginFragmentsTest {
 
     public static class Page extends YmtPluginFragment {
         int destroyed;
+        String result;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            result = requestCode + " " + data.getStringExtra("picked");
+        }
 
         @Override
         public void onActivityDestroy() {
@@ -78,6 +86,17 @@ public class PluginFragmentsTest {
         assertFalse(page.notifyBack());
         controller.pause().stop().destroy();
         assertEquals(1, page.destroyed);
+    }
+
+    @Test
+    public void aFragmentGetsTheResultOfTheScreenItStarted() {
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        Page page = new Page();
+        add(activity, page);
+        Intent pick = new Intent("pick");
+        page.startActivityForResult(pick, 7);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("picked", "a.jpg"));
+        assertEquals("7 a.jpg", page.result);
     }
 
     @Test
