@@ -160,6 +160,21 @@ public class PublishScreensTest {
     }
 
     @Test
+    public void screensShowTheirGridAgainWhenTheirViewIsRebuilt() {
+        Bundle upload = UpLoadImageVideoFragment.getBundle2Me(activity, 4, true, false, true);
+        upload.putString(UpLoadImageVideoFragment.BUCKET, "avatar");
+        Fragment[] screens = {
+                open(new PublishImageFragment(), PublishImageFragment.getBundle2Me(activity, 5, true, false, true)),
+                open(new PublishImageVideoFragment(), PublishImageVideoFragment.getBundle2Me(activity, 9, true, false, true)),
+                open(new UpLoadImageVideoFragment(), upload)};
+        for (Fragment screen : screens) {
+            activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+            assertTrue(screen.getClass().getSimpleName(), cell(screen, 0) != null);
+        }
+    }
+
+    @Test
     public void picturesScreenUploadsAndConfirms() throws Exception {
         PublishImageFragment screen = open(new PublishImageFragment(), PublishImageFragment.getBundle2Me(activity, 5, true, false, true));
         screen.onActivityResult(2222, Activity.RESULT_OK, picked());
