@@ -23,6 +23,7 @@ import com.cyrotec.app.mass.AppPreferences;
 import com.cyrotec.app.mass.api.SmsVerifyApi;
 import com.cyrotec.app.mass.manager.UserInfoManager;
 import com.cyrotec.app.mass.util.ZpathMD5Util;
+import com.cyrotec.app.plugin.common.AppConstants;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 import com.cyrotec.app.plugin.common.manager.YmtActionHandler;
@@ -109,6 +110,8 @@ public class NamedActionsTest {
         assertTrue(body, body.contains("\"trade_order\":\"o1\"") && body.contains("1500"));
         Jobs.waitFor("pay plug-in", () -> !pay.isEmpty());
         assertEquals("pay_with_common_pay", ((Intent) pay.get(0)).getAction());
+        // A config without channels leaves the default channel.
+        assertEquals("ALIPAY", AppConstants.CHANNEL_MAP.get("").channel_supplier);
 
         jobs.replies.put("ymtpay_cashierx/config", "{\"status\":0,\"data\":{\"cashier_type\":\"quickpay\"}}");
         act("wallet_pay", "order_id", "o2", "amt", "10", "stag", "s");
