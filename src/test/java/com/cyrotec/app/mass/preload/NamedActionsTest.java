@@ -125,6 +125,18 @@ public class NamedActionsTest {
     }
 
     @Test
+    public void autoWalletPayWithoutADefaultPayWayStillPaysAndFreesTheNextPayment() throws Exception {
+        https();
+        List<Object> pay = jobs.plugin(PAY);
+        jobs.replies.put("ymtpay_cashierx/config", "{\"status\":0,\"data\":{\"cashier_type\":\"quickpay\",\"pay_ordered_list\":[{\"channel_id\":\"TCOINPAY\"}]}}");
+        act("wallet_pay", "order_id", "o4", "amt", "10", "autopay", "true", "stag", "s");
+        jobs.request("ymtpay_cashierx/config");
+        Jobs.waitFor("quick pay", () -> !pay.isEmpty());
+        assertEquals("pay_with_tcoin", ((Intent) pay.get(0)).getAction());
+        assertFalse((Boolean) ReflectionHelpers.getStaticField(YmtActionHandler.class, "payInProgress"));
+    }
+
+    @Test
     public void autoPaySkuPlacesTheOrderOnceThenPaysIt() throws Exception {
         https();
         jobs.plugin(PAY);
