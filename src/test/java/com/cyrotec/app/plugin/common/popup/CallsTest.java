@@ -144,4 +144,53 @@ public class CallsTest {
         }
         assertEquals("[示例客户, 4000000000, 01000000000, 示例官方客服, 4000000000]", written.toString());
     }
+
+    public static class Contacts extends android.content.ContentProvider {
+        final List<String> numbers = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String path = uri.getPath();
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(path.startsWith("/contacts")
+                    ? new String[]{"display_name", "_id"} : new String[]{path.startsWith("/data") ? "data1" : "_id"});
+            cursor.addRow(path.startsWith("/contacts") ? new Object[]{"示例客户", "1"} : new Object[]{path.startsWith("/data") ? "4000000000" : "11"});
+            return cursor;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, ContentValues values) {
+            if (values.containsKey(ContactsContract.CommonDataKinds.Phone.NUMBER)) {
+                numbers.add(values.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            }
+            return android.content.ContentUris.withAppendedId(uri, 12);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aServiceContactThatLacksANumberGetsIt() {
+        Front.open();
+        Contacts contacts = org.robolectric.Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        assertTrue(ContactsUtil.writeYMTPhone());
+        assertEquals("[01000000000, 4000000000]", contacts.numbers.toString());
+    }
 }
