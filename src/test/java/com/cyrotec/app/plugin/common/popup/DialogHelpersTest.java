@@ -107,6 +107,18 @@ public class DialogHelpersTest {
     }
 
     @Test
+    public void progressDialogClosedFromAWorkerThreadCloses() throws Exception {
+        YmtPluginActivity activity = Front.open();
+        DialogHelper.showProgressDialog(activity, "Loading");
+        Dialog progress = Front.dialog();
+        Thread worker = new Thread(DialogHelper::dismissProgressDialog);
+        worker.start();
+        worker.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void toastsShowTheirTextAndReplaceEachOther() {
         YmtPluginActivity activity = Front.open();
         CustomToast.showCustomInCenter("first");
