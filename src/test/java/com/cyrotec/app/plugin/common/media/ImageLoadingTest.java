@@ -121,4 +121,9 @@ public class ImageLoadingTest {
         assertEquals("http://other.example/b.jpg", PicUtil.PicUrlParse("http://other.example/b.jpg", 100, 50));
         assertEquals("", PicUtil.PicUrlParse("http://img.example/a/", 100, 50));
     }
+
+    @Test
+    public void aHyphenInThePathIsKeptWhenResizing() {
+        assertEquals("http://img.example/a-b/c-75-38C.jpg.webp", PicUtil.PicUrlParse("http://img.example/a-b/c.jpg", 100, 50));
+    }
 }
