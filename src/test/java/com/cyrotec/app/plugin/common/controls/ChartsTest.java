@@ -105,6 +105,17 @@ public class ChartsTest {
     }
 
     @Test
+    public void lineChartZoomFollowsTheLongestSeriesOfTheLatestData() {
+        LineChartView view = lineChart();
+        Float[] month = new Float[21];
+        Arrays.fill(month, 1f);
+        view.dataSetList(Arrays.asList(series("A", "#00ac8b", month)));
+        assertEquals(3f, view.getLineChart().getScaleX(), 0.001f);
+        view.dataSetList(Arrays.asList(series("A", "#00ac8b", 1f, 2f, 3f, 4f, 5f, 6f, 7f)));
+        assertEquals(1f, view.getLineChart().getScaleX(), 0.001f);
+    }
+
+    @Test
     public void detailsMarkerScalesGroupsAndLabelsValues() {
         YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
         DetailsMarkerView marker = new DetailsMarkerView(activity, Arrays.asList("一", "二"));
