@@ -151,6 +151,23 @@ public class CommerceTest {
     }
 
     @Test
+    public void skuSheetPastAnEmptyEntryConfirmsTheTappedSku() {
+        List<AddCardEntity> added = new ArrayList<>();
+        SkuInfoDialog sheet = new SkuInfoDialog(activity, added::add);
+        sheet.initData(new Gson().fromJson("{\"title\":\"Apples\",\"supply_id\":7,\"supplies_sku\":["
+                + "{\"title\":\"Big\",\"price\":1250,\"unit_name\":\"斤\",\"moq\":2,\"supplies_sku_id\":71},null,"
+                + "{\"title\":\"Small\",\"price\":800,\"unit_name\":\"箱\",\"moq\":5,\"supplies_sku_id\":72}]}", SkuInfoEntity.class));
+        sheet.show();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewGroup chips = root.findViewById(R.id.fl_sku_wraper);
+        chips.getChildAt(1).performClick();
+        assertEquals("8.0", ((TextView) root.findViewById(R.id.tv_price)).getText().toString());
+        Net.later();
+        root.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(72, added.get(0).sku_id);
+    }
+
+    @Test
     public void amountStaysBetweenTheBatchAndTheStock() {
         AmountView amount = new AmountView(activity);
         List<Long> reported = new ArrayList<>();
