@@ -79,6 +79,20 @@ public class BarsTest {
     }
 
     @Test
+    public void menuShownAgainWithFewerItemsDropsTheOldRows() {
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        MenuWindow menu = new MenuWindow(activity);
+        menu.items(MenuWindow.newMenu(-1, "Share", null), MenuWindow.newMenu(-1, "Report", null)).show(anchor);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.dismiss();
+        menu.items(MenuWindow.newMenu(-1, "Share", null)).show(anchor);
+        LinearLayout rows = popup.getContentView().findViewById(R.id.ll_menu_list);
+        assertEquals(1, rows.getChildCount());
+    }
+
+    @Test
     public void titleBarTurnsOpaqueOncePastTwoThirdsOfTheRangeAndTellsEachChange() {
         YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
         TitleBar bar = titleBar(activity, "button");
