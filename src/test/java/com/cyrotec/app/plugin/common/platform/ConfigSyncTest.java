@@ -91,6 +91,17 @@ public class ConfigSyncTest {
     }
 
     @Test
+    public void aConfigThatIsNotAnObjectIsStoredWithTheUpdate() throws Exception {
+        Host.config("{\"client_config\":{\"a\":1},\"tags\":[\"a\"]}");
+        MockWebServer server = Host.server(DIFF, "{\"status\":0,\"new_updated_time\":8,\"result\":{\"client_config\":{\"b\":2},\"tags\":[\"x\"]}}");
+        UniversalConfigManager.checkUniversalConfigDir();
+        UniversalConfigManager.getInstance().getUniversalConfigFromNet(2);
+        assertEquals(2, UniversalConfigManager.getInstance().getYmtConfigJsonObj("client_config").getInt("b"));
+        assertEquals("[\"x\"]", UniversalConfigManager.getInstance().getYmtConfig("tags"));
+        server.shutdown();
+    }
+
+    @Test
     public void clientConfigFallsBackToDefaults() throws Exception {
         Host.config("{\"client_config\":{\"service_phone\":\"\",\"splash_wait_check\":0,\"video_record_display\":2}}");
         assertEquals("4000000000", ClientConfigManager.getYMT_TEL());
