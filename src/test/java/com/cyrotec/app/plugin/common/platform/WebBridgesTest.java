@@ -221,6 +221,15 @@ public class WebBridgesTest {
     }
 
     @Test
+    public void appInfoIsAddedOnceAndTheReferrerKeptWhole() {
+        String next = "&next=https://b.example/q?y=2";
+        assertTrue(WebViewController.appendAppInfo("https://a.example/p?x=1" + next).endsWith(next));
+        String url = WebViewController.appendAppInfo("https://a.example/p?x=1" + next, "https://r.example/s?a=1&b=2");
+        assertTrue(url.endsWith(next));
+        assertEquals("https://r.example/s?a=1&b=2", Uri.parse(url).getQueryParameter("web_ref"));
+    }
+
+    @Test
     public void urlsThePageOpensAreRouted() throws Exception {
         open();
         android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
