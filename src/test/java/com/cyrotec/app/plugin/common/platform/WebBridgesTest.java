@@ -230,6 +230,13 @@ public class WebBridgesTest {
     }
 
     @Test
+    public void aFetchWithoutApiConfigIsAnswered() throws Exception {
+        open();
+        dsbridge("fetch", "{\"content\":{\"page\":1}}");
+        Host.until(() -> "window.cb({})".equals(shadowOf(view).getLastEvaluatedJavascript()));
+    }
+
+    @Test
     public void urlsThePageOpensAreRouted() throws Exception {
         open();
         android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
