@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +85,18 @@ public class CrashGuardPlatformTest {
         for (RecordedRequest other; (other = server.takeRequest(300, TimeUnit.MILLISECONDS)) != null; ) {
             assertFalse(other.getPath().startsWith("/log/"));
         }
+        server.shutdown();
+    }
+
+    @Test
+    public void anUploadWithoutTokenIsNoLongerInFlight() throws Exception {
+        File file = new File(LocalLogUploader.LOG_DIR, "20240101_app.xlog");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[1024]);
+        MockWebServer server = Host.server("/log/mkblk", "{\"status\":0,\"data\":{\"token\":\"\"}}");
+        LocalLogUploader.getInstance().uploadFiles(new ArrayList<>(Arrays.asList(file.getName())), null);
+        Host.take(server, "/log/mkblk");
+        Host.until(() -> !LocalLogUploader.getInstance().isUploading());
         server.shutdown();
     }
 }
