@@ -137,6 +137,15 @@ public class NamedActionsTest {
     }
 
     @Test
+    public void orderPayHandsItsPartnerToTheCashier() throws Exception {
+        https();
+        jobs.plugin(PAY);
+        PluginWorkHelper.goOrderPay("o4", 1500, "n", "i", "2", "7", 1, "b");
+        String body = jobs.request("ymtpay_cashierx/config").getBody().readUtf8();
+        assertTrue(body, body.contains("\"merchant_id\":7"));
+    }
+
+    @Test
     public void autoPaySkuPlacesTheOrderOnceThenPaysIt() throws Exception {
         https();
         jobs.plugin(PAY);
