@@ -3,6 +3,8 @@ package com.cyrotec.app.plugin.common.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,6 +79,11 @@ public class CalendarsTest {
 
     /** Taps the cell at index (weeks start on Sunday) of the shown month, which is that of c. */
     private void tapCell(Calendar month, int index) {
+        tapCell(month, index, false);
+    }
+
+    /** As tapCell; with drawn, the screen draws a frame while the finger is still down. */
+    private void tapCell(Calendar month, int index, boolean drawn) {
         Calendar first = (Calendar) month.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
         int offset = first.get(Calendar.DAY_OF_WEEK) - 1;
@@ -89,6 +96,9 @@ public class CalendarsTest {
         float y = header + (index / 7) * cellHeight + cellHeight / 2;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (drawn) {
+            grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
@@ -147,6 +157,29 @@ public class CalendarsTest {
         assertEquals(day(start.getTime()) + ".." + day(monthFromNow(2, 20).getTime()), picked.get(0));
         tapDay(monthFromNow(2, 5));
         assertEquals(day(monthFromNow(2, 5).getTime()) + ".." + day(monthFromNow(2, 25).getTime()), picked.get(1));
+    }
+
+    @Test
+    public void rangeModeKeepsTheStartWhenAFrameIsDrawnDuringThePress() {
+        Calendar start = monthFromNow(2, 10);
+        calendar.setCalendarData(start.getTime());
+        calendar.setMode(true);
+        Calendar end = monthFromNow(2, 20);
+        Calendar first = (Calendar) end.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        tapCell(end, first.get(Calendar.DAY_OF_WEEK) - 1 + 19, true);
+        assertEquals(day(start.getTime()) + ".." + day(end.getTime()), picked.get(0));
+    }
+
+    @Test
+    public void aTapOnThePastAfterAPickReportsNothingMore() {
+        Calendar next = monthFromNow(1, 15);
+        calendar.findViewById(R.id.calendarRight).performClick();
+        tapDay(next);
+        Calendar lastMonth = monthFromNow(-1, 15);
+        calendar.setCalendarData(lastMonth.getTime());
+        tapCell(lastMonth, 7);
+        assertEquals(1, picked.size());
     }
 
     @Test
