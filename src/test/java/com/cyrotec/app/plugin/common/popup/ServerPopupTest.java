@@ -19,8 +19,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
+import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
 import com.cyrotec.app.plugin.common.manager.PopupViewManager;
 import com.cyrotec.app.plugin.common.view.ComplainDialog;
+import com.cyrotec.app.util.JsonHelper;
 import com.cyrotec.basestyle.R;
 
 import org.junit.Test;
@@ -94,6 +96,14 @@ public class ServerPopupTest {
         assertTrue(drawer.isShowing());
         assertNotNull(Front.text(drawer.getContentView(), "Drawer"));
         drawer.dismiss();
+    }
+
+    @Test
+    public void imageDialogWithoutBodyOpensWithItsTitle() throws Exception {
+        Front.open();
+        CommonPopupEntity entity = JsonHelper.fromJson(popup(0, "\"title\":\"Deal\",\"links\":[" + OPEN + "]"), CommonPopupEntity.class);
+        PopupViewManager.getInstance().doShowPopup5_1(entity);
+        assertTrue(Front.shows(Front.dialog(), "Deal"));
     }
 
     @Test
