@@ -238,6 +238,18 @@ public class CommerceTest {
     }
 
     @Test
+    public void seckillCountdownSetWhileOffScreenShowsTheNewTimeWhenBack() throws InterruptedException {
+        CountDownView countdown = new CountDownView(activity);
+        activity.setContentView(countdown);
+        ShadowLooper.idleMainLooper();
+        activity.setContentView(new View(activity));
+        Thread.sleep(1100);
+        countdown.setCurrent(100, null);
+        activity.setContentView(countdown);
+        assertEquals("00:01:39", text(countdown, R.id.tv_hour) + ":" + text(countdown, R.id.tv_minute) + ":" + text(countdown, R.id.tv_second));
+    }
+
+    @Test
     public void experienceNoticesShowTheGradeAndValueAndTheButtonSignsIn() {
         List<String> logins = new ArrayList<>();
         ExperienceGradeDialog grade = new ExperienceGradeDialog(activity);
