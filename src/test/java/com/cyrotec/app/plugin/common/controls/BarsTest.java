@@ -134,6 +134,20 @@ public class BarsTest {
     }
 
     @Test
+    public void tabsWithTheSameTitleReportTheTappedPosition() {
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        List<String> picked = new ArrayList<>();
+        TabComponent<String> tabs = new TabComponent<>(activity);
+        tabs.setTextList(new ArrayList<>(Arrays.asList("Fruit", "Fruit", "Grain"))).setTheme(TabTheme.tabs_main_ls);
+        tabs.setSelectListener((item, position) -> picked.add(item + position));
+        tabs.show();
+        activity.setContentView(tabs);
+        ShadowLooper.idleMainLooper();
+        tabs.select(1);
+        assertEquals(Arrays.asList("Fruit1"), picked);
+    }
+
+    @Test
     public void searchBarSearchesTheTypedTextAndItsClearIconEmptiesIt() {
         YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
         SearchBar bar = new SearchBar(activity);
