@@ -48,4 +48,15 @@ public class FileObverserDaoTest {
         assertTrue(dao.deleteByPaths("/a/b/x", "/z/it's"));
         assertEquals("[/a/b/c/y:30]", paths(dao.getAll()).toString());
     }
+
+    @Test
+    public void getByPathGivesTheNewestRowOfThatFolder() {
+        FileObverserDao dao = new FileObverserDao();
+        assertTrue(dao.insert(file("/m", "x", 10), file("/m", "y", 20), file("/n", "z", 30)));
+        try {
+            assertEquals("/m/y", dao.getByPath("/m").path);
+        } finally {
+            dao.deleteByPaths("/m/x", "/m/y", "/n/z");
+        }
+    }
 }
