@@ -3,7 +3,6 @@ package com.cyrotec.app.mass.preload.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +69,7 @@ public class LazyPluginLoadTest {
 
     @Test
     public void aPackageWithAWrongMd5IsDroppedUnloaded() throws Exception {
-        assertNull(load(PLUGIN + ".unchecked", "0123456789abcdef0123456789abcdef", 1500));
+        assertEquals(Boolean.FALSE, load(PLUGIN + ".unchecked", "0123456789abcdef0123456789abcdef", 1500));
         assertFalse(PluginManager.getInstance().isPluginDownloaded(PLUGIN + ".unchecked"));
     }
 }
