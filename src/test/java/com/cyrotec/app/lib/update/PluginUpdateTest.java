@@ -86,6 +86,24 @@ public class PluginUpdateTest extends UpdateHost {
     }
 
     @Test
+    public void aPackageWithThePluginAtItsTopIsInstalledAndKept() throws Exception {
+        File dir = tmp.newFolder("top");
+        Files.write(new File(dir, PLUGIN).toPath(), plugin(7));
+        File zipFile = new File(tmp.getRoot(), "top.zip");
+        ZipUtil.zip(dir.getPath(), zipFile.getPath());
+        byte[] zip = read(zipFile);
+        file("/plugin.zip", zip);
+        reply("/sys/check", "{\"status\":0,\"plugin_url\":\"" + url("/plugin.zip") + "\",\"plugin_md5\":\"" + md5(zip) + "\"}");
+
+        mainActivity();
+
+        take("/plugin.zip");
+        assertEquals(0, body(take("/sys/update_ack")).getInt("status"));
+        until(() -> AppUpdateManager.getInstance().isPluginUpdateComplete());
+        assertArrayEquals(plugin(7), read(installed()));
+    }
+
+    @Test
     public void aCheckReplyWithAPluginPatchPatchesTheInstalledPlugin() throws Exception {
         installed().getParentFile().mkdirs();
         Files.write(installed().toPath(), plugin(6));
