@@ -126,6 +126,17 @@ public class ServerRepliesTest {
     }
 
     @Test
+    public void replyWithANullActionIsPassedOver() throws Exception {
+        jobs = new Jobs();
+        Activity screen = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        jobs.replies.put("rtc/ali/close", "{\"status\":0,\"action\":null}");
+        API.fetch(new RtcApi.LeaveChannelRequest("c1", 1, "m"), null, "");
+        jobs.request("rtc/ali/close");
+        Jobs.idle(300);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void rxErrorWithoutOnErrorIsReported() throws Exception {
         jobs = new Jobs();
         File log = new File(BaseYMTApp.getApp().getFilesDir(), "uplog/pending.log");
