@@ -73,6 +73,19 @@ public class StorageMonitorTest {
         assertEquals(5, dao.getAllByDir(cache.getPath()).size());
     }
 
+    @Test
+    public void filesArrivingTogetherAreAllRecorded() throws Exception {
+        File dir = Files.createTempDirectory("together").toFile();
+        start("{\"paths\":[\"" + dir + "\"],\"dirLimits\":{},\"dirSizeLimits\":{}}");
+
+        for (int i = 0; i < 5; i++) {
+            File made = File.createTempFile("made", ".bin");
+            Files.write(made.toPath(), new byte[40]);
+            Files.move(made.toPath(), new File(dir, i + ".bin").toPath());
+        }
+        Jobs.waitFor("rows", () -> dao.getAllByDir(dir.getPath()).size() == 5);
+    }
+
     private void start(String config) throws Exception {
         Context app = PreloadApp.initServices();
         Context context = new ContextWrapper(app) {
