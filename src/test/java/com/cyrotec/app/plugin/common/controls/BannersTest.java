@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
+import com.cyrotec.app.plugin.common.YmtPluginPrefrences;
 import com.cyrotec.app.plugin.common.entity.ClientConfigEntity;
 import com.cyrotec.app.plugin.common.entity.YaTrackConfigEntity;
 import com.cyrotec.app.plugin.common.entity.YaTrackEntity;
+import com.cyrotec.app.plugin.common.manager.AdvertDataManager;
 import com.cyrotec.app.plugin.common.manager.ClientConfigManager;
 import com.cyrotec.app.plugin.common.view.AdvertFrameLayout;
 import com.cyrotec.app.plugin.common.view.Banner;
@@ -85,6 +87,24 @@ public class BannersTest {
         AdvertTrackUtil.getInstance().flushTrackData();
         String sent = net.take("ya/track");
         assertTrue(sent, sent.contains("\"ad_id\":7,\"type\":2,\"attr\":\"a7\""));
+    }
+
+    @Test
+    public void aSlotsAdsStillShowWhenTheMonthOldCacheIsCleared() throws Exception {
+        YmtPluginPrefrences.getInstance().saveAdInitTime(System.currentTimeMillis() - AdvertDataManager.CLEAR_CACHE_LONG - 60000);
+        try {
+            Banner banner = new Banner(activity);
+            activity.setContentView(banner);
+            banner.show(31, 300);
+            net.take("ad/advertising");
+            ViewPager pager = banner.findViewById(R.id.vp_nav_topic);
+            assertTrue(Net.until(() -> pager.getAdapter() != null && pager.getWidth() > 0));
+            Net.later();
+            tap(pager, pager.getWidth() / 2f, pager.getHeight() / 2f);
+            assertNotNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            YmtPluginPrefrences.getInstance().saveAdInitTime(0);
+        }
     }
 
     @Test
