@@ -150,6 +150,16 @@ public class WebBridgesTest {
     }
 
     @Test
+    public void aQueryValueWithAnAmpersandReachesTheServerWhole() throws Exception {
+        MockWebServer server = Host.server("/h5/list", "{\"status\":0}");
+        open();
+        dsbridge("fetchWithQuery", "{\"apiConfig\":{\"path\":\"/h5/list\"},\"query\":{\"q\":\"fruit & veg\"},\"content\":{\"page\":1}}");
+        RecordedRequest fetch = Host.take(server, "/h5/list");
+        assertEquals("fruit & veg", fetch.getRequestUrl().queryParameter("q"));
+        server.shutdown();
+    }
+
+    @Test
     public void jsScopeMethodsServeThePage() throws Exception {
         open();
         prompt("alert", "[\"string\"]", "[\"Saved\"]");
