@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -21,6 +23,7 @@ import com.cyrotec.app.plugin.common.manager.ImageLoadManager;
 import com.cyrotec.app.plugin.common.util.PicUtil;
 import com.cyrotec.basestyle.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.taobao.weex.common.WXImageStrategy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,18 @@ public class ImageLoadingTest {
         assertSame(loaded.get(), ((GlideBitmapDrawable) view.getDrawable()).getBitmap());
         assertEquals("image/webp,image/png,image/*,*/*;q=0.8", server.takeRequest().getHeader("Accept"));
         assertTrue(imageTraffic() > 0);
+    }
+
+    @Test
+    public void weexImageOnAHardwareLayerShowsWhenTheTextureLimitIsUnknown() throws Exception {
+        server.enqueue(new MockResponse().setBody(Media.pngBody(40, 30)));
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        AtomicInteger finished = new AtomicInteger();
+        WXImageStrategy strategy = new WXImageStrategy();
+        strategy.setImageListener((url, imageView, result, extra) -> finished.incrementAndGet());
+        ImageLoadManager.loadImageWeex(activity, server.url("/img/w.png").toString(), view, strategy);
+        idleUntil(() -> finished.get() == 1);
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
