@@ -199,11 +199,20 @@ public class GlideImageLoader implements IImageLoader<GlideImageLoaderConfig> {
         }
 
         // Data URIs take the form "data:image/png;base64,AAAA"; element 1 of the split is the
-        // base64 payload. Malformed base64 makes Base64.decode throw out of this method.
+        // base64 payload. Malformed base64 ends the load as a failure.
         if (url.startsWith("data:")) {
             String[] ary = url.split(",");
             if (ary.length > 1 && !TextUtils.isEmpty(ary[1])) {
-                byte[] imageBytes = Base64.decode(ary[1], Base64.DEFAULT);
+                byte[] imageBytes;
+                try {
+                    imageBytes = Base64.decode(ary[1], Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {
+                    LocalLog.log(e);
+                    if (strategy.getImageListener() != null) {
+                        strategy.getImageListener().onImageFinish(url, view, false, null);
+                    }
+                    return;
+                }
                 // The SVG paths, here and in loadSVGUrl, never call the strategy's image listener.
                 if (url.contains("image/svg")) {
                     requestManager.using(Glide.buildStreamModelLoader(byte[].class, context), InputStream.class).from(byte[].class)
@@ -268,8 +277,9 @@ public class GlideImageLoader implements IImageLoader<GlideImageLoaderConfig> {
                     // On a hardware layer, a bitmap wider or taller than the GL texture limit is
                     // not set at all, only logged. For example, with a limit of 8192, a 1080×9000
                     // image is dropped and the view keeps its old content. The listener below
-                    // still reports success in that case.
-                    if (view.getLayerType() == View.LAYER_TYPE_HARDWARE && (resource.getHeight() > size || resource.getWidth() > size)) {
+                    // still reports success in that case. A limit of 0 or -1 is unknown, so the
+                    // bitmap is set as usual.
+                    if (view.getLayerType() == View.LAYER_TYPE_HARDWARE && size > 0 && (resource.getHeight() > size || resource.getWidth() > size)) {
                         try {
                             if (view.getLayerType() == View.LAYER_TYPE_HARDWARE) {
                                 //硬件渲染时图片超出OpenGL纹理上限，不显示，只记录日志
@@ -367,6 +377,8 @@ public class GlideImageLoader implements IImageLoader<GlideImageLoaderConfig> {
                     public boolean onException(Exception e, String o, Target<Bitmap> target, boolean isFirstResource) {
                         if (e != null) {
                             subject.onError(e);
+                        } else {
+                            subject.onError(new Exception("image load failed: " + o));
                         }
                         return true;
                     }
