@@ -122,7 +122,7 @@ public class OperationTagView extends LinearLayout {
         textView.setBackgroundResource(R.drawable.bg_operation_tag_solid_with_corners);
         textView.setGravity(Gravity.CENTER);
         // The cast relies on bg_operation_tag_solid_with_corners being a shape drawable.
-        GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground().mutate();
         // 默认为白色的背景色
         int bgColor = Color.WHITE;
         try {
