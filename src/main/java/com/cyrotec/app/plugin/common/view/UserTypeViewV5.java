@@ -358,7 +358,7 @@ public class UserTypeViewV5 extends LinearLayout {
 
         // The cast holds only while bg_user_type_solid_with_corners is a shape drawable. Any other
         // drawable type there throws ClassCastException.
-        GradientDrawable background = (GradientDrawable) typeTv.getBackground();
+        GradientDrawable background = (GradientDrawable) typeTv.getBackground().mutate();
 
         int bgColor = safeParseColor(list.bg);
         background.setColor(bgColor);
@@ -392,7 +392,7 @@ public class UserTypeViewV5 extends LinearLayout {
         typeTv.setTextColor(textColor);
         typeTv.setGravity(Gravity.CENTER);
 
-        Drawable d = typeTv.getResources().getDrawable(R.drawable.bg_user_type_solid_with_corners);
+        Drawable d = typeTv.getResources().getDrawable(R.drawable.bg_user_type_solid_with_corners).mutate();
         GradientDrawable drawable = (GradientDrawable) d;
         // Border style: transparent fill with a px_1 stroke in border_color. The solid style sets
         // stroke width 0, so it draws no outline.
@@ -569,7 +569,7 @@ public class UserTypeViewV5 extends LinearLayout {
         typeTv.setBackgroundResource(R.drawable.bg_operation_tag_solid_with_corners);
         typeTv.setGravity(Gravity.CENTER);
 
-        GradientDrawable background = (GradientDrawable) typeTv.getBackground();
+        GradientDrawable background = (GradientDrawable) typeTv.getBackground().mutate();
 
         int bgColor = Color.WHITE;
         try
