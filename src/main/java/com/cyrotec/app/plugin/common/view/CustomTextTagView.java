@@ -109,7 +109,7 @@ public class CustomTextTagView extends LinearLayout {
 
         // The cast relies on bg_custom_tag_solid_with_corners inflating to a GradientDrawable,
         // whose stroke and fill are set below.
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         int strokeColor = Color.GREEN;
         try {
             if (!TextUtils.isEmpty(tagWithText.border)) {
