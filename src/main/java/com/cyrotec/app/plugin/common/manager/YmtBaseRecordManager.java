@@ -162,11 +162,11 @@ public class YmtBaseRecordManager {
          */
 
         String nowStr = System.currentTimeMillis() + "";
-        // The file path comes from place and the millisecond timestamp. A null path means there is
+        // The file path comes from place and the millisecond timestamp. An empty path means there is
         // nowhere to record, so the failure is logged and null is returned.
         recordFilePath = VoiceBaseUtils.getAudioFileDirStr(context, place, nowStr);
 
-        if (recordFilePath == null) {
+        if (TextUtils.isEmpty(recordFilePath)) {
             // The log timestamp is in seconds.
             LogEntity logEntity = new LogEntity("file_error", "recordFilePath is null", null, System.currentTimeMillis() / 1000);
             UpLogManager.getInstance().addLog(logEntity);
