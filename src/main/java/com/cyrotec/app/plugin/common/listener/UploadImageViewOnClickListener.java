@@ -77,10 +77,6 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
             return;
         }
         LocalLog.log(v);
-        if (PublishImageFragment.PUBLISH_PAGE.equals(pageName)) {
-            StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned", "upload_pics", "", "");
-            StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
-        }
         // The id is the list index. The context must be a YmtPluginActivity, or the cast below
         // throws ClassCastException.
         int viewId = v.getId();
@@ -133,6 +129,7 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
                 StatServiceUtil.trackEvent("publish_take_photo", "", "", pageName, null);
             }
             if (PublishImageFragment.PUBLISH_PAGE.equals(pageName)) {
+                StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned", "upload_pics", "", "");
                 StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
             }
             if ("publish_supply_form".equals(pageName)) {
