@@ -61,11 +61,6 @@ public class UploadMediaOnClickListener implements View.OnClickListener {
             return;
         }
         LocalLog.log(v);
-        if (PublishImageFragment.PUBLISH_PAGE.equals(builder.getSource())) {
-            StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isSignedIn() ? "signed" : "unsigned",
-                    "upload_pics", "", "");
-            StatServiceUtil.trackEventParam("page_supply_img","function","upload_pics");
-        }
         // The view id doubles as an index into uploadEntities. Any id at or past the list size is
         // treated as the add tile.
         int position = v.getId();
@@ -150,6 +145,8 @@ public class UploadMediaOnClickListener implements View.OnClickListener {
             }
 
             if (PublishImageFragment.PUBLISH_PAGE.equals(listener.builder.getSource())) {
+                StatServiceUtil.trackEvent("publish_supply_click", PhoneNumberManager.getInstance().isSignedIn() ? "signed" : "unsigned",
+                        "upload_pics", "", "");
                 StatServiceUtil.trackEventParam("page_supply_img", "function", "upload_pics");
             }
             if ("publish_supply_form".equals(listener.builder.getSource())) {
