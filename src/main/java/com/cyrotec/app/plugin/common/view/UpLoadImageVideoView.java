@@ -29,7 +29,6 @@ import com.cyrotec.app.internet.api.IAPIRequest;
 import com.cyrotec.app.internet.api.IAPIResponse;
 import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.log.util.LogUtil;
-import com.cyrotec.app.mass.manager.PhoneNumberManager;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.adapter.UpLoadImageVideoAdapter;
 import com.cyrotec.app.plugin.common.api.PublishPictureUploadApi;
@@ -41,7 +40,6 @@ import com.cyrotec.app.plugin.common.fragment.UpLoadImageVideoFragment;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
-import com.cyrotec.app.stat.StatServiceUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.DisplayUtil;
 import com.cyrotec.app.util.NetUtil;
@@ -263,14 +261,6 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                         v.setTag(R.id.tag_2, System.currentTimeMillis());
                     }
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // Statistics are reported on every UP on the publish page, before the tap
-                        // test below.
-                        if (pageFrom != null && pageFrom.equals(PUBLISH_PAGE)) {
-                            StatServiceUtil.trackEvent("publish_supply_click",
-                                    PhoneNumberManager.getInstance().isLogin() ? "signed" : "unsigned", "upload_pics",
-                                    "", "");
-                            StatServiceUtil.trackEvent("page_supply_img", "function", "upload_pics");
-                        }
                         float y = event.getY();
                         long currentTime = System.currentTimeMillis();
                         // If UP arrives without a preceding DOWN, the tags hold Integer 0 or
