@@ -51,6 +51,7 @@ class ImageLoaderInterceptor implements Interceptor {
             LocalLog.log(e, "com/ymt360/app/sdk/media/image/ymtinternal/glide/okhttp/ImageLoaderInterceptor");
             CodeLog.reportFailure("url parse fail:", e.getMessage(),
                     "com/ymt360/app/sdk/media/image/ymtinternal/glide/okhttp/ImageLoaderInterceptor");
+            throw new IOException(e);
         }
         return response;
     }
