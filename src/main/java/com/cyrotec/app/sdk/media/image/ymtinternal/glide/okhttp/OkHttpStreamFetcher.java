@@ -71,6 +71,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
             Response response = call.execute();
             // A non-2xx status yields null instead of an exception.
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
             inputStream = response.body().byteStream();
