@@ -78,7 +78,9 @@ public class BitmapUtil {
             file.getParentFile().mkdirs();
         }
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("bitmap compress failed");
+            }
             return file;
         } catch (IOException e) {
             android.util.Log.w("BitmapUtil", "save failed: " + path, e);
@@ -126,7 +128,9 @@ public class BitmapUtil {
         dir.mkdirs();
         File out = new File(dir, System.currentTimeMillis() + "_" + new File(path).getName() + ".jpg");
         try (OutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)) {
+                throw new IOException("bitmap compress failed");
+            }
         } catch (IOException e) {
             android.util.Log.w("BitmapUtil", "write failed: " + out, e);
             return null;
