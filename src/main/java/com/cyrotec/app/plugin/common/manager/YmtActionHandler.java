@@ -943,7 +943,7 @@ public class YmtActionHandler {
                                     String key = aParam[0];
                                     String value = URLDecoder.decode(aParam[1], "utf-8");
                                     params.put(key, value);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                     LocalLog.log(e);
                                     e.printStackTrace();
                                 }
