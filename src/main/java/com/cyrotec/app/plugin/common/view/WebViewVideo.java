@@ -488,8 +488,12 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
                     int index = url.indexOf("/");
                     String phone = url.substring(url.indexOf("sms:") + 4, index)
                             .trim();
-                    String content = java.net.URLDecoder.decode(url.substring(
-                            index + 1, url.length()));
+                    String content = url.substring(index + 1, url.length());
+                    try {
+                        content = java.net.URLDecoder.decode(content);
+                    } catch (IllegalArgumentException e) {
+                        LocalLog.log(e);
+                    }
                     sendSms(phone, content);
                     return true;
                 } else if (url.startsWith("ymtpage://")) {
