@@ -70,8 +70,8 @@ class AppUpdateManager$4 extends FileDownloadListener {
         // patchStartTime holds the download duration, not a start time. For example, a start at
         // 1000 ms and an end at 4500 ms gives 3500.
         manager.patchStartTime = manager.downloadEndTime - manager.downloadStartTime;
-        // For example, bytesTotal 5000 and bytesSaved 1200 give a packageSize of 3800.
-        manager.packageSize = bytesTotal - bytesSaved;
+        // bytesTotal carries the downloaded byte count (soFarBytes), which is the package size.
+        manager.packageSize = bytesTotal;
         try {
             String strMd5 = ZpathMD5Util.getFileMD5(this.val$apkFile);
             if (!this.val$apkFile.exists() || !strMd5.equals(this.val$response.getHost_patch_md5())) {
@@ -108,7 +108,7 @@ class AppUpdateManager$4 extends FileDownloadListener {
         Trace.log("apkDeltaUpdate down fail", e.getMessage());
         manager.logError("apkDeltaUpdate down fail:" + e.getMessage());
         manager.downloading = false;
-        // Here packageSize is totalSize, whereas completed stores bytesTotal minus bytesSaved.
+        // Here packageSize is totalSize, whereas completed stores the downloaded byte count.
         manager.packageSize = totalSize;
         manager.downloadEndTime = System.currentTimeMillis();
         manager.patchStartTime = manager.downloadEndTime - manager.downloadStartTime;
