@@ -46,7 +46,7 @@ class AppUpdateManager$9 extends FileDownloadListener {
         // patchStartTime holds an elapsed time in ms, not a timestamp, e.g. start 1000 and end
         // 4500 give 3500.
         this.manager.patchStartTime = this.manager.downloadEndTime - this.manager.downloadStartTime;
-        this.manager.packageSize = currentLength - totalLength;
+        this.manager.packageSize = currentLength;
         this.manager.logTest("插件差分下载完成");
         this.manager.applyPluginDelta(this.apkPath, this.val$response, this.val$patchFile, this.val$newApkFile);
         AppMethodBeat.o(6261);
