@@ -2,6 +2,7 @@ package com.cyrotec.app.plugin.common.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -89,7 +90,7 @@ public class PluginWorkHelper {
 
     public static void showUserCard(long customerId, String source, String extra, String stag) {
         AppMethodBeat.i(1555);
-        jump("weex?page_name=user_card&customer_id=" + customerId + "&source=" + source + "&extra=" + extra + "&stag=" + stag);
+        jump("weex?page_name=user_card&customer_id=" + customerId + "&source=" + source + "&extra=" + extra + "&stag=" + Uri.encode(stag));
         AppMethodBeat.o(1555);
     }
 
@@ -787,7 +788,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(1601);
         // showfilter is always true here. A String second argument selects this overload, a
         // boolean selects the one above.
-        jump("supply_hall?keyword=" + keyword + "&showfilter=" + true + "&stag=" + stag + "&activity_name=" + activityName);
+        jump("supply_hall?keyword=" + keyword + "&showfilter=" + true + "&stag=" + Uri.encode(stag) + "&activity_name=" + activityName);
         AppMethodBeat.o(1601);
     }
 
@@ -802,7 +803,7 @@ public class PluginWorkHelper {
         AppMethodBeat.i(1602);
         // A full ymtpage URI is given, so this bypasses the short route names used by
         // goSupplyHall.
-        jump("ymtpage://com.cyrotec.app.mass/supply_search_list?keyword=" + keyword + "&showfilter=" + true + "&stag=" + stag + "&activity_name=" + activityName);
+        jump("ymtpage://com.cyrotec.app.mass/supply_search_list?keyword=" + keyword + "&showfilter=" + true + "&stag=" + Uri.encode(stag) + "&activity_name=" + activityName);
         AppMethodBeat.o(1602);
     }
 
@@ -909,7 +910,7 @@ public class PluginWorkHelper {
     //////////////////////////////////////////////////////////////////////////
     public static void goMarketList(String title, String stag) {
         AppMethodBeat.i(1613);
-        jump("market_list?keyword=" + title + "&stag=" + stag);
+        jump("market_list?keyword=" + title + "&stag=" + Uri.encode(stag));
         AppMethodBeat.o(1613);
     }
 
@@ -1158,11 +1159,11 @@ public class PluginWorkHelper {
     //////////////////////////////////////////////////////////////////////////
     public static void goPhotoAlbum(List<VideoPicPreviewEntity> pages, String content, String location, String checkTime, String customerName, boolean isAutoPlay, int currentPage, int commentNum, String dynamicId, String source, String dynamicCustomerId, String stag) {
         AppMethodBeat.i(1633);
-        // Same route again, with stag appended raw at the end.
+        // Same route again, with stag appended encoded at the end.
         jump("photo_album?pages=" + JsonHelper.toJson(pages) + "&content=" + URLEncoder.encode(content) +
                 "&location=" + location + "&check_time=" + checkTime +
                 "&customer_name=" + customerName + "&isAutoPlay=" + isAutoPlay + "&comment_num=" + commentNum
-                + "&from_page=" + source + "&dynamic_id=" + dynamicId + "&currentPage=" + currentPage + "&dynamic_customer_id=" + dynamicCustomerId + "&stag=" + stag);
+                + "&from_page=" + source + "&dynamic_id=" + dynamicId + "&currentPage=" + currentPage + "&dynamic_customer_id=" + dynamicCustomerId + "&stag=" + Uri.encode(stag));
         AppMethodBeat.o(1633);
     }
 
@@ -1361,7 +1362,7 @@ public class PluginWorkHelper {
         home.append("&is_from_my_favor=" + isFromMyFavor);
         // stag is added only when non-empty, so "" and null both leave the key out.
         if (!TextUtils.isEmpty(stag)) {
-            home.append("&stag=" + stag);
+            home.append("&stag=" + Uri.encode(stag));
         }
         jump("supply_details" + home.toString());
         AppMethodBeat.o(1647);
@@ -1379,7 +1380,7 @@ public class PluginWorkHelper {
      * @param stag
      */
     public static void showSupplyDetailWithTag(long supply_id, boolean isMineSupply, int pos, boolean isFromMyFavor, String sourceTag, Object stag) {
-        // A String stag binds to the String overload further down and is appended as is. Only stag
+        // A String stag binds to the String overload further down and is appended unmerged. Only stag
         // values of other types reach this method and its JSON merge.
         AppMethodBeat.i(1648);
         StringBuilder home = new StringBuilder("?");
@@ -1396,7 +1397,7 @@ public class PluginWorkHelper {
         // through StagManager.mergeStag. This needs YmtPluginApp to have a current stag page.
         if (stag != null) {
             String newStag = StagManager.mergeStag(YmtPluginApp.getInstance().getCurrentStagPage().getCurrentAllStag(), JsonHelper.toJson(stag));
-            home.append("&stag=" + newStag);
+            home.append("&stag=" + Uri.encode(newStag));
         }
         jump("supply_details" + home.toString());
         AppMethodBeat.o(1648);
@@ -1504,9 +1505,9 @@ public class PluginWorkHelper {
         if (!TextUtils.isEmpty(sourceTag)) {
             home.append("&sourceTag=" + sourceTag);
         }
-        // The String stag is appended as given, with no merge into the page's stag.
+        // The String stag is appended with no merge into the page's stag.
         if (!TextUtils.isEmpty(stag)) {
-            home.append("&stag=" + stag);
+            home.append("&stag=" + Uri.encode(stag));
         }
         jump("supply_details" + home.toString());
         AppMethodBeat.o(1652);
@@ -2120,7 +2121,7 @@ public class PluginWorkHelper {
      */
     public static void goDynamicDetails(String dynamicId, String stag) {
         AppMethodBeat.i(1706);
-        jump("dynamic_detail?dynamic_id=" + dynamicId + "&stag=" + stag);
+        jump("dynamic_detail?dynamic_id=" + dynamicId + "&stag=" + Uri.encode(stag));
         AppMethodBeat.o(1706);
     }
 
@@ -2147,7 +2148,7 @@ public class PluginWorkHelper {
     public static void goDynamicDetails(String dynamicId, boolean showInput, String stag) {
         AppMethodBeat.i(1709);
         // Both stag and show_input are sent.
-        jump("dynamic_detail?dynamic_id=" + dynamicId + "&stag=" + stag + "&show_input=" + showInput);
+        jump("dynamic_detail?dynamic_id=" + dynamicId + "&stag=" + Uri.encode(stag) + "&show_input=" + showInput);
         AppMethodBeat.o(1709);
     }
 
