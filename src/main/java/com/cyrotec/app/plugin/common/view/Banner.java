@@ -113,8 +113,7 @@ public class Banner extends FrameLayout {
 	 * 24px margins are set on both sides only when the height resolved above zero.
 	 */
 	public void show(int stId,int px) {
-		int heightRes = getResource("px_" + px);
-		imageHeight = heightRes == 0 ? 0 : getContext().getResources().getDimensionPixelSize(heightRes);
+		imageHeight = getPixelSize(px);
 		imageWidth = -1;
 		if (imageHeight > 0) {
 			LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
@@ -127,8 +126,7 @@ public class Banner extends FrameLayout {
 	}
 
 	public void showW(int stId,int px) {
-		int heightRes = getResource("px_" + px);
-		imageHeight = heightRes == 0 ? 0 : getContext().getResources().getDimensionPixelSize(heightRes);
+		imageHeight = getPixelSize(px);
 		imageWidth = -1;
 		if (imageHeight > 0) {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
@@ -147,15 +145,13 @@ public class Banner extends FrameLayout {
 	public void showNotId(Node node) {
 		if (null != viewPager) {
 			if(node.getDisplayDesc() instanceof SellerMainBannerV2Display) {
-				int heightRes = getResource("px_" + ((SellerMainBannerV2Display) node.getDisplayDesc()).height);
-				imageHeight = heightRes == 0 ? 0 : getContext().getResources().getDimensionPixelSize(heightRes);
+				imageHeight = getPixelSize(((SellerMainBannerV2Display) node.getDisplayDesc()).height);
 		        // Widths of 750 or more store -1. Smaller widths are looked up as a px_ dimen like
 		        // the height.
 		        if (((SellerMainBannerV2Display) node.getDisplayDesc()).width >= 750) {
 			        imageWidth = -1;
 		        } else {
-			        int widthRes = getResource("px_" + ((SellerMainBannerV2Display) node.getDisplayDesc()).width);
-			        imageWidth = widthRes == 0 ? 0 : getContext().getResources().getDimensionPixelSize(widthRes);
+			        imageWidth = getPixelSize(((SellerMainBannerV2Display) node.getDisplayDesc()).width);
 		        }
 		        if (imageHeight > 0) {
 			        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
@@ -521,6 +517,12 @@ public class Banner extends FrameLayout {
 	 * Looks up an R.dimen field by name through reflection and returns 0 when no such field
 	 * exists. The getInt argument is ignored because the field is static.
 	 */
+	/** The px_ dimen's size, or 0 when there is no such dimen. */
+	private int getPixelSize(int px) {
+		int res = getResource("px_" + px);
+		return res == 0 ? 0 : getContext().getResources().getDimensionPixelSize(res);
+	}
+
 	public int getResource(String field) {
 		try {
 			return R.dimen.class.getField(field).getInt(field);
