@@ -74,11 +74,7 @@ public class LocationFilterView extends PanelFilterView {
     }
 
     private void loadProvinces() {
-        if (provinces == null) {
-            provinces = new ArrayList<>();
-        } else {
-            provinces = new ArrayList<>();
-        }
+        provinces = new ArrayList<>();
         if (provinceCache == null) {//如果省份信息还没存入缓存，则先获取省份，否则读取缓存中的省份信息
             getLocation(0L, new LocationListener() {
                 @Override
