@@ -23,7 +23,7 @@ public class ChatSdkSetupTest extends ChatTestBase {
         assertEquals("/pub/v10/appim/init_dialog", request().getString("path"));
         UserInfoManager.getInstance().logout();
         handle.initDialogAndSequence(3);
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, requestCount());
     }
 
     @Test

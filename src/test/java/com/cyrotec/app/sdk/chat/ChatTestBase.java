@@ -13,10 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -26,10 +28,22 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ChatTestBase {
     protected MockWebServer server;
+    /** Weex updates the app's shared updater sends meanwhile: answered apart, they take no reply queued here. */
+    private final AtomicInteger weexRequests = new AtomicInteger();
 
     @Before
     public void startChat() throws Exception {
         server = new MockWebServer();
+        server.setDispatcher(new QueueDispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (isWeex(request)) {
+                    weexRequests.incrementAndGet();
+                    return new MockResponse().setBody("{\"status\":0}");
+                }
+                return super.dispatch(request);
+            }
+        });
         server.start();
         APIManager.getInstance().setDomain("127.0.0.1:" + server.getPort());
         SmsVerifyApi.SmsVerifyResponse login = new SmsVerifyApi.SmsVerifyResponse();
@@ -53,9 +67,21 @@ public abstract class ChatTestBase {
 
     /** The next request's JSON body, with its path under "path". */
     protected JSONObject request() throws Exception {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        } while (isWeex(request));
         JSONObject body = new JSONObject(request.getBody().readUtf8());
         return body.put("path", request.getPath());
+    }
+
+    /** The requests the server got, the app's Weex updates left out. */
+    protected int requestCount() {
+        return server.getRequestCount() - weexRequests.get();
+    }
+
+    private static boolean isWeex(RecordedRequest request) {
+        return request != null && request.getPath().startsWith("/dist/weex/");
     }
 
     /** Runs the main looper until done, for at most 5 s. */

@@ -133,6 +133,6 @@ public class ConversionHandleTest extends ChatTestBase {
         assertEquals(0, handle.setTopConversionSync("c-9", 0));
         assertEquals(-1, handle.setTopConversionSync("c-9", 1));
         assertEquals(-1, handle.setTopConversionSync("c-9", -1));
-        assertEquals(5, server.getRequestCount());
+        assertEquals(5, requestCount());
     }
 }

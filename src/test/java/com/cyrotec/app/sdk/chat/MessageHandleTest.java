@@ -137,7 +137,7 @@ public class MessageHandleTest extends ChatTestBase {
         message("h-4", 9402, false);
         message("h-4", 9403, true);
         handle.setDialogRead("h-4", 4104);
-        await(() -> server.getRequestCount() == 1);
+        await(() -> requestCount() == 1);
         JSONObject body = request();
         assertEquals("/pub/v10/appim/msg_ack/AckById", body.getString("path"));
         assertEquals(101, body.getInt("status"));
@@ -147,7 +147,7 @@ public class MessageHandleTest extends ChatTestBase {
         assertTrue(messages.queryUnreadMsgByDialogId("h-4").isEmpty());
 
         handle.updateMessageStatus(new Intent().putExtra("peer_uid", 4104L).putExtra("status", 101).putExtra("ids", new long[]{9403}));
-        await(() -> server.getRequestCount() == 2);
+        await(() -> requestCount() == 2);
         body = request();
         assertEquals("/pub/v10/appim/msg_ack/StatusAck.json", body.getString("path"));
         assertEquals("[9403]", body.getJSONArray("message_ids").toString());

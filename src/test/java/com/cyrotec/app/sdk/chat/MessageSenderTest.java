@@ -103,7 +103,7 @@ public class MessageSenderTest extends ChatTestBase {
         sender.sendMsg(sender.buildMessage("are you there", 1, ""), callBack);
         String sequence = request().getString("sequence");
         long first = System.currentTimeMillis();
-        await(() -> server.getRequestCount() == 2);
+        await(() -> requestCount() == 2);
         assertTrue(System.currentTimeMillis() - first >= 2500);
         assertEquals(sequence, request().getString("sequence"));
         await(() -> outcomes.contains("sent"));
@@ -120,6 +120,6 @@ public class MessageSenderTest extends ChatTestBase {
         ((LongSparseArray<Integer>) retries.get(MessageSenderManager.getInstance())).put(message.getAction_time(), 4);
         sender.sendMsg(message, callBack);
         await(() -> outcomes.contains("failed") && stored("s-d4").getStatus() == 3);
-        assertEquals(0, server.getRequestCount());
+        assertEquals(0, requestCount());
     }
 }
