@@ -287,12 +287,14 @@ public class SupplyFilterView extends LinearLayout {
             final long finalCategoryId = categoryId;
             final long finalBreedId = breedId;
             final long finalSelectedBreedId = selectedBreedId;
-            // Filter state is applied only inside the success callback. If the request fails, the
-            // ids stored above stay updated, so repeating the same call returns early at the
-            // equality check.
+            // Filter state is applied only inside the success callback. The location id is kept
+            // only on success, so repeating the same call after a failure runs again.
+            final long finalLocationId = locationId;
+            this.locationId = 0;
             getLocationDetail(locationId, new LocationDetsilListener() {
                 @Override
                 public void locationDetailCallBack(LocationDetailEntity locationDetailEntity) {
+                    SupplyFilterView.this.locationId = finalLocationId;
                     SubLocationEntity location = new SubLocationEntity();
                     location.id = locationDetailEntity.id;
                     location.name = locationDetailEntity.name;
@@ -330,7 +332,7 @@ public class SupplyFilterView extends LinearLayout {
         if (categoryId > 0 && breedId <= 0) { //有品类 无品种
             breedFilterItem.setVisibility(View.GONE);
             this.filteredProvisionProduct = null;
-            categoryFilterItem.setFilterText(filteredProvisionProduct != null && (!TextUtils.isEmpty(filteredProvisionProduct.getCategory_name())) ? filteredProvisionProduct.getCategory_name() : filteredProvisionProduct.name);
+            categoryFilterItem.setFilterText(filteredProvisionProduct != null && (!TextUtils.isEmpty(filteredProvisionProduct.getCategory_name())) ? filteredProvisionProduct.getCategory_name() : (filteredProvisionProduct != null ? filteredProvisionProduct.name : ""));
             CategoryFilterView categoryFilterView1 = (CategoryFilterView) categoryFilterView;
             if (categoryFilterView1 != null) {
                 categoryFilterView1.setCurrent(filteredProvisionProduct);
