@@ -186,7 +186,7 @@ public class SupplyNetFilterView extends LinearLayout implements View.OnClickLis
         product.setName(product_name);
         product.setId(product_id);
         product.level = product_level;
-
+        this.product = product;
     }
 
 
