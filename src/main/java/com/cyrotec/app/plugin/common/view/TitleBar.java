@@ -122,7 +122,9 @@ public class TitleBar extends FrameLayout {
     }
 
     public void dismissMenuWindow() {
-        menuWindow.dismiss();
+        if (menuWindow != null) {
+            menuWindow.dismiss();
+        }
     }
 
     private void initViews() {
@@ -215,7 +217,7 @@ public class TitleBar extends FrameLayout {
             transparentDegree = 0;
         }
         int alpha = (int) (255f * transparentDegree);
-        getBackground().setAlpha(alpha >= 255 ? 255 : alpha);
+        getBackground().mutate().setAlpha(alpha >= 255 ? 255 : alpha);
 
         if (transparentDegree > 0.65f) {
             applyOpaqueStyle();
