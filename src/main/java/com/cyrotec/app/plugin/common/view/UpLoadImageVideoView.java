@@ -414,6 +414,13 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                     ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                LocalLog.log(throwable);
+                DialogHelper.dismissProgressDialog();
+                ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
+            }
         });
     }
 
@@ -573,7 +580,8 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 for (VideoPicUploadEntity videoEntity : entities) {
                     // The request path is URL-decoded before it is compared with the entity's
                     // local pre_url.
-                    if (videoEntity.getPre_url().equals(URLDecoder.decode(caller == null ? "" : caller))) {
+                    if (videoEntity.getPre_url().equals(URLDecoder.decode(caller == null ? "" : caller))
+                            && videoEntity.getStatus() == 0) {
                         compressEntity = videoEntity;
                         break;
                     }
@@ -627,7 +635,8 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 String caller = request.picFilePath;
                 VideoPicUploadEntity compressEntity = null;
                 for (VideoPicUploadEntity videoEntity : entities) {
-                    if (videoEntity.getPre_url().equals(URLDecoder.decode(caller == null ? "" : caller))) {
+                    if (videoEntity.getPre_url().equals(URLDecoder.decode(caller == null ? "" : caller))
+                            && videoEntity.getStatus() == 0) {
                         compressEntity = videoEntity;
                         break;
                     }
@@ -687,8 +696,8 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 }
                 String caller = ((PublishVideoUploadApi.UpLoadVideoRequest) req).videoFilePath;
                 // Videos are matched on path and add time, so the same file added twice resolves
-                // to the right entry. Pictures match on path only and resolve to the first entry
-                // with that path.
+                // to the right entry. Pictures match on path and resolve to the first entry with
+                // that path that is still uploading.
                 long caller_time = ((PublishVideoUploadApi.UpLoadVideoRequest) req).addTime;
                 VideoPicUploadEntity compressEntity = null;
                 for (VideoPicUploadEntity videoEntity : entities) {
@@ -1094,7 +1103,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
      */
     public void isBatchRetry() {
         for (VideoPicUploadEntity entity : entities) {
-            if (entity.getStatus() != 1) {
+            if (entity.getStatus() != 1 && entity.getStatus() != 0) {
                 upFile(entity);
             }
         }
