@@ -598,7 +598,7 @@ public class UpLoadMediaView extends LinearLayout {
         if (TextUtils.isEmpty(previewPath)) return;
         VideoPicUploadEntity result = null;
         for (VideoPicUploadEntity entity : videoEntities) {
-            if (entity != null && entity.getPre_url() != null && (entity.getPre_url().equals(previewPath) || entity.getV_url().equals(previewPath))) {
+            if (entity != null && entity.getPre_url() != null && (entity.getPre_url().equals(previewPath) || previewPath.equals(entity.getV_url()))) {
                 result = entity;
                 break;
             }
@@ -851,8 +851,8 @@ public class UpLoadMediaView extends LinearLayout {
                             DialogHelper.dismissProgressDialog();
                             ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
                         } else {
-                            // New entries are appended before uploading. With un_upload set, they
-                            // are only redrawn and keep their incoming status.
+                            // New entries are appended before uploading. With un_upload set, the
+                            // dialog is closed and they are redrawn, keeping their incoming status.
                             videoEntities.addAll(videoPicUploadEntities);
                             if (selectPicListener != null) {
                                 selectPicListener.selectSize(videoEntities.size());
@@ -860,6 +860,7 @@ public class UpLoadMediaView extends LinearLayout {
                             if (builder != null && !builder.isUn_upload()) {
                                 saveUpPic(videoPicUploadEntities);
                             }else {
+                                DialogHelper.dismissProgressDialog();
                                 refreshGv();
                             }
                         }
@@ -2001,14 +2002,14 @@ public class UpLoadMediaView extends LinearLayout {
         }
 
         /**
-         * Nothing is logged or updated unless an uploadCallback is set. The url is compared with
+         * Failures are logged and entries updated whether or not an uploadCallback is set. The url is compared with
          * pre_url exactly, without decoding. Entries already at 1 keep their status.
          */
         @Override
         public void callUploaderFailure(final int code, final String msg, final String url) {
             UpLoadMediaView view = viewRef.get();
             if (view != null) {
-                if (view != null && view.uploadCallback != null) {
+                if (view != null) {
                     //上传视频失败日志
                     view.logUploadEvent("upload_vide","onUploadFailed code "+code+" msg "+msg);
                     Trace.log("upload_video error code "+code ,"onUploadFailed code "+code+" msg "+msg,"com/cyrotec/app/plugin/common/view/UpLoadMediaView$VideoUploaderCallbackImpl");
