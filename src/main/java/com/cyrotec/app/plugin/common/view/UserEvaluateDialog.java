@@ -228,7 +228,7 @@ public class UserEvaluateDialog extends BaseDialog implements View.OnClickListen
 
         // This is the time elapsed since startTime in seconds. For example, 90 000 ms elapsed
         // gives 90. startTime comes from setCommonInfo.
-        int duration = (int) (System.currentTimeMillis() - startTime) / 1000;//从开始时间算起，产生评价的时长
+        int duration = (int) ((System.currentTimeMillis() - startTime) / 1000);//从开始时间算起，产生评价的时长
 
         // An option is sent only when it has a positive question_id and at least one selected tag.
         // Otherwise null is passed.
@@ -316,7 +316,7 @@ public class UserEvaluateDialog extends BaseDialog implements View.OnClickListen
      * 提交快速评论
      */
     private void submitQuickEvaluation(int score) {
-        int duration = (int) (System.currentTimeMillis() - startTime) / 1000;
+        int duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
         API.fetch(new EvaluationApi.EvaluateRequest(customerId, evaluateType, relatedId, duration, score), new IAPICallback() {
             @Override
             public void receivedResponse(IAPIRequest request, DataResponse response) {
