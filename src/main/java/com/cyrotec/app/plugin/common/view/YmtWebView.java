@@ -82,7 +82,9 @@ public class YmtWebView extends FrameLayout {
         addView(progressBar);
         webView.setProgressBar(progressBar);
         YmtPluginActivity currentActivity = null;
-        currentActivity = (YmtPluginActivity) BaseYMTApp.getApp().getCurrentActivity();
+        if (BaseYMTApp.getApp().getCurrentActivity() instanceof YmtPluginActivity) {
+            currentActivity = (YmtPluginActivity) BaseYMTApp.getApp().getCurrentActivity();
+        }
         YmtPluginActivity activity = null;
         try {
             // A context that is not a YmtPluginActivity falls back to the current activity, which
@@ -90,7 +92,7 @@ public class YmtWebView extends FrameLayout {
             activity = (YmtPluginActivity) context;
         } catch (Throwable e) {
             LocalLog.log(e);
-            activity = (YmtPluginActivity) BaseYMTApp.getApp().getCurrentActivity();
+            activity = currentActivity;
         }
         final CommonEmptyView commonEmptyView = new CommonEmptyView.Builder(context).image(R.drawable.empty_404).style(1).title("页面出了点小状况").desc("要不您试试刷新页面").button("刷新页面").build();
         commonEmptyView.setOnButtonClickListener(new View.OnClickListener() {
