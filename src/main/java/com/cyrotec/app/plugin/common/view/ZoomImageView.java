@@ -82,6 +82,7 @@ public class ZoomImageView extends ImageView {
 
     public void resetView(){
         this.setImageMatrix(fitMatrix);
+        workMatrix.set(fitMatrix);
         currentScale = baseScale;
     }
 
@@ -213,6 +214,8 @@ public class ZoomImageView extends ImageView {
         // move.
         if (currentScale < baseScale) {
             this.setImageMatrix(fitMatrix); // zoom back to the fit size
+            workMatrix.set(fitMatrix);
+            currentScale = baseScale;
         }
     }
 
@@ -230,7 +233,9 @@ public class ZoomImageView extends ImageView {
             // Every layout refits the image, discarding any zoom or drag.
             fitBitmap(bitmap, fitMatrix);
             this.setImageMatrix(fitMatrix);
+            workMatrix.set(fitMatrix);
             baseScale = computeScale();
+            currentScale = baseScale;
         }
     }
 
@@ -276,8 +281,9 @@ public class ZoomImageView extends ImageView {
                     }
                     break;
 
-                // Any finger lifting ends the gesture; the remaining finger does nothing until the
-                // next down.
+                // Any finger lifting or a cancel ends the gesture; the remaining finger does nothing
+                // until the next down.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_POINTER_UP:  //two finger up
                 case MotionEvent.ACTION_UP:   //one finger up
                     mode = MODE.NONE;
@@ -322,7 +328,7 @@ public class ZoomImageView extends ImageView {
                             break;
                         }
                         float txtendDistance = pointerSpacing(event);
-                        if (txtendDistance > 10f) {
+                        if (txtendDistance > 10f && lastDistance > 10f) {
                             workMatrix.set(savedMatrix);
                             // Ratio against the distance at pointer down, applied to the saved
                             // matrix, e.g. 200 to 300 px gives 1.5.
