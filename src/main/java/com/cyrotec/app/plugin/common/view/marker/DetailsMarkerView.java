@@ -70,8 +70,8 @@ public class DetailsMarkerView extends MarkerView {
     public void setMarkerViewColor(String color) {
         if (markerLayout != null && markerLayout.getBackground() instanceof GradientDrawable) {
             GradientDrawable drawable = (GradientDrawable) markerLayout.getBackground();
-            // Color.parseColor throws IllegalArgumentException on a malformed string. The try in
-            // refreshContent catches it and skips the title and value update.
+            // Color.parseColor throws IllegalArgumentException on a malformed string. A try in
+            // refreshContent catches it, and the title and value still update.
             drawable.setStroke(getContext().getResources().getDimensionPixelOffset(R.dimen.px_3), Color.parseColor(color));
         }
 
@@ -129,6 +129,11 @@ public class DetailsMarkerView extends MarkerView {
             } else if (e instanceof YMTPieEntry) {
                 setMarkerViewColor(((YMTPieEntry) e).color);
             }
+        } catch (Exception e1) {
+            LocalLog.log(e1);
+            e1.printStackTrace();
+        }
+        try {
 
             String prefix = TextUtils.isEmpty(showType) ? "" : showType + " ";
             if (e.getY() == 0.0F) {
