@@ -43,6 +43,8 @@ public class EmptyHintItem implements YmtCommonRecyclerAdapter.IViewItem{
     @Override
     public View onCreateView(Context context) {
         View v = View.inflate(context, R.layout.view_empty_list_data, null);
+        TextView tvNoData = (TextView) v.findViewById(R.id.tv_no_data);
+        tvNoData.setTag(R.id.tv_no_data, tvNoData.getText());
         v.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenHeight() / 3 * 2));
         return v;
@@ -52,9 +54,11 @@ public class EmptyHintItem implements YmtCommonRecyclerAdapter.IViewItem{
     public void onConfigView(View view) {
         TextView tvNoData = (TextView) ViewHolderUtil.get(view, R.id.tv_no_data);
         final TextView btnNoData = (TextView) ViewHolderUtil.get(view, R.id.btn_no_data);
-        // A null or empty hint leaves the text the layout already has.
+        // A null or empty hint restores the text the layout had when inflated.
         if (!TextUtils.isEmpty(hint)) {
             tvNoData.setText(hint);
+        } else {
+            tvNoData.setText((CharSequence) tvNoData.getTag(R.id.tv_no_data));
         }
 
         if (!TextUtils.isEmpty(target_url)) {
