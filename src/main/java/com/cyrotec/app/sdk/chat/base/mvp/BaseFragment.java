@@ -50,6 +50,10 @@ public abstract class BaseFragment<V extends IView, P extends IPresenter<V>> ext
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(this.getClass().getName(),"com.cyrotec.app.sdk.chat.base.mvp.BaseFragment", container);
+        // The presenter is dropped in onDestroyView, so it is built again when the view is recreated.
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
+        }
         // The root view is inflated once and reused when the view is recreated. A View can have
         // only one parent, so it is first removed from its old container; adding it again would
         // otherwise throw.
