@@ -118,8 +118,6 @@ public class MessageSender {
             @Override
             public void onMessageSendSuccess(final YmtMessage message) {
                 super.onMessageSendSuccess(message);
-                // 本地dialogId置空
-                fake_dialog_id = "";
                 new AsyncTask() {
 
                     @Override
@@ -140,6 +138,8 @@ public class MessageSender {
                         super.onPostExecute(o);
                         // dialogId生成后，要更新下dialogId
                         dialog_id = message.getDialog_id();
+                        // 本地dialogId置空
+                        fake_dialog_id = "";
                         if (thisConversion != null) {
                             thisConversion.setDialog_id(message.getDialog_id());
                             thisConversion.setDialog_type(message.getDialog_type());
@@ -174,7 +174,7 @@ public class MessageSender {
     /**
      * 按照message操作数据库model
      */
-    final void updateDB(final YmtMessage message, boolean isRetry) {
+    final synchronized void updateDB(final YmtMessage message, boolean isRetry) {
         if (TextUtils.isEmpty(dialog_id)) {
             //noop...
         }
