@@ -120,9 +120,11 @@ public class MessageSenderManager {
         }
 
         // Each send runs on a new Timer thread, so the callbacks below arrive off the main thread.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 API.fetch(new NativeChatApi.SentMsgRequest(message.getDialog_id(), message.getDialog_type(),
                                 message.getCustomer_id(), 0, message.getContent(), message.getMsg_type(), message.getMeta(), serviceSource, objectId, message.getSequence()),
                         new APICallback<NativeChatApi.SentMsgResponse>() {
@@ -203,7 +205,9 @@ public class MessageSenderManager {
                                                 //更新到db
                                                 mDbManager.getMessageDao().updateMessageByMsg(msgId, 3,
                                                         msgId, message.getAction_time());
-                                                retryHashMap.remove(message.getAction_time());
+                                                synchronized (MessageSenderManager.this) {
+                                                    retryHashMap.remove(message.getAction_time());
+                                                }
                                                 if (response.getTips() != null && response.getTips().size() > 0) {
                                                     for (ChatCommonTips tips : response.getTips()) {
                                                         // Tips take the response's dialog id, or the
@@ -274,13 +278,15 @@ public class MessageSenderManager {
                                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         /*其他错误：记录重试次数后重新发送*/
-                                        if (retryHashMap.containsKey(message.getAction_time())) {
-                                            Integer integer = retryHashMap.get(message.getAction_time());
-                                            if (integer != null) {
-                                                retryHashMap.put(message.getAction_time(), integer + 1);
+                                        synchronized (MessageSenderManager.this) {
+                                            if (retryHashMap.containsKey(message.getAction_time())) {
+                                                Integer integer = retryHashMap.get(message.getAction_time());
+                                                if (integer != null) {
+                                                    retryHashMap.put(message.getAction_time(), integer + 1);
+                                                }
+                                            } else {
+                                                retryHashMap.put(message.getAction_time(), 1);
                                             }
-                                        } else {
-                                            retryHashMap.put(message.getAction_time(), 1);
                                         }
                                         // Any other status re-enters sentMsg. The retry count
                                         // stored above selects the next delay, or the give-up
@@ -292,7 +298,7 @@ public class MessageSenderManager {
                         }, mHolder.getAppProvider().getCurrentStagPage());
             }
         };
-        new Timer().schedule(task, delayTime);
+        timer.schedule(task, delayTime);
     }
 
 }
