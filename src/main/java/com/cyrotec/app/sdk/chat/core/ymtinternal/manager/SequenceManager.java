@@ -34,16 +34,16 @@ public class SequenceManager {
         sequence.getAndSet(value);
     }
 
-    public String generateSequence() {
+    public synchronized String generateSequence() {
         // A zero counter means nothing has been loaded yet, so the last saved value is read from
         // preferences.
         if (sequence.get() == 0) {
             sequence.getAndSet(mHolder.getPreferencesProvider().getMessageSequence());
         }
-        sequence.addAndGet(1);
+        long next = sequence.addAndGet(1);
         // Saved before returning, so a restart resumes after this value. Example: saved 41 gives
         // "42" and saves 42.
-        mHolder.getPreferencesProvider().setMessageSequence(sequence.get());
-        return String.valueOf(sequence);
+        mHolder.getPreferencesProvider().setMessageSequence(next);
+        return String.valueOf(next);
     }
 }
