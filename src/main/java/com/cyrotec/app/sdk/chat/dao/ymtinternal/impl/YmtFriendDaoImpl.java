@@ -101,10 +101,10 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
                     {
                         if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {
                             database.execSQL("INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
-                                    new String[]{friend.getPeer_uid() + "", friend.getPeer_name() + "", friend.getRemark() + "", friend.getDescription() + ""});
+                                    new String[]{friend.getPeer_uid() + "", friend.getPeer_name(), friend.getRemark(), friend.getDescription()});
                         } else {
                             NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) database, "INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
-                                    new String[]{friend.getPeer_uid() + "", friend.getPeer_name() + "", friend.getRemark() + "", friend.getDescription() + ""});
+                                    new String[]{friend.getPeer_uid() + "", friend.getPeer_name(), friend.getRemark(), friend.getDescription()});
                         }
                     }
                 }
@@ -178,10 +178,10 @@ public class YmtFriendDaoImpl extends BaseFriendDao implements IFriendDao {
                 //////////////////////////friend_fts操作/////////////////////////////////////////////////////////////////////
                 if (!((Object) database instanceof android.database.sqlite.SQLiteDatabase)) {//插入fts
                     database.execSQL("INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
-                            new String[]{friend.getCustomer_id() + "", friend.getPeer_name() + "", friend.getRemark() + "", friend.getDescription() + ""});
+                            new String[]{friend.getCustomer_id() + "", friend.getPeer_name(), friend.getRemark(), friend.getDescription()});
                 } else {
                     NBSSQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) database, "INSERT INTO friend_fts(peer_uid,peer_name,remark,description) VALUES( ?,?,?,? )",
-                            new String[]{friend.getCustomer_id() + "", friend.getPeer_name() + "", friend.getRemark() + "", friend.getDescription() + ""});
+                            new String[]{friend.getCustomer_id() + "", friend.getPeer_name(), friend.getRemark(), friend.getDescription()});
                 }
             }
             database.setTransactionSuccessful();
