@@ -176,12 +176,15 @@ public class YmtMessageImpl extends BaseMessageOp implements IMessageDao {
         ContentValues cv = new ContentValues();
         cv.put("status", state);
         database.beginTransaction();
-        for (long msgid : msgids) {
-            database.update("message", cv, "msg_id = ?", new String[]{"" + msgid});
+        try {
+            for (long msgid : msgids) {
+                database.update("message", cv, "msg_id = ?", new String[]{"" + msgid});
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            // These updates commit or roll back together.
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        // These updates commit or roll back together.
-        database.endTransaction();
     }
 
     @Override
@@ -192,11 +195,14 @@ public class YmtMessageImpl extends BaseMessageOp implements IMessageDao {
         // The values set after beginTransaction still go into the single update below. The message
         // ends with status 23 and type 23.
         database.beginTransaction();
-        cv.put("action_time", ymtMessage.getAction_time());
-        cv.put("content", ymtMessage.getContent());
-        database.update("message", cv, "msg_id = ?", new String[]{"" + ymtMessage.getMsgId()});
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            cv.put("action_time", ymtMessage.getAction_time());
+            cv.put("content", ymtMessage.getContent());
+            database.update("message", cv, "msg_id = ?", new String[]{"" + ymtMessage.getMsgId()});
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
@@ -210,25 +216,31 @@ public class YmtMessageImpl extends BaseMessageOp implements IMessageDao {
         cv.put("status", 101);
         cv.put("msg_type", 15);
         database.beginTransaction();
-        for (YmtMessage msg : ymtMessages) {
-            cv.put("action_time", msg.getAction_time());
-            cv.put("content", msg.getContent());
-            database.update("message", cv, "msg_id = ?", new String[]{"" + msg.getMsgId()});
+        try {
+            for (YmtMessage msg : ymtMessages) {
+                cv.put("action_time", msg.getAction_time());
+                cv.put("content", msg.getContent());
+                database.update("message", cv, "msg_id = ?", new String[]{"" + msg.getMsgId()});
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
 
         // This is a separate transaction, so the "message" changes above stay committed even if
         // this part fails. Only action_time and content are written here.
         cv = new ContentValues();
         database.beginTransaction();
-        for (YmtMessage msg : ymtMessages) {
-            cv.put("action_time", msg.getAction_time());
-            cv.put("content", msg.getContent());
-            database.update("message_content", cv, "msg_id = ?", new String[]{"" + msg.getMsgId()});
+        try {
+            for (YmtMessage msg : ymtMessages) {
+                cv.put("action_time", msg.getAction_time());
+                cv.put("content", msg.getContent());
+                database.update("message_content", cv, "msg_id = ?", new String[]{"" + msg.getMsgId()});
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
 
     }
 
@@ -240,11 +252,14 @@ public class YmtMessageImpl extends BaseMessageOp implements IMessageDao {
         ContentValues cv = new ContentValues();
         cv.put("status", state);
         database.beginTransaction();
-        for (YmtMessage message : messages) {
-            database.update("message", cv, "msg_id = ?", new String[]{"" + message.getMsgId()});
+        try {
+            for (YmtMessage message : messages) {
+                database.update("message", cv, "msg_id = ?", new String[]{"" + message.getMsgId()});
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     @Override
@@ -282,11 +297,14 @@ public class YmtMessageImpl extends BaseMessageOp implements IMessageDao {
         ContentValues cv = new ContentValues();
         cv.put("dialog_native_id", dialog_native_id);
         database.beginTransaction();
-        for (YmtMessage message : messages) {
-            database.update("message", cv, "msg_id = ?", new String[]{"" + message.getMsgId()});
+        try {
+            for (YmtMessage message : messages) {
+                database.update("message", cv, "msg_id = ?", new String[]{"" + message.getMsgId()});
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     @Override
