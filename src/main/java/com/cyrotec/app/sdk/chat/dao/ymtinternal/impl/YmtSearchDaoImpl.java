@@ -65,10 +65,13 @@ public class YmtSearchDaoImpl extends BaseMessageDBOp implements ISearchDao {
         Cursor cursor = database.rawQuery(sql, new String[]{match});
         mLogger.d("ftsMessageContent query use:" + (System.currentTimeMillis() - t) + "ms");
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                ftsSnippetEntities.add(fillSnippet(cursor));
+            try {
+                while (cursor.moveToNext()) {
+                    ftsSnippetEntities.add(fillSnippet(cursor));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return ftsSnippetEntities;
     }
@@ -88,10 +91,13 @@ public class YmtSearchDaoImpl extends BaseMessageDBOp implements ISearchDao {
         mLogger.d("ftsMessageContent2 sql :" + sql);
         mLogger.d("ftsMessageContent2 query use:" + (System.currentTimeMillis() - t) + "ms");
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                ftsSnippetEntities.add(fillSnippet(cursor));
+            try {
+                while (cursor.moveToNext()) {
+                    ftsSnippetEntities.add(fillSnippet(cursor));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return ftsSnippetEntities;
     }
@@ -110,16 +116,19 @@ public class YmtSearchDaoImpl extends BaseMessageDBOp implements ISearchDao {
         mLogger.d("sql:" + sql);
         mLogger.d("ftsFriendRemark query use:" + (System.currentTimeMillis() - t) + "ms");
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                UserFtsEntity ufe = new UserFtsEntity();
-                ufe.avatar = cursor.getString(0);
-                ufe.name = cursor.getString(1);
-                ufe.customer_id = cursor.getLong(2);
-                ufe.type = 2;
-                LogUtil.debug(JsonHelper.toJson(ufe));
-                ftsSnippetEntities.add(ufe);
+            try {
+                while (cursor.moveToNext()) {
+                    UserFtsEntity ufe = new UserFtsEntity();
+                    ufe.avatar = cursor.getString(0);
+                    ufe.name = cursor.getString(1);
+                    ufe.customer_id = cursor.getLong(2);
+                    ufe.type = 2;
+                    LogUtil.debug(JsonHelper.toJson(ufe));
+                    ftsSnippetEntities.add(ufe);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
 
         //name
@@ -128,16 +137,19 @@ public class YmtSearchDaoImpl extends BaseMessageDBOp implements ISearchDao {
         mLogger.d("sql:" + sql);
         mLogger.d("ftsFriendRemark query use:" + (System.currentTimeMillis() - t) + "ms");
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                UserFtsEntity ufe = new UserFtsEntity();
-                ufe.avatar = cursor.getString(0);
-                ufe.name = cursor.getString(1);
-                ufe.customer_id = cursor.getLong(2);
-                ufe.type = 2;
-                mLogger.d(JsonHelper.toJson(ufe));
-                ftsSnippetEntities2.add(ufe);
+            try {
+                while (cursor.moveToNext()) {
+                    UserFtsEntity ufe = new UserFtsEntity();
+                    ufe.avatar = cursor.getString(0);
+                    ufe.name = cursor.getString(1);
+                    ufe.customer_id = cursor.getLong(2);
+                    ufe.type = 2;
+                    mLogger.d(JsonHelper.toJson(ufe));
+                    ftsSnippetEntities2.add(ufe);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
 
         //去重
@@ -174,22 +186,25 @@ public class YmtSearchDaoImpl extends BaseMessageDBOp implements ISearchDao {
         mHolder.getLoggerFactory().getLogger(TAG).d("ftsFriendDesc sql:" + sql);
         mHolder.getLoggerFactory().getLogger(TAG).d("ftsFriendDesc query use:" + (System.currentTimeMillis() - t) + "ms");
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                UserFtsEntity ufe = new UserFtsEntity();
-                ufe.avatar = cursor.getString(0);
-                ufe.name = cursor.getString(1);
-                String otherDesc = cursor.getString(2);
-                // The prefix is added only when a snippet came back, so a row with an empty
-                // snippet has no description.
-                if (!TextUtils.isEmpty(otherDesc)) {
-                    ufe.description = "其他备注：" + otherDesc;
+            try {
+                while (cursor.moveToNext()) {
+                    UserFtsEntity ufe = new UserFtsEntity();
+                    ufe.avatar = cursor.getString(0);
+                    ufe.name = cursor.getString(1);
+                    String otherDesc = cursor.getString(2);
+                    // The prefix is added only when a snippet came back, so a row with an empty
+                    // snippet has no description.
+                    if (!TextUtils.isEmpty(otherDesc)) {
+                        ufe.description = "其他备注：" + otherDesc;
+                    }
+                    ufe.customer_id = cursor.getLong(3);
+                    ufe.type = 2;
+                    LogUtil.debug(JsonHelper.toJson(ufe));
+                    ftsSnippetEntities.add(ufe);
                 }
-                ufe.customer_id = cursor.getLong(3);
-                ufe.type = 2;
-                LogUtil.debug(JsonHelper.toJson(ufe));
-                ftsSnippetEntities.add(ufe);
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
 
         return ftsSnippetEntities;
