@@ -105,7 +105,7 @@ public class ImageLoaderManager {
     public static ImageLoadingSubscribe loadImageSkipCache(Object object, String imageUrl, ImageView imageView, int loadingId, int errorId, int requiredWidth, int requiredHeight) {
         GlideImageLoaderConfig config = GlideImageLoaderConfig.newBuilder()
                 .setUrl(imageUrl)
-                .setSkipMemoryCache(false)
+                .setSkipMemoryCache(true)
                 .setImageCacheStrategy(1)
                 .setImageView(imageView)
                 .setLoadingDrawableId(loadingId)
