@@ -199,7 +199,7 @@ public class ImageCompressAlgorithm {
                 return 1F;
             } else if (w < 4990) {
                 return 2F;
-            } else if (w > 4990 && w < 10240) {
+            } else if (w >= 4990 && w < 10240) {
                 return 4F;
             } else {
                 float compressionRatio = w / 1280.0f;
