@@ -165,6 +165,7 @@ public class ImageEditor implements IImageEditor {
                 e.printStackTrace();
             }
             UploadExceptionUtils.getInstance().upload(e);
+            return file;
         } finally {
             if (fc != null) {
                 try {
