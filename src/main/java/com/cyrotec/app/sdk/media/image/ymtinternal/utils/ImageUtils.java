@@ -134,9 +134,8 @@ public class ImageUtils {
                 destExif.setAttribute(ExifInterface.TAG_MAKE, sourceExifInterface.getAttribute(ExifInterface.TAG_MAKE));
             if (!TextUtils.isEmpty(sourceExifInterface.getAttribute(ExifInterface.TAG_MODEL)))
                 destExif.setAttribute(ExifInterface.TAG_MODEL, sourceExifInterface.getAttribute(ExifInterface.TAG_MODEL));
-            // White balance is copied only when the source also has an orientation value.
-            // Orientation itself is never copied.
-            if (!TextUtils.isEmpty(sourceExifInterface.getAttribute(ExifInterface.TAG_ORIENTATION)) && !TextUtils.isEmpty(sourceExifInterface.getAttribute(ExifInterface.TAG_WHITE_BALANCE)))
+            // Orientation is not copied: the compressed pixels are already rotated upright.
+            if (!TextUtils.isEmpty(sourceExifInterface.getAttribute(ExifInterface.TAG_WHITE_BALANCE)))
                 destExif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, sourceExifInterface.getAttribute(ExifInterface.TAG_WHITE_BALANCE));
             try {
                 // Writes into the file at savePath. I/O errors, and formats that cannot be
