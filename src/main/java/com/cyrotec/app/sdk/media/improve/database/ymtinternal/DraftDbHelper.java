@@ -211,34 +211,36 @@ public class DraftDbHelper implements IDbHelper {
         return Observable.create(new Observable.OnSubscribe<List<Draft>>() {
             @Override
             public void call(Subscriber<? super List<Draft>> subscriber) {
-                // Error paths go to onError instead of returning a value.
-                if (mDbOpenHelper == null) {
-                    subscriber.onError(new Throwable("db is close"));
-                    return;
-                }
-                SQLiteDatabase db = getWritableDatabase();
-                if (!db.isOpen()) {
-                    subscriber.onError(new Throwable("query db error"));
-                    return;
-                }
-                // Only this customer's rows with publishing = 1 and remain_count = 0.
-                Cursor c = db.rawQuery("select * from draft_record where customer_id = ?"
-                                + " and publishing = 1"
-                                + " and remain_count = 0"
-                                + " order by id desc",
-                        new String[]{String.valueOf(BaseYMTApp.getApp().getUserInfo().getCustomerId())});
-                try {
-                    final List<Draft> ds = new ArrayList<>();
-                    while (c.moveToNext()) {
-                        Draft data = RecordTable.read(c);
-                        if (data != null) ds.add(data);
+                synchronized (databaseLock) {
+                    // Error paths go to onError instead of returning a value.
+                    if (mDbOpenHelper == null) {
+                        subscriber.onError(new Throwable("db is close"));
+                        return;
                     }
-                    subscriber.onNext(ds);
-                } catch (Throwable e) {
-                    LocalLog.log(e, "com/cyrotec/app/sdk/media/improve/database/ymtinternal/DraftDbHelper$1");
-                    throw e;
-                } finally {
-                    if (c != null) c.close();
+                    SQLiteDatabase db = getWritableDatabase();
+                    if (!db.isOpen()) {
+                        subscriber.onError(new Throwable("query db error"));
+                        return;
+                    }
+                    // Only this customer's rows with publishing = 1 and remain_count = 0.
+                    Cursor c = db.rawQuery("select * from draft_record where customer_id = ?"
+                                    + " and publishing = 1"
+                                    + " and remain_count = 0"
+                                    + " order by id desc",
+                            new String[]{String.valueOf(BaseYMTApp.getApp().getUserInfo().getCustomerId())});
+                    try {
+                        final List<Draft> ds = new ArrayList<>();
+                        while (c.moveToNext()) {
+                            Draft data = RecordTable.read(c);
+                            if (data != null) ds.add(data);
+                        }
+                        subscriber.onNext(ds);
+                    } catch (Throwable e) {
+                        LocalLog.log(e, "com/cyrotec/app/sdk/media/improve/database/ymtinternal/DraftDbHelper$1");
+                        throw e;
+                    } finally {
+                        if (c != null) c.close();
+                    }
                 }
             }
         }).subscribeOn(Schedulers.io())
