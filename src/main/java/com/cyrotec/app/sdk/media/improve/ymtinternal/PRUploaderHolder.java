@@ -12,9 +12,9 @@ import com.cyrotec.app.sdk.media.improve.uploader.ymtinternal.UploaderTask;
  * which every caller then shares.
  */
 public class PRUploaderHolder {
-    private IDbHelper dbHelper;
-    private IExecutor executor;
-    private IUploader uploader;
+    private volatile IDbHelper dbHelper;
+    private volatile IExecutor executor;
+    private volatile IUploader uploader;
 
     private static PRUploaderHolder INSTANCE;
 
