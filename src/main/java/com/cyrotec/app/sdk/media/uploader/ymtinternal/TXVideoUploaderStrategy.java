@@ -147,7 +147,7 @@ public class TXVideoUploaderStrategy extends AbstractVideoUploaderStrategy {
                     uploaderFailure(mediaVideoUploader, txPublishResult, callback);
                 } else {
                     final String coverUrl = "http://img.uploads.example/" + dataResponse.getPicture();
-                    if (!TextUtils.isEmpty(coverUrl)) {
+                    if (!TextUtils.isEmpty(dataResponse.getPicture())) {
                         // Writing into the shared result is what lets uploaderSuccess read the new
                         // cover address.
                         txPublishResult.coverURL = coverUrl;
