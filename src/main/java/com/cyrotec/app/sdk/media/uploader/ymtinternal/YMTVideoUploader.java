@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -72,6 +73,7 @@ public class YMTVideoUploader implements IVideoUploader {
                 Observable.fromCallable(() -> YmtRouter.invoke("com.cyrotec.app.mass.tools", "addMusic", map))
                         .subscribeOn(Schedulers.from(YMTExecutors.getExecutor()))
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doAfterTerminate(() -> new File(targetPath).delete())
                         .subscribe(actionReturn -> {
                             if (actionReturn.status == 0) {//添加音乐成功，使用输出文件
                                 // The merged file replaces the file at pre_url, so the upload
@@ -84,12 +86,14 @@ public class YMTVideoUploader implements IVideoUploader {
                                 videoPicUploadEntity.setStatus(-1);
                                 if (callback != null) {
                                     callback.callBGMVideoUploaderUIChanged();
+                                    callback.callUploaderCompleted();
                                 }
                             }
                         }, throwable -> {
                             videoPicUploadEntity.setStatus(-1);
                             if (callback != null) {
                                 callback.callBGMVideoUploaderUIChanged();
+                                callback.callUploaderCompleted();
                             }
                         });
             }
@@ -127,8 +131,9 @@ public class YMTVideoUploader implements IVideoUploader {
         if (!recordingVideos.exists()) {
             recordingVideos.mkdirs();
         }
-        // The name is fixed, so every call returns the same path.
-        outputPath = BaseYMTApp.getApp().getSdPath() + File.separator + "recordedVideos" + File.separator + "temp" + ".mp4";
+        // The name carries a random part, so every call returns a distinct path. The caller
+        // deletes whatever is left there once the merge is handled.
+        outputPath = BaseYMTApp.getApp().getSdPath() + File.separator + "recordedVideos" + File.separator + "temp_" + UUID.randomUUID() + ".mp4";
         return outputPath;
     }
 
