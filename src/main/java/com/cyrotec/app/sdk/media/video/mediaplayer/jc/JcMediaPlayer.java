@@ -133,9 +133,11 @@ public class JcMediaPlayer extends AbstractMediaPlayer<JCVideoPlayerStandard> {
     public void setSpeed(float speed) {
         // PlaybackParams needs API 23 (M). Older devices only log a warning.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PlaybackParams params = JCMediaManager.instance().mediaPlayer.getPlaybackParams();
-            params.setSpeed(speed);
-            JCMediaManager.instance().mediaPlayer.setPlaybackParams(params);
+            if (JCMediaManager.instance().mediaPlayer != null) {
+                PlaybackParams params = JCMediaManager.instance().mediaPlayer.getPlaybackParams();
+                params.setSpeed(speed);
+                JCMediaManager.instance().mediaPlayer.setPlaybackParams(params);
+            }
         } else {
             YMTMediaLogger.getInstance().localLogW("JcMediaPlayer","不支持倍数播放");
         }
