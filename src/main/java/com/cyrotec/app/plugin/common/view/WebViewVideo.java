@@ -172,8 +172,10 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
             activity = (YmtPluginActivity) context;
         } catch (Throwable e) {
             LocalLog.log(e);
-            activity = (YmtPluginActivity) BaseYMTApp.getApp()
-                    .getCurrentActivity();
+            if (BaseYMTApp.getApp().getCurrentActivity() instanceof YmtPluginActivity) {
+                activity = (YmtPluginActivity) BaseYMTApp.getApp()
+                        .getCurrentActivity();
+            }
         }
         initSettings();
 
