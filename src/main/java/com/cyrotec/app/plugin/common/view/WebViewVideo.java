@@ -411,6 +411,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
                     page.webViewPageFinished(view, url);
                 }
                 LogUtil.debug("log use time: "+ (SystemClock.uptimeMillis() - lastPageStartTime));
+                lastPageStartTime = -1;
             }
 
             @Override
@@ -488,9 +489,12 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
 
                 } else if (url.startsWith("sms:")) {
                     int index = url.indexOf("/");
+                    if (index == -1) {
+                        index = url.length();
+                    }
                     String phone = url.substring(url.indexOf("sms:") + 4, index)
                             .trim();
-                    String content = url.substring(index + 1, url.length());
+                    String content = index < url.length() ? url.substring(index + 1, url.length()) : "";
                     try {
                         content = java.net.URLDecoder.decode(content);
                     } catch (IllegalArgumentException e) {
@@ -665,7 +669,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
        if(eventUnBinder != null){
            eventUnBinder.unbind();
        }
-       super.onDetachedFromWindow();
+       super.destroy();
     }
 
     public interface WebViewPage {
@@ -728,16 +732,18 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
         {
             if (this.uploadMessage != null) {
                 this.uploadMessage.onReceiveValue(null);
+                this.uploadMessage = null;
             } else if (this.filePathCallback != null) {
                 this.filePathCallback.onReceiveValue(null);
+                this.filePathCallback = null;
             }
         }
     }
 
     @SuppressWarnings("deprecation")
     private void handleChooserResult(Intent intent, int resultCode) {
+        Uri result = null;
         try {
-            Uri result = null;
             result = intent.getData();
             if (result == null) {
                 Bundle extras = intent.getExtras();
@@ -765,14 +771,16 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
                     result = Uri.fromFile(photo);
                 }
             }
-            if (this.uploadMessage != null) {
-                this.uploadMessage.onReceiveValue(result);
-            } else if (this.filePathCallback != null) {
-                this.filePathCallback.onReceiveValue(new Uri[]{result});
-            }
         } catch (Throwable e) {
             LocalLog.log(e);
             e.printStackTrace();
+        }
+        if (this.uploadMessage != null) {
+            this.uploadMessage.onReceiveValue(result);
+            this.uploadMessage = null;
+        } else if (this.filePathCallback != null) {
+            this.filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+            this.filePathCallback = null;
         }
     }
 
