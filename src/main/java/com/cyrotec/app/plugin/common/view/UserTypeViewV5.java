@@ -522,6 +522,10 @@ public class UserTypeViewV5 extends LinearLayout {
             if (view != null)
                 flowLayout.addView(view);
         }
+
+        if (flowLayout.getChildCount() == 0) {
+            setVisibility(View.GONE);
+        }
     }
 
     @Nullable
