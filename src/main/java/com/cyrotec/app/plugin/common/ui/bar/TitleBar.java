@@ -251,7 +251,7 @@ public class TitleBar extends FrameLayout {
             alpha = 0.0f;
         }
         int tempAlpha = (int) (255 * alpha);
-        getBackground().setAlpha(tempAlpha >= 255 ? 255 : tempAlpha);
+        getBackground().mutate().setAlpha(tempAlpha >= 255 ? 255 : tempAlpha);
 
         // The style methods compare against the previous scrollState, so they must run before it
         // is updated below; otherwise no change is ever detected.
