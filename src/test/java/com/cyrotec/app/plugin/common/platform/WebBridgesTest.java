@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -272,5 +275,44 @@ public class WebBridgesTest {
         assertEquals("https://c.example/", shadowOf(view).getLastLoadedUrl().split("\\?")[0]);
         WebUrlJumpManager.doWithUrlJump(view, "ymtaction://close");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPlainSmsLinkOpensTheMessageScreenForItsNumber() throws Exception {
+        open();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "sms:10086"));
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        assertEquals("smsto:10086", sms.getData().toString());
+        assertEquals("", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void eachFilePickGetsOneAnswerAndALaterCancelLeavesItAlone() throws Exception {
+        open();
+        List<Object> answers = new ArrayList<>();
+        // the camera hands back extras without a picture
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null);
+        page.web.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("x", 1));
+        assertEquals(Arrays.asList((Object) null), answers);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null);
+        page.web.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+        page.web.onActivityResult(1111, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertEquals("file:///sdcard/a.jpg", ((Uri[]) answers.get(1))[0].toString());
+    }
+
+    @Test
+    public void closingThePageDestroysItsWebView() throws Exception {
+        open();
+        page.web.destroy();
+        assertTrue(shadowOf(view).wasDestroyCalled());
+    }
+
+    @Test
+    public void aWebViewOpensInAHostScreenThatIsNoPluginScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YmtWebView web = new YmtWebView(host);
+        web.loadUrl("https://m.example.com/shop");
+        assertTrue(shadowOf(web.getWebview()).getLastLoadedUrl().startsWith("https://m.example.com/shop"));
     }
 }
