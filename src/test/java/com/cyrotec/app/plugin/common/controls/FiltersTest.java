@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.entity.Product;
 import com.cyrotec.app.plugin.common.entity.SubLocationEntity;
+import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.view.BreedFilterView;
 import com.cyrotec.app.plugin.common.view.FilterItemView;
 import com.cyrotec.app.plugin.common.view.FlowRadioGroup;
@@ -216,5 +217,26 @@ public class FiltersTest {
         tapRow(provinces, 1);
         assertFalse(popup.isShowing());
         assertEquals("[浙江, null]", picked.toString());
+    }
+
+    @Test
+    public void aCategoryWithoutABreedOrProductIsApplied() throws Exception {
+        SupplyFilterView bar = bar();
+        bar.setShowOption(0, 3, 0, 0, null);
+        assertEquals("3", bar.category_id);
+        assertEquals(View.GONE, bar.getFiv_filter_breed().getVisibility());
+    }
+
+    @Test
+    public void aLocationWhoseDetailCameBackEmptyIsAskedForAgain() throws Exception {
+        SupplyFilterView bar = bar();
+        Product fruit = new Product(3, "水果");
+        bar.setShowOption(1101, 3, 0, 0, fruit);
+        assertNotNull(net.take("jy/location/v2/detail"));
+        assertTrue(Net.until(() -> DialogHelper.mProgressDialog == null));
+        net.reply("jy/location/v2/detail", "", "{\"status\":0,\"data\":{\"id\":1101,\"name\":\"杭州\",\"level\":2,\"country_code\":\"CN\"}}");
+        bar.setShowOption(1101, 3, 0, 0, fruit);
+        assertTrue(Net.until(() -> "杭州".equals(bar.getFiv_filter_location().getFilterText())));
+        assertEquals("水果", bar.getFiv_filter_category().getFilterText());
     }
 }
