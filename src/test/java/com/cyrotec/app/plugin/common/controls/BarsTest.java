@@ -212,4 +212,14 @@ public class BarsTest {
         assertNull(city.getInput().getKeyListener());
         assertEquals(View.VISIBLE, city.findViewById(R.id.iv_input_item_toright).getVisibility());
     }
+
+    @Test
+    public void titleBarFadesOnlyItsOwnBackground() {
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        TitleBar bar = titleBar(activity, "button");
+        bar.doOnScroll(100, 400);
+        View other = new View(activity);
+        other.setBackgroundResource(R.color.color_fafafa);
+        assertEquals(255, other.getBackground().getAlpha());
+    }
 }
