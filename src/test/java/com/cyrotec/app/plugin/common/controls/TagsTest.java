@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
+import com.cyrotec.app.plugin.common.entity.TagGroupTypeId;
 import com.cyrotec.app.plugin.common.manager.YmtTagsConfigManager;
 import com.cyrotec.app.plugin.common.view.UserTypeViewV5;
 import com.cyrotec.basestyle.R;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** W6: user tags drawn from the fetched tag config. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,17 @@ public class TagsTest {
         tags.setInfo("77", UserTypeViewV5.SHOW_TYPE_SMALL_ICON_ONLY, 5);
         assertEquals(View.GONE, tags.getVisibility());
         tags.setInfo("0", UserTypeViewV5.SHOW_TYPE_SMALL_ICON_ONLY, 5);
+        assertEquals(View.GONE, tags.getVisibility());
+    }
+
+    @Test
+    public void aTagListWithNoKnownTagHidesTheView() {
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        UserTypeViewV5 tags = new UserTypeViewV5(activity);
+        TagGroupTypeId unknown = new TagGroupTypeId();
+        unknown.group_id = 1;
+        unknown.type_id = 77;
+        tags.setInfo(Arrays.asList(unknown), UserTypeViewV5.SHOW_TYPE_SMALL_ICON_ONLY, 5);
         assertEquals(View.GONE, tags.getVisibility());
     }
 }
