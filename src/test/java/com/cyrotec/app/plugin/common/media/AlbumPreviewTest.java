@@ -243,4 +243,20 @@ public class AlbumPreviewTest {
         assertFalse(window.isShowing());
         assertEquals(Arrays.asList("first 2"), calls);
     }
+
+    @Test
+    public void aPictureWiderThanTheViewKeepsItsPinchZoomWhenTheFingersLift() {
+        ZoomImageView zoom = new ZoomImageView(activity);
+        zoom.setImageBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        zoom.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        zoom.layout(0, 0, 200, 200);
+        assertEquals(0.5f, scale(zoom), 0.001);
+
+        zoom.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 100));
+        zoom.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 150, 100));
+        zoom.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 25, 100, 175, 100));
+        zoom.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 25, 100, 175, 100));
+        zoom.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 25, 100, 175, 100));
+        assertEquals(0.75f, scale(zoom), 0.001);
+    }
 }
