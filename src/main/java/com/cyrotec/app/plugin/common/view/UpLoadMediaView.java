@@ -865,6 +865,13 @@ public class UpLoadMediaView extends LinearLayout {
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LocalLog.log(throwable);
+                        DialogHelper.dismissProgressDialog();
+                        ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
+                    }
                 });
             }
         }
