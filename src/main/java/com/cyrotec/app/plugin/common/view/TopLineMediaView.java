@@ -42,6 +42,7 @@ import com.cyrotec.app.plugin.common.fragment.UpLoadImageVideoFragment;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.router.YmtRouter;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.DisplayUtil;
 import com.cyrotec.app.util.NetUtil;
 import com.cyrotec.app.util.ToastUtil;
@@ -482,6 +483,10 @@ public class TopLineMediaView extends LinearLayout {
       // entities is the freshly compressed batch.
       this.entities.addAll(entities);
       saveUpPic(entities);
+    }, throwable -> {
+      LocalLog.log(throwable);
+      DialogHelper.dismissProgressDialog();
+      ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
     });
 
   }
