@@ -456,6 +456,10 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                 DialogHelper.dismissProgressDialog();
                 ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
             }
+        }, throwable -> {
+            LocalLog.log(throwable);
+            DialogHelper.dismissProgressDialog();
+            ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
         });
     }
 
