@@ -382,6 +382,12 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
                     saveUpPic(urls);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                LocalLog.log(throwable);
+                ToastUtil.show(YmtPluginApp.getInstance().getString(R.string.pic_compress_fail));
+            }
         });
     }
 
