@@ -306,13 +306,13 @@ public class TopLineMediaView extends LinearLayout {
 
   /**
    * Removes only the first entity whose pre_url or v_url equals the path. An empty path does
-   * nothing. Every entity needs a non-null pre_url and v_url here.
+   * nothing.
    */
   private void removeEntity(String videoPath) {
     if (!TextUtils.isEmpty(videoPath)) {
       VideoPicUploadEntity tempEntity = null;
       for (VideoPicUploadEntity entity : entities) {
-        if (entity.getPre_url().equals(videoPath) || entity.getV_url().equals(videoPath)) {
+        if (entity.getPre_url().equals(videoPath) || videoPath.equals(entity.getV_url())) {
           tempEntity = entity;
           break;
         }
