@@ -2092,7 +2092,7 @@ public class UpLoadMediaView extends LinearLayout {
             UpLoadMediaView view = viewRef.get();
             if (view != null) {
                 for (VideoPicUploadEntity entity : view.videoEntities) {
-                    if (entity.getPre_url().equals(pre_url)) {
+                    if (entity.getPre_url().equals(pre_url) && entity.getStatus() == 0) {
                         result = entity;
                         break;
                     }
