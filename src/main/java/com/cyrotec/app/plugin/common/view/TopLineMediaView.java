@@ -645,8 +645,10 @@ public class TopLineMediaView extends LinearLayout {
           VideoPicUploadEntity entityPic = null;
           for (VideoPicUploadEntity upLoadEntity : entities) {
             // The request path is URL-decoded before it is compared with the local pre_url.
-            // Pictures match on path alone, so the first entity with that path gets the result.
-            if (photo_path != null && upLoadEntity.getPre_url().equals(URLDecoder.decode(photo_path))) {
+            // Pictures match on path, so the first entity with that path still uploading gets the
+            // result.
+            if (photo_path != null && upLoadEntity.getPre_url().equals(URLDecoder.decode(photo_path))
+                && upLoadEntity.getStatus() == 0) {
               entityPic = upLoadEntity;
               break;
             }
@@ -703,7 +705,8 @@ public class TopLineMediaView extends LinearLayout {
           String photo_path = request.picFilePath;
           VideoPicUploadEntity entityPic = null;
           for (VideoPicUploadEntity upLoadEntity : entities) {
-            if (photo_path != null && upLoadEntity.getPre_url().equals(URLDecoder.decode(photo_path))) {
+            if (photo_path != null && upLoadEntity.getPre_url().equals(URLDecoder.decode(photo_path))
+                && upLoadEntity.getStatus() == 0) {
               entityPic = upLoadEntity;
               break;
             }
