@@ -592,9 +592,10 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                     VideoPicUploadEntity videoPicUploadEntity = null;
                     for (VideoPicUploadEntity videoPicUploadEntity1 : uploadEntities) {
                         // The request path is URL-decoded before it is compared with the local
-                        // path. Pictures are matched by path only, so with duplicate paths the
-                        // first entry in the list receives the result.
-                        if (videoPicUploadEntity1.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))) {
+                        // path. Pictures are matched by path, so with duplicate paths the first
+                        // entry still uploading receives the result.
+                        if (videoPicUploadEntity1.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))
+                                && videoPicUploadEntity1.getStatus() == 0) {
                             videoPicUploadEntity = videoPicUploadEntity1;
                             break;
                         }
@@ -650,7 +651,8 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                 for (VideoPicUploadEntity videoPicUploadEntity1 : uploadEntities) {
                     // The request captured in the closure supplies the path, because this callback
                     // has no request argument.
-                    if (videoPicUploadEntity1.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))) {
+                    if (videoPicUploadEntity1.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))
+                            && videoPicUploadEntity1.getStatus() == 0) {
                         videoPicUploadEntity = videoPicUploadEntity1;
                         break;
                     }
