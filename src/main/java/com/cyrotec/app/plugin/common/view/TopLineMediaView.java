@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.http.Header;
 
@@ -376,7 +377,7 @@ public class TopLineMediaView extends LinearLayout {
     }
     final String folderPath = BaseYMTApp.getApp().getSdPath() + File.separator + "recordedVideos" + File.separator;
     // 生成输出的视频路径
-    final String outputFilePath = folderPath + "temp" + ".mp4";
+    final String outputFilePath = folderPath + "temp_" + UUID.randomUUID() + ".mp4";
     return outputFilePath;
   }
 
@@ -446,6 +447,7 @@ public class TopLineMediaView extends LinearLayout {
             }
           });
         }
+        new File(addMusicVideoPath).delete();
 
       }
     });
