@@ -443,6 +443,9 @@ public class TopLineMediaView extends LinearLayout {
             @Override
             public void run() {
               tempEntity.setStatus(-1);
+              if (null != callback) {
+                callback.onUpload(isCompleteUpLoad(), entities);
+              }
               refreshAdapters();
             }
           });
