@@ -3,6 +3,7 @@ package com.cyrotec.app.plugin.common.media;
 import static com.cyrotec.app.plugin.common.media.Media.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.cyrotec.app.internet.api.APIManager;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.entity.PhotoItem;
 import com.cyrotec.app.plugin.common.entity.VideoPicUploadEntity;
+import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.VideoUploadClientManager;
 import com.cyrotec.app.plugin.common.view.TopLineMediaView;
 import com.cyrotec.app.plugin.common.view.UpLoadImageVideoView;
@@ -240,6 +243,57 @@ public class MediaUploadTest {
         older.onActivityResult(9877, Activity.RESULT_OK, new Intent().putExtra("pictures", onePicture()));
         idleUntil(() -> !older.getUpLoadEntities().isEmpty() && older.getUpLoadEntities().get(0).getStatus() == 1);
         assertTrue(uploads.get(1).contains("bucket=news"));
+    }
+
+    @Test
+    public void samePictureTwiceRetriedUploadsBothEntries() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString(UpLoadImageVideoView.BUCKET, "news");
+        UpLoadImageVideoView older = new UpLoadImageVideoView(activity, extras);
+        show(older);
+        String path = onePicture().get(0).getPath();
+        List<VideoPicUploadEntity> failed = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            VideoPicUploadEntity entity = new VideoPicUploadEntity();
+            entity.setPre_url(path);
+            entity.setStatus(-1);
+            failed.add(entity);
+        }
+        older.setVideoPicEntities(failed);
+        older.isBatchRetry();
+        idleUntil(() -> uploads.size() == 2 && older.isCompleteUpLoad());
+        assertEquals(1, failed.get(0).getStatus());
+        assertEquals(1, failed.get(1).getStatus());
+    }
+
+    @Test
+    public void cameraResultWithoutAPictureClosesTheDialog() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString(UpLoadImageVideoView.BUCKET, "news");
+        UpLoadImageVideoView older = new UpLoadImageVideoView(activity, extras);
+        show(older);
+        older.onActivityResult(1111, Activity.RESULT_OK, new Intent().putExtra("output", "none"));
+        idleUntil(() -> DialogHelper.mProgressDialog == null);
+        assertNull(DialogHelper.mProgressDialog);
+        assertTrue(older.getVideoPicEntities().isEmpty());
+    }
+
+    @Test
+    public void pickKeptForLaterClosesTheDialogAndSurvivesARemoval() throws Exception {
+        view.setUploadVideo(true);
+        tap(0);
+        File video = tmp.newFile("kept.mp4");
+        ArrayList<PhotoItem> items = new ArrayList<>();
+        items.add(new Gson().fromJson("{\"path\":\"" + video.getPath() + "\",\"albumType\":1,\"duration\":5}", PhotoItem.class));
+        view.onActivityResult(9877, Activity.RESULT_OK, new Intent().putExtra("pictures", items));
+        idleUntil(() -> !view.getVideoPicEntities().isEmpty());
+        assertNull(DialogHelper.mProgressDialog);
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(UpLoadMediaView.INTENT_REMOVED_RECORDED)
+                .putExtra("videoPreviewFilePath", new File(tmp.getRoot(), "recorded.mp4").getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, view.getVideoPicEntities().size());
+        assertTrue(uploads.isEmpty());
     }
 
     @Test
