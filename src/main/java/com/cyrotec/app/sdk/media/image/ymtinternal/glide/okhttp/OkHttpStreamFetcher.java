@@ -74,7 +74,9 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
                 response.close();
                 return null;
             }
-            inputStream = response.body().byteStream();
+            responseBody = response.body();
+            stream = responseBody.byteStream();
+            inputStream = stream;
         } catch (Exception e) {
             e.printStackTrace();
         }
