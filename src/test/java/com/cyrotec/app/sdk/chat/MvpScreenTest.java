@@ -1,6 +1,7 @@
 package com.cyrotec.app.sdk.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +89,17 @@ public class MvpScreenTest extends ChatTestBase {
         assertNull(screen.created.view());
         fragments.beginTransaction().attach(screen).commitNow();
         assertSame(root, screen.getView());
+    }
+
+    @Test
+    public void fragmentBuildsAPresenterAgainWhenItsViewComesBack() {
+        YmtPluginActivity host = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        Screen screen = new Screen();
+        FragmentManager fragments = host.getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, screen).commitNow();
+        fragments.beginTransaction().detach(screen).commitNow();
+        fragments.beginTransaction().attach(screen).commitNow();
+        assertSame(screen, screen.created.view());
+        assertFalse(screen.created.work.isUnsubscribed());
     }
 }
