@@ -101,6 +101,13 @@ public class ChatDaoTest extends ChatTestBase {
     }
 
     @Test
+    public void aFriendWithoutNameRemarkOrDescriptionIsNotFoundByTheWordNull() {
+        friend(4701, null, null, null);
+        assertTrue(search.ftsFriendRemark("null").isEmpty());
+        assertTrue(search.ftsFriendDesc("null").isEmpty());
+    }
+
+    @Test
     public void conversationRulesForIdsUnreadAndDrafts() {
         conversation("f-old", 9, "A", 0, 0);
         conversation("f-new", 9, "B", 2, 0);
