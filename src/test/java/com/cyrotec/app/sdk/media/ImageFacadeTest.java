@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.media.Media;
 import com.cyrotec.app.sdk.media.image.ImageEditorManager;
+import com.cyrotec.app.sdk.media.image.ImageHolderManager;
 import com.cyrotec.app.sdk.media.image.ImageLoaderManager;
 import com.cyrotec.app.sdk.media.image.entity.CornerType;
 import com.taobao.weex.common.WXImageStrategy;
@@ -145,5 +146,21 @@ public class ImageFacadeTest {
         File small = jpeg("small.jpg", 100, 80);
         assertEquals(small, compress(small, 5));
         assertNotNull(compress(new File(tmp.getRoot(), "missing.jpg"), 5));
+    }
+
+    @Test
+    public void aFailedWriteGivesBackTheOriginal() throws Exception {
+        File photo = jpeg("photo.jpg", 2000, 1500);
+        File dir = new File(ImageHolderManager.getInstance().getImageConfig().getImageCompressPath());
+        File[] left = dir.listFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete();
+        }
+        dir.delete();
+        try {
+            assertEquals(photo, compress(photo, 5));
+        } finally {
+            dir.mkdirs();
+        }
     }
 }
