@@ -183,6 +183,11 @@ public class AlbumPreviewTest {
         return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 200);
+    }
+
     private static float scale(ZoomImageView view) {
         float[] values = new float[9];
         view.getImageMatrix().getValues(values);
@@ -193,8 +198,7 @@ public class AlbumPreviewTest {
     public void zoomImageFitsPinchesAndReportsATap() {
         ZoomImageView zoom = new ZoomImageView(activity);
         zoom.setImageBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
-        zoom.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        zoom.layout(0, 0, 200, 200);
+        layOut(zoom);
         assertEquals(2f, scale(zoom), 0.001);
         List<View> taps = new ArrayList<>();
         zoom.setOnClickListener(taps::add);
@@ -208,8 +212,7 @@ public class AlbumPreviewTest {
         assertTrue(taps.isEmpty());
 
         zoom.requestLayout();
-        zoom.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        zoom.layout(0, 0, 200, 200);
+        layOut(zoom);
         assertEquals(2f, scale(zoom), 0.001);
         zoom.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 60, 60));
         zoom.onTouchEvent(touch(MotionEvent.ACTION_UP, 60, 60));
@@ -248,8 +251,7 @@ public class AlbumPreviewTest {
     public void aPictureWiderThanTheViewKeepsItsPinchZoomWhenTheFingersLift() {
         ZoomImageView zoom = new ZoomImageView(activity);
         zoom.setImageBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
-        zoom.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        zoom.layout(0, 0, 200, 200);
+        layOut(zoom);
         assertEquals(0.5f, scale(zoom), 0.001);
 
         zoom.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 100));

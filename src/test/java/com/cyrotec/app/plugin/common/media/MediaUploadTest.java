@@ -220,6 +220,15 @@ public class MediaUploadTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(another);
     }
 
+    /** An UpLoadImageVideoView for the "news" bucket, shown. */
+    private UpLoadImageVideoView newsView() {
+        Bundle extras = new Bundle();
+        extras.putString(UpLoadImageVideoView.BUCKET, "news");
+        UpLoadImageVideoView older = new UpLoadImageVideoView(activity, extras);
+        show(older);
+        return older;
+    }
+
     private ArrayList<PhotoItem> onePicture() throws Exception {
         ArrayList<PhotoItem> pictures = new ArrayList<>();
         String path = Media.jpeg(tmp.newFile(), 400, 300, false, 0).getPath();
@@ -236,10 +245,7 @@ public class MediaUploadTest {
         idleUntil(() -> !topLine.getUpLoadEntities().isEmpty() && topLine.getUpLoadEntities().get(0).getStatus() == 1);
         assertEquals("app/u1.jpg", topLine.getUpLoadEntities().get(0).getP_url());
 
-        Bundle extras = new Bundle();
-        extras.putString(UpLoadImageVideoView.BUCKET, "news");
-        UpLoadImageVideoView older = new UpLoadImageVideoView(activity, extras);
-        show(older);
+        UpLoadImageVideoView older = newsView();
         older.onActivityResult(9877, Activity.RESULT_OK, new Intent().putExtra("pictures", onePicture()));
         idleUntil(() -> !older.getUpLoadEntities().isEmpty() && older.getUpLoadEntities().get(0).getStatus() == 1);
         assertTrue(uploads.get(1).contains("bucket=news"));
@@ -247,10 +253,7 @@ public class MediaUploadTest {
 
     @Test
     public void samePictureTwiceRetriedUploadsBothEntries() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString(UpLoadImageVideoView.BUCKET, "news");
-        UpLoadImageVideoView older = new UpLoadImageVideoView(activity, extras);
-        show(older);
+        UpLoadImageVideoView older = newsView();
         String path = onePicture().get(0).getPath();
         List<VideoPicUploadEntity> failed = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -268,10 +271,7 @@ public class MediaUploadTest {
 
     @Test
     public void cameraResultWithoutAPictureClosesTheDialog() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString(UpLoadImageVideoView.BUCKET, "news");
-        UpLoadImageVideoView older = new UpLoadImageVideoView(activity, extras);
-        show(older);
+        UpLoadImageVideoView older = newsView();
         older.onActivityResult(1111, Activity.RESULT_OK, new Intent().putExtra("output", "none"));
         idleUntil(() -> DialogHelper.mProgressDialog == null);
         assertNull(DialogHelper.mProgressDialog);
