@@ -31,7 +31,7 @@ import java.nio.file.StandardOpenOption;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** U2: the host APK, as a patch applied to the installed one or in full, its notification, install and acks. */
+/** The host APK, as a patch applied to the installed one or in full, its notification, install and acks. */
 @RunWith(RobolectricTestRunner.class)
 public class HostApkTest extends UpdateHost {
     @Rule

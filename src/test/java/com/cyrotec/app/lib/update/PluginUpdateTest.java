@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** U3: the plug-in replaced from a package or a patch, and the lazy plug-ins fetched in the background. */
+/** The plug-in replaced from a package or a patch, and the lazy plug-ins fetched in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginUpdateTest extends UpdateHost {
     @Rule

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** U1: the update check that the plug-in runs when the first MainActivity appears. */
+/** The update check that the plug-in runs when the first MainActivity appears. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends UpdateHost {
     /** A launch screen: update prompts wait while it is in front. */

@@ -46,7 +46,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * S2: the host's actions and intents reach PluginActionRouter through YmtRouter, as the host sends them.
+ * The host's actions and intents reach PluginActionRouter through YmtRouter, as the host sends them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionRouterTest {

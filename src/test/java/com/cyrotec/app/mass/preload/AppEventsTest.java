@@ -43,7 +43,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * S4: the app events that the host and the plug-in's own listeners deliver to PreloadApp.
+ * The app events that the host and the plug-in's own listeners deliver to PreloadApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventsTest {

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * S3: YmtActionHandler's named actions, sent to the plug-in's router as the host sends them.
+ * YmtActionHandler's named actions, sent to the plug-in's router as the host sends them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NamedActionsTest {

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * S1. The plug-in starts once per process, so this class has a sandbox (a process) of its own, and
+ * The plug-in starts once per process, so this class has a sandbox (a process) of its own, and
  * its application is created lazily: the test first leaves on disk what an older app version left
  * (its version code, page versions and the universal config), then lets Robolectric start the host.
  */

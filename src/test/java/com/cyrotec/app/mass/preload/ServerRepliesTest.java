@@ -43,8 +43,8 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 
 /**
- * S5 (the login check after a return from the background), S6 (an action in a reply, an Rx error
- * without onError).
+ * The login check after a return from the background; an action in a reply, an Rx error
+ * without onError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRepliesTest {

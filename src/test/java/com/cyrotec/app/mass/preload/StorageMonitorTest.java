@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * P1: StorageSizeManager.init(context, R.raw.storage_size), as PreloadApp runs it, over folders of
+ * StorageSizeManager.init(context, R.raw.storage_size), as PreloadApp runs it, over folders of
  * this test (the context gives the config of R.raw.storage_size with these folders).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * P2: the guide config fetched at the start (UserGuideManager.init) and its tips on the screens it
+ * The guide config fetched at the start (UserGuideManager.init) and its tips on the screens it
  * names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** M8: the media SDK's image facade (transforms, SVG) and its compression before upload. */
+/** The media SDK's image facade (transforms, SVG) and its compression before upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DecodeFileShadow.class)
 public class ImageFacadeTest {

@@ -47,7 +47,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Subscription;
 
-/** M9: a video publish runs its task chain, posts its states and keeps its draft in the draft box. */
+/** A video publish runs its task chain, posts its states and keeps its draft in the draft box. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPipelineTest {
     private static final String VOD = "YOUR_APP_ID.vod2.myqcloud.com";

@@ -45,7 +45,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** M7: the video player and its screen fall back to the JC player; the plug-in's cache and player helpers. */
+/** The video player and its screen fall back to the JC player; the plug-in's cache and player helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     @Rule

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1: a finished plug-in update makes the back-exit kill the process (package access: the update flag). */
+/** A finished plug-in update makes the back-exit kill the process (package access: the update flag). */
 @RunWith(RobolectricTestRunner.class)
 public class ExitPlatformTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B7: the crash guard of the start thread (package access: its crash log) and the incremental log upload. */
+/** The crash guard of the start thread (package access: its crash log) and the incremental log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashGuardPlatformTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D3: the floating feedback circle on the screens the client config names (package access: its views). */
+/** The floating feedback circle on the screens the client config names (package access: its views). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPopupTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: the common title tip that a YmtPluginFragment shows under the title (the tip list is loaded once: cleared here). */
+/** The common title tip that a YmtPluginFragment shows under the title (the tip list is loaded once: cleared here). */
 @RunWith(RobolectricTestRunner.class)
 public class TitleTipsPlatformTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockWebServer;
 import rx.Subscription;
 
-/** B6: Weex page configuration and bundle pre-download (package access: the updater's busy flags). */
+/** Weex page configuration and bundle pre-download (package access: the updater's busy flags). */
 @RunWith(RobolectricTestRunner.class)
 public class WeexUpdaterPlatformTest {
 

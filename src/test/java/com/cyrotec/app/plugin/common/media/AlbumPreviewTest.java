@@ -51,7 +51,7 @@ import java.util.Arrays;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** M4: the big-image/video preview pages through PhotoAlbumFragment pages. */
+/** The big-image/video preview pages through PhotoAlbumFragment pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPreviewTest {
     @Rule

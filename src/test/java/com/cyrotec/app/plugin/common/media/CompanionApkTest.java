@@ -42,7 +42,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** M6: the companion APK is downloaded, checked, shown in the notification, then installed or promoted. */
+/** The companion APK is downloaded, checked, shown in the notification, then installed or promoted. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionApkTest {
     private final MockWebServer server = new MockWebServer();

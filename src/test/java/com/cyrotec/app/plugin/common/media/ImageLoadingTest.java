@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
 
-/** M1: image loading into views, traffic counting of image downloads, image URL resizing. */
+/** Image loading into views, traffic counting of image downloads, image URL resizing. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
     private final MockWebServer server = new MockWebServer();

@@ -54,7 +54,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** M3: the media upload grid uploads a picked picture; its cell offers retry, preview and delete. */
+/** The media upload grid uploads a picked picture; its cell offers retry, preview and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUploadTest {
     @Rule

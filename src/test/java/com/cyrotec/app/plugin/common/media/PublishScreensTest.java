@@ -47,7 +47,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** M3: the three publish/upload screens take picked pictures, upload them and offer retry, preview and delete. */
+/** The three publish/upload screens take picked pictures, upload them and offer retry, preview and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishScreensTest {
     @Rule

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** M2: photo and album picks through the chooser, their results processed; the blur behind the chooser. */
+/** Photo and album picks through the chooser, their results processed; the blur behind the chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoTest {
     @Rule

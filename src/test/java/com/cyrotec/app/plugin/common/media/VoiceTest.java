@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** M5: a held voice button records a clip and sends it as a chat voice message; the speech popup reports through its listener. */
+/** A held voice button records a clip and sends it as a chat voice message; the speech popup reports through its listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecorderShadow.class)
 public class VoiceTest {

@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Subscription;
 
-/** B6: configuration the app syncs from its server and reads back. */
+/** Configuration the app syncs from its server and reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-/** B4: the navigation API (PluginWorkHelper) from a plug-in screen; the host resolves and starts the routes. */
+/** The navigation API (PluginWorkHelper) from a plug-in screen; the host resolves and starts the routes. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import rx.Observable;
 import rx.Subscription;
 
-/** B1: the base screen YmtPluginActivity, opened by an Intent as the host opens it. */
+/** The base screen YmtPluginActivity, opened by an Intent as the host opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginActivityTest {
 

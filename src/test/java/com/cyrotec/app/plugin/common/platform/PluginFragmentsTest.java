@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** B2: the base fragments in a YmtPluginActivity, and the OCR flow screen. */
+/** The base fragments in a YmtPluginActivity, and the OCR flow screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginFragmentsTest {
 

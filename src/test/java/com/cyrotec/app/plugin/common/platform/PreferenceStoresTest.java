@@ -27,7 +27,7 @@ import java.util.List;
 
 import rx.observers.TestSubscriber;
 
-/** B3: the plug-in's preference stores. */
+/** The plug-in's preference stores. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoresTest {
 

@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B5: a web page in a plug-in screen and its bridges to the app. */
+/** A web page in a plug-in screen and its bridges to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgesTest {
 

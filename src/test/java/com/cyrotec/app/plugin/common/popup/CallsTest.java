@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** D4: calls through the server's call transfer (400 numbers), the dialer, the dual-SIM chooser, the service contact. */
+/** Calls through the server's call transfer (400 numbers), the dialer, the dual-SIM chooser, the service contact. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     @After

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** D2: the dialog and toast helpers other code calls. */
+/** The dialog and toast helpers other code calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelpersTest {
 

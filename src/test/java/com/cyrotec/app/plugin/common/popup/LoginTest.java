@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** D6: the login scene, and the SMS login dialogs (new-user guide from take_coupon, phone verification). */
+/** The login scene, and the SMS login dialogs (new-user guide from take_coupon, phone verification). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @After

@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Subscription;
 
-/** D3: dialogs a push brings (instant popup, bid, evaluation), the popup flags (the feedback circle: manager/FeedbackPopupTest). */
+/** Dialogs a push brings (instant popup, bid, evaluation), the popup flags (the feedback circle: manager/FeedbackPopupTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PushDialogsTest {
     @After

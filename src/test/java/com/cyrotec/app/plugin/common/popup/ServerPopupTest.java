@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** D1: server popups routed by the host (YMTPOPUP) to PopupViewManager.onPopup, shown by show_type. */
+/** Server popups routed by the host (YMTPOPUP) to PopupViewManager.onPopup, shown by show_type. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPopupTest {
     static final String OPEN = "{\"text\":\"Open\",\"target_url\":\"YmtPluginActivity\",\"action\":2}";

@@ -36,7 +36,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** D5: sharing to WeChat (its SDK's API object; no WeChat here), QQ (stand-in), SMS; the share sheet, pictures and web share popup. */
+/** Sharing to WeChat (its SDK's API object; no WeChat here), QQ (stand-in), SMS; the share sheet, pictures and web share popup. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
     @After
