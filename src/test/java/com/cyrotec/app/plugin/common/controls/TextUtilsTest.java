@@ -75,7 +75,7 @@ public class TextUtilsTest {
     public void htmlLinksOpenTheirPageAndLinesAreCountedUpToTheMaximum() {
         YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
         TextView text = new TextView(activity);
-        Spanned html = (Spanned) Html.fromHtml("See <a href=\"YmtPluginActivity\">offers</a> today");
+        Spanned html = Html.fromHtml("See <a href=\"YmtPluginActivity\">offers</a> today");
         HtmlLinkHandler.fillHtmlLinkTextView(activity, text, html);
         Spanned shown = (Spanned) text.getText();
         assertEquals(0, shown.getSpans(0, shown.length(), URLSpan.class).length);
