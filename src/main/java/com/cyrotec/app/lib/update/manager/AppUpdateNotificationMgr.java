@@ -18,6 +18,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.cyrotec.app.R;
 import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.log.trace.Trace;
+import com.cyrotec.app.stat.StatServiceUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ import java.util.Map;
  */
 public class AppUpdateNotificationMgr {
 
-    private BroadcastReceiver receiver = new AppUpdateNotificationMgr$1(this);
+    private BroadcastReceiver receiver = new NotificationClickReceiver(this);
     public static AppUpdateNotificationMgr instance;
     private NotificationManager notificationManager;
     public static final String EXTRA_UPDATE_NOTIFICATION_ID = "com.cyrotec.app.mass.UPDATE_NOTIFICATION_ID";
@@ -189,5 +190,50 @@ public class AppUpdateNotificationMgr {
             notificationManager.cancel(notification_id);
         }
         AppMethodBeat.o(6322);
+    }
+
+    /**
+     * Handles taps on the update notifications.
+     */
+    static class NotificationClickReceiver extends BroadcastReceiver {
+        final AppUpdateNotificationMgr manager;
+
+        NotificationClickReceiver(AppUpdateNotificationMgr manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AppMethodBeat.i(6317);
+            if (intent == null) {
+                AppMethodBeat.o(6317);
+                return;
+            }
+            // A missing or non-numeric id makes the whole broadcast be ignored.
+            if (!TextUtils.isEmpty(intent.getStringExtra(AppUpdateNotificationMgr.EXTRA_UPDATE_NOTIFICATION_ID))) {
+                int notification_id;
+                try {
+                    notification_id = Integer.parseInt(intent.getStringExtra(AppUpdateNotificationMgr.EXTRA_UPDATE_NOTIFICATION_ID));
+                } catch (NumberFormatException e) {
+                    AppMethodBeat.o(6317);
+                    return;
+                }
+                // Drops the cache entry so the next update builds a new notification.
+                if (AppUpdateNotificationMgr.notifications.containsKey(notification_id)) {
+                    AppUpdateNotificationMgr.notifications.remove(notification_id);
+                }
+                // This literal equals ACTION_APK_DOWNLOAD_SUCCESS; a tap on the downloading action
+                // only clears the cache.
+                if ("com.cyrotec.app.mass.ACTION_APK_DOWNLOAD_SUCCESS".equals(intent.getAction())) {// 点击进行安装
+                    StatServiceUtil.trackEvent("host_update_notification", "function", "download_success");
+                    AppUpdateManager.getInstance().doInstallApk();// 安装应用
+                } else if (AppUpdateNotificationMgr.ACTION_APK_DOWNLOAD_ERROR.equals(intent.getAction())) { // 点击通知栏 跳转到市场
+                    StatServiceUtil.trackEvent("host_update_notification", "function", "download_fail");
+                    AppUpdateManager.getInstance().setHandClickUpdate(true);
+                    AppUpdateManager.getInstance().openAppMarket();
+                }
+            }
+            AppMethodBeat.o(6317);
+        }
     }
 }
