@@ -222,9 +222,8 @@ public class AppUpdateNotificationMgr {
                 if (AppUpdateNotificationMgr.notifications.containsKey(notification_id)) {
                     AppUpdateNotificationMgr.notifications.remove(notification_id);
                 }
-                // This literal equals ACTION_APK_DOWNLOAD_SUCCESS; a tap on the downloading action
-                // only clears the cache.
-                if ("com.cyrotec.app.mass.ACTION_APK_DOWNLOAD_SUCCESS".equals(intent.getAction())) {// 点击进行安装
+                // A tap on the downloading action only clears the cache.
+                if (AppUpdateNotificationMgr.ACTION_APK_DOWNLOAD_SUCCESS.equals(intent.getAction())) {// 点击进行安装
                     StatServiceUtil.trackEvent("host_update_notification", "function", "download_success");
                     AppUpdateManager.getInstance().doInstallApk();// 安装应用
                 } else if (AppUpdateNotificationMgr.ACTION_APK_DOWNLOAD_ERROR.equals(intent.getAction())) { // 点击通知栏 跳转到市场
