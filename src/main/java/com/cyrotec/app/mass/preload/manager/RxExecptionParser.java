@@ -2,7 +2,10 @@ package com.cyrotec.app.mass.preload.manager;
 
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
+import android.view.View;
 
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.cyrotec.app.apm.UploadExceptionUtils;
@@ -11,15 +14,20 @@ import com.cyrotec.app.internet.api.RxAPI;
 import com.cyrotec.app.log.trace.Trace;
 import com.cyrotec.app.log.util.LogUtil;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
+import com.cyrotec.app.plugin.common.view.CommonPopupView;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
+import com.cyrotec.app.tools.classmodifier.ThreadMonitor;
 import com.cyrotec.app.util.ReflectUtil;
 
+import rx.functions.Action1;
 import rx.internal.util.InternalObservableUtils;
 
 public class RxExecptionParser {
 
     public static void setupRxErrorHandler() {
         AppMethodBeat.i(6397);
-        ReflectUtil.setStaticField(InternalObservableUtils.class, "ERROR_NOT_IMPLEMENTED", RxExecptionParser$$Lambda$1.getInstance());
+        ReflectUtil.setStaticField(InternalObservableUtils.class, "ERROR_NOT_IMPLEMENTED", ReportExceptionAction.getInstance());
         AppMethodBeat.o(6397);
     }
 
@@ -47,7 +55,7 @@ public class RxExecptionParser {
 
             if (BaseYMTApp.getApp().isDebug()) {
 
-                YmtPluginApp.getHanler().post(RxExecptionParser$$Lambda$2.create(appException));
+                YmtPluginApp.getHanler().post(ShowResponseFailPopupTask.create(appException));
             }
 
         } else {
@@ -58,7 +66,7 @@ public class RxExecptionParser {
             if (BaseYMTApp.getApp().isDebug()) {
                 appException.printStackTrace();
 
-                YmtPluginApp.getHanler().post(RxExecptionParser$$Lambda$3.create(appException));
+                YmtPluginApp.getHanler().post(ShowExceptionPopupTask.create(appException));
                 LogUtil.log("exec exception use time: " + (SystemClock.currentThreadTimeMillis() - t));
 
 
@@ -99,6 +107,164 @@ public class RxExecptionParser {
 
         public RxRuntimeException(Throwable cause) {
             super(cause);
+        }
+    }
+
+    static final class ReportExceptionAction implements Action1 {
+        private static final ReportExceptionAction INSTANCE;
+
+        static {
+            AppMethodBeat.i(6428);
+            INSTANCE = new ReportExceptionAction();
+            AppMethodBeat.o(6428);
+        }
+
+        private ReportExceptionAction() {
+        }
+
+        public static Action1 getInstance() {
+            return INSTANCE;
+        }
+
+        @Override
+        public void call(Object throwable) {
+            AppMethodBeat.i(6427);
+            ThreadMonitor.preRunAction("com/cyrotec/app/mass/preload/manager/RxExecptionParser$$Lambda$1","");
+            AppMethodBeat.i(6404);
+            RxExecptionParser.reportException((Throwable) throwable);
+            AppMethodBeat.o(6404);
+            AppMethodBeat.o(6427);
+        }
+    }
+
+    static final class ShowResponseFailPopupTask implements Runnable {
+        private final Throwable throwable;
+
+        private ShowResponseFailPopupTask(Throwable throwable) {
+            this.throwable = throwable;
+        }
+
+        public static Runnable create(Throwable throwable) {
+            AppMethodBeat.i(31353);
+            ShowResponseFailPopupTask task = new ShowResponseFailPopupTask(throwable);
+            AppMethodBeat.o(31353);
+            return task;
+        }
+
+        @Override
+        public void run() {
+            AppMethodBeat.i(31352);
+            AppMethodBeat.i(6402);
+            CommonPopupView.Popup_1.show(BaseYMTApp.getApp().getCurrentActivity(),
+                    this.throwable.getMessage(), "", ThrowRxRuntimeExceptionListener.create(this.throwable));
+            AppMethodBeat.o(6402);
+            AppMethodBeat.o(31352);
+        }
+    }
+
+    static final class ShowExceptionPopupTask implements Runnable {
+        private final Throwable throwable;
+
+        private ShowExceptionPopupTask(Throwable throwable) {
+            this.throwable = throwable;
+        }
+
+        public static Runnable create(Throwable throwable) {
+            AppMethodBeat.i(31351);
+            ShowExceptionPopupTask task = new ShowExceptionPopupTask(throwable);
+            AppMethodBeat.o(31351);
+            return task;
+        }
+
+        @Override
+        public void run() {
+            AppMethodBeat.i(31350);
+            AppMethodBeat.i(6400);
+            CommonPopupView.Popup_1.show(BaseYMTApp.getApp().getCurrentActivity(), this.throwable.getMessage(), "", ThrowRuntimeExceptionListener.create(this.throwable));
+            AppMethodBeat.o(6400);
+            AppMethodBeat.o(31350);
+        }
+    }
+
+    @NBSInstrumented
+    static final class ThrowRuntimeExceptionListener implements android.view.View.OnClickListener {
+        private final Throwable throwable;
+
+        @Override
+        public void onClick(View view) {
+            AppMethodBeat.i(31354);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+
+            if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(31354);
+                return;
+            }
+            LocalLog.log(view);
+
+
+            throwWrapped(view);
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(31354);
+        }
+
+        private ThrowRuntimeExceptionListener(Throwable throwable) {
+            this.throwable = throwable;
+        }
+
+        public static android.view.View.OnClickListener create(Throwable throwable) {
+            AppMethodBeat.i(31355);
+            ThrowRuntimeExceptionListener listener = new ThrowRuntimeExceptionListener(throwable);
+            AppMethodBeat.o(31355);
+            return listener;
+        }
+
+        private void throwWrapped(View view) {
+            AppMethodBeat.i(6401);
+            RuntimeException exception = new RuntimeException(this.throwable);
+            AppMethodBeat.o(6401);
+            throw exception;
+        }
+    }
+
+    @NBSInstrumented
+    static final class ThrowRxRuntimeExceptionListener implements android.view.View.OnClickListener {
+        private final Throwable throwable;
+
+        @Override
+        public void onClick(View view) {
+            AppMethodBeat.i(31357);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+
+            if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(31357);
+                return;
+            }
+            LocalLog.log(view);
+
+
+            throwWrapped(view);
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(31357);
+        }
+
+        private ThrowRxRuntimeExceptionListener(Throwable throwable) {
+            this.throwable = throwable;
+        }
+
+        public static android.view.View.OnClickListener create(Throwable throwable) {
+            AppMethodBeat.i(31358);
+            ThrowRxRuntimeExceptionListener listener = new ThrowRxRuntimeExceptionListener(throwable);
+            AppMethodBeat.o(31358);
+            return listener;
+        }
+
+        private void throwWrapped(View view) {
+            AppMethodBeat.i(6403);
+            RxExecptionParser.RxRuntimeException exception = new RxExecptionParser.RxRuntimeException(this.throwable);
+            AppMethodBeat.o(6403);
+            throw exception;
         }
     }
 }
