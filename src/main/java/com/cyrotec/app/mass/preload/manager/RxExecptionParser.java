@@ -38,7 +38,7 @@ public class RxExecptionParser {
             throwable.printStackTrace();
         }
 
-        long t = SystemClock.currentThreadTimeMillis();
+        long startTime = SystemClock.currentThreadTimeMillis();
         Throwable appException = findAppException(throwable);
         if (appException == null) {
             AppMethodBeat.o(6398);
@@ -46,9 +46,9 @@ public class RxExecptionParser {
         }
 
 
-        long l = SystemClock.currentThreadTimeMillis() - t;
-        if (l > 100) {
-            appException = new RxRuntimeException(appException + " parser time: " + l);
+        long parseTime = SystemClock.currentThreadTimeMillis() - startTime;
+        if (parseTime > 100) {
+            appException = new RxRuntimeException(appException + " parser time: " + parseTime);
         }
         if (appException instanceof RxAPI.YmtResponseFailException) {
             appException.printStackTrace();
@@ -67,7 +67,7 @@ public class RxExecptionParser {
                 appException.printStackTrace();
 
                 YmtPluginApp.getHanler().post(ShowExceptionPopupTask.create(appException));
-                LogUtil.log("exec exception use time: " + (SystemClock.currentThreadTimeMillis() - t));
+                LogUtil.log("exec exception use time: " + (SystemClock.currentThreadTimeMillis() - startTime));
 
 
             }
