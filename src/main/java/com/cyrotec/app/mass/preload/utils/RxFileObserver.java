@@ -12,6 +12,7 @@ import java.util.Stack;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.MainThreadSubscription;
 
 public class RxFileObserver {
 
@@ -172,7 +173,7 @@ public class RxFileObserver {
 
     public Observable<FileChangedEvent> createObservable() {
         AppMethodBeat.i(6373);
-        Observable<FileChangedEvent> unsafeCreate = Observable.create(RxFileObserver$$Lambda$1.create(this));
+        Observable<FileChangedEvent> unsafeCreate = Observable.create(StartWatchingOnSubscribe.create(this));
         AppMethodBeat.o(6373);
         return unsafeCreate;
     }
@@ -199,5 +200,50 @@ public class RxFileObserver {
         }
     }
 
+    static final class StartWatchingOnSubscribe implements Observable.OnSubscribe {
+        private final RxFileObserver observer;
 
+        private StartWatchingOnSubscribe(RxFileObserver observer) {
+            this.observer = observer;
+        }
+
+        public static Observable.OnSubscribe create(RxFileObserver observer) {
+            AppMethodBeat.i(6358);
+            StartWatchingOnSubscribe onSubscribe = new StartWatchingOnSubscribe(observer);
+            AppMethodBeat.o(6358);
+            return onSubscribe;
+        }
+
+        public void call(Object obj) {
+            AppMethodBeat.i(6357);
+            final RxFileObserver rxFileObserver = this.observer;
+            Subscriber subscriber = (Subscriber) obj;
+            AppMethodBeat.i(6374);
+            if (rxFileObserver.subscriber == null) {
+                rxFileObserver.subscriber = subscriber;
+            }
+
+            rxFileObserver.startWatching();
+
+            subscriber.add(new StopWatchingSubscription(rxFileObserver));
+
+
+            AppMethodBeat.o(6374);
+            AppMethodBeat.o(6357);
+        }
+    }
+
+    static class StopWatchingSubscription extends MainThreadSubscription {
+        final RxFileObserver observer;
+
+        StopWatchingSubscription(RxFileObserver observer) {
+            this.observer = observer;
+        }
+
+        protected void onUnsubscribe() {
+            AppMethodBeat.i(6359);
+            this.observer.stopWatching();
+            AppMethodBeat.o(6359);
+        }
+    }
 }
