@@ -22,9 +22,9 @@ public class RxFileObserver {
 
     public static Observable<FileChangedEvent> observe(String... paths) {
         AppMethodBeat.i(6366);
-        Observable<FileChangedEvent> create = new RxFileObserver(paths).createObservable();
+        Observable<FileChangedEvent> observable = new RxFileObserver(paths).createObservable();
         AppMethodBeat.o(6366);
-        return create;
+        return observable;
     }
 
     public static void watch(Subscriber<? super FileChangedEvent> subscriber, String... paths) {
@@ -173,9 +173,9 @@ public class RxFileObserver {
 
     public Observable<FileChangedEvent> createObservable() {
         AppMethodBeat.i(6373);
-        Observable<FileChangedEvent> unsafeCreate = Observable.create(StartWatchingOnSubscribe.create(this));
+        Observable<FileChangedEvent> observable = Observable.create(StartWatchingOnSubscribe.create(this));
         AppMethodBeat.o(6373);
-        return unsafeCreate;
+        return observable;
     }
 
 
@@ -214,18 +214,17 @@ public class RxFileObserver {
             return onSubscribe;
         }
 
-        public void call(Object obj) {
+        public void call(Object subscriberObject) {
             AppMethodBeat.i(6357);
-            final RxFileObserver rxFileObserver = this.observer;
-            Subscriber subscriber = (Subscriber) obj;
+            Subscriber subscriber = (Subscriber) subscriberObject;
             AppMethodBeat.i(6374);
-            if (rxFileObserver.subscriber == null) {
-                rxFileObserver.subscriber = subscriber;
+            if (observer.subscriber == null) {
+                observer.subscriber = subscriber;
             }
 
-            rxFileObserver.startWatching();
+            observer.startWatching();
 
-            subscriber.add(new StopWatchingSubscription(rxFileObserver));
+            subscriber.add(new StopWatchingSubscription(observer));
 
 
             AppMethodBeat.o(6374);
