@@ -46,21 +46,21 @@ public final class DraftDbHelper$$EventBinder implements IEventBinder<DraftDbHel
          * everything else has released it.
          */
         final WeakReference finalThat;
-        final DraftDbHelper$$EventBinder draftDbHelper$$EventBinder;
+        final DraftDbHelper$$EventBinder binder;
 
-        OnLoginEvent(DraftDbHelper$$EventBinder draftDbHelper$$EventBinder1, WeakReference finalThat1) {
-            draftDbHelper$$EventBinder = draftDbHelper$$EventBinder1;
-            finalThat = finalThat1;
+        OnLoginEvent(DraftDbHelper$$EventBinder binder, WeakReference finalThat) {
+            this.binder = binder;
+            this.finalThat = finalThat;
         }
 
         @Override
         public void call(
-                Object ob) {
+                Object event) {
             // Reported before each delivery on the rx callback path.
             ThreadMonitor.preRunAction("com/cyrotec/app/sdk/media/improve/database/ymtinternal/DraftDbHelper$$EventBinder$1","rx");
             // If the helper has been collected, the login event is silently dropped.
             if (finalThat.get() != null)
-                ((DraftDbHelper) finalThat.get()).onLogin(ob);
+                ((DraftDbHelper) finalThat.get()).onLogin(event);
         }
     }
 
@@ -71,21 +71,21 @@ public final class DraftDbHelper$$EventBinder implements IEventBinder<DraftDbHel
          * everything else has released it.
          */
         final WeakReference finalThat;
-        final DraftDbHelper$$EventBinder draftDbHelper$$EventBinder;
+        final DraftDbHelper$$EventBinder binder;
 
-        OnLogoutEvent(DraftDbHelper$$EventBinder draftDbHelper$$EventBinder1, WeakReference finalThat1) {
-            draftDbHelper$$EventBinder = draftDbHelper$$EventBinder1;
-            finalThat = finalThat1;
+        OnLogoutEvent(DraftDbHelper$$EventBinder binder, WeakReference finalThat) {
+            this.binder = binder;
+            this.finalThat = finalThat;
         }
 
         @Override
         public void call(
-                Object ob) {
+                Object event) {
             // Reported before each delivery on the rx callback path.
             ThreadMonitor.preRunAction("com/cyrotec/app/sdk/media/improve/database/ymtinternal/DraftDbHelper$$EventBinder$2","rx");
             // If the helper has been collected, the logout event is silently dropped.
             if (finalThat.get() != null)
-                ((DraftDbHelper) finalThat.get()).onLogout(ob);
+                ((DraftDbHelper) finalThat.get()).onLogout(event);
         }
     }
 }
