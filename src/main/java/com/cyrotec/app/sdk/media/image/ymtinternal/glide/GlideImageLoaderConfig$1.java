@@ -1,1 +1,0 @@
-package com.cyrotec.app.sdk.media.image.ymtinternal.glide;
