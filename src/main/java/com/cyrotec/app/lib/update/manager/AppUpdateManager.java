@@ -151,7 +151,7 @@ public class AppUpdateManager {
         if (linsener != null) {
             this.updateListener = linsener;
         }
-        API.fetch(makeUpdateRequest(), new AppUpdateManager$1(this), "");
+        API.fetch(makeUpdateRequest(), new UpdateCheckCallback(this), "");
     }
 
     public void logTest(String msg) {
@@ -251,7 +251,7 @@ public class AppUpdateManager {
     final void showUpdateDialog(UpdateAPI.UpdateResponse response) {
         //先检测activity是否可以show dialog
         if (isCanShowDialog() == 0) {//当前是启动页，延迟后再弹出dialog
-            mainHandler.postDelayed(AppUpdateManager$$Lambda$2.lambdaFactory$(this, response), 1000);
+            mainHandler.postDelayed(ShowUpdateDialogTask.create(this, response), 1000);
             return;
         } else if (isCanShowDialog() == -1) {
             return;
@@ -263,8 +263,8 @@ public class AppUpdateManager {
         downloadDialog.setVersion(response.getHost_version_name());
         downloadDialog.setFileSize(response.getHost_size());
         downloadDialog.setContent(response.getHost_release_note());
-        downloadDialog.setConfirmButton("去升级嘛", new AppUpdateManager$2(this, response));
-        downloadDialog.setCancelListener("我知道了", new AppUpdateManager$3(this));
+        downloadDialog.setConfirmButton("去升级嘛", new UpdateDialogConfirmListener(this, response));
+        downloadDialog.setCancelListener("我知道了", new UpdateDialogCancelListener(this));
     }
 
 
@@ -284,7 +284,7 @@ public class AppUpdateManager {
                 .setPath(patchPath.getPath()).setCallbackProgressMinInterval(1000)
                 .setAutoRetryTimes(3).setForceReDownload(true).setWifiRequired(!handClickUpdate)
                 .setmFileMd5(response.getHost_patch_md5())
-                .setListener(new AppUpdateManager$4(this, response, patchPath)).startTask();
+                .setListener(new PatchDownloadListener(this, response, patchPath)).startTask();
     }
 
     synchronized void applyDeltaPatch(File file, UpdateAPI.UpdateResponse updateResponse) {
@@ -350,7 +350,7 @@ public class AppUpdateManager {
             mainHandler.post(() -> AppUpdateNotificationMgr.getInstance().updateNotification(100, "示例应用新版本下载",
                     "下载已完成请点击安装", 0, 0, "com.cyrotec.app.mass.ACTION_APK_DOWNLOAD_SUCCESS"));
         }
-        mainHandler.postDelayed(AppUpdateManager$$Lambda$4.lambdaFactory$(this), 1000);
+        mainHandler.postDelayed(HintInstallApkTask.create(this), 1000);
 
     }
 
@@ -618,7 +618,7 @@ public class AppUpdateManager {
                 .setPath(pluginUpdateDir.getAbsolutePath()).setCallbackProgressMinInterval(1000)
                 .setForceReDownload(true)
                 .setmFileMd5(response.getPlugin_patch_md5())
-                .setListener(new AppUpdateManager$9(this, downLoadUrl, response, pluginUpdateTMP, pluginUpdateDir)).startTask();
+                .setListener(new PluginPatchDownloadListener(this, downLoadUrl, response, pluginUpdateTMP, pluginUpdateDir)).startTask();
     }
 
     final synchronized void applyPluginDelta(String downLoadUrl, final UpdateAPI.UpdateResponse response, final File targetDir, final File patchFile) {
@@ -733,8 +733,8 @@ public class AppUpdateManager {
             installDialog.setContent(mUpdateResponse.getHost_release_note());
             installDialog.setFileSize(mUpdateResponse.getHost_size());
 
-            installDialog.setConfirmButton("立即更新", new AppUpdateManager$10(this));
-            installDialog.setCancelListener("取消", new AppUpdateManager$11(this));
+            installDialog.setConfirmButton("立即更新", new InstallDialogConfirmListener(this));
+            installDialog.setCancelListener("取消", new InstallDialogCancelListener(this));
         }
     }
 
@@ -751,7 +751,7 @@ public class AppUpdateManager {
 
         //当前是启动页，延迟后重新提示安装
         if (activity.getClass() == BaseYMTApp.getApp().getLaunchActivity() || "IntroduceActivity".equals(activity.getClass().getSimpleName())) {
-            mainHandler.postDelayed(AppUpdateManager$$Lambda$4.lambdaFactory$(this), 1000);
+            mainHandler.postDelayed(HintInstallApkTask.create(this), 1000);
             return null;
         }
         return activity;
@@ -778,7 +778,7 @@ public class AppUpdateManager {
 
     public void showTestToast(String msg) {
         if (!debugMode) return;
-        mainHandler.post(new AppUpdateManager$12(this, msg));
+        mainHandler.post(new ShowToastTask(this, msg));
     }
 
     //更新检测 开始下载   已下载
@@ -850,7 +850,7 @@ public class AppUpdateManager {
         request.message = message;
         request.package_info = packageInfo;
 
-        API.fetch(request, new AppUpdateManager$13(this), "");
+        API.fetch(request, new UpdateAckCallback(this), "");
     }
 
     /**

@@ -6,16 +6,16 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * Runnable that runs doHintInstallApk on the captured manager, so the install hint can be
  * scheduled rather than called inline.
  */
-final class AppUpdateManager$$Lambda$4 implements Runnable {
+final class HintInstallApkTask implements Runnable {
     private final AppUpdateManager arg$1;
 
-    private AppUpdateManager$$Lambda$4(AppUpdateManager appUpdateManager) {
+    private HintInstallApkTask(AppUpdateManager appUpdateManager) {
         this.arg$1 = appUpdateManager;
     }
 
-    public static Runnable lambdaFactory$(AppUpdateManager appUpdateManager) {
+    public static Runnable create(AppUpdateManager appUpdateManager) {
         AppMethodBeat.i(6197);
-        AppUpdateManager$$Lambda$4 lambda = new AppUpdateManager$$Lambda$4(appUpdateManager);
+        HintInstallApkTask lambda = new HintInstallApkTask(appUpdateManager);
         AppMethodBeat.o(6197);
         return lambda;
     }

@@ -9,10 +9,10 @@ import com.cyrotec.app.lib.update.api.UpdateAPI;
 /**
  * Ack callback for update status reports. handleAckResponse is empty, so acks are fire-and-forget.
  */
-class AppUpdateManager$13 extends APICallback<UpdateAPI.UpdateAckResponse> {
+class UpdateAckCallback extends APICallback<UpdateAPI.UpdateAckResponse> {
     final AppUpdateManager manager;
 
-    AppUpdateManager$13(AppUpdateManager manager) {
+    UpdateAckCallback(AppUpdateManager manager) {
         this.manager = manager;
     }
 

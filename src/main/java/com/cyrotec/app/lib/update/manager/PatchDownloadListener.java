@@ -19,12 +19,12 @@ import java.io.IOException;
  * matches the response. A mismatch or a hashing failure sends a failure ack and falls back to a
  * full download.
  */
-class AppUpdateManager$4 extends FileDownloadListener {
+class PatchDownloadListener extends FileDownloadListener {
     final AppUpdateManager manager;
     final UpdateAPI.UpdateResponse val$response;
     final File val$apkFile;
 
-    AppUpdateManager$4(AppUpdateManager manager, UpdateAPI.UpdateResponse updateResponse, File file) {
+    PatchDownloadListener(AppUpdateManager manager, UpdateAPI.UpdateResponse updateResponse, File file) {
         this.manager = manager;
         this.val$response = updateResponse;
         this.val$apkFile = file;
@@ -49,7 +49,7 @@ class AppUpdateManager$4 extends FileDownloadListener {
         // not 4; otherwise the download runs without them. Updates are posted to mainHandler
         // because this callback may run off the main thread.
         if (manager.handClickUpdate || NetUtil.getNetworkType(manager.context) != 4) {
-            manager.mainHandler.post(AppUpdateManager$4$$Lambda$1.lambdaFactory$(this.val$response, totalSize, progress));
+            manager.mainHandler.post(PatchProgressNotifyTask.create(this.val$response, totalSize, progress));
         }
 
         manager.downloading = true;
@@ -115,7 +115,7 @@ class AppUpdateManager$4 extends FileDownloadListener {
         // Same rule as progress: the error notification appears only for user-started downloads or
         // when the network type is not 4.
         if (manager.handClickUpdate || NetUtil.getNetworkType(manager.context) != 4) {
-            manager.mainHandler.post(AppUpdateManager$4$$Lambda$2.lambdaFactory$(this.val$response));
+            manager.mainHandler.post(PatchErrorNotifyTask.create(this.val$response));
         }
 
         // The failure ack is sent on every error, whether or not a notification was shown.

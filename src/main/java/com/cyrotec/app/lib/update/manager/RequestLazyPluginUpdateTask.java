@@ -6,16 +6,16 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * Runnable that runs requestLazyPluginUpdate on the captured manager, so the request can be posted
  * to a handler or thread and run later.
  */
-final class AppUpdateManager$$Lambda$1 implements Runnable {
+final class RequestLazyPluginUpdateTask implements Runnable {
     private final AppUpdateManager arg$1;
 
-    private AppUpdateManager$$Lambda$1(AppUpdateManager appUpdateManager) {
+    private RequestLazyPluginUpdateTask(AppUpdateManager appUpdateManager) {
         this.arg$1 = appUpdateManager;
     }
 
-    public static Runnable lambdaFactory$(AppUpdateManager appUpdateManager) {
+    public static Runnable create(AppUpdateManager appUpdateManager) {
         AppMethodBeat.i(6191);
-        AppUpdateManager$$Lambda$1 lambda = new AppUpdateManager$$Lambda$1(appUpdateManager);
+        RequestLazyPluginUpdateTask lambda = new RequestLazyPluginUpdateTask(appUpdateManager);
         AppMethodBeat.o(6191);
         return lambda;
     }

@@ -13,22 +13,22 @@ import rx.functions.Action1;
  * files and the update response captured at creation. The value is passed on untyped, so the
  * observable it subscribes to decides its type.
  */
-final class AppUpdateManager$$Lambda$5 implements Action1 {
+final class PluginAllPatchResultAction implements Action1 {
     private final AppUpdateManager arg$1;
     private final File arg$2;
     private final UpdateAPI.UpdateResponse arg$3;
     private final File arg$4;
 
-    private AppUpdateManager$$Lambda$5(AppUpdateManager appUpdateManager, File file, UpdateAPI.UpdateResponse updateResponse, File file2) {
+    private PluginAllPatchResultAction(AppUpdateManager appUpdateManager, File file, UpdateAPI.UpdateResponse updateResponse, File file2) {
         this.arg$1 = appUpdateManager;
         this.arg$2 = file;
         this.arg$3 = updateResponse;
         this.arg$4 = file2;
     }
 
-    public static Action1 lambdaFactory$(AppUpdateManager appUpdateManager, File file, UpdateAPI.UpdateResponse updateResponse, File file2) {
+    public static Action1 create(AppUpdateManager appUpdateManager, File file, UpdateAPI.UpdateResponse updateResponse, File file2) {
         AppMethodBeat.i(6199);
-        AppUpdateManager$$Lambda$5 lambda = new AppUpdateManager$$Lambda$5(appUpdateManager, file, updateResponse, file2);
+        PluginAllPatchResultAction lambda = new PluginAllPatchResultAction(appUpdateManager, file, updateResponse, file2);
         AppMethodBeat.o(6199);
         return lambda;
     }

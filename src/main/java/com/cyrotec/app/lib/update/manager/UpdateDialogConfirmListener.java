@@ -15,11 +15,11 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
  * the patch download or the full download.
  */
 @NBSInstrumented
-class AppUpdateManager$2 implements View.OnClickListener {
+class UpdateDialogConfirmListener implements View.OnClickListener {
     final AppUpdateManager manager;
     final UpdateAPI.UpdateResponse val$response;
 
-    AppUpdateManager$2(AppUpdateManager manager, UpdateAPI.UpdateResponse updateResponse) {
+    UpdateDialogConfirmListener(AppUpdateManager manager, UpdateAPI.UpdateResponse updateResponse) {
         this.manager = manager;
         this.val$response = updateResponse;
     }

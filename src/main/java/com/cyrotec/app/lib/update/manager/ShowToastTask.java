@@ -6,11 +6,11 @@ import com.cyrotec.app.util.ToastUtil;
 /**
  * Shows the captured message as a toast when run, so callers can post a toast from another thread.
  */
-class AppUpdateManager$12 implements Runnable {
+class ShowToastTask implements Runnable {
     final AppUpdateManager manager;
     final String val$message;
 
-    AppUpdateManager$12(AppUpdateManager manager, String str) {
+    ShowToastTask(AppUpdateManager manager, String str) {
         this.manager = manager;
         this.val$message = str;
     }

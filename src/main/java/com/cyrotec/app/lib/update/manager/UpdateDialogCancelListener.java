@@ -14,10 +14,10 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
  * pending-install flags.
  */
 @NBSInstrumented
-class AppUpdateManager$3 implements View.OnClickListener {
+class UpdateDialogCancelListener implements View.OnClickListener {
     final AppUpdateManager manager;
 
-    AppUpdateManager$3(AppUpdateManager manager) {
+    UpdateDialogCancelListener(AppUpdateManager manager) {
         this.manager = manager;
     }
 

@@ -12,10 +12,10 @@ import com.cyrotec.app.lib.update.api.UpdateAPI;
  * Callback for the update check request. It records the log id and stores the response before
  * choosing between a host update and a plugin update.
  */
-class AppUpdateManager$1 implements IAPICallback<UpdateAPI.UpdateResponse> {
+class UpdateCheckCallback implements IAPICallback<UpdateAPI.UpdateResponse> {
     final AppUpdateManager manager;
 
-    AppUpdateManager$1(AppUpdateManager manager) {
+    UpdateCheckCallback(AppUpdateManager manager) {
         this.manager = manager;
     }
 

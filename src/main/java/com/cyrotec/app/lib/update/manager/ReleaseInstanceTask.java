@@ -2,23 +2,23 @@ package com.cyrotec.app.lib.update.manager;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-final class AppUpdateManager$$Lambda$3 implements Runnable {
+final class ReleaseInstanceTask implements Runnable {
     /**
-     * Captures nothing, so every lambdaFactory$ call returns this one shared instance; running it
+     * Captures nothing, so every create call returns this one shared instance; running it
      * calls the static releaseInstance.
      */
-    private static final AppUpdateManager$$Lambda$3 instance;
+    private static final ReleaseInstanceTask instance;
 
     static {
         AppMethodBeat.i(6195);
-        instance = new AppUpdateManager$$Lambda$3();
+        instance = new ReleaseInstanceTask();
         AppMethodBeat.o(6195);
     }
 
-    private AppUpdateManager$$Lambda$3() {
+    private ReleaseInstanceTask() {
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

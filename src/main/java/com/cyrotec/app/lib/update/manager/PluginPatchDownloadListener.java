@@ -13,14 +13,14 @@ import java.io.File;
  * Listener for the delta download; on completion it hands apkPath, the response and both files to
  * the manager, on error it reports statusFailure.
  */
-class AppUpdateManager$9 extends FileDownloadListener {
+class PluginPatchDownloadListener extends FileDownloadListener {
     final /* synthetic */ AppUpdateManager manager;
     final /* synthetic */ String apkPath;
     final /* synthetic */ UpdateAPI.UpdateResponse val$response;
     final /* synthetic */ File val$patchFile;
     final /* synthetic */ File val$newApkFile;
 
-    AppUpdateManager$9(AppUpdateManager manager, String apkPath, UpdateAPI.UpdateResponse updateResponse, File file, File file3) {
+    PluginPatchDownloadListener(AppUpdateManager manager, String apkPath, UpdateAPI.UpdateResponse updateResponse, File file, File file3) {
         this.manager = manager;
         this.apkPath = apkPath;
         this.val$response = updateResponse;

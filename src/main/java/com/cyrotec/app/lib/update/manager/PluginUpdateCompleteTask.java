@@ -6,16 +6,16 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * Runnable that calls onPluginUpdateComplete on the captured manager, so completion handling can
  * be posted to a handler or thread.
  */
-final class AppUpdateManager$$Lambda$6 implements Runnable {
+final class PluginUpdateCompleteTask implements Runnable {
     private final AppUpdateManager arg$1;
 
-    private AppUpdateManager$$Lambda$6(AppUpdateManager appUpdateManager) {
+    private PluginUpdateCompleteTask(AppUpdateManager appUpdateManager) {
         this.arg$1 = appUpdateManager;
     }
 
-    public static Runnable lambdaFactory$(AppUpdateManager appUpdateManager) {
+    public static Runnable create(AppUpdateManager appUpdateManager) {
         AppMethodBeat.i(6201);
-        AppUpdateManager$$Lambda$6 lambda = new AppUpdateManager$$Lambda$6(appUpdateManager);
+        PluginUpdateCompleteTask lambda = new PluginUpdateCompleteTask(appUpdateManager);
         AppMethodBeat.o(6201);
         return lambda;
     }

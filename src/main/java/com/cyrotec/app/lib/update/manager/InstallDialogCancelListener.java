@@ -14,10 +14,10 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
  * the next check sets updateAvailable again.
  */
 @NBSInstrumented
-class AppUpdateManager$11 implements View.OnClickListener {
+class InstallDialogCancelListener implements View.OnClickListener {
     final AppUpdateManager manager;
 
-    AppUpdateManager$11(AppUpdateManager manager) {
+    InstallDialogCancelListener(AppUpdateManager manager) {
         this.manager = manager;
     }
 

@@ -8,20 +8,20 @@ import com.cyrotec.app.lib.update.api.UpdateAPI;
  * progress), while the listener's progress callback receives (progress, totalSize), so keep the
  * argument order matched.
  */
-final class AppUpdateManager$4$$Lambda$1 implements Runnable {
+final class PatchProgressNotifyTask implements Runnable {
     private final UpdateAPI.UpdateResponse arg$1;
     private final int          arg$2;
     private final int          arg$3;
 
-    private AppUpdateManager$4$$Lambda$1(final UpdateAPI.UpdateResponse response, final int totalSize, final int progress) {
+    private PatchProgressNotifyTask(final UpdateAPI.UpdateResponse response, final int totalSize, final int progress) {
         this.arg$1 = response;
         this.arg$2 = totalSize;
         this.arg$3 = progress;
     }
 
-    public static Runnable lambdaFactory$(final UpdateAPI.UpdateResponse response, final int totalSize, final int progress) {
+    public static Runnable create(final UpdateAPI.UpdateResponse response, final int totalSize, final int progress) {
         AppMethodBeat.i(6210);
-        AppUpdateManager$4$$Lambda$1 lambda = new AppUpdateManager$4$$Lambda$1(response, totalSize, progress);
+        PatchProgressNotifyTask lambda = new PatchProgressNotifyTask(response, totalSize, progress);
         AppMethodBeat.o(6210);
         return lambda;
     }
@@ -29,7 +29,7 @@ final class AppUpdateManager$4$$Lambda$1 implements Runnable {
     @Override
     public void run() {
         AppMethodBeat.i(6209);
-        AppUpdateManager$4.lambda$progress$0(this.arg$1, this.arg$2, this.arg$3);
+        PatchDownloadListener.lambda$progress$0(this.arg$1, this.arg$2, this.arg$3);
         AppMethodBeat.o(6209);
     }
 }

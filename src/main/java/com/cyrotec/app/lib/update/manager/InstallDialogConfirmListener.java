@@ -18,10 +18,10 @@ import com.cyrotec.app.util.ApkUtils;
  * stored in preferences.
  */
 @NBSInstrumented
-class AppUpdateManager$10 implements View.OnClickListener {
+class InstallDialogConfirmListener implements View.OnClickListener {
     final AppUpdateManager manager;
 
-    AppUpdateManager$10(AppUpdateManager manager) {
+    InstallDialogConfirmListener(AppUpdateManager manager) {
         this.manager = manager;
     }
 

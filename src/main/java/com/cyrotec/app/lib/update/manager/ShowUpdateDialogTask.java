@@ -8,18 +8,18 @@ import com.cyrotec.app.lib.update.api.UpdateAPI;
  * that response. The response reference is fixed at creation, so a later mUpdateResponse does not
  * change which one is shown.
  */
-final class AppUpdateManager$$Lambda$2 implements Runnable {
+final class ShowUpdateDialogTask implements Runnable {
     private final AppUpdateManager arg$1;
     private final UpdateAPI.UpdateResponse arg$2;
 
-    private AppUpdateManager$$Lambda$2(AppUpdateManager appUpdateManager, UpdateAPI.UpdateResponse updateResponse) {
+    private ShowUpdateDialogTask(AppUpdateManager appUpdateManager, UpdateAPI.UpdateResponse updateResponse) {
         this.arg$1 = appUpdateManager;
         this.arg$2 = updateResponse;
     }
 
-    public static Runnable lambdaFactory$(AppUpdateManager appUpdateManager, UpdateAPI.UpdateResponse updateResponse) {
+    public static Runnable create(AppUpdateManager appUpdateManager, UpdateAPI.UpdateResponse updateResponse) {
         AppMethodBeat.i(6193);
-        AppUpdateManager$$Lambda$2 lambda = new AppUpdateManager$$Lambda$2(appUpdateManager, updateResponse);
+        ShowUpdateDialogTask lambda = new ShowUpdateDialogTask(appUpdateManager, updateResponse);
         AppMethodBeat.o(6193);
         return lambda;
     }
