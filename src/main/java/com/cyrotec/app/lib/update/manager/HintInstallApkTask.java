@@ -7,23 +7,23 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * scheduled rather than called inline.
  */
 final class HintInstallApkTask implements Runnable {
-    private final AppUpdateManager arg$1;
+    private final AppUpdateManager manager;
 
-    private HintInstallApkTask(AppUpdateManager appUpdateManager) {
-        this.arg$1 = appUpdateManager;
+    private HintInstallApkTask(AppUpdateManager manager) {
+        this.manager = manager;
     }
 
-    public static Runnable create(AppUpdateManager appUpdateManager) {
+    public static Runnable create(AppUpdateManager manager) {
         AppMethodBeat.i(6197);
-        HintInstallApkTask lambda = new HintInstallApkTask(appUpdateManager);
+        HintInstallApkTask task = new HintInstallApkTask(manager);
         AppMethodBeat.o(6197);
-        return lambda;
+        return task;
     }
 
     @Override
     public void run() {
         AppMethodBeat.i(6196);
-        this.arg$1.doHintInstallApk();
+        this.manager.doHintInstallApk();
         AppMethodBeat.o(6196);
     }
 }

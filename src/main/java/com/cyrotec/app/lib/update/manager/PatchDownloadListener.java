@@ -21,13 +21,13 @@ import java.io.IOException;
  */
 class PatchDownloadListener extends FileDownloadListener {
     final AppUpdateManager manager;
-    final UpdateAPI.UpdateResponse val$response;
-    final File val$apkFile;
+    final UpdateAPI.UpdateResponse response;
+    final File patchFile;
 
-    PatchDownloadListener(AppUpdateManager manager, UpdateAPI.UpdateResponse updateResponse, File file) {
+    PatchDownloadListener(AppUpdateManager manager, UpdateAPI.UpdateResponse response, File patchFile) {
         this.manager = manager;
-        this.val$response = updateResponse;
-        this.val$apkFile = file;
+        this.response = response;
+        this.patchFile = patchFile;
     }
 
     @Override
@@ -41,7 +41,7 @@ class PatchDownloadListener extends FileDownloadListener {
 
     /**
      * Arguments arrive here as (progress, totalSize), the reverse of the order the notification
-     * lambda takes.
+     * task takes.
      */
     public void progress(DownloadTask task, int progress, int totalSize) {
         AppMethodBeat.i(6214);
@@ -49,20 +49,20 @@ class PatchDownloadListener extends FileDownloadListener {
         // not 4; otherwise the download runs without them. Updates are posted to mainHandler
         // because this callback may run off the main thread.
         if (manager.handClickUpdate || NetUtil.getNetworkType(manager.context) != 4) {
-            manager.mainHandler.post(PatchProgressNotifyTask.create(this.val$response, totalSize, progress));
+            manager.mainHandler.post(PatchProgressNotifyTask.create(this.response, totalSize, progress));
         }
 
         manager.downloading = true;
         AppMethodBeat.o(6214);
     }
 
-    static void lambda$progress$0(UpdateAPI.UpdateResponse updateResponse, int totalSize, int progress) {
+    static void updateProgressNotification(UpdateAPI.UpdateResponse updateResponse, int totalSize, int progress) {
         AppMethodBeat.i(6219);
         AppUpdateNotificationMgr.getInstance().updateNotification(100, "青禾新版本下载" + updateResponse.getHost_version_name(), "", totalSize, progress, "com.cyrotec.app.mass.ACTION_APK_DOWNLOADING");
         AppMethodBeat.o(6219);
     }
 
-    public void completed(DownloadTask task, int bytesTotal, int bytesSaved) {
+    public void completed(DownloadTask task, int soFarBytes, int totalBytes) {
         AppMethodBeat.i(6215);
         manager.logTest("主程序差分包下载完成");
         manager.downloading = false;
@@ -70,16 +70,16 @@ class PatchDownloadListener extends FileDownloadListener {
         // patchStartTime holds the download duration, not a start time. For example, a start at
         // 1000 ms and an end at 4500 ms gives 3500.
         manager.patchStartTime = manager.downloadEndTime - manager.downloadStartTime;
-        // bytesTotal carries the downloaded byte count (soFarBytes), which is the package size.
-        manager.packageSize = bytesTotal;
+        // soFarBytes, the downloaded byte count, is the package size.
+        manager.packageSize = soFarBytes;
         try {
-            String strMd5 = ZpathMD5Util.getFileMD5(this.val$apkFile);
-            if (!this.val$apkFile.exists() || !strMd5.equals(this.val$response.getHost_patch_md5())) {
+            String strMd5 = ZpathMD5Util.getFileMD5(this.patchFile);
+            if (!this.patchFile.exists() || !strMd5.equals(this.response.getHost_patch_md5())) {
                 // The patch is missing or corrupt: report it and fall back to the full package
-                manager.sendUpdateAck(manager.statusFailure, new UpdateMessageEntity(manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.val$response.getHost_patch_md5(), manager.patchStartTime, 0L));
-                manager.logError("apkDeltaUpdate md5 fail:" + manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.val$response.getHost_patch_md5());
-                Trace.log("apkDeltaUpdate md5 fail", manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.val$response.getHost_patch_md5());
-                manager.startFullDownload(this.val$response, "update_error");
+                manager.sendUpdateAck(manager.statusFailure, new UpdateMessageEntity(manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.response.getHost_patch_md5(), manager.patchStartTime, 0L));
+                manager.logError("apkDeltaUpdate md5 fail:" + manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.response.getHost_patch_md5());
+                Trace.log("apkDeltaUpdate md5 fail", manager.md5FailStatus + ":{'down_md5':" + strMd5 + ", 'res_md5:'" + this.response.getHost_patch_md5());
+                manager.startFullDownload(this.response, "update_error");
                 AppMethodBeat.o(6215);
                 return;
             }
@@ -90,13 +90,13 @@ class PatchDownloadListener extends FileDownloadListener {
             e.printStackTrace();
             // The patch cannot be verified: report it and fall back to the full package
             manager.sendUpdateAck(manager.statusFailure, new UpdateMessageEntity(manager.md5FailStatus, manager.patchStartTime, 0L));
-            manager.startFullDownload(this.val$response, "update_error");
+            manager.startFullDownload(this.response, "update_error");
             AppMethodBeat.o(6215);
             return;
         }
         // Reached only when the MD5 matched.
         DialogHelper.dismissDialog();
-        manager.applyDeltaPatch(this.val$apkFile, this.val$response);
+        manager.applyDeltaPatch(this.patchFile, this.response);
         AppMethodBeat.o(6215);
     }
 
@@ -115,7 +115,7 @@ class PatchDownloadListener extends FileDownloadListener {
         // Same rule as progress: the error notification appears only for user-started downloads or
         // when the network type is not 4.
         if (manager.handClickUpdate || NetUtil.getNetworkType(manager.context) != 4) {
-            manager.mainHandler.post(PatchErrorNotifyTask.create(this.val$response));
+            manager.mainHandler.post(PatchErrorNotifyTask.create(this.response));
         }
 
         // The failure ack is sent on every error, whether or not a notification was shown.
@@ -123,7 +123,7 @@ class PatchDownloadListener extends FileDownloadListener {
         AppMethodBeat.o(6216);
     }
 
-    static void lambda$error$1(UpdateAPI.UpdateResponse updateResponse) {
+    static void showErrorNotification(UpdateAPI.UpdateResponse updateResponse) {
         AppMethodBeat.i(6218);
         // Resets the progress to 0 of 0 and switches the notification to the download-error
         // action.

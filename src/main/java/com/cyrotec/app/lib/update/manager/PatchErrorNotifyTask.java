@@ -8,23 +8,23 @@ import com.cyrotec.app.lib.update.api.UpdateAPI;
  * captured response's host version name.
  */
 final class PatchErrorNotifyTask implements Runnable {
-    private final UpdateAPI.UpdateResponse arg$1;
+    private final UpdateAPI.UpdateResponse response;
 
     private PatchErrorNotifyTask(final UpdateAPI.UpdateResponse response) {
-        this.arg$1 = response;
+        this.response = response;
     }
 
     public static Runnable create(final UpdateAPI.UpdateResponse response) {
         AppMethodBeat.i(6212);
-        PatchErrorNotifyTask lambda = new PatchErrorNotifyTask(response);
+        PatchErrorNotifyTask task = new PatchErrorNotifyTask(response);
         AppMethodBeat.o(6212);
-        return lambda;
+        return task;
     }
 
     @Override
     public void run() {
         AppMethodBeat.i(6211);
-        PatchDownloadListener.lambda$error$1(this.arg$1);
+        PatchDownloadListener.showErrorNotification(this.response);
         AppMethodBeat.o(6211);
     }
 }

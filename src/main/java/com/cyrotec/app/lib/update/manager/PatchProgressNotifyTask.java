@@ -9,27 +9,27 @@ import com.cyrotec.app.lib.update.api.UpdateAPI;
  * argument order matched.
  */
 final class PatchProgressNotifyTask implements Runnable {
-    private final UpdateAPI.UpdateResponse arg$1;
-    private final int          arg$2;
-    private final int          arg$3;
+    private final UpdateAPI.UpdateResponse response;
+    private final int          totalSize;
+    private final int          progress;
 
     private PatchProgressNotifyTask(final UpdateAPI.UpdateResponse response, final int totalSize, final int progress) {
-        this.arg$1 = response;
-        this.arg$2 = totalSize;
-        this.arg$3 = progress;
+        this.response = response;
+        this.totalSize = totalSize;
+        this.progress = progress;
     }
 
     public static Runnable create(final UpdateAPI.UpdateResponse response, final int totalSize, final int progress) {
         AppMethodBeat.i(6210);
-        PatchProgressNotifyTask lambda = new PatchProgressNotifyTask(response, totalSize, progress);
+        PatchProgressNotifyTask task = new PatchProgressNotifyTask(response, totalSize, progress);
         AppMethodBeat.o(6210);
-        return lambda;
+        return task;
     }
 
     @Override
     public void run() {
         AppMethodBeat.i(6209);
-        PatchDownloadListener.lambda$progress$0(this.arg$1, this.arg$2, this.arg$3);
+        PatchDownloadListener.updateProgressNotification(this.response, this.totalSize, this.progress);
         AppMethodBeat.o(6209);
     }
 }

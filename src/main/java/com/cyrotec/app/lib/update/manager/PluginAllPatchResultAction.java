@@ -14,32 +14,32 @@ import rx.functions.Action1;
  * observable it subscribes to decides its type.
  */
 final class PluginAllPatchResultAction implements Action1 {
-    private final AppUpdateManager arg$1;
-    private final File arg$2;
-    private final UpdateAPI.UpdateResponse arg$3;
-    private final File arg$4;
+    private final AppUpdateManager manager;
+    private final File firstFile;
+    private final UpdateAPI.UpdateResponse response;
+    private final File secondFile;
 
-    private PluginAllPatchResultAction(AppUpdateManager appUpdateManager, File file, UpdateAPI.UpdateResponse updateResponse, File file2) {
-        this.arg$1 = appUpdateManager;
-        this.arg$2 = file;
-        this.arg$3 = updateResponse;
-        this.arg$4 = file2;
+    private PluginAllPatchResultAction(AppUpdateManager manager, File firstFile, UpdateAPI.UpdateResponse response, File secondFile) {
+        this.manager = manager;
+        this.firstFile = firstFile;
+        this.response = response;
+        this.secondFile = secondFile;
     }
 
-    public static Action1 create(AppUpdateManager appUpdateManager, File file, UpdateAPI.UpdateResponse updateResponse, File file2) {
+    public static Action1 create(AppUpdateManager manager, File firstFile, UpdateAPI.UpdateResponse response, File secondFile) {
         AppMethodBeat.i(6199);
-        PluginAllPatchResultAction lambda = new PluginAllPatchResultAction(appUpdateManager, file, updateResponse, file2);
+        PluginAllPatchResultAction action = new PluginAllPatchResultAction(manager, firstFile, response, secondFile);
         AppMethodBeat.o(6199);
-        return lambda;
+        return action;
     }
 
     @Override
-    public void call(Object obj) {
+    public void call(Object value) {
         AppMethodBeat.i(6198);
         // Reports the run to ThreadMonitor under this class path and the tag "rx" before the work
         // starts.
         ThreadMonitor.preRunAction("com/cyrotec/app/lib/update/manager/AppUpdateManager$$Lambda$5", "rx");
-        this.arg$1.applyPluginAllPatchResult(this.arg$2, this.arg$3, this.arg$4, obj);
+        this.manager.applyPluginAllPatchResult(this.firstFile, this.response, this.secondFile, value);
         AppMethodBeat.o(6198);
     }
 }

@@ -10,22 +10,22 @@ import com.cyrotec.app.log.trace.Trace;
 import java.io.File;
 
 /**
- * Listener for the delta download; on completion it hands apkPath, the response and both files to
- * the manager, on error it reports statusFailure.
+ * Listener for the delta download; on completion it hands downloadUrl, the response and both files
+ * to the manager, on error it reports statusFailure.
  */
 class PluginPatchDownloadListener extends FileDownloadListener {
-    final /* synthetic */ AppUpdateManager manager;
-    final /* synthetic */ String apkPath;
-    final /* synthetic */ UpdateAPI.UpdateResponse val$response;
-    final /* synthetic */ File val$patchFile;
-    final /* synthetic */ File val$newApkFile;
+    final AppUpdateManager manager;
+    final String downloadUrl;
+    final UpdateAPI.UpdateResponse response;
+    final File targetDir;
+    final File patchFile;
 
-    PluginPatchDownloadListener(AppUpdateManager manager, String apkPath, UpdateAPI.UpdateResponse updateResponse, File file, File file3) {
+    PluginPatchDownloadListener(AppUpdateManager manager, String downloadUrl, UpdateAPI.UpdateResponse response, File targetDir, File patchFile) {
         this.manager = manager;
-        this.apkPath = apkPath;
-        this.val$response = updateResponse;
-        this.val$patchFile = file;
-        this.val$newApkFile = file3;
+        this.downloadUrl = downloadUrl;
+        this.response = response;
+        this.targetDir = targetDir;
+        this.patchFile = patchFile;
     }
 
     @Override
@@ -48,7 +48,7 @@ class PluginPatchDownloadListener extends FileDownloadListener {
         this.manager.patchStartTime = this.manager.downloadEndTime - this.manager.downloadStartTime;
         this.manager.packageSize = currentLength;
         this.manager.logTest("插件差分下载完成");
-        this.manager.applyPluginDelta(this.apkPath, this.val$response, this.val$patchFile, this.val$newApkFile);
+        this.manager.applyPluginDelta(this.downloadUrl, this.response, this.targetDir, this.patchFile);
         AppMethodBeat.o(6261);
     }
 
@@ -65,6 +65,6 @@ class PluginPatchDownloadListener extends FileDownloadListener {
         AppMethodBeat.o(6262);
     }
 
-    public void paused(DownloadTask task, int soFarBytes2, int totalBytes) {
+    public void paused(DownloadTask task, int soFarBytes, int totalBytes) {
     }
 }

@@ -7,23 +7,23 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * be posted to a handler or thread.
  */
 final class PluginUpdateCompleteTask implements Runnable {
-    private final AppUpdateManager arg$1;
+    private final AppUpdateManager manager;
 
-    private PluginUpdateCompleteTask(AppUpdateManager appUpdateManager) {
-        this.arg$1 = appUpdateManager;
+    private PluginUpdateCompleteTask(AppUpdateManager manager) {
+        this.manager = manager;
     }
 
-    public static Runnable create(AppUpdateManager appUpdateManager) {
+    public static Runnable create(AppUpdateManager manager) {
         AppMethodBeat.i(6201);
-        PluginUpdateCompleteTask lambda = new PluginUpdateCompleteTask(appUpdateManager);
+        PluginUpdateCompleteTask task = new PluginUpdateCompleteTask(manager);
         AppMethodBeat.o(6201);
-        return lambda;
+        return task;
     }
 
     @Override
     public void run() {
         AppMethodBeat.i(6200);
-        this.arg$1.onPluginUpdateComplete();
+        this.manager.onPluginUpdateComplete();
         AppMethodBeat.o(6200);
     }
 }

@@ -7,23 +7,23 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * to a handler or thread and run later.
  */
 final class RequestLazyPluginUpdateTask implements Runnable {
-    private final AppUpdateManager arg$1;
+    private final AppUpdateManager manager;
 
-    private RequestLazyPluginUpdateTask(AppUpdateManager appUpdateManager) {
-        this.arg$1 = appUpdateManager;
+    private RequestLazyPluginUpdateTask(AppUpdateManager manager) {
+        this.manager = manager;
     }
 
-    public static Runnable create(AppUpdateManager appUpdateManager) {
+    public static Runnable create(AppUpdateManager manager) {
         AppMethodBeat.i(6191);
-        RequestLazyPluginUpdateTask lambda = new RequestLazyPluginUpdateTask(appUpdateManager);
+        RequestLazyPluginUpdateTask task = new RequestLazyPluginUpdateTask(manager);
         AppMethodBeat.o(6191);
-        return lambda;
+        return task;
     }
 
     @Override
     public void run() {
         AppMethodBeat.i(6190);
-        this.arg$1.requestLazyPluginUpdate();
+        this.manager.requestLazyPluginUpdate();
         AppMethodBeat.o(6190);
     }
 }

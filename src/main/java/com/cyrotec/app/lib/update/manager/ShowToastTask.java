@@ -8,17 +8,17 @@ import com.cyrotec.app.util.ToastUtil;
  */
 class ShowToastTask implements Runnable {
     final AppUpdateManager manager;
-    final String val$message;
+    final String message;
 
-    ShowToastTask(AppUpdateManager manager, String str) {
+    ShowToastTask(AppUpdateManager manager, String message) {
         this.manager = manager;
-        this.val$message = str;
+        this.message = message;
     }
 
     @Override
     public void run() {
         AppMethodBeat.i(6205);
-        ToastUtil.show(this.val$message);
+        ToastUtil.show(this.message);
         AppMethodBeat.o(6205);
     }
 }

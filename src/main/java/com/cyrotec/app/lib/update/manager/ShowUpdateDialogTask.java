@@ -9,25 +9,25 @@ import com.cyrotec.app.lib.update.api.UpdateAPI;
  * change which one is shown.
  */
 final class ShowUpdateDialogTask implements Runnable {
-    private final AppUpdateManager arg$1;
-    private final UpdateAPI.UpdateResponse arg$2;
+    private final AppUpdateManager manager;
+    private final UpdateAPI.UpdateResponse response;
 
-    private ShowUpdateDialogTask(AppUpdateManager appUpdateManager, UpdateAPI.UpdateResponse updateResponse) {
-        this.arg$1 = appUpdateManager;
-        this.arg$2 = updateResponse;
+    private ShowUpdateDialogTask(AppUpdateManager manager, UpdateAPI.UpdateResponse response) {
+        this.manager = manager;
+        this.response = response;
     }
 
-    public static Runnable create(AppUpdateManager appUpdateManager, UpdateAPI.UpdateResponse updateResponse) {
+    public static Runnable create(AppUpdateManager manager, UpdateAPI.UpdateResponse response) {
         AppMethodBeat.i(6193);
-        ShowUpdateDialogTask lambda = new ShowUpdateDialogTask(appUpdateManager, updateResponse);
+        ShowUpdateDialogTask task = new ShowUpdateDialogTask(manager, response);
         AppMethodBeat.o(6193);
-        return lambda;
+        return task;
     }
 
     @Override
     public void run() {
         AppMethodBeat.i(6192);
-        this.arg$1.showUpdateDialog(this.arg$2);
+        this.manager.showUpdateDialog(this.response);
         AppMethodBeat.o(6192);
     }
 }

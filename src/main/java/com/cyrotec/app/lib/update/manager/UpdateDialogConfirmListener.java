@@ -17,11 +17,11 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
 @NBSInstrumented
 class UpdateDialogConfirmListener implements View.OnClickListener {
     final AppUpdateManager manager;
-    final UpdateAPI.UpdateResponse val$response;
+    final UpdateAPI.UpdateResponse response;
 
-    UpdateDialogConfirmListener(AppUpdateManager manager, UpdateAPI.UpdateResponse updateResponse) {
+    UpdateDialogConfirmListener(AppUpdateManager manager, UpdateAPI.UpdateResponse response) {
         this.manager = manager;
-        this.val$response = updateResponse;
+        this.response = response;
     }
 
     @Override
@@ -45,10 +45,10 @@ class UpdateDialogConfirmListener implements View.OnClickListener {
         }
         // Delta responses download a patch first. Other responses fetch the full package with the
         // source tag update_normal.
-        if (this.val$response.isDelta()) {
-            manager.startPatchDownload(this.val$response);
+        if (this.response.isDelta()) {
+            manager.startPatchDownload(this.response);
         } else {
-            manager.startFullDownload(this.val$response, "update_normal");
+            manager.startFullDownload(this.response, "update_normal");
         }
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(6207);
