@@ -230,7 +230,7 @@ public class PluginActionRouter extends BasePluginActionRouter {
                                 int action3 = helloEntity.getAction();
                                 String messageId1 = helloEntity.getMessage_id();
                                 String arg11 = helloEntity.getArg1();
-                                ((IPollingMsgDao) ImplFactory.getImpl(IPollingMsgDao.class)).insertMessage(
+                                ImplFactory.getImpl(IPollingMsgDao.class).insertMessage(
                                         text1
                                         , action3
                                         , helloEntity.getTopic()

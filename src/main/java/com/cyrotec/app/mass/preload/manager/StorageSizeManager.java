@@ -65,7 +65,7 @@ public class StorageSizeManager {
         Resources resources = context.getResources();
         InputStream stream = resources.openRawResource(res);
         String jsonString = StreamUtils.readString(stream);
-        storageSize = (StorageSize) JsonHelper.fromJson(jsonString, StorageSize.class);
+        storageSize = JsonHelper.fromJson(jsonString, StorageSize.class);
         databaseFile = this.context.getDatabasePath("file_obverser");
         // fileEvents must be assigned before observeFileChanges runs, or it returns without
         // subscribing. All three steps run on the computation scheduler, so init returns before
@@ -89,7 +89,7 @@ public class StorageSizeManager {
                 return;
             }
             Observable.from(this.storageSize.dirLimits.entrySet())
-                    .filter(entity -> ((IFileObverserDao) ImplFactory.getImpl(IFileObverserDao.class)).getLengthByPath(entity.getKey()) > parseSize(entity.getValue()))
+                    .filter(entity -> ImplFactory.getImpl(IFileObverserDao.class).getLengthByPath(entity.getKey()) > parseSize(entity.getValue()))
                     .subscribe(entity -> {
                         reportStorageInfo();
                     });
@@ -196,7 +196,7 @@ public class StorageSizeManager {
                 .flatMap(it -> RxDao.create(IFileObverserDao.class))
                 .map(dao -> dao.getByPath(dsize.dir))
                 .map(entity -> {
-                    File file = new File(((FileObverserEntity) entity).path);
+                    File file = new File(entity.path);
                     return file;
                 })
                 .subscribe(File::delete);

@@ -140,7 +140,7 @@ public class FileObverserDao implements IFileObverserDao {
                 ContentValues contentValues = toContentValues(entity);
                 int rowId = !((Object) db instanceof android.database.sqlite.SQLiteDatabase) ?
                         db.update(FileObverserDbHelper.TABLE_NAME, contentValues, FileObverserDbHelper.COLUMN_PATH + "=?", toArgs(entity.path))
-                        : (int) NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) db, FileObverserDbHelper.TABLE_NAME, contentValues, FileObverserDbHelper.COLUMN_PATH + "=?", toArgs(entity.path));
+                        : NBSSQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) db, FileObverserDbHelper.TABLE_NAME, contentValues, FileObverserDbHelper.COLUMN_PATH + "=?", toArgs(entity.path));
                 // update returns the number of rows changed, so a path with no row gives 0 and
                 // still counts as success.
                 if (rowId == -1) {
