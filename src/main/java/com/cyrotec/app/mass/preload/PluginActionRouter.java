@@ -226,18 +226,18 @@ public class PluginActionRouter extends BasePluginActionRouter {
                             // message_id must be an integer string, because Integer.valueOf throws
                             // otherwise.
                             if (helloEntity != null) {
-                                String text1 = helloEntity.getText();
-                                int action3 = helloEntity.getAction();
-                                String messageId1 = helloEntity.getMessage_id();
-                                String arg11 = helloEntity.getArg1();
+                                String text = helloEntity.getText();
+                                int helloAction = helloEntity.getAction();
+                                String messageId = helloEntity.getMessage_id();
+                                String arg1 = helloEntity.getArg1();
                                 ImplFactory.getImpl(IPollingMsgDao.class).insertMessage(
-                                        text1
-                                        , action3
+                                        text
+                                        , helloAction
                                         , helloEntity.getTopic()
                                         , helloEntity.getTitle()
-                                        , Integer.valueOf(messageId1)
+                                        , Integer.valueOf(messageId)
                                         , helloEntity.getPayload()
-                                        , arg11
+                                        , arg1
                                         , new Date(helloEntity.getAction_time())
                                         , helloEntity.getCategory()
                                         , true);

@@ -52,7 +52,7 @@ public class FileObverserDbHelper extends YmtPluginDBHelper {
      * Raising DB_VERSION calls this method, which changes nothing.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 
     }
 }

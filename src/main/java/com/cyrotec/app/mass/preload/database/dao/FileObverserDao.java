@@ -199,23 +199,23 @@ public class FileObverserDao implements IFileObverserDao {
             int count = cursor.getColumnCount();
             String columnName = null;
             FileObverserEntity entity = new FileObverserEntity();
-            for (int i1 = 0; i1 < count; i1++) {
-                columnName = cursor.getColumnName(i1);
+            for (int column = 0; column < count; column++) {
+                columnName = cursor.getColumnName(column);
                 switch (columnName) {
                     case FileObverserDbHelper.COLUMN_DIR:
-                        entity.dir = cursor.getString(i1);
+                        entity.dir = cursor.getString(column);
                         break;
                     case FileObverserDbHelper.COLUMN_LENGTH:
-                        entity.length = cursor.getLong(i1);
+                        entity.length = cursor.getLong(column);
                         break;
                     case FileObverserDbHelper.COLUMN_NAME:
-                        entity.name = cursor.getString(i1);
+                        entity.name = cursor.getString(column);
                         break;
                     case FileObverserDbHelper.COLUMN_LAST_USE:
-                        entity.last_use = cursor.getLong(i1);
+                        entity.last_use = cursor.getLong(column);
                         break;
                     case FileObverserDbHelper.COLUMN_PATH:
-                        entity.path = cursor.getString(i1);
+                        entity.path = cursor.getString(column);
                         break;
                 }
             }
