@@ -14,9 +14,9 @@ public final class PreloadApp$$EventBinder implements com.cyrotec.app.rxbus.IEve
      */
     public UnBinder binding(Object object) {
         AppMethodBeat.i(6674);
-        UnBinder bindApp = this.bindApp((PreloadApp) object);
+        UnBinder unBinder = this.bindApp((PreloadApp) object);
         AppMethodBeat.o(6674);
-        return bindApp;
+        return unBinder;
     }
 
     public UnBinder bindApp(PreloadApp app) {
@@ -29,7 +29,7 @@ public final class PreloadApp$$EventBinder implements com.cyrotec.app.rxbus.IEve
             rx.Observable observable = com.cyrotec.app.rxbus.RxEvents.getInstance().asObservable(android.app.Activity.class, new String[]{"activity_chandged_event"});
             // Activity changes are moved to the main thread before onActivityChanged runs.
             observable = observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-            rx.functions.Action1<android.app.Activity> action1 = new rx.functions.Action1<android.app.Activity>() {
+            rx.functions.Action1<android.app.Activity> activityChangedAction = new rx.functions.Action1<android.app.Activity>() {
                 public void call(android.app.Activity activity) {
                     AppMethodBeat.i(6641);
                     ThreadMonitor.preRunAction("com/cyrotec/app/mass/preload/PreloadApp$$EventBinder$1", "rx");
@@ -47,19 +47,19 @@ public final class PreloadApp$$EventBinder implements com.cyrotec.app.rxbus.IEve
                     AppMethodBeat.o(6640);
                 }
             };
-            rx.Subscription subscription = observable.subscribe(action1);
+            rx.Subscription subscription = observable.subscribe(activityChangedAction);
             unBinder.add(subscription);
         }
         {
-            String[] stringArray = new String[3];
-            stringArray[0] = "AppActivityManagerAppBackgroundedEvent";
-            stringArray[1] = "AppActivityManagerAppForegroundedEvent";
-            stringArray[2] = "logout";
-            rx.Observable observable = RxEvents.getInstance().asObservable(String.class, stringArray);
+            String[] tags = new String[3];
+            tags[0] = "AppActivityManagerAppBackgroundedEvent";
+            tags[1] = "AppActivityManagerAppForegroundedEvent";
+            tags[2] = "logout";
+            rx.Observable observable = RxEvents.getInstance().asObservable(String.class, tags);
             // With immediate, onEvent runs on the posting thread before the post returns, so
             // background and foreground handling happen in posting order.
             observable = observable.observeOn(Schedulers.immediate());
-            rx.functions.Action1<String> subscription1 = new rx.functions.Action1<String>() {
+            rx.functions.Action1<String> eventAction = new rx.functions.Action1<String>() {
                 public void call(String string) {
                     AppMethodBeat.i(6624);
                     ThreadMonitor.preRunAction("com/cyrotec/app/mass/preload/PreloadApp$$EventBinder$2", "rx");
@@ -76,14 +76,14 @@ public final class PreloadApp$$EventBinder implements com.cyrotec.app.rxbus.IEve
                     AppMethodBeat.o(6623);
                 }
             };
-            rx.Subscription subscription2 = observable.subscribe(subscription1);
-            unBinder.add(subscription2);
+            rx.Subscription subscription = observable.subscribe(eventAction);
+            unBinder.add(subscription);
         }
         {
             rx.Observable observable = RxEvents.getInstance().asObservable(java.lang.Integer.class, new String[]{"plugin_set_version_change"});
             // Same synchronous delivery on the posting thread as the string events.
             observable = observable.observeOn(Schedulers.immediate());
-            rx.functions.Action1<java.lang.Integer> action1 = new rx.functions.Action1<java.lang.Integer>() {
+            rx.functions.Action1<java.lang.Integer> versionChangeAction = new rx.functions.Action1<java.lang.Integer>() {
                 public void call(java.lang.Integer integer) {
                     AppMethodBeat.i(6671);
                     ThreadMonitor.preRunAction("com/cyrotec/app/mass/preload/PreloadApp$$EventBinder$3", "rx");
@@ -100,15 +100,15 @@ public final class PreloadApp$$EventBinder implements com.cyrotec.app.rxbus.IEve
                     AppMethodBeat.o(6670);
                 }
             };
-            rx.Subscription subscription3 = observable.subscribe(action1);
-            unBinder.add(subscription3);
+            rx.Subscription subscription = observable.subscribe(versionChangeAction);
+            unBinder.add(subscription);
         }
         {
             rx.Observable observable = RxEvents.getInstance().asObservable(java.lang.String.class, new String[]{"plugin_update_complete"});
             // Same synchronous delivery, so killSelf in onPluginUpdateComplete can run inside the
             // poster's call.
             observable = observable.observeOn(Schedulers.immediate());
-            rx.functions.Action1<java.lang.String> action2 = new rx.functions.Action1<java.lang.String>() {
+            rx.functions.Action1<java.lang.String> updateCompleteAction = new rx.functions.Action1<java.lang.String>() {
                 public void call(java.lang.String string) {
                     AppMethodBeat.i(6356);
                     ThreadMonitor.preRunAction("com/cyrotec/app/mass/preload/PreloadApp$$EventBinder$4", "rx");
@@ -125,13 +125,12 @@ public final class PreloadApp$$EventBinder implements com.cyrotec.app.rxbus.IEve
                     AppMethodBeat.o(6355);
                 }
             };
-            rx.Subscription subscription4 = observable.subscribe(action2);
-            unBinder.add(subscription4);
+            rx.Subscription subscription = observable.subscribe(updateCompleteAction);
+            unBinder.add(subscription);
         }
         // The returned UnBinder holds all four subscriptions; unsubscribing it stops every handler
         // at once.
-        UnBinder unBinder2 = unBinder;
         AppMethodBeat.o(6673);
-        return unBinder2;
+        return unBinder;
     }
 }
