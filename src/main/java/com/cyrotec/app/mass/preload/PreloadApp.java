@@ -93,14 +93,14 @@ public class PreloadApp extends YmtPluginApp {
     /**
      * Set by onCreate and by setPreloadApp; null until one of them runs.
      */
-    private static PreloadApp instance2;
+    private static PreloadApp preloadApp;
 
     /**
      * Returns the stored instance and never creates one, so callers get null before onCreate or
      * setPreloadApp.
      */
     public static PreloadApp initServices() {
-        return instance2;
+        return preloadApp;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PreloadApp extends YmtPluginApp {
         AppMethodBeat.i(6644);
         NBSAppInstrumentation.applicationCreateBeginIns();
         super.onCreate();
-        PreloadApp.instance2 = this;
+        PreloadApp.preloadApp = this;
         RxExecptionParser.setupRxErrorHandler();
 
         API.setResponseHandler(new ApiResponseHandler());
@@ -481,10 +481,10 @@ public class PreloadApp extends YmtPluginApp {
         Observable.just(updateConfigEntity.ymt_tags_config_version).
                 subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
             @Override
-            public void call(Long updateConfigVersionEntity) {
+            public void call(Long tagsConfigVersion) {
                 AppMethodBeat.i(6380);
                 ThreadMonitor.preRunAction("com/cyrotec/app/mass/preload/PreloadApp$$Lambda$2", "rx");
-                YmtTagsConfigManager.getInstance().saveYmtTags(updateConfigVersionEntity);
+                YmtTagsConfigManager.getInstance().saveYmtTags(tagsConfigVersion);
                 AppMethodBeat.o(6380);
             }
         });
@@ -588,11 +588,11 @@ public class PreloadApp extends YmtPluginApp {
     }
 
     /**
-     * Sets both this class's instance and the base class's instance. onCreate sets only instance2.
+     * Sets both this class's instance and the base class's instance. onCreate sets only preloadApp.
      */
     public static void setPreloadApp(PreloadApp p) {
         AppMethodBeat.i(6664);
-        PreloadApp.instance2 = p;
+        PreloadApp.preloadApp = p;
         YmtPluginApp.setInstance(p);
         AppMethodBeat.o(6664);
     }
