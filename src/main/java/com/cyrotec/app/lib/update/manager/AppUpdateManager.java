@@ -549,18 +549,18 @@ public class AppUpdateManager {
     /**
      * 校验下载后的插件md5
      *
-     * @param apkPath
+     * @param lazyPlugin
      * @return
      */
-    boolean verifyLazyPlugin(LazyPlugin apkPath) {
+    boolean verifyLazyPlugin(LazyPlugin lazyPlugin) {
         try {
-            String downLoadMd5 = ZpathMD5Util.fileMd5(new File(apkPath.local));
-            boolean verify = downLoadMd5.equals(apkPath.md5);
+            String downLoadMd5 = ZpathMD5Util.fileMd5(new File(lazyPlugin.local));
+            boolean verify = downLoadMd5.equals(lazyPlugin.md5);
             if (!verify) {
-                UpdateMessageEntity entity = new UpdateMessageEntity(md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + apkPath.md5,
+                UpdateMessageEntity entity = new UpdateMessageEntity(md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + lazyPlugin.md5,
                         patchStartTime,
                         0);
-                Trace.log("lazyPluginUpdate md5 fail", md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + apkPath.md5);
+                Trace.log("lazyPluginUpdate md5 fail", md5FailStatus + ":{'down_md5':" + downLoadMd5 + ", 'res_md5:'" + lazyPlugin.md5);
                 sendUpdateAck(statusFailure, entity);
             } else {
                 UpdateMessageEntity entity = new UpdateMessageEntity("",
