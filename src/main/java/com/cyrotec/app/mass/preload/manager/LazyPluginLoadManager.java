@@ -144,8 +144,8 @@ public class LazyPluginLoadManager {
 
     private Boolean verifyMd5(LazyPlugin plugin) {
         try {
-            String map = ZpathMD5Util.getFileMD5(new File(plugin.local));
-            if (map.equals(plugin.md5)) {
+            String fileMd5 = ZpathMD5Util.getFileMD5(new File(plugin.local));
+            if (fileMd5.equals(plugin.md5)) {
                 return true;
             } else {
                 return false;

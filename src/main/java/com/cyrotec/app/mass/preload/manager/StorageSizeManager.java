@@ -150,8 +150,8 @@ public class StorageSizeManager {
             File curr = stack.pop();
             result.add(curr);
             if (curr.isDirectory() && curr.listFiles() != null) {
-                for (File file1 : curr.listFiles()) {
-                    stack.push(file1);
+                for (File child : curr.listFiles()) {
+                    stack.push(child);
                 }
             }
         }
