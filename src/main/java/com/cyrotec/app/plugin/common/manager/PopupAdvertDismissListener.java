@@ -8,24 +8,24 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * Dismiss listener that holds the manager strongly. It clears the tracked dialog on dismiss, and
  * the manager stays reachable while the dialog keeps this listener.
  */
-final class PopupViewManager$$Lambda$16 implements DialogInterface.OnDismissListener {
-    private final PopupViewManager arg$1;
+final class PopupAdvertDismissListener implements DialogInterface.OnDismissListener {
+    private final PopupViewManager manager;
 
-    private PopupViewManager$$Lambda$16(PopupViewManager popupViewManager) {
-        this.arg$1 = popupViewManager;
+    private PopupAdvertDismissListener(PopupViewManager manager) {
+        this.manager = manager;
     }
 
-    public static DialogInterface.OnDismissListener lambdaFactory$(PopupViewManager popupViewManager) {
+    public static DialogInterface.OnDismissListener create(PopupViewManager manager) {
         AppMethodBeat.i(1776);
-        PopupViewManager$$Lambda$16 popupViewManager$$Lambda$16 = new PopupViewManager$$Lambda$16(popupViewManager);
+        PopupAdvertDismissListener listener = new PopupAdvertDismissListener(manager);
         AppMethodBeat.o(1776);
-        return popupViewManager$$Lambda$16;
+        return listener;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         AppMethodBeat.i(1775);
-        this.arg$1.dialogWeakReference = null;
+        this.manager.dialogWeakReference = null;
         AppMethodBeat.o(1775);
     }
 }

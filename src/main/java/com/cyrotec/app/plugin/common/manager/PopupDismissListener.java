@@ -7,24 +7,24 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 /**
  * Dismiss listener that holds the manager strongly and clears its tracked dialog on dismiss. The manager stays reachable while the dialog keeps this listener.
  */
-final class PopupViewManager$$Lambda$5 implements DialogInterface.OnDismissListener {
-    private final PopupViewManager arg$1;
+final class PopupDismissListener implements DialogInterface.OnDismissListener {
+    private final PopupViewManager manager;
 
-    private PopupViewManager$$Lambda$5(PopupViewManager popupViewManager) {
-        this.arg$1 = popupViewManager;
+    private PopupDismissListener(PopupViewManager manager) {
+        this.manager = manager;
     }
 
-    public static DialogInterface.OnDismissListener lambdaFactory$(PopupViewManager popupViewManager) {
+    public static DialogInterface.OnDismissListener create(PopupViewManager manager) {
         AppMethodBeat.i(1784);
-        PopupViewManager$$Lambda$5 popupViewManager$$Lambda$5 = new PopupViewManager$$Lambda$5(popupViewManager);
+        PopupDismissListener listener = new PopupDismissListener(manager);
         AppMethodBeat.o(1784);
-        return popupViewManager$$Lambda$5;
+        return listener;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         AppMethodBeat.i(1783);
-        this.arg$1.dialogWeakReference = null;
+        this.manager.dialogWeakReference = null;
         AppMethodBeat.o(1783);
     }
 }

@@ -14,28 +14,28 @@ import rx.functions.Action1;
  * below 2, and otherwise logs the stack trace, as onPopup does.
  * It holds no manager, so it keeps nothing else reachable.
  */
-final class PopupViewManager$$Lambda$4 implements Action1 {
-    private final String arg$1;
+final class PopupErrorAction implements Action1 {
+    private final String data;
 
-    private PopupViewManager$$Lambda$4(String str) {
-        this.arg$1 = str;
+    private PopupErrorAction(String data) {
+        this.data = data;
     }
 
-    public static Action1 lambdaFactory$(String str) {
+    public static Action1 create(String data) {
         AppMethodBeat.i(1782);
-        PopupViewManager$$Lambda$4 popupViewManager$$Lambda$4 = new PopupViewManager$$Lambda$4(str);
+        PopupErrorAction action = new PopupErrorAction(data);
         AppMethodBeat.o(1782);
-        return popupViewManager$$Lambda$4;
+        return action;
     }
 
     @Override
-    public void call(Object obj) {
+    public void call(Object throwable) {
         AppMethodBeat.i(1781);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PopupViewManager$$Lambda$4", "rx");
         if (BaseYMTApp.getApp().getReleaseType() < 2) {
-            ToastUtil.show("弹框数据格式错误，无法弹出\n" + this.arg$1);
+            ToastUtil.show("弹框数据格式错误，无法弹出\n" + this.data);
         } else {
-            com.tencent.mars.xlog.Log.w("throwable", Log.getStackTraceString((Throwable) obj));
+            com.tencent.mars.xlog.Log.w("throwable", Log.getStackTraceString((Throwable) throwable));
         }
         AppMethodBeat.o(1781);
     }

@@ -9,25 +9,25 @@ import rx.functions.Func1;
  * Func1 over CommonPopupEntity. It returns, as an Object, whether the entity has a payload that
  * passes checkPopUpLimit, and any other input type throws ClassCastException.
  */
-final class PopupViewManager$$Lambda$2 implements Func1 {
-    private final PopupViewManager arg$1;
+final class PopupLimitFilter implements Func1 {
+    private final PopupViewManager manager;
 
-    private PopupViewManager$$Lambda$2(PopupViewManager popupViewManager) {
-        this.arg$1 = popupViewManager;
+    private PopupLimitFilter(PopupViewManager manager) {
+        this.manager = manager;
     }
 
-    public static Func1 lambdaFactory$(PopupViewManager popupViewManager) {
+    public static Func1 create(PopupViewManager manager) {
         AppMethodBeat.i(1778);
-        PopupViewManager$$Lambda$2 popupViewManager$$Lambda$2 = new PopupViewManager$$Lambda$2(popupViewManager);
+        PopupLimitFilter filter = new PopupLimitFilter(manager);
         AppMethodBeat.o(1778);
-        return popupViewManager$$Lambda$2;
+        return filter;
     }
 
-    public Object call(Object obj) {
+    public Object call(Object value) {
         AppMethodBeat.i(1777);
-        CommonPopupEntity entity = (CommonPopupEntity) obj;
-        Boolean valueOf = entity != null && entity.pop_payload != null && this.arg$1.checkPopUpLimit(entity.pop_payload);
+        CommonPopupEntity entity = (CommonPopupEntity) value;
+        Boolean allowed = entity != null && entity.pop_payload != null && this.manager.checkPopUpLimit(entity.pop_payload);
         AppMethodBeat.o(1777);
-        return valueOf;
+        return allowed;
     }
 }

@@ -15,20 +15,20 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
  * on a click runs the listener that createViewClickListener builds for that link.
  */
 @NBSInstrumented
-final class PopupViewManager$$Lambda$6 implements View.OnClickListener {
-    private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
-    private final String arg$2;
+final class PopupModifyFirstLinkClickListener implements View.OnClickListener {
+    private final CommonPopupEntity.PopPayloadLinkEntity linkEntity;
+    private final String popId;
 
-    private PopupViewManager$$Lambda$6(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str) {
-        this.arg$1 = popPayloadLinkEntity;
-        this.arg$2 = str;
+    private PopupModifyFirstLinkClickListener(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId) {
+        this.linkEntity = linkEntity;
+        this.popId = popId;
     }
 
-    public static View.OnClickListener lambdaFactory$(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str) {
+    public static View.OnClickListener create(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId) {
         AppMethodBeat.i(1786);
-        PopupViewManager$$Lambda$6 popupViewManager$$Lambda$6 = new PopupViewManager$$Lambda$6(popPayloadLinkEntity, str);
+        PopupModifyFirstLinkClickListener listener = new PopupModifyFirstLinkClickListener(linkEntity, popId);
         AppMethodBeat.o(1786);
-        return popupViewManager$$Lambda$6;
+        return listener;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class PopupViewManager$$Lambda$6 implements View.OnClickListener {
             return;
         }
         LocalLog.log(view);
-        PopupViewManager.getInstance().createViewClickListener(BaseYMTApp.getApp().getCurrentActivity(), this.arg$1, this.arg$2).onClick(view);
+        PopupViewManager.getInstance().createViewClickListener(BaseYMTApp.getApp().getCurrentActivity(), this.linkEntity, this.popId).onClick(view);
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(1785);
     }

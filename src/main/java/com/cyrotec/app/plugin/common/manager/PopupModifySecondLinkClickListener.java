@@ -15,20 +15,20 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
  * on a click runs the listener that createViewClickListener builds for that link.
  */
 @NBSInstrumented
-final class PopupViewManager$$Lambda$7 implements View.OnClickListener {
-    private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
-    private final String arg$2;
+final class PopupModifySecondLinkClickListener implements View.OnClickListener {
+    private final CommonPopupEntity.PopPayloadLinkEntity linkEntity;
+    private final String popId;
 
-    private PopupViewManager$$Lambda$7(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str) {
-        this.arg$1 = popPayloadLinkEntity;
-        this.arg$2 = str;
+    private PopupModifySecondLinkClickListener(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId) {
+        this.linkEntity = linkEntity;
+        this.popId = popId;
     }
 
-    public static View.OnClickListener lambdaFactory$(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str) {
+    public static View.OnClickListener create(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId) {
         AppMethodBeat.i(1788);
-        PopupViewManager$$Lambda$7 popupViewManager$$Lambda$7 = new PopupViewManager$$Lambda$7(popPayloadLinkEntity, str);
+        PopupModifySecondLinkClickListener listener = new PopupModifySecondLinkClickListener(linkEntity, popId);
         AppMethodBeat.o(1788);
-        return popupViewManager$$Lambda$7;
+        return listener;
     }
 
     @Override
@@ -43,7 +43,7 @@ final class PopupViewManager$$Lambda$7 implements View.OnClickListener {
             return;
         }
         LocalLog.log(view);
-        PopupViewManager.getInstance().createViewClickListener(BaseYMTApp.getApp().getCurrentActivity(), this.arg$1, this.arg$2).onClick(view);
+        PopupViewManager.getInstance().createViewClickListener(BaseYMTApp.getApp().getCurrentActivity(), this.linkEntity, this.popId).onClick(view);
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(1787);
     }

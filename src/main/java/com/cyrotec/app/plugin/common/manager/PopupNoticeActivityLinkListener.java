@@ -10,31 +10,31 @@ import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
  * Dialog button listener for showNoticeDialog. It holds the Activity strongly, so the Activity
  * stays reachable for as long as the dialog keeps this listener.
  */
-final class PopupViewManager$$Lambda$14 implements DialogInterface.OnClickListener {
-    private final Activity arg$1;
-    private final CommonPopupEntity.PopPayloadLinkEntity arg$2;
-    private final String arg$3;
-    private final boolean arg$4;
+final class PopupNoticeActivityLinkListener implements DialogInterface.OnClickListener {
+    private final Activity activity;
+    private final CommonPopupEntity.PopPayloadLinkEntity linkEntity;
+    private final String popId;
+    private final boolean needCallback;
 
-    private PopupViewManager$$Lambda$14(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, Activity activity, boolean z) {
-        this.arg$2 = popPayloadLinkEntity;
-        this.arg$3 = str;
-        this.arg$1 = activity;
-        this.arg$4 = z;
+    private PopupNoticeActivityLinkListener(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId, Activity activity, boolean needCallback) {
+        this.linkEntity = linkEntity;
+        this.popId = popId;
+        this.activity = activity;
+        this.needCallback = needCallback;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, Activity activity, boolean z) {
+    public static DialogInterface.OnClickListener create(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId, Activity activity, boolean needCallback) {
         AppMethodBeat.i(1772);
-        PopupViewManager$$Lambda$14 popupViewManager$$Lambda$14 = new PopupViewManager$$Lambda$14(popPayloadLinkEntity, str, activity, z);
+        PopupNoticeActivityLinkListener listener = new PopupNoticeActivityLinkListener(linkEntity, popId, activity, needCallback);
         AppMethodBeat.o(1772);
-        return popupViewManager$$Lambda$14;
+        return listener;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AppMethodBeat.i(1771);
         // The listener built here finishes the activity that is current when it is built.
-        PopupViewManager.createDialogClickListener(this.arg$2, this.arg$3, this.arg$4).onClick(dialogInterface, i);
+        PopupViewManager.createDialogClickListener(this.linkEntity, this.popId, this.needCallback).onClick(dialogInterface, which);
         AppMethodBeat.o(1771);
     }
 }

@@ -8,26 +8,26 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * Dialog button listener for showNoticeDialog. It keeps only a string and a flag, and on a click
  * runs the close listener that createDialogClickListener builds for no link.
  */
-final class PopupViewManager$$Lambda$10 implements DialogInterface.OnClickListener {
-    private final String arg$1;
-    private final boolean arg$2;
+final class PopupNoticeCloseListener implements DialogInterface.OnClickListener {
+    private final String popId;
+    private final boolean needCallback;
 
-    private PopupViewManager$$Lambda$10(String str, boolean z) {
-        this.arg$1 = str;
-        this.arg$2 = z;
+    private PopupNoticeCloseListener(String popId, boolean needCallback) {
+        this.popId = popId;
+        this.needCallback = needCallback;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(String str, boolean z) {
+    public static DialogInterface.OnClickListener create(String popId, boolean needCallback) {
         AppMethodBeat.i(1764);
-        PopupViewManager$$Lambda$10 popupViewManager$$Lambda$10 = new PopupViewManager$$Lambda$10(str, z);
+        PopupNoticeCloseListener listener = new PopupNoticeCloseListener(popId, needCallback);
         AppMethodBeat.o(1764);
-        return popupViewManager$$Lambda$10;
+        return listener;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AppMethodBeat.i(1763);
-        PopupViewManager.createDialogClickListener(null, this.arg$1, this.arg$2).onClick(dialogInterface, i);
+        PopupViewManager.createDialogClickListener(null, this.popId, this.needCallback).onClick(dialogInterface, which);
         AppMethodBeat.o(1763);
     }
 }

@@ -11,28 +11,28 @@ import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
  * passes them, with the dialog and the button index, to the listener that
  * createDialogClickListener builds for that link.
  */
-final class PopupViewManager$$Lambda$11 implements DialogInterface.OnClickListener {
-    private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
-    private final String arg$2;
-    private final boolean arg$3;
+final class PopupNoticeFirstLinkListener implements DialogInterface.OnClickListener {
+    private final CommonPopupEntity.PopPayloadLinkEntity linkEntity;
+    private final String popId;
+    private final boolean needCallback;
 
-    private PopupViewManager$$Lambda$11(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, boolean z) {
-        this.arg$1 = popPayloadLinkEntity;
-        this.arg$2 = str;
-        this.arg$3 = z;
+    private PopupNoticeFirstLinkListener(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId, boolean needCallback) {
+        this.linkEntity = linkEntity;
+        this.popId = popId;
+        this.needCallback = needCallback;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, boolean z) {
+    public static DialogInterface.OnClickListener create(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId, boolean needCallback) {
         AppMethodBeat.i(1766);
-        PopupViewManager$$Lambda$11 popupViewManager$$Lambda$11 = new PopupViewManager$$Lambda$11(popPayloadLinkEntity, str, z);
+        PopupNoticeFirstLinkListener listener = new PopupNoticeFirstLinkListener(linkEntity, popId, needCallback);
         AppMethodBeat.o(1766);
-        return popupViewManager$$Lambda$11;
+        return listener;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AppMethodBeat.i(1765);
-        PopupViewManager.createDialogClickListener(this.arg$1, this.arg$2, this.arg$3).onClick(dialogInterface, i);
+        PopupViewManager.createDialogClickListener(this.linkEntity, this.popId, this.needCallback).onClick(dialogInterface, which);
         AppMethodBeat.o(1765);
     }
 }

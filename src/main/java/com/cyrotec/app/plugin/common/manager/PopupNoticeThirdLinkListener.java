@@ -11,28 +11,28 @@ import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
  * them, with the dialog and the button index, to the listener that
  * createDialogClickListener builds for that link.
  */
-final class PopupViewManager$$Lambda$13 implements DialogInterface.OnClickListener {
-    private final CommonPopupEntity.PopPayloadLinkEntity arg$1;
-    private final String arg$2;
-    private final boolean arg$3;
+final class PopupNoticeThirdLinkListener implements DialogInterface.OnClickListener {
+    private final CommonPopupEntity.PopPayloadLinkEntity linkEntity;
+    private final String popId;
+    private final boolean needCallback;
 
-    private PopupViewManager$$Lambda$13(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, boolean z) {
-        this.arg$1 = popPayloadLinkEntity;
-        this.arg$2 = str;
-        this.arg$3 = z;
+    private PopupNoticeThirdLinkListener(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId, boolean needCallback) {
+        this.linkEntity = linkEntity;
+        this.popId = popId;
+        this.needCallback = needCallback;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, boolean z) {
+    public static DialogInterface.OnClickListener create(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId, boolean needCallback) {
         AppMethodBeat.i(1770);
-        PopupViewManager$$Lambda$13 popupViewManager$$Lambda$13 = new PopupViewManager$$Lambda$13(popPayloadLinkEntity, str, z);
+        PopupNoticeThirdLinkListener listener = new PopupNoticeThirdLinkListener(linkEntity, popId, needCallback);
         AppMethodBeat.o(1770);
-        return popupViewManager$$Lambda$13;
+        return listener;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AppMethodBeat.i(1769);
-        PopupViewManager.createDialogClickListener(this.arg$1, this.arg$2, this.arg$3).onClick(dialogInterface, i);
+        PopupViewManager.createDialogClickListener(this.linkEntity, this.popId, this.needCallback).onClick(dialogInterface, which);
         AppMethodBeat.o(1769);
     }
 }

@@ -15,22 +15,22 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
  * reachable while the view keeps this listener.
  */
 @NBSInstrumented
-final class PopupViewManager$$Lambda$9 implements View.OnClickListener {
-    private final Activity arg$1;
-    private final CommonPopupEntity.PopPayloadLinkEntity arg$2;
-    private final String arg$3;
+final class PopupNoticeViewClickListener implements View.OnClickListener {
+    private final Activity activity;
+    private final CommonPopupEntity.PopPayloadLinkEntity linkEntity;
+    private final String popId;
 
-    private PopupViewManager$$Lambda$9(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, Activity activity) {
-        this.arg$2 = popPayloadLinkEntity;
-        this.arg$3 = str;
-        this.arg$1 = activity;
+    private PopupNoticeViewClickListener(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId, Activity activity) {
+        this.linkEntity = linkEntity;
+        this.popId = popId;
+        this.activity = activity;
     }
 
-    public static View.OnClickListener lambdaFactory$(CommonPopupEntity.PopPayloadLinkEntity popPayloadLinkEntity, String str, Activity activity) {
+    public static View.OnClickListener create(CommonPopupEntity.PopPayloadLinkEntity linkEntity, String popId, Activity activity) {
         AppMethodBeat.i(1792);
-        PopupViewManager$$Lambda$9 popupViewManager$$Lambda$9 = new PopupViewManager$$Lambda$9(popPayloadLinkEntity, str, activity);
+        PopupNoticeViewClickListener listener = new PopupNoticeViewClickListener(linkEntity, popId, activity);
         AppMethodBeat.o(1792);
-        return popupViewManager$$Lambda$9;
+        return listener;
     }
 
     @Override
@@ -45,7 +45,7 @@ final class PopupViewManager$$Lambda$9 implements View.OnClickListener {
             return;
         }
         LocalLog.log(view);
-        PopupViewManager.getInstance().createViewClickListener(this.arg$1, this.arg$2, this.arg$3).onClick(view);
+        PopupViewManager.getInstance().createViewClickListener(this.activity, this.linkEntity, this.popId).onClick(view);
         NBSActionInstrumentation.onClickEventExit();
         AppMethodBeat.o(1791);
     }

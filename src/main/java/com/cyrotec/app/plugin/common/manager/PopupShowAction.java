@@ -9,27 +9,27 @@ import rx.functions.Action1;
 /**
  * Action1 that hands each CommonPopupEntity to showPopupByType on the captured manager.
  */
-final class PopupViewManager$$Lambda$3 implements Action1 {
-    private final PopupViewManager arg$1;
+final class PopupShowAction implements Action1 {
+    private final PopupViewManager manager;
 
-    private PopupViewManager$$Lambda$3(PopupViewManager popupViewManager) {
-        this.arg$1 = popupViewManager;
+    private PopupShowAction(PopupViewManager manager) {
+        this.manager = manager;
     }
 
-    public static Action1 lambdaFactory$(PopupViewManager popupViewManager) {
+    public static Action1 create(PopupViewManager manager) {
         AppMethodBeat.i(1780);
-        PopupViewManager$$Lambda$3 popupViewManager$$Lambda$3 = new PopupViewManager$$Lambda$3(popupViewManager);
+        PopupShowAction action = new PopupShowAction(manager);
         AppMethodBeat.o(1780);
-        return popupViewManager$$Lambda$3;
+        return action;
     }
 
     @Override
-    public void call(Object obj) {
+    public void call(Object entity) {
         AppMethodBeat.i(1779);
         // The path string passed to ThreadMonitor names this class; keep it in step if the class
         // is renamed or moved.
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PopupViewManager$$Lambda$3", "rx");
-        this.arg$1.showPopupByType((CommonPopupEntity) obj);
+        this.manager.showPopupByType((CommonPopupEntity) entity);
         AppMethodBeat.o(1779);
     }
 }

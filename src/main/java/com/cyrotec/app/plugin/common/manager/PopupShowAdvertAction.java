@@ -17,31 +17,31 @@ import rx.functions.Action1;
  * weakly held activity is alive. Because it is raw-typed, any emission that is not a List throws
  * ClassCastException here.
  */
-final class PopupViewManager$$Lambda$15 implements Action1 {
-    private final PopupViewManager arg$1;
-    private final WeakReference arg$2;
-    private final String arg$3;
+final class PopupShowAdvertAction implements Action1 {
+    private final PopupViewManager manager;
+    private final WeakReference activityReference;
+    private final String positionTag;
 
-    private PopupViewManager$$Lambda$15(PopupViewManager popupViewManager, WeakReference weakReference, String str) {
-        this.arg$1 = popupViewManager;
-        this.arg$2 = weakReference;
-        this.arg$3 = str;
+    private PopupShowAdvertAction(PopupViewManager manager, WeakReference activityReference, String positionTag) {
+        this.manager = manager;
+        this.activityReference = activityReference;
+        this.positionTag = positionTag;
     }
 
-    public static Action1 lambdaFactory$(PopupViewManager popupViewManager, WeakReference weakReference, String str) {
+    public static Action1 create(PopupViewManager manager, WeakReference activityReference, String positionTag) {
         AppMethodBeat.i(1774);
-        PopupViewManager$$Lambda$15 popupViewManager$$Lambda$15 = new PopupViewManager$$Lambda$15(popupViewManager, weakReference, str);
+        PopupShowAdvertAction action = new PopupShowAdvertAction(manager, activityReference, positionTag);
         AppMethodBeat.o(1774);
-        return popupViewManager$$Lambda$15;
+        return action;
     }
 
     @Override
-    public void call(Object obj) {
+    public void call(Object result) {
         AppMethodBeat.i(1773);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PopupViewManager$$Lambda$15", "rx");
-        List list = (List) obj;
-        if (this.arg$2.get() != null && !ListUtil.isEmpty(list)) {
-            this.arg$1.showAdvertPop((Activity) this.arg$2.get(), (AdMateriel) list.get(0), this.arg$3);
+        List list = (List) result;
+        if (this.activityReference.get() != null && !ListUtil.isEmpty(list)) {
+            this.manager.showAdvertPop((Activity) this.activityReference.get(), (AdMateriel) list.get(0), this.positionTag);
         }
         AppMethodBeat.o(1773);
     }

@@ -8,13 +8,13 @@ import com.cyrotec.app.tools.classmodifier.LocalLog;
 /**
  * Runnable that shows the entity's popup, unless one is already showing in the same activity.
  */
-class PopupViewManager$1 implements Runnable {
-    final PopupViewManager this$0;
-    final CommonPopupEntity val$entity;
+class PopupShowUnlessShowingTask implements Runnable {
+    final PopupViewManager manager;
+    final CommonPopupEntity entity;
 
-    PopupViewManager$1(PopupViewManager this$0, CommonPopupEntity commonPopupEntity) {
-        this.this$0 = this$0;
-        this.val$entity = commonPopupEntity;
+    PopupShowUnlessShowingTask(PopupViewManager manager, CommonPopupEntity entity) {
+        this.manager = manager;
+        this.entity = entity;
     }
 
     @Override
@@ -24,11 +24,11 @@ class PopupViewManager$1 implements Runnable {
             // showType holds the hashCode of the activity the last popup was shown in. For
             // example, if a dialog is showing and showType matches the current activity's hash,
             // nothing is shown; from any other activity, the popup is shown again.
-            if (this.this$0.dialogWeakReference == null || this.this$0.dialogWeakReference.get() == null || !this.this$0.dialogWeakReference.get().isShowing() || BaseYMTApp.getApp().getCurrentActivity().hashCode() != this.this$0.showType) {
-                this.this$0.showPopupByType(this.val$entity);
+            if (this.manager.dialogWeakReference == null || this.manager.dialogWeakReference.get() == null || !this.manager.dialogWeakReference.get().isShowing() || BaseYMTApp.getApp().getCurrentActivity().hashCode() != this.manager.showType) {
+                this.manager.showPopupByType(this.entity);
                 // showType is recorded after showing, so later runs in the same activity are
                 // skipped while that dialog stays up.
-                this.this$0.showType = BaseYMTApp.getApp().getCurrentActivity().hashCode();
+                this.manager.showType = BaseYMTApp.getApp().getCurrentActivity().hashCode();
             }
         } catch (Exception e) {
             LocalLog.log(e);
