@@ -529,8 +529,7 @@ public class PopupViewManager {
                     break;
                 case POPUP_SPECIFIC_TYPE_SHARE_FRIEND_CIRCLE:
                     activity = BaseYMTApp.getApp().getCurrentActivity();
-                    //noinspection RedundantCast
-                    dialog = new PopupWebViewShareDialog(activity, (CommonPopupEntity) entity);
+                    dialog = new PopupWebViewShareDialog(activity, entity);
                     dialog.show();
                     dialogWeakReference = new WeakReference<>(dialog);
                     break;
