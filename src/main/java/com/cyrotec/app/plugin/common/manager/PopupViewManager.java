@@ -190,7 +190,6 @@ public class PopupViewManager {
      */
     public void showPopupView(final CommonPopupEntity entity) {
         if (entity.pop_payload != null) {
-            int priority = entity.pop_payload.priority;
             BaseYMTApp.getApp().getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
