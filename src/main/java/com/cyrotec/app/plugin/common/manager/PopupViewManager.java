@@ -520,9 +520,9 @@ public class PopupViewManager {
                     // pop-up is created but never shown, and it is still tracked below.
                     if (pop_payload.content != null) {
                         org.json.JSONObject jsonObject = new JSONObject(JsonHelper.toJson(pop_payload.content));
-                        String s1 = jsonObject.optString("business_type");
+                        String businessType = jsonObject.optString("business_type");
                         String commodityId = jsonObject.optString("payload");
-                        popUp.show(s1, commodityId);
+                        popUp.show(businessType, commodityId);
                     }
                     dialogWeakReference = new WeakReference<Dialog>(popUp);
                     break;
