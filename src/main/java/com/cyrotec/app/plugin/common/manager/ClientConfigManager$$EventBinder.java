@@ -8,6 +8,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public final class ClientConfigManager$$EventBinder implements IEventBinder {
@@ -27,7 +28,34 @@ public final class ClientConfigManager$$EventBinder implements IEventBinder {
         WeakReference reference = new WeakReference(target);
         unBinder.add(RxEvents.getInstance().asObservable(JSONObject.class, new String[]{"universal_config_update"})
         .observeOn(Schedulers.immediate())
-        .subscribe(new ClientConfigManager$$EventBinder$1(this, reference)));
+        .subscribe(new UniversalConfigUpdate(this, reference)));
         return unBinder;
+    }
+
+    /**
+     * Keeps the manager only through a WeakReference, so this subscription never prevents it from
+     * being collected.
+     */
+    static class UniversalConfigUpdate implements Action1<JSONObject> {
+        final WeakReference reference;
+        final ClientConfigManager$$EventBinder binder;
+
+        UniversalConfigUpdate(ClientConfigManager$$EventBinder binder, WeakReference reference) {
+            this.binder = binder;
+            this.reference = reference;
+        }
+
+        @Override
+        public void call(JSONObject object) {
+            this.forwardConfigUpdate(object);
+        }
+
+        public void forwardConfigUpdate(JSONObject config) {
+            // If the manager has already been collected, the update is dropped silently.
+            final ClientConfigManager manager = (ClientConfigManager) reference.get();
+            if (manager != null) {
+                manager.onConfigUpdate(config);
+            }
+        }
     }
 }
