@@ -8,6 +8,7 @@ import com.cyrotec.app.rxbus.UnBinder;
 
 import java.lang.ref.WeakReference;
 
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -25,7 +26,7 @@ public final class CallTransferManager$$EventBinder implements IEventBinder {
         binder.add(RxEvents.getInstance()
                 .asObservable(Intent.class, new String[]{"action_callTransferManager"})
                 .observeOn(Schedulers.immediate())
-                .subscribe(new CallTransferManager$$EventBinder$1(this, reference)));
+                .subscribe(new OnCallTransferEvent(this, reference)));
 
         return binder;
     }
@@ -36,4 +37,33 @@ public final class CallTransferManager$$EventBinder implements IEventBinder {
         return binding((CallTransferManager) object);
     }
 
+    /**
+     * auto-generated source for rxbus.
+     */
+    static class OnCallTransferEvent implements Action1<Intent> {
+
+        final CallTransferManager$$EventBinder binder;
+        final WeakReference reference;
+
+        OnCallTransferEvent(CallTransferManager$$EventBinder binder, WeakReference reference) {
+            this.binder = binder;
+            this.reference = reference;
+        }
+
+        @Override
+        public void call(Intent intent) {
+            dispatchEvent(intent);
+        }
+
+        /**
+         * com.cyrotec.app.plugin.common.manager.CallTransferManager.onEvent(android.content.Intent)
+         */
+        public void dispatchEvent(Intent intent) {
+
+            // The manager is held only weakly. Once it has been collected, events are dropped silently
+            // instead of keeping it alive.
+            if (reference.get() != null) ((CallTransferManager) reference.get()).onEvent(intent);
+        }
+
+    }
 }
