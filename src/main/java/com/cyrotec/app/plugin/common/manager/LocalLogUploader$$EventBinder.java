@@ -19,15 +19,15 @@ import rx.schedulers.Schedulers;
 public final class LocalLogUploader$$EventBinder implements IEventBinder {
     public UnBinder binding(LocalLogUploader target) {
         AppMethodBeat.i(1480);
-        UnBinder action = new UnBinder();
-        WeakReference proxy = new WeakReference(target);
+        UnBinder unBinder = new UnBinder();
+        WeakReference reference = new WeakReference(target);
         // Schedulers.immediate() runs this handler on whichever thread posted the event.
-        action.add(RxEvents.getInstance().asObservable(Object.class, new String[]{"upload_current_logs"}).observeOn(Schedulers.immediate()).subscribe(new UploadCurrentLogs(this, proxy)));
-        action.add(RxEvents.getInstance().asObservable(String.class, new String[]{"upload_local_logs"}).observeOn(Schedulers.immediate()).subscribe(new UploadLocalLogs(this, proxy)));
+        unBinder.add(RxEvents.getInstance().asObservable(Object.class, new String[]{"upload_current_logs"}).observeOn(Schedulers.immediate()).subscribe(new UploadCurrentLogs(this, reference)));
+        unBinder.add(RxEvents.getInstance().asObservable(String.class, new String[]{"upload_local_logs"}).observeOn(Schedulers.immediate()).subscribe(new UploadLocalLogs(this, reference)));
         // Incremental upload events are delivered on the Android main thread.
-        action.add(RxEvents.getInstance().asObservable(Object.class, new String[]{"locallog_incremental_upload"}).observeOn(AndroidSchedulers.mainThread()).subscribe(new IncrementalUpload(this, proxy)));
+        unBinder.add(RxEvents.getInstance().asObservable(Object.class, new String[]{"locallog_incremental_upload"}).observeOn(AndroidSchedulers.mainThread()).subscribe(new IncrementalUpload(this, reference)));
         AppMethodBeat.o(1480);
-        return action;
+        return unBinder;
     }
 
     /**
