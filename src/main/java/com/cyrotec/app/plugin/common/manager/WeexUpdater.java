@@ -173,7 +173,7 @@ public class WeexUpdater {
                         public void onResponse(Response response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    WeexApi.WeexConfigResponse configResponse = (WeexApi.WeexConfigResponse) JsonHelper.fromJson(response
+                                    WeexApi.WeexConfigResponse configResponse = JsonHelper.fromJson(response
                                             .body().string(), WeexApi.WeexConfigResponse.class);
                                     dispatchConfigs(configResponse.pages);
                                     return;
