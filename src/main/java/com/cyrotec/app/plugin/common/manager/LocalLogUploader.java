@@ -164,7 +164,7 @@ public class LocalLogUploader {
      */
     public void uploadFiles(String fileListStr, @Nullable final FileUploadListener listener) {
 
-        final PushUploadLocalLogEntity entity = (PushUploadLocalLogEntity) JsonHelper.fromJson(fileListStr, PushUploadLocalLogEntity.class);
+        final PushUploadLocalLogEntity entity = JsonHelper.fromJson(fileListStr, PushUploadLocalLogEntity.class);
         if (entity != null && entity.file_list != null && entity.file_list.size() > 0) {
 
             Observable
@@ -438,7 +438,7 @@ public class LocalLogUploader {
         UserInfoApi.MakeBlockRequest request = new UserInfoApi.MakeBlockRequest(blocksize, filePath, true);
         UserInfoApi.MakeBlockResponse response;
 
-        response = (UserInfoApi.MakeBlockResponse) API.fetchSync(request, "");
+        response = API.fetchSync(request, "");
 
         if (response == null || response.isStatusError() || response.data == null) {
             // 发块发如果返回失败
@@ -453,7 +453,7 @@ public class LocalLogUploader {
             throws RuntimeException {
 		UserInfoApi.BlockPutRequest request = new UserInfoApi.BlockPutRequest(blockSize, offset, filePath, token,true);
 
-		UserInfoApi.MakeBlockResponse response = (UserInfoApi.MakeBlockResponse) API.fetchSync(request, "");
+		UserInfoApi.MakeBlockResponse response = API.fetchSync(request, "");
 		if (response == null || response.isStatusError() || response.data == null) {
 			// 发块发如果返回失败
             throw new RuntimeException("response fail:" + JsonHelper.toJson(response));
@@ -473,7 +473,7 @@ public class LocalLogUploader {
 
 		zpath = BaseYMTApp.getApp().getUserInfo().getUserId() + "_" + file.getName();
 		UserInfoApi.MakeFileRequest request = new UserInfoApi.MakeFileRequest(token, zpath, size);
-		UserInfoApi.MakeBlockResponse response = (UserInfoApi.MakeBlockResponse) API.fetchSync(request, "");
+		UserInfoApi.MakeBlockResponse response = API.fetchSync(request, "");
         String errMsg = "";
         if(response == null || response.isStatusError() || response.data == null){
             // 上传失败
