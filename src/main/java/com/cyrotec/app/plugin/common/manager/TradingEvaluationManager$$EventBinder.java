@@ -44,7 +44,7 @@ public final class TradingEvaluationManager$$EventBinder implements IEventBinder
                 // The target is looked up per event; a cleared reference means the event is
                 // ignored.
                 if (weakReference.get() != null) {
-                    ((TradingEvaluationManager) weakReference.get()).onEvent(intent);
+                    weakReference.get().onEvent(intent);
                 }
                 AppMethodBeat.o(1974);
             }
@@ -63,7 +63,7 @@ public final class TradingEvaluationManager$$EventBinder implements IEventBinder
                 AppMethodBeat.i(30982);
                 ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/TradingEvaluationManager$$EventBinder$2", "rx");
                 if (weakReference.get() != null) {
-                    ((TradingEvaluationManager) weakReference.get()).onEvent(eventCallback);
+                    weakReference.get().onEvent(eventCallback);
                 }
                 AppMethodBeat.o(30982);
             }
