@@ -89,7 +89,7 @@ public class InstantPopNotificationHandler {
                 handleEvaluatePop(payload);
                 break;
             default:
-                CommonUIManager.getInstance().showPopup(payload instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) payload) : payload.toString());
+                CommonUIManager.getInstance().showPopup(payload instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(payload) : payload.toString());
                 break;
         }
     }
@@ -108,7 +108,7 @@ public class InstantPopNotificationHandler {
     }
 
     private void handleEvaluatePop(JSONObject payload) {
-        TradingEvaluationManager.getInstance().showEvaluateDialogOnCurrentPage(payload instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) payload) : payload.toString(), pushedMsgId, null);
+        TradingEvaluationManager.getInstance().showEvaluateDialogOnCurrentPage(payload instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(payload) : payload.toString(), pushedMsgId, null);
     }
 
 }
