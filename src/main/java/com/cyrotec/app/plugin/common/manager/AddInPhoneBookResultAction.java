@@ -10,26 +10,26 @@ import rx.functions.Action1;
  * Adapts a SimpleEventCallback to an Action1. Instances come only from create, since the
  * constructor is private.
  */
-final  class PluginWorkHelper$$Lambda$5 implements Action1 {
+final class AddInPhoneBookResultAction implements Action1 {
     private final SimpleEventCallback callback;
 
-    private PluginWorkHelper$$Lambda$5(SimpleEventCallback callback) {
+    private AddInPhoneBookResultAction(SimpleEventCallback callback) {
         this.callback = callback;
     }
 
     public static Action1 create(SimpleEventCallback callback) {
         AppMethodBeat.i(30951);
-        PluginWorkHelper$$Lambda$5 action = new PluginWorkHelper$$Lambda$5(callback);
+        AddInPhoneBookResultAction action = new AddInPhoneBookResultAction(callback);
         AppMethodBeat.o(30951);
         return action;
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object result) {
         AppMethodBeat.i(1546);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PluginWorkHelper$$Lambda$5","rx");
         // A non-Boolean emission throws ClassCastException here.
-        this.callback.onCallback((Boolean) o);
+        this.callback.onCallback((Boolean) result);
         AppMethodBeat.o(1546);
     }
 }

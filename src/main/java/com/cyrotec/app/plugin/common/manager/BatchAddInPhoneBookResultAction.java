@@ -10,26 +10,26 @@ import rx.functions.Action1;
   * Adapts a SimpleEventCallback to an Action1. Instances come only from create, since the
   * constructor is private.
   */
- final class PluginWorkHelper$$Lambda$6 implements Action1 {
+ final class BatchAddInPhoneBookResultAction implements Action1 {
     private final SimpleEventCallback callback;
 
-    private PluginWorkHelper$$Lambda$6(SimpleEventCallback callback) {
+    private BatchAddInPhoneBookResultAction(SimpleEventCallback callback) {
         this.callback = callback;
     }
 
     public static Action1 create(SimpleEventCallback callback) {
         AppMethodBeat.i(30952);
-        PluginWorkHelper$$Lambda$6 action = new PluginWorkHelper$$Lambda$6(callback);
+        BatchAddInPhoneBookResultAction action = new BatchAddInPhoneBookResultAction(callback);
         AppMethodBeat.o(30952);
         return action;
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object result) {
         AppMethodBeat.i(1548);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PluginWorkHelper$$Lambda$6","rx");
         // A non-Boolean emission throws ClassCastException here.
-        this.callback.onCallback((Boolean) o);
+        this.callback.onCallback((Boolean) result);
         AppMethodBeat.o(1548);
     }
 }

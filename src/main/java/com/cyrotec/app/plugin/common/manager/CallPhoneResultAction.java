@@ -10,26 +10,26 @@ import rx.functions.Action1;
  * Adapts a SimpleEventCallback to an Action1. Instances come only from create, since the
  * constructor is private.
  */
-final  class PluginWorkHelper$$Lambda$1 implements Action1 {
+final class CallPhoneResultAction implements Action1 {
     private final SimpleEventCallback callback;
 
-    private PluginWorkHelper$$Lambda$1(SimpleEventCallback callback) {
+    private CallPhoneResultAction(SimpleEventCallback callback) {
         this.callback = callback;
     }
 
     public static Action1 create(SimpleEventCallback callback) {
         AppMethodBeat.i(30947);
-        PluginWorkHelper$$Lambda$1 action = new PluginWorkHelper$$Lambda$1(callback);
+        CallPhoneResultAction action = new CallPhoneResultAction(callback);
         AppMethodBeat.o(30947);
         return action;
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object result) {
         AppMethodBeat.i(1538);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PluginWorkHelper$$Lambda$1","rx");
         // A non-Boolean emission throws ClassCastException here.
-        this.callback.onCallback((Boolean) o);
+        this.callback.onCallback((Boolean) result);
         AppMethodBeat.o(1538);
     }
 }

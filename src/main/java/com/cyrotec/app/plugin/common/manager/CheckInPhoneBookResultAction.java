@@ -10,26 +10,26 @@ import rx.functions.Action1;
  * Adapts a SimpleEventCallback to an Action1. Instances come only from create, since the
  * constructor is private.
  */
-final  class PluginWorkHelper$$Lambda$2 implements Action1 {
+final class CheckInPhoneBookResultAction implements Action1 {
     private final SimpleEventCallback callback;
 
-    private PluginWorkHelper$$Lambda$2(SimpleEventCallback callback) {
+    private CheckInPhoneBookResultAction(SimpleEventCallback callback) {
         this.callback = callback;
     }
 
     public static Action1 create(SimpleEventCallback callback) {
         AppMethodBeat.i(30948);
-        PluginWorkHelper$$Lambda$2 action = new PluginWorkHelper$$Lambda$2(callback);
+        CheckInPhoneBookResultAction action = new CheckInPhoneBookResultAction(callback);
         AppMethodBeat.o(30948);
         return action;
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object result) {
         AppMethodBeat.i(1540);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PluginWorkHelper$$Lambda$2","rx");
         // A non-Boolean emission throws ClassCastException here.
-        this.callback.onCallback((Boolean) o);
+        this.callback.onCallback((Boolean) result);
         AppMethodBeat.o(1540);
     }
 }

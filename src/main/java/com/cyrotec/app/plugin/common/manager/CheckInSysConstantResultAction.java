@@ -10,26 +10,26 @@ import rx.functions.Action1;
  * Adapts a SimpleEventCallback to an Action1. Instances come only from create, since the
  * constructor is private.
  */
-final  class PluginWorkHelper$$Lambda$3 implements Action1 {
+final class CheckInSysConstantResultAction implements Action1 {
     private final SimpleEventCallback callback;
 
-    private PluginWorkHelper$$Lambda$3(SimpleEventCallback callback) {
+    private CheckInSysConstantResultAction(SimpleEventCallback callback) {
         this.callback = callback;
     }
 
     public static Action1 create(SimpleEventCallback callback) {
         AppMethodBeat.i(30949);
-        PluginWorkHelper$$Lambda$3 action = new PluginWorkHelper$$Lambda$3(callback);
+        CheckInSysConstantResultAction action = new CheckInSysConstantResultAction(callback);
         AppMethodBeat.o(30949);
         return action;
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object result) {
         AppMethodBeat.i(1542);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PluginWorkHelper$$Lambda$3","rx");
         // A non-Boolean emission throws ClassCastException here.
-        this.callback.onCallback((Boolean) o);
+        this.callback.onCallback((Boolean) result);
         AppMethodBeat.o(1542);
     }
 }

@@ -12,10 +12,10 @@ import java.net.URLEncoder;
  /**
   * After the permission request, opens a media picker configured by the builder's options.
   */
- final class PluginWorkHelper$1 implements PermissionPluglnUtil.PermissionCallback {
+ final class MediaPickPermissionCallback implements PermissionPluglnUtil.PermissionCallback {
     final UpLoadMediaView.Builder builder;
 
-    PluginWorkHelper$1(UpLoadMediaView.Builder builder) {
+    MediaPickPermissionCallback(UpLoadMediaView.Builder builder) {
         this.builder = builder;
     }
 

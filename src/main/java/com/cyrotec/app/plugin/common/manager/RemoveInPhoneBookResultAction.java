@@ -10,26 +10,26 @@ import rx.functions.Action1;
  * Adapts a SimpleEventCallback to an Action1. Instances come only from create, since the
  * constructor is private.
  */
-final  class PluginWorkHelper$$Lambda$4 implements Action1 {
+final class RemoveInPhoneBookResultAction implements Action1 {
     private final SimpleEventCallback callback;
 
-    private PluginWorkHelper$$Lambda$4(SimpleEventCallback callback) {
+    private RemoveInPhoneBookResultAction(SimpleEventCallback callback) {
         this.callback = callback;
     }
 
     public static Action1 create(SimpleEventCallback callback) {
         AppMethodBeat.i(30950);
-        PluginWorkHelper$$Lambda$4 action = new PluginWorkHelper$$Lambda$4(callback);
+        RemoveInPhoneBookResultAction action = new RemoveInPhoneBookResultAction(callback);
         AppMethodBeat.o(30950);
         return action;
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object result) {
         AppMethodBeat.i(1544);
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PluginWorkHelper$$Lambda$4","rx");
         // A non-Boolean emission throws ClassCastException here.
-        this.callback.onCallback((Boolean) o);
+        this.callback.onCallback((Boolean) result);
         AppMethodBeat.o(1544);
     }
 }
