@@ -37,7 +37,7 @@ import java.net.URLEncoder;
                             "&add_bgm="+builder.isAdd_bgm()+"&add_gif="+builder.isAdd_gif()+
                             "&need_crop="+builder.needCrop()+"&ratio_mode="+builder.getRatio_mode()+
                             "&target_url="+ URLEncoder.encode(builder.getTarget_url())+
-                            "&select_index="+builder.getSelect_index(), 9877);
+                            "&select_index="+builder.getSelect_index(), PluginWorkHelper.REQUEST_CODE_MEDIA_PICK);
         }else{
             StatServiceUtil.track(new String[]{"stat_media_pick","function","go_media_pick_self","source",builder.getSource()});
             PluginWorkHelper.jumpForResult(
@@ -49,7 +49,7 @@ import java.net.URLEncoder;
                             "&add_bgm="+builder.isAdd_bgm()+"&add_gif="+builder.isAdd_gif()+
                             "&need_crop="+builder.needCrop()+"&ratio_mode="+builder.getRatio_mode()+
                             "&target_url="+ URLEncoder.encode(builder.getTarget_url())+
-                            "&select_index="+builder.getSelect_index(), 9877);
+                            "&select_index="+builder.getSelect_index(), PluginWorkHelper.REQUEST_CODE_MEDIA_PICK);
         }
         AppMethodBeat.o(1550);
         
