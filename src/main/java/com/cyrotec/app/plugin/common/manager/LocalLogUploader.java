@@ -264,12 +264,12 @@ public class LocalLogUploader {
     }
 
 	@Receive(tag = "upload_local_logs")
-    public void uploadFiles(final String str) {
+    public void uploadFiles(final String dayListStr) {
 		//应用内监听到上传所有日志事件
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(dayListStr)) {
 			return;
 		}
-		ArrayList<String> fileList = findLogFiles(str);
+		ArrayList<String> fileList = findLogFiles(dayListStr);
 
 		uploadFiles(fileList, null);
 	}
@@ -277,14 +277,14 @@ public class LocalLogUploader {
 	/**
 	 * 根据指定字符串找到所有日志文件
 	 *
-	 * @param str
+	 * @param dayListStr
 	 * @return
 	 */
-	private ArrayList<String> findLogFiles(String str) {
+	private ArrayList<String> findLogFiles(String dayListStr) {
 		// Entries longer than 2 characters are used as name substrings. Shorter ones are days
 		// before today, so "0,1" selects today's and yesterday's files. An unparseable short entry
 		// falls back to 0, which means today.
-		String[] dayList = str.split(",");
+		String[] dayList = dayListStr.split(",");
 		HashSet<String> nameList = new HashSet<>();
 		SimpleDateFormat logTime = new SimpleDateFormat("yyyyMMdd");
 		for (String day : dayList) {
