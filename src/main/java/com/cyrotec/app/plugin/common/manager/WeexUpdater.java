@@ -73,12 +73,12 @@ public class WeexUpdater {
     /**
      * 更新Config
      *
-     * @param obj
+     * @param event
      */
     @Nullable
     @Receive(tag = "weex_config_update", thread = 1)
     synchronized
-    public void updateWeexConfig(@Nullable final Object obj) {
+    public void updateWeexConfig(@Nullable final Object event) {
         AppMethodBeat.i(2281);
         Log.e("weex_page", "updateWeexConfig");
         if (updating) {
