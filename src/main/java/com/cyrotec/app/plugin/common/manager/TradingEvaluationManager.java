@@ -74,7 +74,7 @@ public class TradingEvaluationManager {
         String pushMsgId =  intent.getStringExtra("push_message_id");
         // Show type 408 is the default whenever the extra is absent; the same default is used by
         // the other entry points.
-        int showType = intent.getIntExtra("show_type", 408);
+        int showType = intent.getIntExtra("show_type", PopupViewManager.POPUP_SPECIFIC_TYPE_ORDER_EVALUATION_PUSH);
         if (!TextUtils.isEmpty(payload)) {
             showPayloadDialog(payload, pushMsgId,showType, null);
         }
@@ -89,7 +89,7 @@ public class TradingEvaluationManager {
         Intent intent = eventCallback.getEvent();
         String payload = intent.getStringExtra("payload");
         String pushMsgId = intent.getStringExtra("push_message_id");
-        int showType = intent.getIntExtra("show_type", 408);
+        int showType = intent.getIntExtra("show_type", PopupViewManager.POPUP_SPECIFIC_TYPE_ORDER_EVALUATION_PUSH);
         if (!TextUtils.isEmpty(payload)) {
             showPayloadDialog(payload, pushMsgId,showType, eventCallback);
         }
@@ -217,7 +217,7 @@ public class TradingEvaluationManager {
     }
     public void showEvaluateDialogOnCurrentPage(String payload,  String pushMsgId,@Nullable SimpleEventCallback<Boolean> callback) {
 
-        showEvaluateDialogOnCurrentPage(payload,pushMsgId,callback,408);
+        showEvaluateDialogOnCurrentPage(payload,pushMsgId,callback,PopupViewManager.POPUP_SPECIFIC_TYPE_ORDER_EVALUATION_PUSH);
     }
 
     public void checkUpdate(long customerId) {
@@ -229,7 +229,7 @@ public class TradingEvaluationManager {
             if (intent != null && INTENT_ACTION_EVALUATE_PUSH_RECEIVE.equals(intent.getAction())) {
                 String payload = intent.getStringExtra("payload");
                 String pushMsgId = intent.getStringExtra("push_message_id");
-                int showType = intent.getIntExtra("show_type", 408);
+                int showType = intent.getIntExtra("show_type", PopupViewManager.POPUP_SPECIFIC_TYPE_ORDER_EVALUATION_PUSH);
                 // No empty-payload check here; showPayloadDialog still schedules the runnable,
                 // which then does nothing.
                 showPayloadDialog(payload, pushMsgId,showType, null);
