@@ -93,7 +93,7 @@ public class YMTDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(btnText)
-                .setOnConfirmDialogClickListener(new YMTDialogUtil$1(listener));
+                .setOnConfirmDialogClickListener(new CreateNormDialogConfirmDialogClickListener(listener));
         AppMethodBeat.o(2656);
         return build;
     }
@@ -110,7 +110,7 @@ public class YMTDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(btnText)
-                .setOnConfirmListener(new YMTDialogUtil$2(listener));
+                .setOnConfirmListener(new CreateNormDialogConfirmClickListener(listener));
         AppMethodBeat.o(2657);
         return build;
     }
@@ -129,9 +129,9 @@ public class YMTDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(sureText)
-                .setOnConfirmListener(new YMTDialogUtil$4(sureListener))
+                .setOnConfirmListener(new CreateNormDialogTwoButtonConfirmClickListener(sureListener))
                 .setCancelText(cancelText)
-                .setOnCancelListener(new YMTDialogUtil$3(cancelListener));
+                .setOnCancelListener(new CreateNormDialogTwoButtonCancelClickListener(cancelListener));
         AppMethodBeat.o(2658);
         return build;
     }
@@ -150,9 +150,9 @@ public class YMTDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(sureText)
-                .setOnConfirmDialogClickListener(new YMTDialogUtil$6(sureListener))
+                .setOnConfirmDialogClickListener(new CreateNormDialogTwoButtonConfirmDialogClickListener(sureListener))
                 .setCancelText(cancelText)
-                .setOnCancelDialogClickListener(new YMTDialogUtil$5(cancelListener));
+                .setOnCancelDialogClickListener(new CreateNormDialogTwoButtonCancelDialogClickListener(cancelListener));
         AppMethodBeat.o(2659);
         return build;
     }
@@ -212,7 +212,7 @@ public class YMTDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(btnText)
-                .setOnConfirmDialogClickListener(new YMTDialogUtil$7(listener))
+                .setOnConfirmDialogClickListener(new ShowNormDialogConfirmDialogClickListener(listener))
                 .show();
         AppMethodBeat.o(2666);
     }
@@ -231,9 +231,9 @@ public class YMTDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(sureText)
-                .setOnConfirmListener(new YMTDialogUtil$9(sureListener))
+                .setOnConfirmListener(new ShowNormDialogTwoButtonConfirmClickListener(sureListener))
                 .setCancelText(cancelText)
-                .setOnCancelListener(new YMTDialogUtil$8(cancelListener))
+                .setOnCancelListener(new ShowNormDialogTwoButtonCancelClickListener(cancelListener))
                 .show();
         AppMethodBeat.o(2667);
     }
@@ -297,7 +297,7 @@ public class YMTDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(btnText)
-                .setOnConfirmListener(new YMTDialogUtil$10(listener));
+                .setOnConfirmListener(new CreateImportDialogConfirmClickListener(listener));
         AppMethodBeat.o(2674);
         return build;
     }
@@ -349,7 +349,7 @@ public class YMTDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(btnText)
-                .setOnConfirmListener(new YMTDialogUtil$11(listener))
+                .setOnConfirmListener(new ShowImportDialogConfirmClickListener(listener))
                 .show();
         AppMethodBeat.o(2681);
     }
@@ -441,7 +441,7 @@ public class YMTDialogUtil {
                 .setEditHintText(hint)
                 .setContent(content_)
                 .setConfirmText(btnText)
-                .setOnConfirmListener(new YMTDialogUtil$12(listener));
+                .setOnConfirmListener(new CreateInputDialogConfirmListener(listener));
         AppMethodBeat.o(2690);
         return build;
     }
@@ -505,7 +505,7 @@ public class YMTDialogUtil {
                 .setEditHintText(hint)
                 .setContent(content_)
                 .setConfirmText(btnText)
-                .setOnConfirmListener(new YMTDialogUtil$13(listener))
+                .setOnConfirmListener(new ShowInputDialogConfirmListener(listener))
                 .show();
         AppMethodBeat.o(2699);
     }

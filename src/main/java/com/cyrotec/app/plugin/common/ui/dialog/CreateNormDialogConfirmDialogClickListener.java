@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
- * Adapter used by showNormDialog that allows a null listener. With no listener, clicks do nothing.
+ * Adapter that allows a null DialogInterface listener. With no listener, clicks do nothing.
  */
-final class YMTDialogUtil$7 implements DialogInterface.OnClickListener {
+final class CreateNormDialogConfirmDialogClickListener implements DialogInterface.OnClickListener {
     final DialogInterface.OnClickListener listener;
 
-    YMTDialogUtil$7(final DialogInterface.OnClickListener listener) {
+    CreateNormDialogConfirmDialogClickListener(final DialogInterface.OnClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        AppMethodBeat.i(2646);
+        AppMethodBeat.i(2636);
         if (listener != null) {
             listener.onClick(dialog, which);
         }
-        AppMethodBeat.o(2646);
+        AppMethodBeat.o(2636);
     }
 }

@@ -8,10 +8,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * Confirm adapter for DialogInterface listeners. It only null-checks and does not filter repeated
  * clicks.
  */
-final class YMTDialogUtil$6 implements DialogInterface.OnClickListener {
+final class CreateNormDialogTwoButtonConfirmDialogClickListener implements DialogInterface.OnClickListener {
     final DialogInterface.OnClickListener sureListener;
 
-    YMTDialogUtil$6(final DialogInterface.OnClickListener sureListener) {
+    CreateNormDialogTwoButtonConfirmDialogClickListener(final DialogInterface.OnClickListener sureListener) {
         this.sureListener = sureListener;
     }
 

@@ -9,32 +9,32 @@ import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 /**
- * Confirm adapter for shown import dialogs. A click flagged as a fast repeat, keyed by this
- * wrapper's hashCode, returns before logging or reaching the listener.
+ * Confirm adapter for the two-button show path. A click flagged as a fast repeat, keyed by this
+ * wrapper's hashCode, skips logging and the listener.
  */
 @NBSInstrumented
-final class YMTDialogUtil$11 implements View.OnClickListener {
-    final View.OnClickListener listener;
+final class ShowNormDialogTwoButtonConfirmClickListener implements View.OnClickListener {
+    final View.OnClickListener sureListener;
 
-    YMTDialogUtil$11(final View.OnClickListener listener) {
-        this.listener = listener;
+    ShowNormDialogTwoButtonConfirmClickListener(final View.OnClickListener sureListener) {
+        this.sureListener = sureListener;
     }
 
     @Override
     public void onClick(final View v) {
-        AppMethodBeat.i(2638);
+        AppMethodBeat.i(2648);
         NBSActionInstrumentation.onClickEventEnter(v, this);
         // The early return repeats the exit calls so enter and exit stay paired.
         if (XClickUtil.isFastDoubleClick(this.hashCode(), v)) {
             NBSActionInstrumentation.onClickEventExit();
-            AppMethodBeat.o(2638);
+            AppMethodBeat.o(2648);
             return;
         }
         LocalLog.log(v);
-        if (listener != null) {
-            listener.onClick(v);
+        if (sureListener != null) {
+            sureListener.onClick(v);
         }
         NBSActionInstrumentation.onClickEventExit();
-        AppMethodBeat.o(2638);
+        AppMethodBeat.o(2648);
     }
 }

@@ -7,19 +7,19 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 /**
  * Lets a null InputDialogBuild listener be passed. The confirm callback then does nothing.
  */
-final class YMTDialogUtil$13 implements InputDialogBuild.OnConfirmListener {
+final class CreateInputDialogConfirmListener implements InputDialogBuild.OnConfirmListener {
     final InputDialogBuild.OnConfirmListener listener;
 
-    YMTDialogUtil$13(final InputDialogBuild.OnConfirmListener listener) {
+    CreateInputDialogConfirmListener(final InputDialogBuild.OnConfirmListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onConfirm(final View dialog, final String content) {
-        AppMethodBeat.i(2640);
+        AppMethodBeat.i(2639);
         if (listener != null) {
             listener.onConfirm(dialog, content);
         }
-        AppMethodBeat.o(2640);
+        AppMethodBeat.o(2639);
     }
 }

@@ -9,32 +9,32 @@ import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 /**
- * Confirm adapter for the two-button show path. A click flagged as a fast repeat, keyed by this
- * wrapper's hashCode, skips logging and the listener.
+ * Confirm adapter for shown import dialogs. A click flagged as a fast repeat, keyed by this
+ * wrapper's hashCode, returns before logging or reaching the listener.
  */
 @NBSInstrumented
-final class YMTDialogUtil$9 implements View.OnClickListener {
-    final View.OnClickListener sureListener;
+final class ShowImportDialogConfirmClickListener implements View.OnClickListener {
+    final View.OnClickListener listener;
 
-    YMTDialogUtil$9(final View.OnClickListener sureListener) {
-        this.sureListener = sureListener;
+    ShowImportDialogConfirmClickListener(final View.OnClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onClick(final View v) {
-        AppMethodBeat.i(2648);
+        AppMethodBeat.i(2638);
         NBSActionInstrumentation.onClickEventEnter(v, this);
         // The early return repeats the exit calls so enter and exit stay paired.
         if (XClickUtil.isFastDoubleClick(this.hashCode(), v)) {
             NBSActionInstrumentation.onClickEventExit();
-            AppMethodBeat.o(2648);
+            AppMethodBeat.o(2638);
             return;
         }
         LocalLog.log(v);
-        if (sureListener != null) {
-            sureListener.onClick(v);
+        if (listener != null) {
+            listener.onClick(v);
         }
         NBSActionInstrumentation.onClickEventExit();
-        AppMethodBeat.o(2648);
+        AppMethodBeat.o(2638);
     }
 }

@@ -9,25 +9,25 @@ import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 /**
- * One-button confirm adapter with a View listener. A click flagged as a fast repeat, keyed by this
- * wrapper's hashCode, skips logging and the listener.
+ * Confirm adapter for import dialogs. A click flagged as a fast repeat, keyed by this wrapper's
+ * hashCode, returns before logging or reaching the listener.
  */
 @NBSInstrumented
-final class YMTDialogUtil$2 implements View.OnClickListener {
+final class CreateImportDialogConfirmClickListener implements View.OnClickListener {
     final View.OnClickListener listener;
 
-    YMTDialogUtil$2(final View.OnClickListener listener) {
+    CreateImportDialogConfirmClickListener(final View.OnClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onClick(final View v) {
-        AppMethodBeat.i(2641);
+        AppMethodBeat.i(2637);
         NBSActionInstrumentation.onClickEventEnter(v, this);
         // The early return repeats the exit calls so enter and exit stay paired.
         if (XClickUtil.isFastDoubleClick(this.hashCode(), v)) {
             NBSActionInstrumentation.onClickEventExit();
-            AppMethodBeat.o(2641);
+            AppMethodBeat.o(2637);
             return;
         }
         LocalLog.log(v);
@@ -35,6 +35,6 @@ final class YMTDialogUtil$2 implements View.OnClickListener {
             listener.onClick(v);
         }
         NBSActionInstrumentation.onClickEventExit();
-        AppMethodBeat.o(2641);
+        AppMethodBeat.o(2637);
     }
 }

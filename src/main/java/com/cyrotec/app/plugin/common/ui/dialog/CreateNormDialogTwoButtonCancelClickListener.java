@@ -9,25 +9,25 @@ import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 /**
- * Cancel adapter for the two-button show path. A click flagged as a fast repeat, keyed by this
+ * Cancel-slot adapter for the two-button builder. A click flagged as a fast repeat, keyed by this
  * wrapper's hashCode, skips logging and the listener.
  */
 @NBSInstrumented
-final class YMTDialogUtil$8 implements View.OnClickListener {
+final class CreateNormDialogTwoButtonCancelClickListener implements View.OnClickListener {
     final View.OnClickListener cancelListener;
 
-    YMTDialogUtil$8(final View.OnClickListener cancelListener) {
+    CreateNormDialogTwoButtonCancelClickListener(final View.OnClickListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 
     @Override
     public void onClick(final View v) {
-        AppMethodBeat.i(2647);
+        AppMethodBeat.i(2642);
         NBSActionInstrumentation.onClickEventEnter(v, this);
         // The early return repeats the exit calls so enter and exit stay paired.
         if (XClickUtil.isFastDoubleClick(this.hashCode(), v)) {
             NBSActionInstrumentation.onClickEventExit();
-            AppMethodBeat.o(2647);
+            AppMethodBeat.o(2642);
             return;
         }
         LocalLog.log(v);
@@ -35,6 +35,6 @@ final class YMTDialogUtil$8 implements View.OnClickListener {
             cancelListener.onClick(v);
         }
         NBSActionInstrumentation.onClickEventExit();
-        AppMethodBeat.o(2647);
+        AppMethodBeat.o(2642);
     }
 }

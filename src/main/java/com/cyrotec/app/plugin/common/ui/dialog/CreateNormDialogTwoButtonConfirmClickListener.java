@@ -9,32 +9,32 @@ import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 /**
- * Confirm adapter for import dialogs. A click flagged as a fast repeat, keyed by this wrapper's
- * hashCode, returns before logging or reaching the listener.
+ * Confirm adapter for the two-button builder. A click flagged as a fast repeat, keyed by this
+ * wrapper's hashCode, skips logging and the listener.
  */
 @NBSInstrumented
-final class YMTDialogUtil$10 implements View.OnClickListener {
-    final View.OnClickListener listener;
+final class CreateNormDialogTwoButtonConfirmClickListener implements View.OnClickListener {
+    final View.OnClickListener sureListener;
 
-    YMTDialogUtil$10(final View.OnClickListener listener) {
-        this.listener = listener;
+    CreateNormDialogTwoButtonConfirmClickListener(final View.OnClickListener sureListener) {
+        this.sureListener = sureListener;
     }
 
     @Override
     public void onClick(final View v) {
-        AppMethodBeat.i(2637);
+        AppMethodBeat.i(2643);
         NBSActionInstrumentation.onClickEventEnter(v, this);
         // The early return repeats the exit calls so enter and exit stay paired.
         if (XClickUtil.isFastDoubleClick(this.hashCode(), v)) {
             NBSActionInstrumentation.onClickEventExit();
-            AppMethodBeat.o(2637);
+            AppMethodBeat.o(2643);
             return;
         }
         LocalLog.log(v);
-        if (listener != null) {
-            listener.onClick(v);
+        if (sureListener != null) {
+            sureListener.onClick(v);
         }
         NBSActionInstrumentation.onClickEventExit();
-        AppMethodBeat.o(2637);
+        AppMethodBeat.o(2643);
     }
 }

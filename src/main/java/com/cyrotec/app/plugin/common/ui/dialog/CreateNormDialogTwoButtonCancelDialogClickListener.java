@@ -8,10 +8,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * Cancel adapter for DialogInterface listeners. It only null-checks and does not filter repeated
  * clicks.
  */
-final class YMTDialogUtil$5 implements DialogInterface.OnClickListener {
+final class CreateNormDialogTwoButtonCancelDialogClickListener implements DialogInterface.OnClickListener {
     final DialogInterface.OnClickListener cancelListener;
 
-    YMTDialogUtil$5(final DialogInterface.OnClickListener cancelListener) {
+    CreateNormDialogTwoButtonCancelDialogClickListener(final DialogInterface.OnClickListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 

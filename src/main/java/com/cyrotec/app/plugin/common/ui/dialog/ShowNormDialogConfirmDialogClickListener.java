@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 /**
- * Adapter that allows a null DialogInterface listener. With no listener, clicks do nothing.
+ * Adapter used by showNormDialog that allows a null listener. With no listener, clicks do nothing.
  */
-final class YMTDialogUtil$1 implements DialogInterface.OnClickListener {
+final class ShowNormDialogConfirmDialogClickListener implements DialogInterface.OnClickListener {
     final DialogInterface.OnClickListener listener;
 
-    YMTDialogUtil$1(final DialogInterface.OnClickListener listener) {
+    ShowNormDialogConfirmDialogClickListener(final DialogInterface.OnClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        AppMethodBeat.i(2636);
+        AppMethodBeat.i(2646);
         if (listener != null) {
             listener.onClick(dialog, which);
         }
-        AppMethodBeat.o(2636);
+        AppMethodBeat.o(2646);
     }
 }

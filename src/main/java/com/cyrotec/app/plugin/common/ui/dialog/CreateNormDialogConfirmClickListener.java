@@ -9,32 +9,32 @@ import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 /**
- * Confirm adapter for the two-button builder. A click flagged as a fast repeat, keyed by this
+ * One-button confirm adapter with a View listener. A click flagged as a fast repeat, keyed by this
  * wrapper's hashCode, skips logging and the listener.
  */
 @NBSInstrumented
-final class YMTDialogUtil$4 implements View.OnClickListener {
-    final View.OnClickListener sureListener;
+final class CreateNormDialogConfirmClickListener implements View.OnClickListener {
+    final View.OnClickListener listener;
 
-    YMTDialogUtil$4(final View.OnClickListener sureListener) {
-        this.sureListener = sureListener;
+    CreateNormDialogConfirmClickListener(final View.OnClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onClick(final View v) {
-        AppMethodBeat.i(2643);
+        AppMethodBeat.i(2641);
         NBSActionInstrumentation.onClickEventEnter(v, this);
         // The early return repeats the exit calls so enter and exit stay paired.
         if (XClickUtil.isFastDoubleClick(this.hashCode(), v)) {
             NBSActionInstrumentation.onClickEventExit();
-            AppMethodBeat.o(2643);
+            AppMethodBeat.o(2641);
             return;
         }
         LocalLog.log(v);
-        if (sureListener != null) {
-            sureListener.onClick(v);
+        if (listener != null) {
+            listener.onClick(v);
         }
         NBSActionInstrumentation.onClickEventExit();
-        AppMethodBeat.o(2643);
+        AppMethodBeat.o(2641);
     }
 }
