@@ -5,7 +5,11 @@ import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
 
 /**
  * Static helpers for FeigeNormalDialogBuild dialogs. The create methods return the configured
@@ -84,7 +88,7 @@ public class FeigeDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(confirm)
-                .setOnConfirmDialogClickListener(new FeigeDialogUtil$1(confirmOnClickListener));
+                .setOnConfirmDialogClickListener(new CreateConfirmDialogClickListener(confirmOnClickListener));
         AppMethodBeat.o(76708);
         return dialogBuild;
     }
@@ -99,7 +103,7 @@ public class FeigeDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(confirm)
-                .setOnConfirmListener(new FeigeDialogUtil$2(confirmOnClickListener));
+                .setOnConfirmListener(new CreateConfirmClickListener(confirmOnClickListener));
         AppMethodBeat.o(76709);
         return dialogBuild;
     }
@@ -115,9 +119,9 @@ public class FeigeDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(confirm)
-                .setOnConfirmListener(new FeigeDialogUtil$4(confirmOnClickListener))
+                .setOnConfirmListener(new CreateTwoButtonConfirmClickListener(confirmOnClickListener))
                 .setCancelText(cancel)
-                .setOnCancelListener(new FeigeDialogUtil$3(cancelOnClickListener));
+                .setOnCancelListener(new CreateTwoButtonCancelClickListener(cancelOnClickListener));
         AppMethodBeat.o(76710);
         return dialogBuild;
     }
@@ -133,9 +137,9 @@ public class FeigeDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(confirm)
-                .setOnConfirmDialogClickListener(new FeigeDialogUtil$6(confirmOnClickListener))
+                .setOnConfirmDialogClickListener(new CreateTwoButtonConfirmDialogClickListener(confirmOnClickListener))
                 .setCancelText(cancel)
-                .setOnCancelDialogClickListener(new FeigeDialogUtil$5(cancelOnClickListener));
+                .setOnCancelDialogClickListener(new CreateTwoButtonCancelDialogClickListener(cancelOnClickListener));
         AppMethodBeat.o(76711);
         return dialogBuild;
     }
@@ -189,7 +193,7 @@ public class FeigeDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(confirm)
-                .setOnConfirmDialogClickListener(new FeigeDialogUtil$7(confirmOnClickListener))
+                .setOnConfirmDialogClickListener(new ShowConfirmDialogClickListener(confirmOnClickListener))
                 .show();
         AppMethodBeat.o(76718);
     }
@@ -206,10 +210,299 @@ public class FeigeDialogUtil {
                 .setContent(content)
                 .showContent(content != null && !content.equals(""))
                 .setConfirmText(confirm)
-                .setOnConfirmListener(new FeigeDialogUtil$9(confirmOnClickListener))
+                .setOnConfirmListener(new ShowTwoButtonConfirmClickListener(confirmOnClickListener))
                 .setCancelText(cancel)
-                .setOnCancelListener(new FeigeDialogUtil$8(cancelOnClickListener))
+                .setOnCancelListener(new ShowTwoButtonCancelClickListener(cancelOnClickListener))
                 .show();
         AppMethodBeat.o(76719);
+    }
+
+    /**
+     * Forwards dialog clicks to the wrapped listener. If that listener is null, a click only records
+     * trace entry and exit.
+     */
+    static final class CreateConfirmDialogClickListener implements DialogInterface.OnClickListener {
+        final DialogInterface.OnClickListener wrappedListener;
+
+        CreateConfirmDialogClickListener(DialogInterface.OnClickListener listener) {
+            wrappedListener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            AppMethodBeat.i(76692);
+            if (wrappedListener != null) {
+                wrappedListener.onClick(dialogInterface, which);
+            }
+            AppMethodBeat.o(76692);
+        }
+    }
+
+    /**
+     * Wraps a confirm View listener, which may be null. Fast repeat clicks are dropped before the
+     * wrapped listener is called.
+     */
+    @NBSInstrumented
+    static final class CreateConfirmClickListener implements android.view.View.OnClickListener
+    {
+
+        @Override
+        public void onClick(View view)
+        {
+            AppMethodBeat.i(76693);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // The key is this wrapper's hashCode, so filtering is per instance. The early branch still
+            // closes the NBS and trace brackets, keeping enter and exit balanced.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view))
+            {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76693);
+            } else
+            {
+                LocalLog.log(view);
+                if (wrappedListener != null)
+                {
+                    wrappedListener.onClick(view);
+                }
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76693);
+            }
+        }
+
+        final android.view.View.OnClickListener wrappedListener;
+
+        CreateConfirmClickListener(android.view.View.OnClickListener listener)
+        {
+            wrappedListener = listener;
+        }
+    }
+
+    /**
+     * Wraps a cancel View listener, which may be null. Rapid repeat clicks are ignored, and only
+     * accepted clicks are logged and forwarded.
+     */
+    @NBSInstrumented
+    static final class CreateTwoButtonCancelClickListener implements android.view.View.OnClickListener
+    {
+
+        @Override
+        public void onClick(View view)
+        {
+            AppMethodBeat.i(76694);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Filtering is per wrapper instance. The early branch must still call onClickEventExit and
+            // AppMethodBeat.o so that each enter has its exit.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view))
+            {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76694);
+            } else
+            {
+                LocalLog.log(view);
+                if (wrappedListener != null)
+                {
+                    wrappedListener.onClick(view);
+                }
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76694);
+            }
+        }
+
+        final android.view.View.OnClickListener wrappedListener;
+
+        CreateTwoButtonCancelClickListener(android.view.View.OnClickListener listener)
+        {
+            wrappedListener = listener;
+        }
+    }
+
+    /**
+     * Wraps a confirm View listener, which may be null. Fast repeat clicks are dropped, and only an
+     * accepted click reaches LocalLog and the listener.
+     */
+    @NBSInstrumented
+    static final class CreateTwoButtonConfirmClickListener implements android.view.View.OnClickListener
+    {
+
+        @Override
+        public void onClick(View view)
+        {
+            AppMethodBeat.i(76695);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Keyed on this instance's hashCode, so separate buttons never block each other. Both
+            // branches close the NBS and trace brackets.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view))
+            {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76695);
+            } else
+            {
+                LocalLog.log(view);
+                if (wrappedListener != null)
+                {
+                    wrappedListener.onClick(view);
+                }
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76695);
+            }
+        }
+
+        final android.view.View.OnClickListener wrappedListener;
+
+        CreateTwoButtonConfirmClickListener(android.view.View.OnClickListener listener)
+        {
+            wrappedListener = listener;
+        }
+    }
+
+    /**
+     * Forwards cancel-button dialog clicks. A null wrapped listener is allowed, and then the click
+     * does nothing beyond tracing.
+     */
+    static final class CreateTwoButtonCancelDialogClickListener implements DialogInterface.OnClickListener {
+        final DialogInterface.OnClickListener wrappedListener;
+
+        CreateTwoButtonCancelDialogClickListener(DialogInterface.OnClickListener listener) {
+            wrappedListener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            AppMethodBeat.i(76696);
+            if (wrappedListener != null) {
+                wrappedListener.onClick(dialogInterface, which);
+            }
+            AppMethodBeat.o(76696);
+        }
+    }
+
+    /**
+     * Forwards confirm dialog clicks without repeat-click filtering. If the wrapped listener is null,
+     * only the trace calls run.
+     */
+    static final class CreateTwoButtonConfirmDialogClickListener implements DialogInterface.OnClickListener
+    {
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which)
+        {
+            AppMethodBeat.i(76697);
+            if (wrappedListener != null)
+            {
+                wrappedListener.onClick(dialogInterface, which);
+            }
+            AppMethodBeat.o(76697);
+        }
+
+        final android.content.DialogInterface.OnClickListener wrappedListener;
+
+        CreateTwoButtonConfirmDialogClickListener(android.content.DialogInterface.OnClickListener listener)
+        {
+            wrappedListener = listener;
+        }
+    }
+
+    /**
+     * Confirm wrapper used by showNormDialog. It forwards every click, and a null listener makes the
+     * button a no-op apart from tracing.
+     */
+    static final class ShowConfirmDialogClickListener implements DialogInterface.OnClickListener
+    {
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which)
+        {
+            AppMethodBeat.i(76698);
+            if (wrappedListener != null)
+            {
+                wrappedListener.onClick(dialogInterface, which);
+            }
+            AppMethodBeat.o(76698);
+        }
+
+        final android.content.DialogInterface.OnClickListener wrappedListener;
+
+        ShowConfirmDialogClickListener(android.content.DialogInterface.OnClickListener listener)
+        {
+            wrappedListener = listener;
+        }
+    }
+
+    /**
+     * Wraps a cancel View listener, which may be null. Fast repeat clicks are ignored, so the listener
+     * and LocalLog see only accepted clicks.
+     */
+    @NBSInstrumented
+    static final class ShowTwoButtonCancelClickListener implements android.view.View.OnClickListener
+    {
+
+        @Override
+        public void onClick(View view)
+        {
+            AppMethodBeat.i(76699);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Filtering is keyed on this wrapper's hashCode, so each button is independent. The early
+            // branch still closes the NBS and trace brackets to keep them balanced.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view))
+            {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76699);
+            } else
+            {
+                LocalLog.log(view);
+                if (wrappedListener != null)
+                {
+                    wrappedListener.onClick(view);
+                }
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76699);
+            }
+        }
+
+        final android.view.View.OnClickListener wrappedListener;
+
+        ShowTwoButtonCancelClickListener(android.view.View.OnClickListener listener)
+        {
+            wrappedListener = listener;
+        }
+    }
+
+    /**
+     * Wraps the confirm View listener for the shown two-button dialog. The listener may be null, and
+     * rapid repeat clicks are dropped before forwarding.
+     */
+    @NBSInstrumented
+    static final class ShowTwoButtonConfirmClickListener implements android.view.View.OnClickListener
+    {
+
+        @Override
+        public void onClick(View view)
+        {
+            AppMethodBeat.i(76700);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Filtering is per wrapper instance and therefore per button. Both branches call
+            // onClickEventExit and AppMethodBeat.o, so every entry is closed.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view))
+            {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76700);
+            } else
+            {
+                LocalLog.log(view);
+                if (wrappedListener != null)
+                {
+                    wrappedListener.onClick(view);
+                }
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(76700);
+            }
+        }
+
+        final android.view.View.OnClickListener wrappedListener;
+
+        ShowTwoButtonConfirmClickListener(android.view.View.OnClickListener listener)
+        {
+            wrappedListener = listener;
+        }
     }
 }
