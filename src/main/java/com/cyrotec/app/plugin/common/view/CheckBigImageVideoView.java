@@ -1,7 +1,12 @@
 package com.cyrotec.app.plugin.common.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,14 +21,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.mass.manager.UserInfoManager;
+import com.cyrotec.app.mass.util.FileUtil;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.adapter.MyFragmentStatePagerAdapter;
 import com.cyrotec.app.plugin.common.entity.VideoPicPreviewEntity;
 import com.cyrotec.app.plugin.common.fragment.PhotoAlbumFragment;
+import com.cyrotec.app.plugin.common.interfaces.SimpleEventCallback;
+import com.cyrotec.app.plugin.common.manager.ImageLoadManager;
 import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 import com.cyrotec.app.plugin.common.util.ListUtil;
+import com.cyrotec.app.plugin.common.util.OnSingleClickListenerUtil;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
+import com.cyrotec.app.router.YMTIntent;
+import com.cyrotec.app.stat.StatServiceUtil;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
+import com.cyrotec.app.tools.classmodifier.ThreadMonitor;
+import com.cyrotec.app.util.ToastUtil;
 import com.cyrotec.basestyle.R;
 
 import java.io.File;
@@ -117,9 +135,9 @@ public class CheckBigImageVideoView extends LinearLayout {
         rl_photo_info = (RelativeLayout) findViewById(R.id.rl_photo_album_info);
         commentView = (View) findViewById(R.id.rl_comment);
         backView = (ImageView) findViewById(R.id.iv_back);
-        backView.setOnClickListener(new CheckBigImageVideoView$1(this));
+        backView.setOnClickListener(new BackClickListener(this));
         downloadView = (ImageView) findViewById(R.id.iv_download);
-        downloadView.setOnClickListener(new CheckBigImageVideoView$2(this));
+        downloadView.setOnClickListener(new DownloadClickListener(this));
         focusText = (TextView) findViewById(R.id.tv_focus);
         nameText = (TextView) findViewById(R.id.tv_name);
         gestureDetector = new GestureDetector(getContext(), gestureListener);
@@ -184,7 +202,7 @@ public class CheckBigImageVideoView extends LinearLayout {
                 focusText.setVisibility(GONE);
             } else {
                 focusText.setText("+关注");
-                focusText.setOnClickListener(new CheckBigImageVideoView$4(this));
+                focusText.setOnClickListener(new FollowClickListener(this));
             }
         } else {
             nameText.setVisibility(GONE);
@@ -220,7 +238,7 @@ public class CheckBigImageVideoView extends LinearLayout {
         MyFragmentStatePagerAdapter adapter = new MyFragmentStatePagerAdapter(((YmtPluginActivity) getContext())
                 .getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new CheckBigImageVideoView$5(this, entities, fromGroup));
+        viewPager.setOnPageChangeListener(new PreviewPageChangeListener(this, entities, fromGroup));
         viewPager.setCurrentItem(this.currentIndex);
         viewPager.setOffscreenPageLimit(1);
         // Download shows only for picture entries when fromGroup is true; video entries always
@@ -250,7 +268,7 @@ public class CheckBigImageVideoView extends LinearLayout {
     }
 
 
-    private GestureDetector.OnGestureListener gestureListener = new CheckBigImageVideoView$3(this);
+    private GestureDetector.OnGestureListener gestureListener = new TapToCloseGestureListener(this);
 
 
     /**
@@ -259,7 +277,7 @@ public class CheckBigImageVideoView extends LinearLayout {
      */
     final void addToPhoneBook() {
         AppMethodBeat.i(3848);
-        CheckBigImageVideoView$6 callback = new CheckBigImageVideoView$6(this);
+        FollowResultCallback callback = new FollowResultCallback(this);
         if (!TextUtils.isEmpty(ownerId))
             subscription = PluginWorkHelper.addInPhoneBook(Long.parseLong(ownerId), "", callback, "", "");
         AppMethodBeat.o(3848);
@@ -308,7 +326,332 @@ public class CheckBigImageVideoView extends LinearLayout {
         final String albumDir = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM +
                 File.separator + "Camera" + File.separator;
         final Context context = getContext();
-        new CheckBigImageVideoView$7(this, context, url, albumDir).execute();
+        new SaveToAlbumTask(this, context, url, albumDir).execute();
         AppMethodBeat.o(3852);
+    }
+
+    @NBSInstrumented
+    static class BackClickListener implements View.OnClickListener {
+        final CheckBigImageVideoView view;
+
+        BackClickListener(CheckBigImageVideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AppMethodBeat.i(3830);
+            NBSActionInstrumentation.onClickEventEnter(v, this);
+            if (XClickUtil.isFastDoubleClick(hashCode(), v)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(3830);
+                return;
+            }
+            LocalLog.log(v);
+            // 8 is View.GONE.
+            view.setVisibility(8);
+            view.onPauseVideo();
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(3830);
+        }
+    }
+
+    @NBSInstrumented
+    static class DownloadClickListener implements View.OnClickListener {
+        final CheckBigImageVideoView view;
+
+        DownloadClickListener(CheckBigImageVideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AppMethodBeat.i(3831);
+            NBSActionInstrumentation.onClickEventEnter(v, this);
+            if (XClickUtil.isFastDoubleClick(hashCode(), v)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(3831);
+                return;
+            }
+            LocalLog.log(v);
+            OnSingleClickListenerUtil.isQuickDoubleClick(500);
+            // Saves only when currentIndex is inside entities and the entry has a preview url. That
+            // url is the one looked up in the image cache.
+            if ((view.entities != null && view.entities.size() - 1 >= view.currentIndex) && !TextUtils.isEmpty(view.entities.get(view.currentIndex).getPre_url()))
+                view.saveToAlbum(view.entities.get(view.currentIndex).getPre_url());
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(3831);
+        }
+    }
+
+    static class TapToCloseGestureListener extends GestureDetector.SimpleOnGestureListener {
+        final CheckBigImageVideoView view;
+
+        TapToCloseGestureListener(CheckBigImageVideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return true;
+        }
+
+        /**
+         * A confirmed single tap anywhere closes the preview, like the back button, unless
+         * isQuickDoubleClick(1000) reports a quick repeat.
+         */
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            AppMethodBeat.i(3832);
+            if (!OnSingleClickListenerUtil.isQuickDoubleClick(1000)) {
+                view.onPauseVideo();
+                // 8 is View.GONE. The video is paused before the view hides.
+                view.setVisibility(8);
+            }
+            boolean handled = super.onSingleTapConfirmed(e);
+            AppMethodBeat.o(3832);
+            return handled;
+        }
+    }
+
+    @NBSInstrumented
+    static class FollowClickListener implements View.OnClickListener {
+        final CheckBigImageVideoView view;
+
+        FollowClickListener(CheckBigImageVideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AppMethodBeat.i(3833);
+            NBSActionInstrumentation.onClickEventEnter(v, this);
+            if (XClickUtil.isFastDoubleClick(hashCode(), v)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(3833);
+                return;
+            }
+            LocalLog.log(v);
+            OnSingleClickListenerUtil.isQuickDoubleClick(500);
+            view.addToPhoneBook();
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(3833);
+        }
+    }
+
+    @NBSInstrumented
+    static class PreviewPageChangeListener implements ViewPager.OnPageChangeListener {
+        final CheckBigImageVideoView view;
+        final List entities;
+        /**
+         * The fromGroup flag from setUpView. When true, picture pages may show the download button.
+         */
+        final boolean showDownload;
+
+        PreviewPageChangeListener(CheckBigImageVideoView view, List entities, boolean showDownload) {
+            this.view = view;
+            this.entities = entities;
+            this.showDownload = showDownload;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            AppMethodBeat.i(3834);
+            NBSActionInstrumentation.onPageSelectedEnter(position, this);
+            // Must come first: the entity lookup below reads currentIndex.
+            view.currentIndex = position;
+            if (!TextUtils.isEmpty(view.sourceType)) {
+                StatServiceUtil.trackEvent("browse_photo_album", "click", "type_slide", view.sourceType, null);
+            }
+            if (entities != null) {
+                view.indexText.setText((position + 1) + "/" + entities.size());
+                // Shown by default, then hidden for video pages, and for picture pages unless
+                // showDownload is set. This matches the rule in setUpView.
+                view.downloadView.setVisibility(View.VISIBLE);
+                if (TextUtils.isEmpty(((VideoPicPreviewEntity) entities.get(view.currentIndex)).getV_url())) {
+                    if (!showDownload) {
+                        view.downloadView.setVisibility(View.GONE);
+                    }
+                } else {
+                    view.downloadView.setVisibility(View.GONE);
+                }
+            }
+            NBSActionInstrumentation.onPageSelectedExit();
+            AppMethodBeat.o(3834);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+    }
+
+    /**
+     * Receives the follow result from PluginWorkHelper.addInPhoneBook.
+     */
+    static class FollowResultCallback extends SimpleEventCallback {
+        final CheckBigImageVideoView view;
+
+        FollowResultCallback(CheckBigImageVideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onCallback(Object o) {
+            AppMethodBeat.i(3838);
+            // The payload must be a Boolean; any other type fails the cast.
+            handleFollowResult((Boolean) o);
+            AppMethodBeat.o(3838);
+        }
+
+        /**
+         * The calling thread is not assumed. View changes are posted to the current activity's UI
+         * thread.
+         */
+        public void handleFollowResult(Boolean success) {
+            AppMethodBeat.i(3837);
+            // Unsubscribes once the result is in. Errors here are only logged, so the UI update below
+            // still runs.
+            if (view.subscription != null && !view.subscription.isUnsubscribed()) {
+                try {
+                    view.subscription.unsubscribe();
+                    view.subscription = null;
+                } catch (Throwable t) {
+                    LocalLog.log(t);
+                }
+            }
+            ((YmtPluginActivity) BaseYMTApp.getApp().getCurrentActivity())
+                    .runOnUiThread(new ShowFollowResultTask(this, success));
+            AppMethodBeat.o(3837);
+        }
+    }
+
+    /**
+     * Runs on the UI thread after a follow request. The current activity must be a YmtPluginActivity
+     * for the dialog cast. success is unboxed, so a null result throws.
+     */
+    static class ShowFollowResultTask implements Runnable {
+        final FollowResultCallback callback;
+        final Boolean success;
+
+        ShowFollowResultTask(FollowResultCallback callback, Boolean success) {
+            this.callback = callback;
+            this.success = success;
+        }
+
+        @Override
+        public void run() {
+            AppMethodBeat.i(3836);
+            ((YmtPluginActivity) BaseYMTApp.getApp().getCurrentActivity()).dismissProgressDialog();
+            if (success) {
+                ToastUtil.showToast("已加关注");
+                callback.view.focusText.setText("已关注");
+                callback.view.focusText.postDelayed(new HideFollowButtonTask(this), 1000L);
+            } else {
+                ToastUtil.showToast("关注失败");
+            }
+            AppMethodBeat.o(3836);
+        }
+    }
+
+    /**
+     * Hides the follow button one second after its text changes to "已关注", so the new text is briefly
+     * visible.
+     */
+    static class HideFollowButtonTask implements Runnable {
+        final ShowFollowResultTask task;
+
+        HideFollowButtonTask(ShowFollowResultTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            AppMethodBeat.i(3835);
+            task.callback.view.focusText.setVisibility(View.GONE);
+            AppMethodBeat.o(3835);
+        }
+    }
+
+    /**
+     * Looks up the cached image for url in the background, then copies it into albumDir and adds it to
+     * the media store in onPostExecute, on the UI thread.
+     */
+    static class SaveToAlbumTask extends AsyncTask<Void,Void,File> {
+        final CheckBigImageVideoView view;
+        final Context context;
+        final String url;
+        final String albumDir;
+
+        SaveToAlbumTask(CheckBigImageVideoView view, Context context, String url, String albumDir) {
+            this.view = view;
+            this.context = context;
+            this.url = url;
+            this.albumDir = albumDir;
+        }
+
+        @Nullable
+        @Override
+        protected File doInBackground(Void[] objects) {
+            AppMethodBeat.i(3842);
+            ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/CheckBigImageVideoView$7", "AsyncTask");
+            File file = loadCache(objects);
+            AppMethodBeat.o(3842);
+            return file;
+        }
+
+        @Override
+        protected void onPostExecute(File cacheFile) {
+            AppMethodBeat.i(3841);
+            saveBitmapToAlbum(cacheFile);
+            AppMethodBeat.o(3841);
+        }
+
+        @Nullable
+        protected File loadCache(Void... params) {
+            AppMethodBeat.i(3839);
+            ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/CheckBigImageVideoView$7", "AsyncTask");
+            // Blocks further saves until saveBitmapToAlbum clears it.
+            view.saving = true;
+            // Null when the image is not cached; then nothing is copied and no toast is shown.
+            File cachedFile = ImageLoadManager.getCache(context, url);
+            AppMethodBeat.o(3839);
+            return cachedFile;
+        }
+
+        protected void saveBitmapToAlbum(File cacheFile) {
+            AppMethodBeat.i(3840);
+            super.onPostExecute(cacheFile);
+            if (cacheFile != null) {
+                try {
+                    // The file is named by the current time in milliseconds, so saves in different
+                    // milliseconds get different names.
+                    String targetPath = albumDir + System.currentTimeMillis() + ".jpg";
+
+                    FileUtil.copyFile(cacheFile.getAbsolutePath(), targetPath, true);
+                    Uri uri = Uri.fromFile(new File(targetPath));
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(view.getContext().getContentResolver(), uri);
+                    // Adds the decoded bitmap to the media store, titled with the cache file path.
+                    MediaStore.Images.Media.insertImage(view.getContext().getContentResolver(), bitmap, cacheFile.getAbsolutePath(), "");
+                    // The scan broadcast lets gallery apps index the copied file.
+                    Intent intent = new YMTIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    intent.setData(uri);
+                    view.getContext().sendBroadcast(intent);
+
+                    ToastUtil.showToast("已保存至相册");
+                } catch (Exception e) {
+                    LocalLog.log(e);
+                    view.saving = false;
+                }
+            }
+            // Cleared on every path, including a null cache file.
+            view.saving = false;
+            AppMethodBeat.o(3840);
+        }
     }
 }
