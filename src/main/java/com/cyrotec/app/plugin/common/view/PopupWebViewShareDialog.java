@@ -1,25 +1,32 @@
 package com.cyrotec.app.plugin.common.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
+import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
+import com.cyrotec.app.plugin.common.manager.ShareManager;
 import com.cyrotec.app.plugin.common.manager.WebViewController;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.rxbus.Receive;
 import com.cyrotec.app.rxbus.RxEvents;
+import com.cyrotec.app.stat.StatServiceUtil;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.app.util.JsonHelper;
 import com.cyrotec.basestyle.R;
@@ -93,13 +100,13 @@ public class PopupWebViewShareDialog extends BaseDialog {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        PopupWebViewShareDialog$1 webViewClient = new PopupWebViewShareDialog$1(this);
+        LoadInPlaceWebViewClient webViewClient = new LoadInPlaceWebViewClient(this);
         if (!(wvShare instanceof WebView)){
             wvShare.setWebViewClient(webViewClient);
         }else {
             NBSWebLoadInstrument.setWebViewClient((WebView) wvShare, webViewClient);
         }
-        wvShare.setWebChromeClient(new PopupWebViewShareDialog$2(this));
+        wvShare.setWebChromeClient(new LoadingSpinnerChromeClient(this));
 
         // The views and WebView are set up before this check, so a missing payload or content
         // still closes the dialog right after inflation.
@@ -153,17 +160,17 @@ public class PopupWebViewShareDialog extends BaseDialog {
             if (!TextUtils.isEmpty(popupEntity.pop_payload.links.get(0).text)) {
                 tvBtnShareFriend.setText(popupEntity.pop_payload.links.get(0).text);
             }
-            tvBtnShareFriend.setOnClickListener(new PopupWebViewShareDialog$3(this));
+            tvBtnShareFriend.setOnClickListener(new ShareToCircleClickListener(this));
         }
         if (popupEntity.pop_payload.links != null && popupEntity.pop_payload.links.size() > 1) {
             if (!TextUtils.isEmpty(popupEntity.pop_payload.links.get(1).text)) {
                 tvBtnShareCircle.setText(popupEntity.pop_payload.links.get(1).text);
             }
-            tvBtnShareCircle.setOnClickListener(new PopupWebViewShareDialog$4(this));
+            tvBtnShareCircle.setOnClickListener(new ShareToFriendClickListener(this));
         }
 
         //关闭按钮
-        ivCancle.setOnClickListener(new PopupWebViewShareDialog$5(this));
+        ivCancle.setOnClickListener(new CloseClickListener(this));
 
         setCancelable(popupEntity.pop_payload.cancelable);
 
@@ -188,4 +195,129 @@ public class PopupWebViewShareDialog extends BaseDialog {
         void onFinish();
     }
 
+    @NBSInstrumented
+    static class LoadInPlaceWebViewClient extends NBSWebViewClient {
+        final PopupWebViewShareDialog dialog;
+
+        LoadInPlaceWebViewClient(PopupWebViewShareDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            AppMethodBeat.i(5352);
+            view.loadUrl(url);
+            AppMethodBeat.o(5352);
+            return true;
+        }
+    }
+
+    static class LoadingSpinnerChromeClient extends WebChromeClient {
+        final PopupWebViewShareDialog dialog;
+
+        LoadingSpinnerChromeClient(PopupWebViewShareDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            AppMethodBeat.i(5353);
+            // Only a progress of exactly 100 hides the spinner; any other value shows it again,
+            // including on redirects.
+            if (newProgress == 100) {
+                dialog.loadingView.setVisibility(View.GONE);
+            } else {
+                dialog.loadingView.setVisibility(View.VISIBLE);
+            }
+            AppMethodBeat.o(5353);
+        }
+    }
+
+    @NBSInstrumented
+    static class ShareToCircleClickListener implements android.view.View.OnClickListener {
+        final PopupWebViewShareDialog dialog;
+
+        @Override
+        public void onClick(View view) {
+            AppMethodBeat.i(5354);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Taps that come too fast after the previous one are dropped before anything is logged or
+            // shared.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(5354);
+                return;
+            }
+            LocalLog.log(view);
+            // Nothing here hides the spinner again; closeDialog or a later page progress of 100 does.
+            dialog.loadingView.setVisibility(View.VISIBLE);
+            StatServiceUtil.trackEvent("popup_share_web_dialog", "function", "share_circle");
+            (new ShareManager.ShareBuilder()).setActivity((Activity) dialog.context).setShare_target(4).setShare_type(dialog.shareCircleType).setArg(String.valueOf(dialog.shareId)).build().getShareUrl();
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(5354);
+        }
+
+        ShareToCircleClickListener(PopupWebViewShareDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+    }
+
+    @NBSInstrumented
+    static class ShareToFriendClickListener implements android.view.View.OnClickListener {
+        final PopupWebViewShareDialog dialog;
+
+        @Override
+        public void onClick(View view) {
+            AppMethodBeat.i(5355);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Taps that come too fast after the previous one are dropped before anything is logged or
+            // shared.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(5355);
+                return;
+            }
+            LocalLog.log(view);
+            dialog.loadingView.setVisibility(View.VISIBLE);
+            StatServiceUtil.trackEvent("popup_share_web_dialog", "function", "share_friend");
+            (new ShareManager.ShareBuilder()).setActivity((Activity) dialog.context).setShare_target(3).setShare_type(dialog.shareFriendType).setArg(String.valueOf(dialog.shareId)).setShare_url(dialog.shareMiniUrl).setShare_style(1).build().getShareUrl();
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(5355);
+        }
+
+        ShareToFriendClickListener(PopupWebViewShareDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+    }
+
+    @NBSInstrumented
+    static class CloseClickListener implements android.view.View.OnClickListener {
+        final PopupWebViewShareDialog dialog;
+
+        @Override
+        public void onClick(View view) {
+            AppMethodBeat.i(5356);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(5356);
+                return;
+            }
+            // The close tap is logged and counted before the dialog is dismissed.
+            LocalLog.log(view);
+            StatServiceUtil.trackEvent("popup_share_web_dialog", "function", "close_dialog");
+            dialog.dismiss();
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(5356);
+        }
+
+        CloseClickListener(PopupWebViewShareDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+    }
 }
