@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,9 +14,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.entity.CommonPopupEntity;
+import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
+import com.cyrotec.app.stat.StatServiceUtil;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
 import com.cyrotec.basestyle.R;
 
 /***
@@ -61,9 +68,9 @@ public class QualityMatchBuyerEntryDialog extends Dialog {
         confirmButton = findViewById(R.id.btn_alert_confirm);
         closeButton = findViewById(R.id.btn_alert_cancel);
 
-        closeButton.setOnClickListener(new QualityMatchBuyerEntryDialog$1(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
-        confirmButton.setOnClickListener(new QualityMatchBuyerEntryDialog$2(this));
+        confirmButton.setOnClickListener(new GoVerifyClickListener(this));
         // With no payload or an empty title, the title keeps whatever text the layout defines.
         if (popPayload != null && !TextUtils.isEmpty(popPayload.title)) {
             titleView.setText(popPayload.title);
@@ -78,4 +85,70 @@ public class QualityMatchBuyerEntryDialog extends Dialog {
         AppMethodBeat.o(5459);
     }
 
+    /**
+     * Click handler for the close icon; it only dismisses the dialog.
+     */
+    @NBSInstrumented
+    static class CloseClickListener implements View.OnClickListener {
+
+        final QualityMatchBuyerEntryDialog dialog;
+
+        CloseClickListener(QualityMatchBuyerEntryDialog dialog) {
+
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view){
+            AppMethodBeat.i(5456);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Repeated taps are filtered per listener via hashCode(); the early return must still call
+            // onClickEventExit and o() so enter and exit stay paired.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(5456);
+                return;
+            }
+            LocalLog.log(view);
+            dialog.dismiss();
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(5456);
+        }
+    }
+
+    /**
+     * Click handler for the confirm button: it logs the click, opens the buyer auth page and closes
+     * the dialog.
+     */
+    @NBSInstrumented
+    static class GoVerifyClickListener implements View.OnClickListener {
+
+        final QualityMatchBuyerEntryDialog dialog;
+
+        GoVerifyClickListener(QualityMatchBuyerEntryDialog dialog) {
+
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view){
+            AppMethodBeat.i(5457);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Fast repeated taps are dropped before any tracking, so one quick double tap opens the
+            // page only once.
+            if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(5457);
+                return;
+            }
+            LocalLog.log(view);
+            // The event is tracked before navigating, and the dialog is dismissed only after goWeex
+            // has been called.
+            StatServiceUtil.trackEvent("quality_match_buyer_entry", "function", "go_verify");
+            PluginWorkHelper.goWeex("buyer_auth_start_page");
+            dialog.dismiss();
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(5457);
+        }
+    }
 }
