@@ -13,7 +13,12 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
+import com.cyrotec.app.util.ToastUtil;
 import com.cyrotec.basestyle.R;
 
 /**
@@ -116,7 +121,7 @@ public class ProtocolPopUp extends AlertDialog {
         // An empty title hides the button and attaches no listener.
         if (!TextUtils.isEmpty(title)) {
             confirmView.setText(Html.fromHtml(title));
-            confirmView.setOnClickListener(new ProtocolPopUp$1(this, listener));
+            confirmView.setOnClickListener(new ConfirmClickListener(this, listener));
         } else {
             confirmView.setText("");
             confirmView.setVisibility(View.GONE);
@@ -153,5 +158,46 @@ public class ProtocolPopUp extends AlertDialog {
             descView.setVisibility(View.GONE);
         }
         AppMethodBeat.o(5404);
+    }
+
+    /**
+     * Confirm handler: blocks until the visible protocol checkbox is checked, then closes the dialog
+     * and forwards the tap.
+     */
+    @NBSInstrumented
+    static class ConfirmClickListener implements android.view.View.OnClickListener {
+        final ProtocolPopUp popup;
+        final android.view.View.OnClickListener listener;
+
+        @Override
+        public void onClick(View view) {
+            AppMethodBeat.i(5396);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            if (XClickUtil.isFastDoubleClick(hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(5396);
+                return;
+            }
+            LocalLog.log(view);
+            // A hidden checkbox counts as accepted.
+            if (popup.protocolCheckBox.getVisibility() == View.VISIBLE && !popup.protocolCheckBox.isChecked()) {
+                ToastUtil.show("确认协议后才能继续");
+            } else {
+                // The dialog is dismissed before the listener runs, and the listener gets the confirm
+                // view. A null listener only closes the dialog.
+                popup.dismiss();
+                if (listener != null) {
+                    listener.onClick(view);
+                }
+            }
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(5396);
+        }
+
+        ConfirmClickListener(ProtocolPopUp popup, View.OnClickListener listener) {
+            super();
+            this.popup = popup;
+            this.listener = listener;
+        }
     }
 }
