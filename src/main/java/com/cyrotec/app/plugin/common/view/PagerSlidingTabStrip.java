@@ -14,6 +14,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
+import com.cyrotec.app.tools.classmodifier.LocalLog;
+
 /**
  * The tab row of a ViewPager: one text tab per page title, the current one coloured and
  * underlined, thin dividers between tabs. A tab tap shows its page.
@@ -73,7 +79,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine();
-            tab.setOnClickListener(new PagerSlidingTabStrip$2(this, i));
+            tab.setOnClickListener(new ShowTabPageClickListener(this, i));
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         currentPosition = pager.getCurrentItem();
@@ -200,6 +206,38 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     public void onPageScrollStateChanged(int state) {
         if (delegatePageListener != null) {
             delegatePageListener.onPageScrollStateChanged(state);
+        }
+    }
+
+    @NBSInstrumented
+    static class ShowTabPageClickListener implements View.OnClickListener {
+        final PagerSlidingTabStrip tabStrip;
+        final int position;
+
+        ShowTabPageClickListener(PagerSlidingTabStrip tabStrip, int position) {
+            this.tabStrip = tabStrip;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v){
+            AppMethodBeat.i(4989);
+            NBSActionInstrumentation.onClickEventEnter(v, this);
+            // A fast repeated click returns early but still closes the instrumentation scope, so every
+            // enter is paired with an exit.
+            if (XClickUtil.isFastDoubleClick(hashCode(), v)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(4989);
+                return;
+            }
+            LocalLog.log(v);
+            // The pager moves before the external listener runs.
+            tabStrip.pager.setCurrentItem(position);
+            if (tabStrip.tabClickListener != null) {
+                tabStrip.tabClickListener.onTabClick(position);
+            }
+            NBSActionInstrumentation.onClickEventExit();
+            AppMethodBeat.o(4989);
         }
     }
 }
