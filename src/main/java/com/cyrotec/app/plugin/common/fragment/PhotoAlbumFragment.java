@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
@@ -25,15 +26,19 @@ import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.YmtPluginFragment;
 import com.cyrotec.app.plugin.common.entity.VideoPicPreviewEntity;
 import com.cyrotec.app.plugin.common.manager.ImageLoadManager;
+import com.cyrotec.app.plugin.common.util.XClickUtil;
 import com.cyrotec.app.plugin.common.view.ZoomImageView;
 import com.cyrotec.app.stat.annotation.PageID;
 import com.cyrotec.app.stat.annotation.PageName;
 import com.cyrotec.app.stat.ymtinternal.listener.OnFragmentVisibilityChangedListener;
 import com.cyrotec.app.tools.classmodifier.LocalLog;
+import com.cyrotec.app.tools.classmodifier.ThreadMonitor;
 import com.cyrotec.app.util.DisplayUtil;
 import com.cyrotec.basestyle.R;
 
 import java.lang.reflect.Method;
+
+import rx.functions.Action1;
 
 /**
  * 大图和视频展示
@@ -187,11 +192,11 @@ public class PhotoAlbumFragment extends YmtPluginFragment {
             if (!TextUtils.isEmpty(videoEntity.getPre_url())) {
                 // The progress bar is hidden only through this completion callback. With an empty
                 // pre_url nothing loads and the bar stays as the layout has it.
-                ImageLoadManager.loadOrignImage(this, videoEntity.getPre_url(), zoomImageView).onCompleted(PhotoAlbumFragment$$Lambda$1.create(this));
+                ImageLoadManager.loadOrignImage(this, videoEntity.getPre_url(), zoomImageView).onCompleted(OriginImageLoadedAction.create(this));
             }
         }
         // The listener only logs the view and ignores fast repeated clicks.
-        zoomImageView.setOnClickListener(new PhotoAlbumFragment$1(this));
+        zoomImageView.setOnClickListener(new ZoomImageClickListener(this));
         AppMethodBeat.o(870);
     }
 
@@ -273,7 +278,7 @@ public class PhotoAlbumFragment extends YmtPluginFragment {
             }
         } else {
             // the player view is not ready yet, retry shortly
-            YmtPluginApp.getHanler().postDelayed(new PhotoAlbumFragment$2(this), 100);
+            YmtPluginApp.getHanler().postDelayed(new PlayVideoRetryTask(this), 100);
         }
         AppMethodBeat.o(874);
     }
@@ -347,4 +352,77 @@ public class PhotoAlbumFragment extends YmtPluginFragment {
         AppMethodBeat.o(879);
     }
 
+    /**
+     * Action1 run when the origin image load completes. It forwards the emitted value, cast to Bitmap,
+     * to onOriginImageLoaded.
+     */
+    static final class OriginImageLoadedAction implements Action1 {
+        private final PhotoAlbumFragment fragment;
+
+        private OriginImageLoadedAction(PhotoAlbumFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public static Action1 create(PhotoAlbumFragment fragment) {
+            AppMethodBeat.i(865);
+            OriginImageLoadedAction action = new OriginImageLoadedAction(fragment);
+            AppMethodBeat.o(865);
+            return action;
+        }
+
+        @Override
+        public void call(Object bitmap) {
+            AppMethodBeat.i(864);
+            // ThreadMonitor is notified before the action runs, tagged with this class path and "rx".
+            ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/fragment/PhotoAlbumFragment$$Lambda$1", "rx");
+            PhotoAlbumFragment.onOriginImageLoaded(this.fragment, (Bitmap) bitmap);
+            AppMethodBeat.o(864);
+        }
+    }
+
+    @NBSInstrumented
+    static class ZoomImageClickListener implements View.OnClickListener {
+        final PhotoAlbumFragment fragment;
+
+        ZoomImageClickListener(PhotoAlbumFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            AppMethodBeat.i(866);
+            NBSActionInstrumentation.onClickEventEnter(view, this);
+            // Clicks that XClickUtil reports as fast repeats, keyed by this listener's hashCode, are
+            // ignored. Both branches close the instrumentation session and the method trace before
+            // returning.
+            if(XClickUtil.isFastDoubleClick(this.hashCode(), view)) {
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(866);
+            } else {
+                LocalLog.log(view);
+                NBSActionInstrumentation.onClickEventExit();
+                AppMethodBeat.o(866);
+            }
+        }
+    }
+
+    static class PlayVideoRetryTask implements Runnable {
+        final PhotoAlbumFragment fragment;
+
+        PlayVideoRetryTask(PhotoAlbumFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            AppMethodBeat.i(867);
+            // Visibility is checked again when the retry runs, so a fragment hidden during the 100 ms
+            // delay stops retrying.
+            if(this.fragment.getUserVisibleHint()) {
+                PhotoAlbumFragment.callPlayVideoIfVisible(this.fragment);
+            }
+
+            AppMethodBeat.o(867);
+        }
+    }
 }
