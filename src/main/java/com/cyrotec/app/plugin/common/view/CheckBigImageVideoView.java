@@ -133,7 +133,7 @@ public class CheckBigImageVideoView extends LinearLayout {
         contentText = (TextView) findViewById(R.id.tv_photo_album_content);
         locationText = (TextView) findViewById(R.id.tv_photo_album_location);
         rl_photo_info = (RelativeLayout) findViewById(R.id.rl_photo_album_info);
-        commentView = (View) findViewById(R.id.rl_comment);
+        commentView = findViewById(R.id.rl_comment);
         backView = (ImageView) findViewById(R.id.iv_back);
         backView.setOnClickListener(new BackClickListener(this));
         downloadView = (ImageView) findViewById(R.id.iv_download);

@@ -104,7 +104,7 @@ public class PopupWebViewShareDialog extends BaseDialog {
         if (!(wvShare instanceof WebView)){
             wvShare.setWebViewClient(webViewClient);
         }else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) wvShare, webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(wvShare, webViewClient);
         }
         wvShare.setWebChromeClient(new LoadingSpinnerChromeClient(this));
 

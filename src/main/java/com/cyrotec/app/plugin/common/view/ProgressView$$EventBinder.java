@@ -32,7 +32,7 @@ public final class ProgressView$$EventBinder implements IEventBinder<ProgressVie
             public void renderState(State param) {
                 ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/ProgressView$$EventBinder$1", "rx");
                 if (reference.get() != null) {
-                    ((ProgressView) reference.get()).notifyState(param);
+                    reference.get().notifyState(param);
                 }
             }
         }));
