@@ -348,8 +348,7 @@ public class CheckBigImageVideoView extends LinearLayout {
                 return;
             }
             LocalLog.log(v);
-            // 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             view.onPauseVideo();
             NBSActionInstrumentation.onClickEventExit();
             AppMethodBeat.o(3830);
@@ -405,8 +404,8 @@ public class CheckBigImageVideoView extends LinearLayout {
             AppMethodBeat.i(3832);
             if (!OnSingleClickListenerUtil.isQuickDoubleClick(1000)) {
                 view.onPauseVideo();
-                // 8 is View.GONE. The video is paused before the view hides.
-                view.setVisibility(8);
+                // The video is paused before the view hides.
+                view.setVisibility(View.GONE);
             }
             boolean handled = super.onSingleTapConfirmed(e);
             AppMethodBeat.o(3832);

@@ -359,7 +359,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
         webSettings.setSaveFormData(true);
         webSettings.setTextZoom(100);
         webSettings.setSupportZoom(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings
                     .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -367,7 +367,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
         setVerticalScrollBarEnabled(false);
         addJavascriptInterface(new NBSJavaScriptBridge(), "nbsJsBridge");
 
-        if (BaseYMTApp.getApp().isDebug() && (Build.VERSION.SDK_INT >= 19)) {
+        if (BaseYMTApp.getApp().isDebug() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         initUserAgent();
@@ -545,7 +545,7 @@ public class WebViewVideo extends wendu.dsbridge.DWebView {
                 LogUtil.error("---onLoadResource--" + url);
             }
         });
-        if (BaseYMTApp.getApp().isDebug() && (Build.VERSION.SDK_INT >= 19)) {
+        if (BaseYMTApp.getApp().isDebug() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
