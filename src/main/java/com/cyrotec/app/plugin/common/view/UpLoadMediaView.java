@@ -884,7 +884,7 @@ public class UpLoadMediaView extends LinearLayout {
      */
     public Observable<List<VideoPicUploadEntity>> handlerActivityResult(final int requestCode,
                                                                         final int resultCode, final Intent data) {
-        if (resultCode != 0 && builder != null) {
+        if (resultCode != Activity.RESULT_CANCELED && builder != null) {
             return Observable.just("")
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<String, List<VideoPicUploadEntity>>() {
