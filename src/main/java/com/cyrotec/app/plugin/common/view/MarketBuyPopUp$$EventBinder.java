@@ -36,10 +36,10 @@ public final class MarketBuyPopUp$$EventBinder implements IEventBinder {
         // Schedulers.immediate() runs the callback on the thread that posted the event.
         binder.add(RxEvents.getInstance().asObservable(Boolean.class, new String[]{"start_do_pay_with_tcoin_callback"}).observeOn(Schedulers.immediate()).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean o) {
+            public void call(Boolean result) {
                 AppMethodBeat.i(4764);
                 ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/MarketBuyPopUp$$EventBinder$1", "rx");
-                this.deliverPayResult(o);
+                this.deliverPayResult(result);
                 AppMethodBeat.o(4764);
             }
 

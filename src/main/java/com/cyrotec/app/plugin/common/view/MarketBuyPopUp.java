@@ -363,8 +363,8 @@ public class MarketBuyPopUp extends AlertDialog {
                 // Dialog has no public getter for its cancelable flag, so the private field is
                 // read by reflection. While an order is being created the flag is false, and
                 // tapping this area does nothing.
-                boolean visitable = (Boolean) ReflectUtil.getFieldValue(MarketBuyPopUp.this,"mCancelable");
-                if (visitable) {
+                boolean cancelable = (Boolean) ReflectUtil.getFieldValue(MarketBuyPopUp.this,"mCancelable");
+                if (cancelable) {
                     dismiss();
                     if (resultListener != null) {
                         resultListener.onCancel();

@@ -17,22 +17,22 @@ import rx.functions.Action1;
  */
 public final class ProgressView$$EventBinder implements IEventBinder<ProgressView> {
     @Override
-    public UnBinder binding(final ProgressView s) {
+    public UnBinder binding(final ProgressView view) {
         UnBinder unBinder = new UnBinder();
         // Weak, so the subscription does not keep the view alive. Events arriving after the view
         // is collected are ignored.
-        final WeakReference<ProgressView> reference = new WeakReference<ProgressView>(s);
+        final WeakReference<ProgressView> reference = new WeakReference<ProgressView>(view);
         unBinder.add(RxEvents.getInstance().asObservable(State.class, "notify_upload_state").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<State>() {
             @Override
-            public void call(State param) {
+            public void call(State state) {
                 ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/ProgressView$$EventBinder$1", "rx");
-                renderState(param);
+                renderState(state);
             }
 
-            public void renderState(State param) {
+            public void renderState(State state) {
                 ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/ProgressView$$EventBinder$1", "rx");
                 if (reference.get() != null) {
-                    reference.get().notifyState(param);
+                    reference.get().notifyState(state);
                 }
             }
         }));

@@ -24,9 +24,9 @@ public final class UpLoadMediaView$$EventBinder implements IEventBinder<UpLoadMe
         final WeakReference<UpLoadMediaView> subscriberWeakReference = new WeakReference<>(subscriber);
         unBinder.add(RxEvents.getInstance().asObservable(Intent.class, new String[]{"action_deletePublishVideo"}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Intent>() {
             @Override
-            public void call(Intent t) {
+            public void call(Intent intent) {
                 ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/UpLoadMediaView$$EventBinder$1","rx");
-                deleteVideo(t);
+                deleteVideo(intent);
             }
 
             public void deleteVideo(Intent intent) {

@@ -24,11 +24,11 @@ public final class WebViewVideo$$EventBinder implements com.cyrotec.app.rxbus.IE
                 .observeOn(Schedulers.immediate())
                 .subscribe(new Action1<java.lang.String>() {
                     @Override
-                    public void call(java.lang.String obj) {
+                    public void call(java.lang.String value) {
                         AppMethodBeat.i(6052);
                         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/WebViewVideo$$EventBinder$1", "rx");
                         if (reference.get() != null) {
-                            ((WebViewVideo) reference.get()).logIn(obj);
+                            ((WebViewVideo) reference.get()).logIn(value);
                         }
                         AppMethodBeat.o(6052);
                     }
@@ -38,11 +38,11 @@ public final class WebViewVideo$$EventBinder implements com.cyrotec.app.rxbus.IE
                 .observeOn(Schedulers.immediate())
                 .subscribe(new Action1<java.lang.String>() {
                     @Override
-                    public void call(java.lang.String obj) {
+                    public void call(java.lang.String value) {
                         AppMethodBeat.i(6054);
                         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/WebViewVideo$$EventBinder$2", "rx");
                         if (reference.get() != null) {
-                            ((WebViewVideo) reference.get()).logOut(obj);
+                            ((WebViewVideo) reference.get()).logOut(value);
                         }
                         AppMethodBeat.o(6054);
                     }
