@@ -205,7 +205,7 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
             if (dashLineCount > 0 && position > uploadEntities.size()) {
                 holder.a.setImageResource(R.drawable.dash_line);
             } else {
-                VideoPicUploadEntity entity = (VideoPicUploadEntity) uploadEntities.get(position);
+                VideoPicUploadEntity entity = uploadEntities.get(position);
                 if (holder.e != null) {
                     if (position == 0 && builder.isShow_first_tab()) {
                         holder.e.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
             if (dashLineCount > 0 && position > uploadEntities.size()) {
                 holder.a.setImageResource(R.drawable.dash_line);
             } else {
-                VideoPicUploadEntity entity = (VideoPicUploadEntity) uploadEntities.get(position);
+                VideoPicUploadEntity entity = uploadEntities.get(position);
                 if (holder.e != null) {
                     if (position == 0 && builder.isShow_first_tab()) {
                         holder.e.setVisibility(View.VISIBLE);

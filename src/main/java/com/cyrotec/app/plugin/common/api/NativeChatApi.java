@@ -69,7 +69,7 @@ public class NativeChatApi {
             // jsonObj must not be null, because null takes the toString branch and throws. The
             // reply is parsed into a new instance and the fields are copied over. If Gson returns
             // null, the old values stay.
-            NewMessageAllResponse response = (NewMessageAllResponse) NBSGsonInstrumentation.fromJson(gson, jsonObj instanceof JSONObject?NBSJSONObjectInstrumentation.toString(jsonObj):jsonObj.toString(), NewMessageAllResponse.class);
+            NewMessageAllResponse response = NBSGsonInstrumentation.fromJson(gson, jsonObj instanceof JSONObject?NBSJSONObjectInstrumentation.toString(jsonObj):jsonObj.toString(), NewMessageAllResponse.class);
             if (response != null) {
                 this.status = response.status;
                 this.result = response.result;
@@ -149,7 +149,7 @@ public class NativeChatApi {
             AppMethodBeat.i(30837);
             Gson gson = new Gson();
             // The same round trip as the new-message parser is used here, and only status is kept.
-            MessageAckResponse response = (MessageAckResponse) NBSGsonInstrumentation.fromJson(gson, jsonObj instanceof JSONObject?NBSJSONObjectInstrumentation.toString(jsonObj):jsonObj.toString(), MessageAckResponse.class);
+            MessageAckResponse response = NBSGsonInstrumentation.fromJson(gson, jsonObj instanceof JSONObject?NBSJSONObjectInstrumentation.toString(jsonObj):jsonObj.toString(), MessageAckResponse.class);
             if (response != null) {
                 this.status = response.status;
             }

@@ -187,7 +187,7 @@ public class SmsVerifyApi {
 		@Override
 		public void populateUsingJSONObject(JSONObject jo) throws JSONException {
 			AppMethodBeat.i(638);
-			GetSmsCaptchaResponse getSmsCaptchaResponse = (GetSmsCaptchaResponse) NBSGsonInstrumentation.fromJson(new Gson(), jo instanceof JSONObject?NBSJSONObjectInstrumentation.toString((JSONObject) jo):jo.toString(), GetSmsCaptchaResponse.class);
+			GetSmsCaptchaResponse getSmsCaptchaResponse = NBSGsonInstrumentation.fromJson(new Gson(), jo instanceof JSONObject?NBSJSONObjectInstrumentation.toString(jo):jo.toString(), GetSmsCaptchaResponse.class);
 			status = getSmsCaptchaResponse.status;
 			seqNo = getSmsCaptchaResponse.seqNo;
 			is_new = getSmsCaptchaResponse.is_new;

@@ -55,7 +55,7 @@ public class SortableItemConfigApi {
 		@Override
 		public void populateUsingJSONObject(JSONObject jo) throws JSONException {
 			AppMethodBeat.i(30839);
-			EvaluationQuestionsResponse response = (EvaluationQuestionsResponse) NBSGsonInstrumentation.fromJson(new Gson(), jo instanceof JSONObject?NBSJSONObjectInstrumentation.toString((JSONObject) jo):jo.toString(), EvaluationQuestionsResponse.class);
+			EvaluationQuestionsResponse response = NBSGsonInstrumentation.fromJson(new Gson(), jo instanceof JSONObject?NBSJSONObjectInstrumentation.toString(jo):jo.toString(), EvaluationQuestionsResponse.class);
 			status = response.status;
 			options = response.options;
 			type_questions = response.type_questions;

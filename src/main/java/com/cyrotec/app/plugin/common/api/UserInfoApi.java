@@ -738,11 +738,10 @@ public class UserInfoApi {
 		@Override
 		public void populateUsingJSONObject(JSONObject jsonObject) throws JSONException {
 			Gson gson = new Gson();
-			JSONObject obj = (JSONObject) jsonObject;
-			String json = !(obj instanceof JSONObject) ? obj.toString() : NBSJSONObjectInstrumentation.toString(obj);
-			PhoneLoginCheckResponse response = (PhoneLoginCheckResponse) (!(gson instanceof Gson)
+			String json = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject);
+			PhoneLoginCheckResponse response = !(gson instanceof Gson)
 					? gson.fromJson(json, PhoneLoginCheckResponse.class)
-					: NBSGsonInstrumentation.fromJson(gson, json, PhoneLoginCheckResponse.class));
+					: NBSGsonInstrumentation.fromJson(gson, json, PhoneLoginCheckResponse.class);
 			// Only status, user_tags, dynamic and dynamic_hot are copied back. sid and cookie on
 			// this object stay unset, so their values must be read from where they are saved
 			// below.
