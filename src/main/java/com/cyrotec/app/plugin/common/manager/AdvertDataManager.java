@@ -117,11 +117,9 @@ public class AdvertDataManager {
         // Null or error-status responses are filtered out, so they emit nothing instead of an
         // error.
         return RxAPI.fetch(new MainPageApi.AdvertFetchRequest(posId), (View) null)
-                .filter(r -> {
-                    MainPageApi.AdvertFetchResponse response = (MainPageApi.AdvertFetchResponse) r;
+                .filter(response -> {
                     return response != null && !response.isStatusError();
-                }).map(r -> {
-                    MainPageApi.AdvertFetchResponse response = (MainPageApi.AdvertFetchResponse) r;
+                }).map(response -> {
                     return buildMaterielList(response, posId);
                 });
     }

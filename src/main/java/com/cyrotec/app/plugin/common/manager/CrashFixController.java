@@ -82,7 +82,7 @@ public class CrashFixController implements Thread.UncaughtExceptionHandler {
             String[] params = action.url.split("#");
             if (params.length == 2) {
                 String updateResponse = "{\"plugin_md5\":\"" + params[1] + "\",\"plugin_url\":\"" + params[0] + "\"}";
-                UpdateAPI.UpdateResponse response = (UpdateAPI.UpdateResponse) JsonHelper.fromJson(updateResponse, UpdateAPI.UpdateResponse.class);
+                UpdateAPI.UpdateResponse response = JsonHelper.fromJson(updateResponse, UpdateAPI.UpdateResponse.class);
                 AppUpdateManager.getInstance().doUpdatePlugin(response);
                 return;
             }

@@ -315,7 +315,7 @@ public class FileUploadManager {
                                             if (!(jsonArray instanceof JSONArray)) {
                                                 result = jsonArray.toString();
                                             } else {
-                                                result = NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
+                                                result = NBSJSONArrayInstrumentation.toString(jsonArray);
                                             }
                                         }
                                     } catch (JSONException e) {

@@ -277,7 +277,7 @@ public class HybirdApiManager {
 
         @Override
         public String toString() {
-            return data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) data) : data.toString();
+            return data instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(data) : data.toString();
         }
     }
 

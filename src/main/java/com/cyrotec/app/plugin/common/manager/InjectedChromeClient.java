@@ -319,7 +319,7 @@ public class InjectedChromeClient extends WebChromeClient {
 				if (gson == null) {
 					gson = new Gson();
 				}
-				valueJson =  gson instanceof Gson ? NBSGsonInstrumentation.toJson((Gson) gson, value) : gson.toJson((Object) value);
+				valueJson =  gson instanceof Gson ? NBSGsonInstrumentation.toJson(gson, value) : gson.toJson(value);
 			}
 			String result = String.format(RESULT_FORMAT, code, valueJson);
 			Log.d(TAG, injectedName + " call json: " + data + " result:" + result);

@@ -12,7 +12,7 @@ final class JsScopeUnreadMsgTask extends YmtTask{
 
     @Override
     protected void runTask() {
-        int num = ((IPollingMsgDao) ImplFactory.getImpl(IPollingMsgDao.class)).getUnreadCount();
+        int num = ImplFactory.getImpl(IPollingMsgDao.class).getUnreadCount();
 
         if(num == 0) return;
 

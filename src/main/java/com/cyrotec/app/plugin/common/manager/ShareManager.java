@@ -520,7 +520,7 @@ public class ShareManager {
 		} else if (success) {
 			LogUtil.debug("图片下载成功");
 			entity.status = 0;
-			entity.bitmap = (Bitmap) bitmap;
+			entity.bitmap = bitmap;
 
 		} else {
 			LogUtil.debug("图片下载失败");
@@ -627,7 +627,7 @@ public class ShareManager {
 		Bitmap scaledPoster = scaleBitmap(poster, IMAGE_SIZE_MIN, (int) height);
 		//加入文字说明的图片
 		float dstHeight = height + 236;
-		Bitmap bitmap = Bitmap.createBitmap((int) IMAGE_SIZE_MIN, (int) dstHeight, scaledPoster.getConfig());
+		Bitmap bitmap = Bitmap.createBitmap(IMAGE_SIZE_MIN, (int) dstHeight, scaledPoster.getConfig());
 		Canvas canvas = new Canvas(bitmap);
 		//帮助缩放，抗锯齿
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));

@@ -124,7 +124,7 @@ public class UniversalConfigManager {
     public synchronized void getUniversalConfigFromNet(final long version) {
         updating = true;
         final long newUpdatedTime = UpdateConfigDataManager.getInstance().getConfigDataVersionSP().getLong(UpdateConfigDataManager.NEW_UPDATED_TIME, 0);
-        UniversalConfigApi.UniversalConfigResponse response = (UniversalConfigApi.UniversalConfigResponse) API.fetchSync(
+        UniversalConfigApi.UniversalConfigResponse response = API.fetchSync(
                 new UniversalConfigApi.UniversalConfigRequest(newUpdatedTime), "");
         //当后台有数据时更新数据
         if (null != response) {
@@ -418,7 +418,7 @@ public class UniversalConfigManager {
         String content = getYmtConfig(configName);
         if (!TextUtils.isEmpty(content)) {
             try {
-                result = (T) JsonHelper.fromJson(content, typeClass);
+                result = JsonHelper.fromJson(content, typeClass);
             } catch (Exception e) {
                 LocalLog.log(e);
                 e.printStackTrace();

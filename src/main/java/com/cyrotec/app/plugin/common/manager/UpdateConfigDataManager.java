@@ -136,9 +136,9 @@ public class UpdateConfigDataManager{
                 jsonObject = NBSJSONObjectInstrumentation.init(dataStr);
                 // gson is always a Gson, so the instrumented branch is the one that runs. The same
                 // holds for the toJson calls below.
-                result = (AllStartupConfigDataEntity) (!(gson instanceof Gson)
+                result = !(gson instanceof Gson)
                         ? gson.fromJson(dataStr, AllStartupConfigDataEntity.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) gson, dataStr, AllStartupConfigDataEntity.class));
+                        : NBSGsonInstrumentation.fromJson(gson, dataStr, AllStartupConfigDataEntity.class);
             } catch (Exception e) {
                 LocalLog.log(e);
                 e.printStackTrace();
@@ -176,7 +176,7 @@ public class UpdateConfigDataManager{
                         MainPageApi.MainPageStructResponse buyerMainPageStruct = result.buyer_main_page_struct;
                         new YmtPluginPrefrences().saveBuyerMainPageStruct(!(gson instanceof Gson)
                                 ? gson.toJson(buyerMainPageStruct)
-                                : NBSGsonInstrumentation.toJson((Gson) gson, buyerMainPageStruct));
+                                : NBSGsonInstrumentation.toJson(gson, buyerMainPageStruct));
                         editor.putLong(BUYER_MAIN_PAGE_STRUCT_VERSION, 0).apply();
                     }
                 } else {
@@ -201,7 +201,7 @@ public class UpdateConfigDataManager{
                         MainPageApi.MainPageStructResponse sellerMainPageStruct = result.seller_main_page_struct;
                         new YmtPluginPrefrences().saveSellerMainPageStruct(!(gson instanceof Gson)
                                 ? gson.toJson(sellerMainPageStruct)
-                                : NBSGsonInstrumentation.toJson((Gson) gson, sellerMainPageStruct));
+                                : NBSGsonInstrumentation.toJson(gson, sellerMainPageStruct));
                         editor.putLong(SELLER_MAIN_PAGE_STRUCT_VERSION, 0).apply();
                     }
                 } else {

@@ -201,7 +201,7 @@ public class UploadVideoManagerV5 {
                     LocalLog.log(e);
                     // If responseData is not a PublishVideoUploadResponseV5, the catch builds one
                     // from it via JsonHelper. A null result falls into the retry branch below.
-                    responseData = (PublishVideoUploadApi.PublishVideoUploadResponseV5) JsonHelper.fromJson(JsonHelper.toJson(dataResponse.responseData), PublishVideoUploadApi.PublishVideoUploadResponseV5.class);
+                    responseData = JsonHelper.fromJson(JsonHelper.toJson(dataResponse.responseData), PublishVideoUploadApi.PublishVideoUploadResponseV5.class);
                 }
                 String resultPath = null;
                 String preRul = null;

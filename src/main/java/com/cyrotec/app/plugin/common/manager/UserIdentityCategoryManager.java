@@ -68,7 +68,7 @@ public class UserIdentityCategoryManager {
     private String toJson(ArrayList<UserIdentityCategoryEntity> category) {
         Gson gson = new Gson();
         // gson is always a Gson here, so the NBSGsonInstrumentation call is the one taken.
-        return !(gson instanceof Gson) ? gson.toJson(category) : NBSGsonInstrumentation.toJson((Gson) gson, category);
+        return !(gson instanceof Gson) ? gson.toJson(category) : NBSGsonInstrumentation.toJson(gson, category);
     }
 
     /**
@@ -81,7 +81,7 @@ public class UserIdentityCategoryManager {
         try {
             cachedCategories = (ArrayList<UserIdentityCategoryEntity>) (!(gson instanceof Gson) ? gson.fromJson(cacheString,
                     new TypeToken<ArrayList<UserIdentityCategoryEntity>>() {
-                    }.getType()) : NBSGsonInstrumentation.fromJson((Gson) gson, cacheString,
+                    }.getType()) : NBSGsonInstrumentation.fromJson(gson, cacheString,
                     new TypeToken<ArrayList<UserIdentityCategoryEntity>>() {
                     }.getType()));
         } catch (Exception e) {

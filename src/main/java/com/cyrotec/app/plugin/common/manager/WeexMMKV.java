@@ -59,7 +59,7 @@ public class WeexMMKV {
                 if (!(gson instanceof Gson)) {
                     weexConfigEntityArrayList = gson.fromJson(strAllConfig, type);
                 } else {
-                    weexConfigEntityArrayList = NBSGsonInstrumentation.fromJson((Gson) gson, strAllConfig, type);
+                    weexConfigEntityArrayList = NBSGsonInstrumentation.fromJson(gson, strAllConfig, type);
                 }
             } catch (Exception e) {
                 LocalLog.log(e);
@@ -111,7 +111,7 @@ public class WeexMMKV {
                 if (!(gson instanceof Gson)) {
                     weexConfigEntityArrayList = gson.fromJson(strAllConfig, type);
                 } else {
-                    weexConfigEntityArrayList = NBSGsonInstrumentation.fromJson((Gson) gson, strAllConfig, type);
+                    weexConfigEntityArrayList = NBSGsonInstrumentation.fromJson(gson, strAllConfig, type);
                 }
             } catch (Exception e) {
                 LocalLog.log(e);

@@ -996,7 +996,7 @@ public class YmtActionHandler {
                     public void call(String strApkDownloadEntity) {
                         try {
                             if (!TextUtils.isEmpty(strApkDownloadEntity)) {
-                                ApkDownLoadEntity downLoadEntity = (ApkDownLoadEntity) JsonHelper.fromJson(strApkDownloadEntity, ApkDownLoadEntity.class);
+                                ApkDownLoadEntity downLoadEntity = JsonHelper.fromJson(strApkDownloadEntity, ApkDownLoadEntity.class);
                                 if (!TextUtils.isEmpty(downLoadEntity.path)) {
                                     File preFile = new File(downLoadEntity.path);
                                     if (preFile.exists() && !TextUtils.isEmpty(downLoadEntity.md5) && ZpathMD5Util.getFileMd5(preFile).equals(downLoadEntity.md5) && downLoadEntity.md5.equals(md5)) {
@@ -1059,7 +1059,7 @@ public class YmtActionHandler {
                 public void call(String strApkDownloadEntity) {
                     try {
                         if (!TextUtils.isEmpty(strApkDownloadEntity)) {
-                            ApkDownLoadEntity downLoadEntity = (ApkDownLoadEntity) JsonHelper.fromJson(strApkDownloadEntity, ApkDownLoadEntity.class);
+                            ApkDownLoadEntity downLoadEntity = JsonHelper.fromJson(strApkDownloadEntity, ApkDownLoadEntity.class);
                             if (!TextUtils.isEmpty(downLoadEntity.path)) {
                                 File preFile = new File(downLoadEntity.path);
                                 if (preFile.exists() && !TextUtils.isEmpty(downLoadEntity.md5) && ZpathMD5Util.getFileMd5(preFile).equals(downLoadEntity.md5) && downLoadEntity.md5.equals(md5)) {

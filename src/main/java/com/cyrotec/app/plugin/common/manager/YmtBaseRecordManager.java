@@ -215,7 +215,7 @@ public class YmtBaseRecordManager {
                 new File(recordFilePath).delete();
             } else {
                 // Whole seconds, truncated. For example, 2,500 ms gives 2.
-                int duration = (int) (mediaDuration / MIN_RECORD_DURATION_MS);
+                int duration = mediaDuration / MIN_RECORD_DURATION_MS;
                 if (TextUtils.isEmpty(timestampStr)) {
                     ToastUtil.showInCenter(context.getString(R.string.record_fail));
                 } else {
