@@ -3,7 +3,6 @@ package com.cyrotec.app.plugin.common.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -500,7 +499,7 @@ public class Banner extends FrameLayout {
 	                         // when neither is set. A bad color string makes parseColor throw,
 	                         // which is caught and logged below.
 	                         if (displayDesc != null && displayDesc.bgImage != null && !TextUtils.isEmpty(displayDesc.bgImage)) {
-				    ImageLoadManager.loadDrawable(context, displayDesc.bgImage, res -> setBackground((Drawable) res));
+				    ImageLoadManager.loadDrawable(context, displayDesc.bgImage, res -> setBackground(res));
 		    } else if(displayDesc != null  && displayDesc.bgColor!= null && !TextUtils.isEmpty(displayDesc.bgColor)) {
 			    setBackgroundColor(Color.parseColor(displayDesc.bgColor));
 		    } else {

@@ -156,7 +156,7 @@ public class CategoryFilterView extends PanelFilterView implements ProductFilter
             if (convertView == null) {
                 convertView = createCommonFilterItem();
             }
-            Product category = (Product) getItem(position);
+            Product category = getItem(position);
             // Rows are recycled, so the background and padding are set on every bind. Padding is
             // applied after the background because setting a background can replace a view's
             // padding.

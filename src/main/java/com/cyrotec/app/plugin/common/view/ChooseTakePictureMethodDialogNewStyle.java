@@ -193,7 +193,7 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
         // bar becomes 1080x2268, then 108x226. The bar height must be less than the bitmap height,
         // or createBitmap throws.
         final int sampleSize = 10;
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bmp1, (int) (screenWidth / sampleSize), (int) ((screenHeight - statusBarHeight) / sampleSize), true);
+        Bitmap newBitmap = Bitmap.createScaledBitmap(bmp1, screenWidth / sampleSize, (screenHeight - statusBarHeight) / sampleSize, true);
         // 释放资源
         context.getWindow().getDecorView().destroyDrawingCache();
         // Only the scaled copy is returned, so the cropped intermediate is recycled.

@@ -477,7 +477,7 @@ public class LocationFilterView extends PanelFilterView {
             if (convertView == null) {
                 convertView = createLocationFilterItem();
             }
-            SubLocationEntity location = (SubLocationEntity) getItem(position);
+            SubLocationEntity location = getItem(position);
             TextView tv = (TextView) convertView.findViewById(R.id.filter_tv);
             if (location.getName() != null) tv.setText(location.getName());
             // Views are recycled, so the drawable is cleared before the optional tip icon is set

@@ -385,7 +385,7 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
             LogUtil.logValues("finalhistory", finalHistory);
             LogUtil.logValues("history", history);
         }
-        selected = savedSelected == null ? null : (SubLocationEntity) JsonHelper.fromJson(JsonHelper.toJson(savedSelected), SubLocationEntity.class) ;
+        selected = savedSelected == null ? null : JsonHelper.fromJson(JsonHelper.toJson(savedSelected), SubLocationEntity.class) ;
         refreshTags();
         // With no breadcrumbs this reopens at the root with isRoot=true, so a childless root is
         // not committed as a filter.
@@ -413,7 +413,7 @@ public class LocationNetFilterView extends PanelFilterView<SubLocationEntity> {
             LogUtil.logValues("finalhistory", finalHistory);
             LogUtil.logValues("history", history);
         }
-        this.savedSelected = selected == null ? null : (SubLocationEntity) JsonHelper.fromJson(JsonHelper.toJson(selected), SubLocationEntity.class);
+        this.savedSelected = selected == null ? null : JsonHelper.fromJson(JsonHelper.toJson(selected), SubLocationEntity.class);
     }
 
 

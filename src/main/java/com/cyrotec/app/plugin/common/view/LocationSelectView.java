@@ -386,7 +386,7 @@ public class LocationSelectView extends PanelFilterView<SubLocationEntity> {
             }
             // Entities equal to selectedProvince take the first colour wherever they appear,
             // because that check runs first.
-            SubLocationEntity entity = (SubLocationEntity) getItem(position);
+            SubLocationEntity entity = getItem(position);
             TextView tv = convertView.findViewById(R.id.filter_tv);
             tv.setText(entity.name);
             // Clears drawables a recycled row may still carry.

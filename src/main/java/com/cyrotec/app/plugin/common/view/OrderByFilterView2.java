@@ -91,7 +91,7 @@ public class OrderByFilterView2 extends PanelFilterView<OrderByFilterView2.Order
                 TextView textView = (TextView) convertView.findViewById(R.id.tv_desc);
 
                 ImageView ivChecked = (ImageView) convertView.findViewById(R.id.iv_checked);
-                textView.setText(((OrderByEntity) getItem(position)).text);
+                textView.setText(getItem(position).text);
                 if (checkedPos == position) {
                     textView.setTextColor(0xffff7901);
                     ivChecked.setVisibility(VISIBLE);

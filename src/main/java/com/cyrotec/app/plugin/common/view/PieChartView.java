@@ -235,7 +235,7 @@ public class PieChartView extends LinearLayout {
         this.colors = colors;
         try {
             if (pieChart != null && pieChart.getData() != null && pieChart.getData().getDataSet() != null) {
-                PieDataSet dataSet = (PieDataSet) pieChart.getData().getDataSet();
+                PieDataSet dataSet = pieChart.getData().getDataSet();
                 ArrayList<Integer> colorArrayList = new ArrayList<>();
                 for (String color : colors) {
                     colorArrayList.add(Color.parseColor(color));
@@ -291,7 +291,7 @@ public class PieChartView extends LinearLayout {
     public void setYValuePosition(PieDataSet.ValuePosition position) {
         this.yValuePosition = position;
         if (pieChart != null && pieChart.getData() != null && pieChart.getData().getDataSet() != null) {
-            ((PieDataSet) pieChart.getData().getDataSet()).setYValuePosition(position);
+            pieChart.getData().getDataSet().setYValuePosition(position);
             pieChart.notifyDataSetChanged(); // Update the chart to reflect data changes
         }
     }

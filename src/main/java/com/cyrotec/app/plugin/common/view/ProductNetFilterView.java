@@ -465,7 +465,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
             selectedPath.addAll(savedPath);
         }
         // The saved product goes through JsonHelper both ways instead of being assigned directly.
-        this.currentProduct = savedProduct == null ? null : (Product) JsonHelper.fromJson(JsonHelper.toJson(savedProduct), Product.class);
+        this.currentProduct = savedProduct == null ? null : JsonHelper.fromJson(JsonHelper.toJson(savedProduct), Product.class);
         refreshTags();
 
         if (selectedPath != null && selectedPath.size() > 0) {
@@ -498,7 +498,7 @@ public class ProductNetFilterView extends PanelFilterView<Product> {
                 savedPath.addAll(selectedPath);
             }
         }
-        savedProduct = currentProduct == null ? null : (Product) JsonHelper.fromJson(JsonHelper.toJson(currentProduct), Product.class);
+        savedProduct = currentProduct == null ? null : JsonHelper.fromJson(JsonHelper.toJson(currentProduct), Product.class);
     }
 
     /**

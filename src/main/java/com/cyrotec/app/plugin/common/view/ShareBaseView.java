@@ -166,7 +166,7 @@ public abstract class ShareBaseView extends LinearLayout {
         // handler.
         ImageLoadManager.loadBitmap(getContext(), pages).subscribe(bitmap -> {
             ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/view/ShareBaseView$$Lambda$1", "rx");
-            showQrBitmap((Bitmap) bitmap, handler);
+            showQrBitmap(bitmap, handler);
         });
     }
     final void showQrBitmap(Bitmap bitmap,BitmapHandler handler){

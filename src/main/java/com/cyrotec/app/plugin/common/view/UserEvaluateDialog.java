@@ -266,7 +266,7 @@ public class UserEvaluateDialog extends BaseDialog implements View.OnClickListen
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... params) {
-                                    ((IPollingMsgDao) ImplFactory.getImpl(IPollingMsgDao.class)).updateMsgStatus(pushMsgId, "evaluate_done");
+                                    ImplFactory.getImpl(IPollingMsgDao.class).updateMsgStatus(pushMsgId, "evaluate_done");
                                     return null;
                                 }
                             }.execute();
@@ -534,7 +534,7 @@ public class UserEvaluateDialog extends BaseDialog implements View.OnClickListen
         if (TextUtils.isEmpty(startTimeText) && TextUtils.isEmpty(bidPrice)
                 && TextUtils.isEmpty(avatarUrl) && TextUtils.isEmpty(userName) && TextUtils.isEmpty(location)) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ratingGroup.getLayoutParams();
-            params.setMargins(params.leftMargin, (int) getContext().getResources().getDimensionPixelSize(R.dimen.px_100)
+            params.setMargins(params.leftMargin, getContext().getResources().getDimensionPixelSize(R.dimen.px_100)
                     , params.rightMargin, params.bottomMargin);
             ratingGroup.setLayoutParams(params);
         }
