@@ -55,7 +55,7 @@ public class ConversionApi {
             String s = NBSJSONObjectInstrumentation.toString(object);
             // Gson always builds a new object, so the parsed fields are copied onto this one. If
             // Gson returns null, status stays 0, which isStatusError treats as success.
-            DelDialogResponse response = (DelDialogResponse) NBSGsonInstrumentation.fromJson(gson, s, DelDialogResponse.class);
+            DelDialogResponse response = NBSGsonInstrumentation.fromJson(gson, s, DelDialogResponse.class);
             if (response != null) {
                 this.status = response.status;
             }
@@ -119,7 +119,7 @@ public class ConversionApi {
             String s = NBSJSONObjectInstrumentation.toString(object);
             // Every field must be copied here. A field added to the class but not copied stays at
             // its default after parsing.
-            InitDialogResponse response = (InitDialogResponse) NBSGsonInstrumentation.fromJson(gson, s, InitDialogResponse.class);
+            InitDialogResponse response = NBSGsonInstrumentation.fromJson(gson, s, InitDialogResponse.class);
             if (response != null) {
                 this.status = response.status;
                 // Stays null when the response has no result array or fails to parse, so callers

@@ -122,7 +122,7 @@ public class NativeChatApi {
             String s = NBSJSONObjectInstrumentation.toString(object);
             // Gson parses into a separate instance, and each field is copied across. A new
             // response field also needs a line here, or it stays at its default.
-            SentMsgResponse response = (SentMsgResponse) NBSGsonInstrumentation.fromJson(gson, s, SentMsgResponse.class);
+            SentMsgResponse response = NBSGsonInstrumentation.fromJson(gson, s, SentMsgResponse.class);
             if (response != null) {
                 this.status = response.status;
                 this.id = response.id;
@@ -215,7 +215,7 @@ public class NativeChatApi {
             String s = NBSJSONObjectInstrumentation.toString(object);
             // On a null parse result, status, result and tips all keep their defaults: 0, null and
             // null.
-            NewMessageAllResponse response = (NewMessageAllResponse) NBSGsonInstrumentation.fromJson(gson, s, NewMessageAllResponse.class);
+            NewMessageAllResponse response = NBSGsonInstrumentation.fromJson(gson, s, NewMessageAllResponse.class);
             if (response != null) {
                 this.status = response.status;
                 this.result = response.result;
@@ -282,7 +282,7 @@ public class NativeChatApi {
             Gson gson = new Gson();
             String s = NBSJSONObjectInstrumentation.toString(object);
             // Only status is read. If Gson returns null, status stays 0 and counts as success.
-            DelDialogResponse response = (DelDialogResponse) NBSGsonInstrumentation.fromJson(gson, s, DelDialogResponse.class);
+            DelDialogResponse response = NBSGsonInstrumentation.fromJson(gson, s, DelDialogResponse.class);
             if (response != null) {
                 this.status = response.status;
             }
@@ -391,7 +391,7 @@ public class NativeChatApi {
             String s = NBSJSONObjectInstrumentation.toString(object);
             // result stays null when the response has no result array or parses to null. status
             // then stays 0, so isStatusError reports success with no messages.
-            InitMsgResponse response = (InitMsgResponse) NBSGsonInstrumentation.fromJson(gson, s, InitMsgResponse.class);
+            InitMsgResponse response = NBSGsonInstrumentation.fromJson(gson, s, InitMsgResponse.class);
             if (response != null) {
                 this.status = response.status;
                 this.result = response.result;

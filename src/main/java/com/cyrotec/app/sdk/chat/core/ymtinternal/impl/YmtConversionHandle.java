@@ -82,7 +82,7 @@ public class YmtConversionHandle implements IConversionHandle {
                             mHolder.getPreferencesProvider().setMessageSequence(initDialogResponse.getMsg_sequence());
                             // The event name carries the type, e.g. type 2 posts
                             // "conversion_init_2".
-                            RxEvents.getInstance().post("conversion_init_" + dialogType, (ArrayList<YmtConversation>) o);
+                            RxEvents.getInstance().post("conversion_init_" + dialogType, o);
                         });
             }
         }, mHolder.getAppProvider().getCurrentStagPage());
