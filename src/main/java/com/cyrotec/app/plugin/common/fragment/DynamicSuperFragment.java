@@ -57,26 +57,26 @@ public class DynamicSuperFragment extends YmtPluginFragment {
      * Stores the type under TYPE and the url under the private "url" key. No PARAMETER is set, so
      * initData leaves parameter unchanged.
      */
-    public static Bundle getBundle(String str, String str2) {
+    public static Bundle getBundle(String type, String url) {
         AppMethodBeat.i(861);
         Bundle bundle = new Bundle();
-        bundle.putString(TYPE, str);
-        bundle.putString(urlKey, str2);
+        bundle.putString(TYPE, type);
+        bundle.putString(urlKey, url);
         AppMethodBeat.o(861);
         return bundle;
     }
 
     /**
-     * Argument order differs from the two-argument form: here str2 becomes PARAMETER and str3 the
-     * url, while there str2 is the url.
+     * Argument order differs from the two-argument form: here the second argument becomes
+     * PARAMETER and the third the url, while there the second is the url.
      */
-    public static Bundle getBundle(String str, String str2, String str3) {
+    public static Bundle getBundle(String type, String parameter, String url) {
         AppMethodBeat.i(862);
         Bundle bundle = new Bundle();
-        bundle.putString(TYPE, str);
-        bundle.putString(urlKey, str3);
+        bundle.putString(TYPE, type);
+        bundle.putString(urlKey, url);
 
-        bundle.putString(PARAMETER, str2);
+        bundle.putString(PARAMETER, parameter);
 
         AppMethodBeat.o(862);
         return bundle;
