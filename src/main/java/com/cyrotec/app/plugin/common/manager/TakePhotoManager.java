@@ -77,9 +77,9 @@ public class TakePhotoManager {
         // null, can still find the file.
         photoFilePath = photoDir + "/" + getPhotoName();
         AppPreferences.getInstance().saveTakePhotoPath(photoFilePath);
-        String str = photoFilePath;
+        String path = photoFilePath;
         AppMethodBeat.o(1960);
-        return str;
+        return path;
     }
 
     public File getPhotoFile(Context context) {
@@ -92,9 +92,9 @@ public class TakePhotoManager {
             file.delete();
             try {
                 file.createNewFile();
-            } catch (Exception e2) {
-                LocalLog.log(e2);
-                e2.printStackTrace();
+            } catch (Exception e) {
+                LocalLog.log(e);
+                e.printStackTrace();
             }
         }
         AppMethodBeat.o(1961);
@@ -109,9 +109,9 @@ public class TakePhotoManager {
         // gives 23 characters.
         String format = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(time);
         Random random = new Random();
-        String str = format + random.nextInt(100) + ".jpg";
+        String name = format + random.nextInt(100) + ".jpg";
         AppMethodBeat.o(1962);
-        return str;
+        return name;
     }
 
     private void initPhotoDir(Context context) {
@@ -130,9 +130,9 @@ public class TakePhotoManager {
         // choice as photoDir: the cache-dir "CompressPics" folder, or
         // ImageConstants.COMPRESS_PICS_PATH when external storage is mounted.
         BitmapUtil.compressDir = file;
-        File file2 = new File(photoDir);
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File dir = new File(photoDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         AppMethodBeat.o(1963);
     }
@@ -169,23 +169,23 @@ public class TakePhotoManager {
                         AppMethodBeat.o(1964);
                         return null;
                     }
-                    File bitmapToJpgFile2 = BitmapUtil.toJpgFile(data.getData().getEncodedPath());
-                    if (bitmapToJpgFile2 == null || !bitmapToJpgFile2.exists()) {
+                    File uriFile = BitmapUtil.toJpgFile(data.getData().getEncodedPath());
+                    if (uriFile == null || !uriFile.exists()) {
                         AppMethodBeat.o(1964);
                         return null;
                     }
                     AppMethodBeat.o(1964);
-                    return bitmapToJpgFile2;
+                    return uriFile;
                 }
                 // The bitmap from the "data" extra goes to a newly generated path. This replaces
                 // both photoFilePath and the saved preference path from the camera launch.
-                File bitmapToJpgFile3 = BitmapUtil.saveBitmapToFile((Bitmap) bundle.get("data"), getPhotoFilePath(context));
-                if (bitmapToJpgFile3 == null || bitmapToJpgFile3.length() <= 0) {
+                File thumbnailFile = BitmapUtil.saveBitmapToFile((Bitmap) bundle.get("data"), getPhotoFilePath(context));
+                if (thumbnailFile == null || thumbnailFile.length() <= 0) {
                     AppMethodBeat.o(1964);
                     return null;
                 }
                 AppMethodBeat.o(1964);
-                return bitmapToJpgFile3;
+                return thumbnailFile;
             case 2222:
                 if (data == null) {
                     AppMethodBeat.o(1964);
@@ -213,15 +213,15 @@ public class TakePhotoManager {
                     // The "compress_level" extra selects compressFile at that level. getIntExtra
                     // falls back to 5 only if the extra is present but not an int. Without the
                     // extra, compressImage is used. An empty or missing result gives null.
-                    File f2 = data.hasExtra("compress_level") ?
+                    File compressed = data.hasExtra("compress_level") ?
                             PluginBitmapUtil.compressFile(path, data.getIntExtra("compress_level", 5)) :
                             PluginBitmapUtil.compressImage(path);
-                    if (f2 == null || f2.length() <= 0) {
+                    if (compressed == null || compressed.length() <= 0) {
                         AppMethodBeat.o(1964);
                         return null;
                     }
                     AppMethodBeat.o(1964);
-                    return f2;
+                    return compressed;
 
                 } else if (scheme.equals("content")) {
                     String path = FileUtil.getPathFromUri(uri, context);
@@ -231,15 +231,15 @@ public class TakePhotoManager {
                             AppMethodBeat.o(1964);
                             return file;
                         }
-                        File f2 = data.hasExtra("compress_level") ?
+                        File compressed = data.hasExtra("compress_level") ?
                                 PluginBitmapUtil.compressFile(path, data.getIntExtra("compress_level", 5)) :
                                 PluginBitmapUtil.compressImage(path);
-                        if (f2 == null || f2.length() <= 0) {
+                        if (compressed == null || compressed.length() <= 0) {
                             AppMethodBeat.o(1964);
                             return null;
                         }
                         AppMethodBeat.o(1964);
-                        return f2;
+                        return compressed;
                     }
                 }
             default:
@@ -266,12 +266,12 @@ public class TakePhotoManager {
                         return null;
                     }
                     videoPicPreviewList = new ArrayList<VideoPicPreviewEntity>();
-                    VideoPicPreviewEntity picPreviewEntity1 = new VideoPicPreviewEntity();
-                    picPreviewEntity1.setFile_type(0);
-                    picPreviewEntity1.setUrl_type(0);
-                    picPreviewEntity1.setPre_url(bitmapToJpgFile.getAbsolutePath());
-                    picPreviewEntity1.setStatus(0);
-                    ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity1);
+                    VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
+                    picPreviewEntity.setFile_type(0);
+                    picPreviewEntity.setUrl_type(0);
+                    picPreviewEntity.setPre_url(bitmapToJpgFile.getAbsolutePath());
+                    picPreviewEntity.setStatus(0);
+                    ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity);
                     AppMethodBeat.o(1965);
                     return (List<VideoPicPreviewEntity>) videoPicPreviewList;
 
@@ -282,38 +282,38 @@ public class TakePhotoManager {
                         AppMethodBeat.o(1965);
                         return null;
                     }
-                    File bitmapToJpgFile2 = BitmapUtil.toJpgFile(data.getData().getEncodedPath());
-                    if (bitmapToJpgFile2 == null || !bitmapToJpgFile2.exists()) {
+                    File uriFile = BitmapUtil.toJpgFile(data.getData().getEncodedPath());
+                    if (uriFile == null || !uriFile.exists()) {
                         AppMethodBeat.o(1965);
                         return null;
                     }
                     videoPicPreviewList = new ArrayList<VideoPicPreviewEntity>();
-                    VideoPicPreviewEntity picPreviewEntity1 = new VideoPicPreviewEntity();
-                    picPreviewEntity1.setFile_type(0);
-                    picPreviewEntity1.setUrl_type(0);
-                    picPreviewEntity1.setPre_url(bitmapToJpgFile2.getAbsolutePath());
-                    ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity1);
+                    VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
+                    picPreviewEntity.setFile_type(0);
+                    picPreviewEntity.setUrl_type(0);
+                    picPreviewEntity.setPre_url(uriFile.getAbsolutePath());
+                    ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity);
                     AppMethodBeat.o(1965);
                     return (List<VideoPicPreviewEntity>) videoPicPreviewList;
                 }
-                File bitmapToJpgFile3 = BitmapUtil.saveBitmapToFile((Bitmap) bundle.get("data"), getPhotoFilePath(context));
-                if (bitmapToJpgFile3 == null || bitmapToJpgFile3.length() <= 0) {
+                File thumbnailFile = BitmapUtil.saveBitmapToFile((Bitmap) bundle.get("data"), getPhotoFilePath(context));
+                if (thumbnailFile == null || thumbnailFile.length() <= 0) {
                     AppMethodBeat.o(1965);
                     return null;
                 }
                 videoPicPreviewList = new ArrayList<VideoPicPreviewEntity>();
                 // The saved thumbnail is run through toJpgFile once more, and the path of that
                 // result is what goes into pre_url.
-                File file2 = BitmapUtil.toJpgFile(bitmapToJpgFile3.getPath());
-                if (file2 == null) {
+                File thumbnailJpg = BitmapUtil.toJpgFile(thumbnailFile.getPath());
+                if (thumbnailJpg == null) {
                     AppMethodBeat.o(1965);
                     return null;
                 }
-                VideoPicPreviewEntity picPreviewEntity3 = new VideoPicPreviewEntity();
-                picPreviewEntity3.setFile_type(0);
-                picPreviewEntity3.setUrl_type(0);
-                picPreviewEntity3.setPre_url(file2.getAbsolutePath());
-                ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity3);
+                VideoPicPreviewEntity thumbnailEntity = new VideoPicPreviewEntity();
+                thumbnailEntity.setFile_type(0);
+                thumbnailEntity.setUrl_type(0);
+                thumbnailEntity.setPre_url(thumbnailJpg.getAbsolutePath());
+                ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(thumbnailEntity);
                 AppMethodBeat.o(1965);
                 return (List<VideoPicPreviewEntity>) videoPicPreviewList;
 
