@@ -567,8 +567,8 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
 
     private void uploadPic(VideoPicUploadEntity entity) {
         String pre_url = entity.getPre_url();
-        final File file1 = new File(pre_url);
-        if (!file1.exists()) {
+        final File file = new File(pre_url);
+        if (!file.exists()) {
             LogUtil.error("upload pic fail", "file not exists");
             entity.setStatus(-1);
             adapter.notifyDataSetChanged();
@@ -590,13 +590,13 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                 if (apiRequest instanceof PublishPictureUploadApi.PublishPictureUploadRequest) {
                     String filePath = ((PublishPictureUploadApi.PublishPictureUploadRequest) apiRequest).picFilePath;//文件路径
                     VideoPicUploadEntity videoPicUploadEntity = null;
-                    for (VideoPicUploadEntity videoPicUploadEntity1 : uploadEntities) {
+                    for (VideoPicUploadEntity candidate : uploadEntities) {
                         // The request path is URL-decoded before it is compared with the local
                         // path. Pictures are matched by path, so with duplicate paths the first
                         // entry still uploading receives the result.
-                        if (videoPicUploadEntity1.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))
-                                && videoPicUploadEntity1.getStatus() == 0) {
-                            videoPicUploadEntity = videoPicUploadEntity1;
+                        if (candidate.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))
+                                && candidate.getStatus() == 0) {
+                            videoPicUploadEntity = candidate;
                             break;
                         }
                     }
@@ -648,12 +648,12 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                 super.failedResponse(code, message, headers);
                 String filePath = request.picFilePath;//文件路径
                 VideoPicUploadEntity videoPicUploadEntity = null;
-                for (VideoPicUploadEntity videoPicUploadEntity1 : uploadEntities) {
+                for (VideoPicUploadEntity candidate : uploadEntities) {
                     // The request captured in the closure supplies the path, because this callback
                     // has no request argument.
-                    if (videoPicUploadEntity1.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))
-                            && videoPicUploadEntity1.getStatus() == 0) {
-                        videoPicUploadEntity = videoPicUploadEntity1;
+                    if (candidate.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))
+                            && candidate.getStatus() == 0) {
+                        videoPicUploadEntity = candidate;
                         break;
                     }
                 }
@@ -701,9 +701,9 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                     String filePath = ((PublishVideoUploadApi.UpLoadVideoRequest) apiRequest).videoFilePath;//文件路径
                     long addTime = ((PublishVideoUploadApi.UpLoadVideoRequest) apiRequest).addTime;
                     VideoPicUploadEntity videoPicUploadEntity = null;
-                    for (VideoPicUploadEntity videoPicUploadEntity1 : uploadEntities) {
-                        if (videoPicUploadEntity1.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : "")) && videoPicUploadEntity1.getAdd_time() == addTime) {
-                            videoPicUploadEntity = videoPicUploadEntity1;
+                    for (VideoPicUploadEntity candidate : uploadEntities) {
+                        if (candidate.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : "")) && candidate.getAdd_time() == addTime) {
+                            videoPicUploadEntity = candidate;
                             break;
                         }
                     }
@@ -755,9 +755,9 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                 String filePath = videoRequest.videoFilePath;//文件路径
                 long addTime = videoRequest.addTime;
                 VideoPicUploadEntity videoPicUploadEntity = null;
-                for (VideoPicUploadEntity videoPicUploadEntity1 : uploadEntities) {
-                    if (videoPicUploadEntity1.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : "")) && videoPicUploadEntity1.getAdd_time() == addTime) {
-                        videoPicUploadEntity = videoPicUploadEntity1;
+                for (VideoPicUploadEntity candidate : uploadEntities) {
+                    if (candidate.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : "")) && candidate.getAdd_time() == addTime) {
+                        videoPicUploadEntity = candidate;
                         break;
                     }
                 }
