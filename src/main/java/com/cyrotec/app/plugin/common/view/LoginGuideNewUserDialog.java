@@ -282,18 +282,18 @@ public class LoginGuideNewUserDialog extends Dialog {
         // PhoneNumberManager and CodeManager.
         API.fetch(new SmsVerifyApi.SmsVerifyRequest(captcha, PhoneNumberManager.getInstance().getPhoneNumber(), CodeManager.getCode(), phoneNumber, 101),
                 new APICallback<com.cyrotec.app.mass.api.SmsVerifyApi.SmsVerifyResponse>() {
-                    public void completedResponse(IAPIRequest paramRequest, IAPIResponse paramResponse) {
+                    public void completedResponse(IAPIRequest request, IAPIResponse response) {
 
-                        handleSmsVerifyResponse(paramRequest, (com.cyrotec.app.mass.api.SmsVerifyApi.SmsVerifyResponse) paramResponse);
+                        handleSmsVerifyResponse(request, (com.cyrotec.app.mass.api.SmsVerifyApi.SmsVerifyResponse) response);
                     }
 
-                    public void handleSmsVerifyResponse(IAPIRequest paramRequest, com.cyrotec.app.mass.api.SmsVerifyApi.SmsVerifyResponse paramSmsVerifyResponse) {
-                        if (!paramSmsVerifyResponse.isStatusError()) {
+                    public void handleSmsVerifyResponse(IAPIRequest request, com.cyrotec.app.mass.api.SmsVerifyApi.SmsVerifyResponse response) {
+                        if (!response.isStatusError()) {
                             ToastUtil.showInfo("验证成功");
                             ((YmtPluginActivity) context).hideImm();
-                            UserInfoManager localUserInfoManager = UserInfoManager.getInstance();
-                            localUserInfoManager.updateLoginInfo(paramSmsVerifyResponse);
-                            localUserInfoManager.onUserLogin(localUserInfoManager.getUserId());
+                            UserInfoManager userInfoManager = UserInfoManager.getInstance();
+                            userInfoManager.updateLoginInfo(response);
+                            userInfoManager.onUserLogin(userInfoManager.getUserId());
 
                             // The dismiss is posted 300 ms later, so loginListener.onLogin runs
                             // while the dialog is still showing.
@@ -315,12 +315,12 @@ public class LoginGuideNewUserDialog extends Dialog {
         // user; a status error shows nothing.
         API.fetch(new SmsVerifyApi.GetSmsCaptchaRequest(phoneNumber),
                 new APICallback<SmsVerifyApi.GetSmsCaptchaResponse>() {
-                    public void completedResponse(IAPIRequest paramRequest, IAPIResponse paramResponse) {
-                        handleCaptchaResponse(paramRequest, (SmsVerifyApi.GetSmsCaptchaResponse) paramResponse);
+                    public void completedResponse(IAPIRequest request, IAPIResponse response) {
+                        handleCaptchaResponse(request, (SmsVerifyApi.GetSmsCaptchaResponse) response);
                     }
 
-                    public void handleCaptchaResponse(IAPIRequest paramRequest, SmsVerifyApi.GetSmsCaptchaResponse paramSmsVerifyResponse) {
-                        if (!paramSmsVerifyResponse.isStatusError())
+                    public void handleCaptchaResponse(IAPIRequest request, SmsVerifyApi.GetSmsCaptchaResponse response) {
+                        if (!response.isStatusError())
                             ToastUtil.showInfo("已重发，请查收短信");
                     }
                 }
