@@ -93,8 +93,8 @@ public class SellerMainBannerAdapter extends PagerAdapter {
      * 返回的View是否可以用view, Object key = object
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == (arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
@@ -216,8 +216,8 @@ public class SellerMainBannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void finishUpdate(ViewGroup arg0) {
-        super.finishUpdate(arg0);
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
         // With one item or none there is no padding, so there is nothing to wrap.
         if(materiels == null || materiels.size() <= 1){
             return;
