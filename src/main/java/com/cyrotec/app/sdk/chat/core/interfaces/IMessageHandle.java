@@ -42,12 +42,12 @@ public interface IMessageHandle {
     /**
      * Returns nothing, so any result is only visible through the passed list.
      */
-    void reorderMessages(final List<YmtMessage> paramList);
+    void reorderMessages(final List<YmtMessage> messages);
 
     /**
      * Descending counterpart of reorderMessages; same in-list contract.
      */
-    void reorderMessagesDesc(final List<YmtMessage> paramList);
+    void reorderMessagesDesc(final List<YmtMessage> messages);
 
     // 查需展示的聊天记录
     void fetchNewMessages(final FetchNewMessageCallBack callback);

@@ -155,13 +155,13 @@ public class YmtMessageHandle implements IMessageHandle {
     }
 
     @Override
-    public void reorderMessages(List<YmtMessage> paramList) {
-        Collections.sort(paramList, (a, b) -> Long.compare(a.getAction_time(), b.getAction_time()));
+    public void reorderMessages(List<YmtMessage> messages) {
+        Collections.sort(messages, (a, b) -> Long.compare(a.getAction_time(), b.getAction_time()));
     }
 
     @Override
-    public void reorderMessagesDesc(List<YmtMessage> paramList) {
-        Collections.sort(paramList, (a, b) -> Long.compare(b.getAction_time(), a.getAction_time()));
+    public void reorderMessagesDesc(List<YmtMessage> messages) {
+        Collections.sort(messages, (a, b) -> Long.compare(b.getAction_time(), a.getAction_time()));
     }
 
     @Override
