@@ -450,8 +450,8 @@ public class YMTPayApi {
             });
             StringBuilder payload_str = new StringBuilder();
             if (keyList != null && keyList.size() > 0) {
-                for (String str : keyList) {
-                    payload_str.append(str).append("=").append(fieldMap.get(str)).append("&");
+                for (String key : keyList) {
+                    payload_str.append(key).append("=").append(fieldMap.get(key)).append("&");
                 }
                 // Drops the trailing "&" left by the loop.
                 payload_str.deleteCharAt(payload_str.toString().length() - 1);

@@ -53,20 +53,20 @@ public class SavedPicPath {
     /**
      * 获得的链接是否是我们图片服务器上的图片，如果是，名字就是后面的相对存储的路径
      */
-    public static String getUploadPic(String str) {
+    public static String getUploadPic(String url) {
         String path = "";
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return path;
         } else {
-            if (str.startsWith("http://")) {
+            if (url.startsWith("http://")) {
                 for (String bucketTypeStr : bucketType) {
-                    if (str.contains(bucketTypeStr + "/")) {
-                        path = str.substring(str.lastIndexOf(bucketTypeStr + "/"));
+                    if (url.contains(bucketTypeStr + "/")) {
+                        path = url.substring(url.lastIndexOf(bucketTypeStr + "/"));
                         break;
                     }
                 }
             } else {
-                return str;
+                return url;
             }
         }
         return path;
@@ -75,21 +75,21 @@ public class SavedPicPath {
     /**
      * 获得的链接是否是我们视频服务器上的视频，如果是，名字就是后面的相对存储的路径
      */
-    public static String getUploadVideo(String str) {
+    public static String getUploadVideo(String url) {
         String path = "";
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return path;
         } else {
             // Same trimming as getUploadPic, except links on these two hosts are returned whole.
-            if (str.startsWith("http://") && !str.startsWith("https://vod.console.aliyun.com") && !str.startsWith("http://video-cdn.example")) {
+            if (url.startsWith("http://") && !url.startsWith("https://vod.console.aliyun.com") && !url.startsWith("http://video-cdn.example")) {
                 for (String bucketTypeStr : bucketType) {
-                    if (str.contains(bucketTypeStr + "/")) {
-                        path = str.substring(str.lastIndexOf(bucketTypeStr + "/"));
+                    if (url.contains(bucketTypeStr + "/")) {
+                        path = url.substring(url.lastIndexOf(bucketTypeStr + "/"));
                         break;
                     }
                 }
             } else {
-                return str;
+                return url;
             }
         }
         return path;
@@ -209,14 +209,14 @@ public class SavedPicPath {
      */
     public void delItemByPrePic(String uri) {
         if (!TextUtils.isEmpty(uri)) {
-            VideoPicPreviewEntity obj = null;
+            VideoPicPreviewEntity match = null;
             for (VideoPicPreviewEntity videoPicPreviewEntity : video_pic_url_list) {
                 if (videoPicPreviewEntity.getPre_url().equals(uri) || videoPicPreviewEntity.getV_url().equals(uri)) {
-                    obj = videoPicPreviewEntity;
+                    match = videoPicPreviewEntity;
                     break;
                 }
             }
-            video_pic_url_list.remove(obj);
+            video_pic_url_list.remove(match);
         }
     }
 
@@ -260,12 +260,12 @@ public class SavedPicPath {
     public static String createVideoThumbnail(String videoPath) {
         // Returns "" when no frame could be decoded or the output file could not be opened. A
         // failure while closing is only logged, and the path is still returned.
-        String str = "";
+        String thumbnailPath = "";
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
                 MediaStore.Video.Thumbnails.MINI_KIND);
         if (bitmap != null) {
-            str = getVideoThumbnailPath(videoPath);
-            File file = new File(str);
+            thumbnailPath = getVideoThumbnailPath(videoPath);
+            File file = new File(thumbnailPath);
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
@@ -273,7 +273,7 @@ public class SavedPicPath {
             } catch (FileNotFoundException e) {
                 LocalLog.log(e);
                 e.printStackTrace();
-                str = "";
+                thumbnailPath = "";
             } finally {
                 if (fos != null) {
                     try {
@@ -285,7 +285,7 @@ public class SavedPicPath {
                 }
             }
         }
-        return str;
+        return thumbnailPath;
     }
 
     /**

@@ -37,9 +37,9 @@ final class ShippingAdressEntityCreator implements Parcelable.Creator {
         return shippingAdressEntity;
     }
 
-    public ShippingAdressEntity[] newArray(int par1) {
+    public ShippingAdressEntity[] newArray(int size) {
         AppMethodBeat.i(823);
-        ShippingAdressEntity[] shippingAdressEntities = newEntityArray(par1);
+        ShippingAdressEntity[] shippingAdressEntities = newEntityArray(size);
         AppMethodBeat.o(823);
         return shippingAdressEntities;
     }

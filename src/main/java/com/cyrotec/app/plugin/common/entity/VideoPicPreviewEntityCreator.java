@@ -13,9 +13,9 @@ final class VideoPicPreviewEntityCreator implements Parcelable.Creator<VideoPicP
     @Override
     public VideoPicPreviewEntity createFromParcel(Parcel in) {
         AppMethodBeat.i(30888);
-        VideoPicPreviewEntity localVideoPicPreviewEntity = new VideoPicPreviewEntity(in);
+        VideoPicPreviewEntity entity = new VideoPicPreviewEntity(in);
         AppMethodBeat.o(30888);
-        return localVideoPicPreviewEntity;
+        return entity;
     }
 
     @Override

@@ -531,10 +531,10 @@ public class StringUtil {
         AppMethodBeat.i(3432);
         if (idcardNo.length() == 15 || idcardNo.length() == 18) {
             // 15位和18位的身份证
-            String str = idcardNo.toLowerCase();
-            if (str.contains("x")) {
+            String lowerCaseNo = idcardNo.toLowerCase();
+            if (lowerCaseNo.contains("x")) {
 
-                if (!str.endsWith("x") || str.indexOf("x") < str.length() - 1) {
+                if (!lowerCaseNo.endsWith("x") || lowerCaseNo.indexOf("x") < lowerCaseNo.length() - 1) {
                     // x不在末尾的不合法
                     AppMethodBeat.o(3432);
                     return isValid;
@@ -1104,10 +1104,10 @@ public class StringUtil {
         return result;
     }
 
-    public static HashMap<String, String> makeParameters(String str) {
+    public static HashMap<String, String> makeParameters(String query) {
         AppMethodBeat.i(3456);
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        String params[] = str.split("\\&");
+        String params[] = query.split("\\&");
         if (params.length > 0) {
             for (int i = 0; i < params.length; i++) {
                 if (params[i] != null) {

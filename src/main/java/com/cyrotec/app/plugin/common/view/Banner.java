@@ -478,8 +478,8 @@ public class Banner extends FrameLayout {
 		}
 
 		@Override
-		public void onPageSelected(int i) {
-			currentPage = i;
+		public void onPageSelected(int position) {
+			currentPage = position;
 		}
 
 		@Override

@@ -207,9 +207,9 @@ public class ChooseTakePictureMethodDialogNewStyle extends BaseDialog implements
         // resource fails for any reason.
         int statusHeight = 38;
         try {
-            Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-            Object localObject = localClass.newInstance();
-            int sbar = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimen = dimenClass.newInstance();
+            int sbar = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
             statusHeight = activity.getResources().getDimensionPixelSize(sbar);
         } catch (Exception e) {
             LocalLog.log(e);

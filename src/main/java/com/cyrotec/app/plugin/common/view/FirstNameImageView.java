@@ -77,11 +77,11 @@ public class FirstNameImageView extends CircleImageView {
 
     }
 
-    private String getFirstChar(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String getFirstChar(String name) {
+        if (TextUtils.isEmpty(name)) {
             return "";
         } else {
-            return str.charAt(0) + "";
+            return name.charAt(0) + "";
         }
     }
 

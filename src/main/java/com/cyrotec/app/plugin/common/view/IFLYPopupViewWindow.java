@@ -274,9 +274,9 @@ public class IFLYPopupViewWindow extends PopupWindow implements View.OnClickList
 		AppMethodBeat.o(4298);
 	}
 
-	public void upVoiceMsg(String title,String titleColor1,String content,String contentColor2){
+	public void upVoiceMsg(String title,String titleColor,String content,String contentColor){
 		AppMethodBeat.i(4299);
-		iflyView.upVoiceMsg(title,titleColor1,content,contentColor2);
+		iflyView.upVoiceMsg(title,titleColor,content,contentColor);
 		AppMethodBeat.o(4299);
 	}
 

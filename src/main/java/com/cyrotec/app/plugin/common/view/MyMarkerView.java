@@ -64,12 +64,12 @@ public class MyMarkerView extends MarkerView {
      * Example: 123456 with divisor 100 gives "1,234.56", and 150000 gives "1,500". The ".00" check
      * assumes '.' is the decimal separator of the default locale.
      */
-    public String formatString(float str) {
+    public String formatString(float value) {
         DecimalFormat df = new DecimalFormat("#,##0.00");
-        String a = df.format(str / divisor);
-        if (a.endsWith(".00"))
-            a = a.substring(0, a.length() - 3);
-        return a;
+        String text = df.format(value / divisor);
+        if (text.endsWith(".00"))
+            text = text.substring(0, text.length() - 3);
+        return text;
     }
 
     @Override

@@ -187,8 +187,8 @@ public class ShopRecyclerView extends RecyclerView {
                                 }
                                 CenterAlignImageSpan span = new CenterAlignImageSpan(drawable);
                                 String space = "  ";
-                                String str = space + item.supply_name;
-                                SpannableString spannableString = new SpannableString(str);
+                                String text = space + item.supply_name;
+                                SpannableString spannableString = new SpannableString(text);
                                 // The span covers index 0, putting the icon in place of the first
                                 // space. The second space separates the icon from the name.
                                 spannableString.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

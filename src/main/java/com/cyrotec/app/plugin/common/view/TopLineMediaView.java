@@ -1087,11 +1087,11 @@ public class TopLineMediaView extends LinearLayout {
    * before "news/". This is a substring test, so "ye/" also matches any segment ending in "ye". A
    * non-http string or no match leaves picUrl unchanged.
    */
-  public static void formatPicStr(String str) {
+  public static void formatPicStr(String url) {
     for (String strBucket : getBuketType()) {
-      if (!TextUtils.isEmpty(str) && str.startsWith("http")) {
-        if (str.contains(strBucket + "/")) {
-          UpLoadImageVideoFragment.picUrl = str.substring(0, str.lastIndexOf(strBucket + "/"));
+      if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+        if (url.contains(strBucket + "/")) {
+          UpLoadImageVideoFragment.picUrl = url.substring(0, url.lastIndexOf(strBucket + "/"));
           //加完退出循环
           break;
         }
