@@ -109,11 +109,11 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
         List<VideoPicPreviewEntity> deletePicList = new ArrayList<VideoPicPreviewEntity>();
         for (int i = 0; i < this.picList.size(); i++) {
             VideoPicPreviewEntity entity = this.picList.get(i);
-            if (entity.getFile_type() == 0) {
-                if (TextUtils.isEmpty(entity.getPre_url()) || (TextUtils.isEmpty(entity.getV_url()) && entity.getUrl_type() == 0)) {
+            if (entity.getFile_type() == VideoPicPreviewEntity.PIC_TYPE) {
+                if (TextUtils.isEmpty(entity.getPre_url()) || (TextUtils.isEmpty(entity.getV_url()) && entity.getUrl_type() == VideoPicPreviewEntity.LOCAL_TYPE)) {
                     deletePicList.add(entity);
                 }
-            } else if (entity.getFile_type() == 1 && entity.getUrl_type() == 0) {
+            } else if (entity.getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE && entity.getUrl_type() == VideoPicPreviewEntity.LOCAL_TYPE) {
                 // pre_url must be non-null for local videos, because the File constructor throws
                 // on null.
                 File f = new File(entity.getPre_url());
@@ -245,14 +245,14 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
             convertView.setOnClickListener(null);
         } else {
             loadImage(position, convertView, viewHolder, picList.get(position).getPre_url());
-            if (picList.get(position).getFile_type() == 0) { //图片类型 底部不显示视频标识
+            if (picList.get(position).getFile_type() == VideoPicPreviewEntity.PIC_TYPE) { //图片类型 底部不显示视频标识
                 viewHolder.previewIcon.setVisibility(View.GONE);
                 // Status -1 marks a failed upload. Only images get the retry overlay, and videos
                 // clear it below.
-                if (picList.get(position).getStatus() == -1) {//上传失败
+                if (picList.get(position).getStatus() == VideoPicPreviewEntity.FAIL) {//上传失败
                     viewHolder.retryIcon.setVisibility(View.VISIBLE);
                 }
-            } else if (picList.get(position).getFile_type() == 1) {//视频类型 底部显示视频标识
+            } else if (picList.get(position).getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE) {//视频类型 底部显示视频标识
                 viewHolder.retryIcon.setVisibility(View.GONE);
                 viewHolder.previewIcon.setVisibility(View.VISIBLE);
             }
@@ -266,7 +266,7 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
         contentView.setId(position);
         contentView.setOnClickListener(clickListener);
         viewHolder.preview.setImageResource(R.drawable.default_supply_icon);
-        if (picList.get(position).getUrl_type() == 1) {
+        if (picList.get(position).getUrl_type() == VideoPicPreviewEntity.NETWORK_TYPE) {
             String imageUrl = param;
             if (imageUrl != null && imageUrl.trim().length() > 0) {
                 if (!imageUrl.contains(PublishImageFragment.picUrl)) {
@@ -275,7 +275,7 @@ public class PublishImageVideoAdapter extends BaseAdapter implements ShowBigBitm
 
                 viewHolder.preview.setImageResource(R.drawable.default_supply_icon);
 
-                if (picList.get(position).getFile_type() == 1 && !param.startsWith("http")) {
+                if (picList.get(position).getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE && !param.startsWith("http")) {
                     if (position == picList.size()) {
                         return;
                     }

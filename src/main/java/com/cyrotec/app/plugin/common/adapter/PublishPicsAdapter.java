@@ -100,11 +100,11 @@ public class PublishPicsAdapter extends BaseAdapter implements ShowBigBitmapPopP
         // whose file is missing or empty are dropped too. Removal happens after the loop.
         for (int i = 0; i<this.picList.size(); i++){
             VideoPicPreviewEntity entity = this.picList.get(i);
-            if (entity.getFile_type() == 0){
-                if (TextUtils.isEmpty(entity.getPre_url()) || (TextUtils.isEmpty(entity.getV_url()) && entity.getUrl_type() == 0)){
+            if (entity.getFile_type() == VideoPicPreviewEntity.PIC_TYPE){
+                if (TextUtils.isEmpty(entity.getPre_url()) || (TextUtils.isEmpty(entity.getV_url()) && entity.getUrl_type() == VideoPicPreviewEntity.LOCAL_TYPE)){
                     deletePicList.add(entity);
                 }
-            }else if (entity.getFile_type() == 1 && entity.getUrl_type() == 0){
+            }else if (entity.getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE && entity.getUrl_type() == VideoPicPreviewEntity.LOCAL_TYPE){
                 // pre_url must be non-null here, because the File constructor throws on null.
                 File f = new File(entity.getPre_url());
                 if (f == null || f.length() == 0){
@@ -211,9 +211,9 @@ public class PublishPicsAdapter extends BaseAdapter implements ShowBigBitmapPopP
         } else {
             String param = picList.get(position).getV_url();
             loadImage(position, convertView, viewHolder, picList.get(position).getPre_url());
-            if (picList.get(position).getFile_type() == 0){ //图片类型 底部不显示视频标识
+            if (picList.get(position).getFile_type() == VideoPicPreviewEntity.PIC_TYPE){ //图片类型 底部不显示视频标识
                 viewHolder.previewIcon.setVisibility(View.GONE);
-            }else if (picList.get(position).getFile_type() == 1){//视频类型 底部显示视频标识
+            }else if (picList.get(position).getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE){//视频类型 底部显示视频标识
                 viewHolder.previewIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -225,7 +225,7 @@ public class PublishPicsAdapter extends BaseAdapter implements ShowBigBitmapPopP
         // The shared clickListener relies on the view id to find the tapped entry.
         contentView.setId(position);
         contentView.setOnClickListener(clickListener);
-        if (picList.get(position).getUrl_type() == 1) {
+        if (picList.get(position).getUrl_type() == VideoPicPreviewEntity.NETWORK_TYPE) {
             String imageUrl = param;
             if (imageUrl != null && imageUrl.trim().length() > 0) {
                 if (!imageUrl.contains(PublishImageFragment.picUrl)) {
@@ -234,7 +234,7 @@ public class PublishPicsAdapter extends BaseAdapter implements ShowBigBitmapPopP
 
                 viewHolder.preview.setImageResource(R.drawable.default_supply_icon);
 
-                if (picList.get(position).getFile_type() == 1 && !param.startsWith("http")) {
+                if (picList.get(position).getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE && !param.startsWith("http")) {
                     if (position == picList.size()) {
                         return;
                     }

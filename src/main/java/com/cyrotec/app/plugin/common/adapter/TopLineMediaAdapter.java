@@ -79,12 +79,12 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
         // makes new File throw.
         for (int i = 0; i < this.entities.size(); i++) {
             VideoPicUploadEntity uploadEntity = this.entities.get(i);
-            if (uploadEntity.getFile_type() == 0) {
-                if (TextUtils.isEmpty(uploadEntity.getPre_url()) || (TextUtils.isEmpty(uploadEntity.getV_url()) && uploadEntity.getUrl_type() == 0)) {
+            if (uploadEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
+                if (TextUtils.isEmpty(uploadEntity.getPre_url()) || (TextUtils.isEmpty(uploadEntity.getV_url()) && uploadEntity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE)) {
                     needRemove.add(uploadEntity);
                 }
-            } else if (uploadEntity.getFile_type() == 1) {
-                if (uploadEntity.getUrl_type() == 0) {
+            } else if (uploadEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
+                if (uploadEntity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE) {
                     File useFul = new File(uploadEntity.getPre_url());
                     if (useFul == null || useFul.length() == 0) {
                         needRemove.add(uploadEntity);
@@ -223,13 +223,13 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
             holder.previewIcon.setVisibility(View.GONE);
             // Status -1 shows retry. Status 1 hides progress and shows previewIcon for file_type
             // 1. Status 0 leaves the progress bar as bindItem set it.
-            if (entity.getStatus() == -1) {
+            if (entity.getStatus() == VideoPicUploadEntity.FAIL) {
                 holder.retryIcon.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
-            } else if (entity.getStatus() == 1) {
+            } else if (entity.getStatus() == VideoPicUploadEntity.SUCC) {
                 holder.retryIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
-                if (entity.getFile_type() == 1) {
+                if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                     holder.previewIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -247,13 +247,13 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
         convertView.setId(position);
         convertView.setOnClickListener(clickListener);
         holder.previewImage.setImageResource(R.drawable.icon_top_line_default);
-        if (entities.get(position).getUrl_type() == 1) {
+        if (entities.get(position).getUrl_type() == VideoPicUploadEntity.NETWORK_TYPE) {
             if (url != null && url.trim().length() > 0) {
                 if (!url.contains(PublishImageFragment.picUrl)) {
                     UpLoadImageVideoFragment.formatPicStr(url);
                 }
                 holder.previewImage.setImageResource(R.drawable.icon_top_line_default);
-                if (entities.get(position).getFile_type() == 1 && !url.startsWith("http")) {
+                if (entities.get(position).getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !url.startsWith("http")) {
                     if (position == entities.size()) {
                         return;
                     }

@@ -79,20 +79,20 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
             VideoPicUploadEntity entity = this.uploadEntities.get(i);
             // A video is dropped if it has no preview path, or if it has no video URL while
             // url_type is 0.
-            if (entity.getFile_type() == 0) { //视频
+            if (entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) { //视频
                 if (TextUtils.isEmpty(entity.getPre_url())) {
                     temp.add(entity);
                     continue;
                 }
                 if (TextUtils.isEmpty(entity.getV_url())) {
-                    if (entity.getUrl_type() == 0) {  //没有获取到地址，删掉
+                    if (entity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE) {  //没有获取到地址，删掉
                         temp.add(entity);
                     }
                 }
-            } else if (entity.getFile_type() == 1) { //图片
+            } else if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) { //图片
                 // A local image (url_type 0) is dropped when its file is empty; File.length() also
                 // returns 0 for a missing file.
-                if (entity.getUrl_type() == 0) {
+                if (entity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE) {
                     File file = new File(entity.getPre_url());
                     if (file == null || file.length() == 0) {
                         temp.add(entity);
@@ -218,13 +218,13 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
                 holder.b.setVisibility(View.GONE);
                 // Status -1 shows the retry layer. Status 1 hides progress and shows the icon only
                 // for images (file_type 1).
-                if (entity.getStatus() == -1) {    //上传失败
+                if (entity.getStatus() == VideoPicUploadEntity.FAIL) {    //上传失败
                     holder.c.setVisibility(View.VISIBLE);
                     holder.d.setVisibility(View.GONE);
-                } else if (entity.getStatus() == 1) {    //上传成功
+                } else if (entity.getStatus() == VideoPicUploadEntity.SUCC) {    //上传成功
                     holder.c.setVisibility(View.GONE);
                     holder.d.setVisibility(View.GONE);
-                    if (entity.getFile_type() == 1) {
+                    if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                         holder.b.setVisibility(View.VISIBLE);
                     }
                 }
@@ -305,13 +305,13 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
                 bindPreview(position, convertView, holder, entity.getPre_url(), uploadEntities.get(position).getStatus());
                 holder.c.setVisibility(View.GONE);
                 holder.b.setVisibility(View.GONE);
-                if (entity.getStatus() == -1) {    //上传失败
+                if (entity.getStatus() == VideoPicUploadEntity.FAIL) {    //上传失败
                     holder.c.setVisibility(View.VISIBLE);
                     holder.d.setVisibility(View.GONE);
-                } else if (entity.getStatus() == 1) {    //上传成功
+                } else if (entity.getStatus() == VideoPicUploadEntity.SUCC) {    //上传成功
                     holder.c.setVisibility(View.GONE);
                     holder.d.setVisibility(View.GONE);
-                    if (entity.getFile_type() == 1) {
+                    if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                         holder.b.setVisibility(View.VISIBLE);
                     }
                 }
@@ -352,16 +352,16 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
         }
         // Resets to the default image first, so a failed upload (status -1) keeps it.
         ImageLoadManager.loadImage(context, R.drawable.default_supply_icon, holder.a); //重置背景图片，默认为加载图片
-        if (uploadEntities.get(position).getStatus() == -1) {
+        if (uploadEntities.get(position).getStatus() == VideoPicUploadEntity.FAIL) {
             return;
         }
-        if (uploadEntities.get(position).getUrl_type() == 1) {
+        if (uploadEntities.get(position).getUrl_type() == VideoPicUploadEntity.NETWORK_TYPE) {
             if (path != null && path.trim().length() > 0) {
                 if (!path.contains(PublishImageFragment.picUrl)) {
                     UpLoadImageVideoFragment.formatPicStr(path);
                 }
                 holder.a.setImageResource(R.drawable.default_supply_icon);
-                if (uploadEntities.get(position).getFile_type() == 1 && !path.startsWith("http")) {
+                if (uploadEntities.get(position).getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !path.startsWith("http")) {
                     if (position == uploadEntities.size()) {
                         return;
                     }

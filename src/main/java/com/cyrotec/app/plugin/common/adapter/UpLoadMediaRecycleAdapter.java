@@ -98,11 +98,11 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
         // 去除掉错误数据
         for (int i = 0; i < this.entities.size(); i++) {
             VideoPicUploadEntity videoPicUploadEntity = this.entities.get(i);
-            if (videoPicUploadEntity.getFile_type() == 0) {
-                if (TextUtils.isEmpty(videoPicUploadEntity.getPre_url()) || (TextUtils.isEmpty(videoPicUploadEntity.getV_url()) && videoPicUploadEntity.getUrl_type() == 0)) {
+            if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
+                if (TextUtils.isEmpty(videoPicUploadEntity.getPre_url()) || (TextUtils.isEmpty(videoPicUploadEntity.getV_url()) && videoPicUploadEntity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE)) {
                     removeEntities.add(videoPicUploadEntity);
                 }
-            } else if (videoPicUploadEntity.getFile_type() == 1 && videoPicUploadEntity.getUrl_type() == 0) {
+            } else if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && videoPicUploadEntity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE) {
                 // pre_url must be non-null here, since new File(null) throws NullPointerException.
                 File file = new File(videoPicUploadEntity.getPre_url());
                 if (file == null || file.length() == 0) {
@@ -217,7 +217,7 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
                 VideoPicUploadEntity item = entities.get(position);
                 // Only an image (file_type 0) at position 0 gets the first tag, and only when
                 // show_first_tab is set.
-                if (position == 0 && builder.isShow_first_tab() && item.getFile_type() == 0) {// 首张
+                if (position == 0 && builder.isShow_first_tab() && item.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {// 首张
                     holder.firstImageTag.setVisibility(View.VISIBLE);
                 } else {
                     holder.firstImageTag.setVisibility(View.GONE);
@@ -229,13 +229,13 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
                 holder.previewIcon.setVisibility(View.GONE);
                 // Status -1 shows retry; 1 shows the play icon for videos. Status 0 leaves
                 // progress to loadPicture, which only shows it for local files.
-                if (item.getStatus() == -1) {
+                if (item.getStatus() == VideoPicUploadEntity.FAIL) {
                     holder.retryLayout.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.GONE);
-                } else if (item.getStatus() == 1) {
+                } else if (item.getStatus() == VideoPicUploadEntity.SUCC) {
                     holder.retryLayout.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
-                    if (item.getFile_type() == 1) {
+                    if (item.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                         holder.previewIcon.setVisibility(View.VISIBLE);
                     }
                 }
@@ -290,13 +290,13 @@ public class UpLoadMediaRecycleAdapter extends RecyclerView.Adapter<UpLoadMediaR
         topView.setOnClickListener(onClickListener);
         setDefaultPlaceholder(holder);
         // urlType  1 网络图片
-        if (entities != null && entities.get(position) != null && entities.get(position).getUrl_type() == 1) {
+        if (entities != null && entities.get(position) != null && entities.get(position).getUrl_type() == VideoPicUploadEntity.NETWORK_TYPE) {
             if (localPhotoPath != null && localPhotoPath.trim().length() > 0) {
                 if (!localPhotoPath.contains(PublishImageFragment.picUrl)) {
                     UpLoadImageVideoFragment.formatPicStr(localPhotoPath);
                 }
                 setDefaultPlaceholder(holder);
-                if (entities.get(position).getFile_type() == 1 && !localPhotoPath.startsWith("http")) {
+                if (entities.get(position).getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !localPhotoPath.startsWith("http")) {
                     // 处理视频缩略图
                     if (position == entities.size()) {// 显示添加照片图片
                         return;

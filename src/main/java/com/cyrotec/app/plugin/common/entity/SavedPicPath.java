@@ -196,8 +196,8 @@ public class SavedPicPath {
      */
     public void setLocalVideoPreview(String imgUrl, String videoUrl) {
         VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
-        picPreviewEntity.setFile_type(1);
-        picPreviewEntity.setUrl_type(0);
+        picPreviewEntity.setFile_type(VideoPicPreviewEntity.VIDEO_TYPE);
+        picPreviewEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
         picPreviewEntity.setPre_url(imgUrl);
         picPreviewEntity.setV_url(videoUrl);
         video_pic_url_list.add(picPreviewEntity);

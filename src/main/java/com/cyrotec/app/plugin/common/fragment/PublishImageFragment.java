@@ -350,7 +350,7 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
             File file = new File(picPath);
             if (file.exists()) {
                 DialogHelper.showProgressDialog(getHostActivity());
-                if (videoPicPreviewEntity.getFile_type() == 0) {//图片才调上传接口
+                if (videoPicPreviewEntity.getFile_type() == VideoPicPreviewEntity.PIC_TYPE) {//图片才调上传接口
                     uploadRequest = new PublishPictureUploadApi.PublishPictureUploadRequest();
                     uploadRequest.picFilePath = picPath;
                     api.fetch(uploadRequest, this);
@@ -509,7 +509,7 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
         for (VideoPicPreviewEntity videoPicPreviewEntity : SavedPicPath.getInstance().getVideo_pic_url_list()) {
             // Images contribute their uploaded name. Every other file type contributes its v_url
             // as a video path.
-            if (videoPicPreviewEntity.getFile_type() == 0) {//PicName
+            if (videoPicPreviewEntity.getFile_type() == VideoPicPreviewEntity.PIC_TYPE) {//PicName
                 picNameList.add(new PicNameEntity(videoPicPreviewEntity.getV_url()));
             } else {//视频
                 videoPathList.add(videoPicPreviewEntity.getV_url());

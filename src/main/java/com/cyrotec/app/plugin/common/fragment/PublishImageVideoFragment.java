@@ -253,8 +253,8 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
      */
     void addVideoPic(String videoPreviewFilePath, String videoFilePath) {
         VideoPicPreviewEntity videoPicPreviewEntity = new VideoPicPreviewEntity();
-        videoPicPreviewEntity.setFile_type(1);
-        videoPicPreviewEntity.setUrl_type(0);
+        videoPicPreviewEntity.setFile_type(VideoPicPreviewEntity.VIDEO_TYPE);
+        videoPicPreviewEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
         videoPicPreviewEntity.setPre_url(videoPreviewFilePath);
         videoPicPreviewEntity.setV_url(videoFilePath);
 
@@ -454,7 +454,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
             String path = entity.getPre_url();
             if (new File(path).exists()) {
                 DialogHelper.showProgressDialog(getHostActivity());
-                if (entity.getFile_type() == 0) {//upload pic
+                if (entity.getFile_type() == VideoPicPreviewEntity.PIC_TYPE) {//upload pic
                     uploadRequest = new PublishPictureUploadApi.PublishPictureUploadRequest();
                     uploadRequest.picFilePath = path;
                     // pendingUploadCount grows only when a request is actually sent. When this
@@ -467,7 +467,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
                         for (VideoPicPreviewEntity preEntity : picEntities) {
                             if (preEntity.getPre_url().equals(entity.getPre_url())) {
                                 DialogHelper.dismissProgressDialog();
-                                preEntity.setStatus(-1);
+                                preEntity.setStatus(VideoPicPreviewEntity.FAIL);
                                 break;
                             }
                         }
@@ -518,10 +518,10 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
             }
 
             if (mDataResponse == null) {
-                uploadedEntity.setStatus(-1);
+                uploadedEntity.setStatus(VideoPicPreviewEntity.FAIL);
                 ToastUtil.show("图片上传失败");
             } else if (!mDataResponse.success) {
-                uploadedEntity.setStatus(-1);
+                uploadedEntity.setStatus(VideoPicPreviewEntity.FAIL);
                 ToastUtil.show("图片上传失败");
             } else {
                 uploadResponse = (PublishPictureUploadApi.PublishPictureUploadResponse) mDataResponse.responseData;
@@ -532,13 +532,13 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
                     String vUrl = uploadResponse.getPicture();
                     if (vUrl != null)
                         uploadedEntity.setV_url(vUrl);
-                    uploadedEntity.setStatus(1);
+                    uploadedEntity.setStatus(VideoPicPreviewEntity.SUCC);
                     // The hint is hidden after the first successful upload.
                     if (hintView != null)
                         hintView.setVisibility(View.GONE);
 
                 } else {
-                    uploadedEntity.setStatus(-1);
+                    uploadedEntity.setStatus(VideoPicPreviewEntity.FAIL);
                     ToastUtil.show("图片上传失败");
                 }
             }
@@ -695,7 +695,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
         }
 
         for (VideoPicPreviewEntity entity : picEntities) {
-            if (entity.getFile_type() == 0 && !TextUtils.isEmpty(entity.getV_url())) {
+            if (entity.getFile_type() == VideoPicPreviewEntity.PIC_TYPE && !TextUtils.isEmpty(entity.getV_url())) {
                 picNameList.add(new PicNameEntity(entity.getV_url()));
             }
         }
@@ -733,7 +733,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
         }
 
         for (VideoPicPreviewEntity entity : picEntities) {
-            if (entity.getFile_type() == 1 && !TextUtils.isEmpty(entity.getV_url())) {
+            if (entity.getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE && !TextUtils.isEmpty(entity.getV_url())) {
                 videoPathList.add(entity.getV_url());
             }
         }
@@ -771,9 +771,9 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
     public ArrayList<String> getImageLocalPathList() {
         ArrayList<String> imgLocalList = new ArrayList<>();
         for (VideoPicPreviewEntity entity : picEntities) {
-            if (entity.getFile_type() == 0 && !TextUtils.isEmpty(entity.getPre_url())) {
+            if (entity.getFile_type() == VideoPicPreviewEntity.PIC_TYPE && !TextUtils.isEmpty(entity.getPre_url())) {
                 imgLocalList.add(entity.getPre_url());
-            } else if (entity.getFile_type() == 1 && !TextUtils.isEmpty(entity.getPre_url())) {
+            } else if (entity.getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE && !TextUtils.isEmpty(entity.getPre_url())) {
                 imgLocalList.add(entity.getPre_url());
             }
         }

@@ -284,8 +284,8 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
      */
     private void addVideoEntity(String videoPreviewFilePath,String videoFilePath) {
         VideoPicUploadEntity videoPicUploadEntity = new VideoPicUploadEntity();
-        videoPicUploadEntity.setFile_type(1);//视频
-        videoPicUploadEntity.setUrl_type(0);
+        videoPicUploadEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);//视频
+        videoPicUploadEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
         videoPicUploadEntity.setPre_url(videoFilePath);
         videoPicUploadEntity.setV_url(videoFilePath);
         //为视频添加addTime 区分item
@@ -309,8 +309,8 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
      */
     public void addVideo(String previewFilePath, String videoFilePath, int width, int height) {
         VideoPicUploadEntity videoPicUploadEntity = new VideoPicUploadEntity();
-        videoPicUploadEntity.setFile_type(1);//视频
-        videoPicUploadEntity.setUrl_type(0);
+        videoPicUploadEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);//视频
+        videoPicUploadEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
         videoPicUploadEntity.setPre_url(videoFilePath);
         videoPicUploadEntity.setV_url(videoFilePath);
         videoPicUploadEntity.setAdd_time(System.currentTimeMillis());
@@ -516,7 +516,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                     // Items are matched by local path plus add time. Two picks of the same file
                     // therefore stay separate entries.
                     if (entity.getPre_url().equals(uploadEntity.getPre_url()) && entity.getAdd_time() == uploadEntity.getAdd_time()) {
-                        entity.setStatus(-1);
+                        entity.setStatus(VideoPicUploadEntity.FAIL);
                         if (uploadFileCallback != null) {
                             uploadFileCallback.onUpload(isCompleteUpLoad(), uploadEntities);
                         }
@@ -524,10 +524,10 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                     }
                 }
             } else {
-                uploadEntity.setStatus(0);
-                if (uploadEntity.getFile_type() == 0) {
+                uploadEntity.setStatus(VideoPicUploadEntity.PROGRESS);
+                if (uploadEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
                     uploadPic(uploadEntity);
-                } else if (uploadEntity.getFile_type() == 1) {
+                } else if (uploadEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                     uploadVideo(uploadEntity);
                 }
             }
@@ -547,7 +547,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
             for (VideoPicUploadEntity entity : uploadEntities) {
                 LogUtil.error("upload pic_video fail", "net error");
                 if (entity.getPre_url().equals(uploadEntity.getPre_url()) && entity.getAdd_time() == uploadEntity.getAdd_time()) {
-                    entity.setStatus(-1);
+                    entity.setStatus(VideoPicUploadEntity.FAIL);
                     if (uploadFileCallback != null) {
                         uploadFileCallback.onUpload(isCompleteUpLoad(), uploadEntities);
                     }
@@ -555,10 +555,10 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                 }
             }
         } else {
-            uploadEntity.setStatus(0);
-            if (uploadEntity.getFile_type() == 0) {
+            uploadEntity.setStatus(VideoPicUploadEntity.PROGRESS);
+            if (uploadEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
                 uploadPic(uploadEntity);
-            } else if (uploadEntity.getFile_type() == 1) {
+            } else if (uploadEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                 uploadVideo(uploadEntity);
             }
         }
@@ -570,7 +570,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
         final File file = new File(pre_url);
         if (!file.exists()) {
             LogUtil.error("upload pic fail", "file not exists");
-            entity.setStatus(-1);
+            entity.setStatus(VideoPicUploadEntity.FAIL);
             adapter.notifyDataSetChanged();
             if (uploadFileCallback != null) {
                 uploadFileCallback.onUpload(isCompleteUpLoad(), uploadEntities);
@@ -595,7 +595,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                         // path. Pictures are matched by path, so with duplicate paths the first
                         // entry still uploading receives the result.
                         if (candidate.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))
-                                && candidate.getStatus() == 0) {
+                                && candidate.getStatus() == VideoPicUploadEntity.PROGRESS) {
                             videoPicUploadEntity = candidate;
                             break;
                         }
@@ -607,24 +607,24 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                     }
 
                     if (response == null) {
-                        videoPicUploadEntity.setStatus(-1);
+                        videoPicUploadEntity.setStatus(VideoPicUploadEntity.FAIL);
                         Trace.error("upload pic fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
                     }
 
                     if (response == null || response.isStatusError()) {
-                        videoPicUploadEntity.setStatus(-1);
+                        videoPicUploadEntity.setStatus(VideoPicUploadEntity.FAIL);
                         Trace.error("upload pic fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
                     } else {
                         // After the checks above, response is non-null here.
                         if (response == null || response.getStatus() != 0) {
-                            videoPicUploadEntity.setStatus(-1);
+                            videoPicUploadEntity.setStatus(VideoPicUploadEntity.FAIL);
                             Trace.error("upload pic fail", "status is error log_id = " + getHeaders("X-Logid"));
                         } else {
                             String picStr = response.getPicture();
                             //给文件进行赋值操作，存放服务端传回的图片
                             if (picStr != null) {
                                 videoPicUploadEntity.setP_url(picStr);
-                                videoPicUploadEntity.setStatus(1);
+                                videoPicUploadEntity.setStatus(VideoPicUploadEntity.SUCC);
                                 // This records the local path to server value mapping that
                                 // getUpLoadEntities later reads through SavedPicPath.
                                 SavedPicPath.getInstance().putUpLoadFile(filePath != null ? filePath : "", picStr);
@@ -652,7 +652,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                     // The request captured in the closure supplies the path, because this callback
                     // has no request argument.
                     if (candidate.getPre_url().equals(URLDecoder.decode(filePath != null ? filePath : ""))
-                            && candidate.getStatus() == 0) {
+                            && candidate.getStatus() == VideoPicUploadEntity.PROGRESS) {
                         videoPicUploadEntity = candidate;
                         break;
                     }
@@ -661,7 +661,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                 if (videoPicUploadEntity == null) {
                     return;
                 }
-                videoPicUploadEntity.setStatus(-1);
+                videoPicUploadEntity.setStatus(VideoPicUploadEntity.FAIL);
 
                 Trace.error("upload pic fail", "failedResponse log_id = " + getHeaders("X-Logid"));
                 if (uploadFileCallback != null) {
@@ -679,7 +679,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
         File file = new File(pre_url);
         if (!file.exists()) { //不存在
             Trace.error("upload video fail", "file not exists");
-            entity.setStatus(-1);
+            entity.setStatus(VideoPicUploadEntity.FAIL);
             adapter.notifyDataSetChanged();
             if (uploadFileCallback != null) {
                 uploadFileCallback.onUpload(isCompleteUpLoad(), uploadEntities);
@@ -714,23 +714,23 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                     }
 
                     if (response == null) {
-                        videoPicUploadEntity.setStatus(-1);
+                        videoPicUploadEntity.setStatus(VideoPicUploadEntity.FAIL);
                         Trace.error("upload video fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
                     }
 
                     if (response == null || response.isStatusError()) {
-                        videoPicUploadEntity.setStatus(-1);
+                        videoPicUploadEntity.setStatus(VideoPicUploadEntity.FAIL);
                         Trace.error("upload video fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
                     } else {
                         if (response == null || response.getStatus() != 0) {
-                            videoPicUploadEntity.setStatus(-1);
+                            videoPicUploadEntity.setStatus(VideoPicUploadEntity.FAIL);
                             Trace.error("upload video fail", "status is error log_id = " + getHeaders("X-Logid"));
                         } else {
                             // On success v_url switches from the local file to the server value.
                             // pre_url keeps the local path, which matching and retry still rely
                             // on.
                             videoPicUploadEntity.setV_url(response.getVideo());
-                            videoPicUploadEntity.setStatus(1);
+                            videoPicUploadEntity.setStatus(VideoPicUploadEntity.SUCC);
                             if (hintView != null) {
                                 hintView.setVisibility(View.GONE);
                             }
@@ -765,7 +765,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
                 if (videoPicUploadEntity == null) {
                     return;
                 }
-                videoPicUploadEntity.setStatus(-1);
+                videoPicUploadEntity.setStatus(VideoPicUploadEntity.FAIL);
                 if (uploadFileCallback != null) {
                     uploadFileCallback.onUpload(isCompleteUpLoad(), uploadEntities);
                 }
@@ -867,7 +867,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
 
         for (VideoPicUploadEntity entity : uploadEntities) {
             //有名字 就添加新的item集合
-            if (entity.getFile_type() == 0 && !TextUtils.isEmpty(entity.getV_url())) {
+            if (entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE && !TextUtils.isEmpty(entity.getV_url())) {
                 picNameList.add(new PicNameEntity(entity.getV_url()));
             }
         }
@@ -901,7 +901,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
         }
 
         for (VideoPicUploadEntity entity : uploadEntities) {
-            if (entity.getFile_type() == 1 && !TextUtils.isEmpty(entity.getV_url())) {
+            if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !TextUtils.isEmpty(entity.getV_url())) {
                 videoPathList.add(entity.getV_url());
             }
         }
@@ -918,10 +918,10 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
         for (VideoPicUploadEntity videoPicUploadEntity : uploadEntities) {
             VideoPicUploadEntity uploadEntity = new VideoPicUploadEntity();
             uploadEntity.setFile_type(videoPicUploadEntity.getFile_type());
-            if (videoPicUploadEntity.getFile_type() == 0 && !TextUtils.isEmpty(videoPicUploadEntity.getP_url()) && videoPicUploadEntity.getStatus() == 1) {
+            if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE && !TextUtils.isEmpty(videoPicUploadEntity.getP_url()) && videoPicUploadEntity.getStatus() == VideoPicUploadEntity.SUCC) {
                 uploadEntity.setP_url(SavedPicPath.getUploadPic(videoPicUploadEntity.getP_url()));
                 entities.add(uploadEntity);
-            } else if (videoPicUploadEntity.getFile_type() == 1 && !TextUtils.isEmpty(videoPicUploadEntity.getV_url()) && videoPicUploadEntity.getStatus() == 1) {
+            } else if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !TextUtils.isEmpty(videoPicUploadEntity.getV_url()) && videoPicUploadEntity.getStatus() == VideoPicUploadEntity.SUCC) {
                 uploadEntity.setV_url(SavedPicPath.getUploadVideo(videoPicUploadEntity.getV_url()));
                 entities.add(uploadEntity);
             }
@@ -962,7 +962,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
     public ArrayList<String> getImageLocalPathList() {
         ArrayList<String> imagePathList = new ArrayList<>();
         for (VideoPicUploadEntity entity : uploadEntities) {
-            if (entity.getUrl_type() == 0 && entity.getFile_type() == 0 && !TextUtils.isEmpty(entity.getPre_url())) {
+            if (entity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE && entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE && !TextUtils.isEmpty(entity.getPre_url())) {
                 imagePathList.add(entity.getPre_url());
             }
         }
@@ -1062,7 +1062,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
     public boolean isCompleteUpLoad() {
         if (uploadEntities != null) {
             for (VideoPicUploadEntity entity : uploadEntities) {
-                if (entity.getStatus() == 0) {
+                if (entity.getStatus() == VideoPicUploadEntity.PROGRESS) {
                     return false;
                 }
             }
@@ -1076,7 +1076,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
     public boolean isSuccessUpLoad() {
         if (uploadEntities != null) {
             for (VideoPicUploadEntity entity : uploadEntities) {
-                if (entity.getStatus() == 0 || entity.getStatus() == -1) {
+                if (entity.getStatus() == VideoPicUploadEntity.PROGRESS || entity.getStatus() == VideoPicUploadEntity.FAIL) {
                     return false;
                 }
             }
@@ -1088,7 +1088,7 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
     public void isBatchRetry() {
         //重新上传所有未成功的文件
         for (VideoPicUploadEntity entity : uploadEntities) {
-            if (entity.getStatus() != 1) {
+            if (entity.getStatus() != VideoPicUploadEntity.SUCC) {
                 upFile(entity);
             }
         }

@@ -171,7 +171,7 @@ public class PublishImageViewOnClickListener implements View.OnClickListener {
                 //文件类型为图片
                 StatServiceUtil.trackEvent("ymt_image", "url", videoPicList.get(viewId).getPre_url());
                 // Status -1 retries the item; any other status opens the large preview.
-                if (videoPicList.get(viewId).getStatus() == -1) {
+                if (videoPicList.get(viewId).getStatus() == VideoPicPreviewEntity.FAIL) {
                     //先看失败是否重试
                     refreshListener.retry(videoPicList.get(viewId));
                 } else {

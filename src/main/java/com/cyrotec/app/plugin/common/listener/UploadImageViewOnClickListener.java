@@ -96,10 +96,10 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
                 }
                 // Status -1 retries and status 1 opens the item; any other status makes the click
                 // do nothing beyond the stats above.
-                if (uploadPicList.get(viewId).getStatus() == -1) {
+                if (uploadPicList.get(viewId).getStatus() == VideoPicUploadEntity.FAIL) {
                     //先看失败是否重试
                     refreshListener.retry(uploadPicList.get(viewId));
-                } else if (uploadPicList.get(viewId).getStatus() == 1) {
+                } else if (uploadPicList.get(viewId).getStatus() == VideoPicUploadEntity.SUCC) {
                     StatServiceUtil.trackEvent("ymt_short_video", "url", pre_url);
                     // For url_type 0 the player gets pre_url as both the video and preview URL;
                     // for 1 it gets v_url. Other values open nothing.
@@ -113,10 +113,10 @@ public class UploadImageViewOnClickListener implements View.OnClickListener {
                 //文件类型为图片
                 StatServiceUtil.trackEvent("ymt_image", "url", uploadPicList.get(viewId).getPre_url());
                 // Same status rule as for videos: -1 retries, 1 previews, others do nothing.
-                if (uploadPicList.get(viewId).getStatus() == -1) {
+                if (uploadPicList.get(viewId).getStatus() == VideoPicUploadEntity.FAIL) {
                     //先看失败是否重试
                     refreshListener.retry(uploadPicList.get(viewId));
-                } else if (uploadPicList.get(viewId).getStatus() == 1) {
+                } else if (uploadPicList.get(viewId).getStatus() == VideoPicUploadEntity.SUCC) {
                     if ("publish_supply_form".equals(pageName)) {
                         StatServiceUtil.trackEvent("page_sale_product", "function", "click_big");
                     }

@@ -80,9 +80,9 @@ public class UploadMediaOnClickListener implements View.OnClickListener {
                 }
                 // Status -1 retries the upload and status 1 opens the preview. Any other status
                 // ignores the click.
-                if (uploadEntities.get(position).getStatus() == -1) {      // 上传失败，重新上传
+                if (uploadEntities.get(position).getStatus() == VideoPicUploadEntity.FAIL) {      // 上传失败，重新上传
                     refreshListener.retry(uploadEntities.get(position));
-                } else if (uploadEntities.get(position).getStatus() == 1) { // 查看view_url
+                } else if (uploadEntities.get(position).getStatus() == VideoPicUploadEntity.SUCC) { // 查看view_url
                     StatServiceUtil.trackEventParam("ymt_short_video", "url", pre_url);
                     // url_type 0 plays pre_url with mode "1" and url_type 1 plays v_url with mode
                     // "4". Other url_type values do nothing.
@@ -95,9 +95,9 @@ public class UploadMediaOnClickListener implements View.OnClickListener {
             } else {
                 StatServiceUtil.trackEventParam("ymt_image", "url", uploadEntities.get(position).getPre_url());
                 //图片
-                if (uploadEntities.get(position).getStatus() == -1) {      // 上传失败，重新上传
+                if (uploadEntities.get(position).getStatus() == VideoPicUploadEntity.FAIL) {      // 上传失败，重新上传
                     refreshListener.retry(uploadEntities.get(position));
-                } else if (uploadEntities.get(position).getStatus() == 1) { // 查看view_url
+                } else if (uploadEntities.get(position).getStatus() == VideoPicUploadEntity.SUCC) { // 查看view_url
                     if ("publish_supply_form".equals(builder.getSource())) {
                         StatServiceUtil.trackEventParam("page_sale_product", "function", "click_big");
                     }

@@ -151,7 +151,7 @@ public class FileUploadManager {
             DialogHelper.showProgressDialog(BaseYMTApp.getApp().getCurrentActivity());
 
             // file type 0: picture
-            if (devPicEntity.getFile_type() == 0) {
+            if (devPicEntity.getFile_type() == VideoPicPreviewEntity.PIC_TYPE) {
                 pictureRequest = new PublishPictureUploadApi.PublishPictureUploadRequest();
                 pictureRequest.picFilePath = devPicEntity.getPre_url();
 
@@ -246,7 +246,7 @@ public class FileUploadManager {
             DialogHelper.showProgressDialog(BaseYMTApp.getApp().getCurrentActivity());
 
             // file type 1: video
-            if (devPicEntity.getFile_type() == 1) {
+            if (devPicEntity.getFile_type() == VideoPicPreviewEntity.VIDEO_TYPE) {
 
                 PublishVideoUploadApi.PublishVideoUploadRequestV5 videoRequest
                         = new PublishVideoUploadApi.PublishVideoUploadRequestV5(devPicEntity.getV_url(), new ArrayList<Long>(), 6);

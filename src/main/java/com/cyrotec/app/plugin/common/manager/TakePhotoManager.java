@@ -267,10 +267,10 @@ public class TakePhotoManager {
                     }
                     videoPicPreviewList = new ArrayList<VideoPicPreviewEntity>();
                     VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
-                    picPreviewEntity.setFile_type(0);
-                    picPreviewEntity.setUrl_type(0);
+                    picPreviewEntity.setFile_type(VideoPicPreviewEntity.PIC_TYPE);
+                    picPreviewEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
                     picPreviewEntity.setPre_url(bitmapToJpgFile.getAbsolutePath());
-                    picPreviewEntity.setStatus(0);
+                    picPreviewEntity.setStatus(VideoPicPreviewEntity.PROGRESS);
                     ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity);
                     AppMethodBeat.o(1965);
                     return (List<VideoPicPreviewEntity>) videoPicPreviewList;
@@ -289,8 +289,8 @@ public class TakePhotoManager {
                     }
                     videoPicPreviewList = new ArrayList<VideoPicPreviewEntity>();
                     VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
-                    picPreviewEntity.setFile_type(0);
-                    picPreviewEntity.setUrl_type(0);
+                    picPreviewEntity.setFile_type(VideoPicPreviewEntity.PIC_TYPE);
+                    picPreviewEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
                     picPreviewEntity.setPre_url(uriFile.getAbsolutePath());
                     ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity);
                     AppMethodBeat.o(1965);
@@ -310,8 +310,8 @@ public class TakePhotoManager {
                     return null;
                 }
                 VideoPicPreviewEntity thumbnailEntity = new VideoPicPreviewEntity();
-                thumbnailEntity.setFile_type(0);
-                thumbnailEntity.setUrl_type(0);
+                thumbnailEntity.setFile_type(VideoPicPreviewEntity.PIC_TYPE);
+                thumbnailEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
                 thumbnailEntity.setPre_url(thumbnailJpg.getAbsolutePath());
                 ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(thumbnailEntity);
                 AppMethodBeat.o(1965);
@@ -352,8 +352,8 @@ public class TakePhotoManager {
                                     file = new File(picture.getPath());
                                 }
                                 VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
-                                picPreviewEntity.setFile_type(0);
-                                picPreviewEntity.setUrl_type(0);
+                                picPreviewEntity.setFile_type(VideoPicPreviewEntity.PIC_TYPE);
+                                picPreviewEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
                                 if (file != null) {
                                     picPreviewEntity.setPre_url(file.getAbsolutePath());
                                 }
@@ -363,8 +363,8 @@ public class TakePhotoManager {
                             }
                         } else {
                             VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
-                            picPreviewEntity.setFile_type(1);
-                            picPreviewEntity.setUrl_type(0);
+                            picPreviewEntity.setFile_type(VideoPicPreviewEntity.VIDEO_TYPE);
+                            picPreviewEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
                             picPreviewEntity.setPre_url(picture.getPath());
                             picPreviewEntity.setV_url(picture.getPath());
                             ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity);
@@ -396,8 +396,8 @@ public class TakePhotoManager {
                                     file = new File(picture.getPath());
                                 }
                                 VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
-                                picPreviewEntity.setFile_type(0);
-                                picPreviewEntity.setUrl_type(0);
+                                picPreviewEntity.setFile_type(VideoPicPreviewEntity.PIC_TYPE);
+                                picPreviewEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
                                 if (file != null) {
                                     picPreviewEntity.setPre_url(file.getAbsolutePath());
                                 }
@@ -405,8 +405,8 @@ public class TakePhotoManager {
                             }
                         } else {
                             VideoPicPreviewEntity picPreviewEntity = new VideoPicPreviewEntity();
-                            picPreviewEntity.setFile_type(1);
-                            picPreviewEntity.setUrl_type(0);
+                            picPreviewEntity.setFile_type(VideoPicPreviewEntity.VIDEO_TYPE);
+                            picPreviewEntity.setUrl_type(VideoPicPreviewEntity.LOCAL_TYPE);
                             picPreviewEntity.setPre_url(picture.getPath());
                             ((List<VideoPicPreviewEntity>) videoPicPreviewList).add(picPreviewEntity);
                         }
@@ -438,10 +438,10 @@ public class TakePhotoManager {
                     }
                     videoPicPreviewList = new ArrayList<VideoPicUploadEntity>();
                     VideoPicUploadEntity picPreviewEntity1 = new VideoPicUploadEntity();
-                    picPreviewEntity1.setFile_type(0);
-                    picPreviewEntity1.setUrl_type(0);
+                    picPreviewEntity1.setFile_type(VideoPicUploadEntity.PIC_TYPE);
+                    picPreviewEntity1.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                     picPreviewEntity1.setPre_url(bitmapToJpgFile.getAbsolutePath());
-                    picPreviewEntity1.setStatus(0);
+                    picPreviewEntity1.setStatus(VideoPicUploadEntity.PROGRESS);
                     ((List<VideoPicUploadEntity>) videoPicPreviewList).add(picPreviewEntity1);
                     AppMethodBeat.o(1966);
                     return (List<VideoPicUploadEntity>) videoPicPreviewList;
@@ -460,8 +460,8 @@ public class TakePhotoManager {
                     }
                     videoPicPreviewList = new ArrayList<VideoPicUploadEntity>();
                     VideoPicUploadEntity picPreviewEntity1 = new VideoPicUploadEntity();
-                    picPreviewEntity1.setFile_type(0);
-                    picPreviewEntity1.setUrl_type(0);
+                    picPreviewEntity1.setFile_type(VideoPicUploadEntity.PIC_TYPE);
+                    picPreviewEntity1.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                     picPreviewEntity1.setPre_url(bitmapToJpgFile2.getAbsolutePath());
                     ((List<VideoPicUploadEntity>) videoPicPreviewList).add(picPreviewEntity1);
                     AppMethodBeat.o(1966);
@@ -479,8 +479,8 @@ public class TakePhotoManager {
                     return null;
                 }
                 VideoPicUploadEntity picPreviewEntity3 = new VideoPicUploadEntity();
-                picPreviewEntity3.setFile_type(0);
-                picPreviewEntity3.setUrl_type(0);
+                picPreviewEntity3.setFile_type(VideoPicUploadEntity.PIC_TYPE);
+                picPreviewEntity3.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                 picPreviewEntity3.setPre_url(file2.getAbsolutePath());
                 ((List<VideoPicUploadEntity>) videoPicPreviewList).add(picPreviewEntity3);
                 AppMethodBeat.o(1966);
@@ -507,8 +507,8 @@ public class TakePhotoManager {
                                     file = new File(picture.getPath());
                                 }
                                 VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
-                                picPreviewEntity.setFile_type(0);
-                                picPreviewEntity.setUrl_type(0);
+                                picPreviewEntity.setFile_type(VideoPicUploadEntity.PIC_TYPE);
+                                picPreviewEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                                 if (file != null) {
                                     picPreviewEntity.setPre_url(file.getAbsolutePath());
                                 }
@@ -516,8 +516,8 @@ public class TakePhotoManager {
                             }
                         } else {
                             VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
-                            picPreviewEntity.setFile_type(1);
-                            picPreviewEntity.setUrl_type(0);
+                            picPreviewEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+                            picPreviewEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                             picPreviewEntity.setPre_url(picture.getPath());
                             picPreviewEntity.setAdd_time(System.currentTimeMillis());
                             ((List<VideoPicUploadEntity>) videoPicPreviewList).add(picPreviewEntity);
@@ -548,8 +548,8 @@ public class TakePhotoManager {
                                     file = new File(picture.getPath());
                                 }
                                 VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
-                                picPreviewEntity.setFile_type(0);
-                                picPreviewEntity.setUrl_type(0);
+                                picPreviewEntity.setFile_type(VideoPicUploadEntity.PIC_TYPE);
+                                picPreviewEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                                 if (file != null) {
                                     picPreviewEntity.setPre_url(file.getAbsolutePath());
                                 }
@@ -557,8 +557,8 @@ public class TakePhotoManager {
                             }
                         } else {
                             VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
-                            picPreviewEntity.setFile_type(1);
-                            picPreviewEntity.setUrl_type(0);
+                            picPreviewEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+                            picPreviewEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                             picPreviewEntity.setPre_url(picture.getPath());
                             // A missing music path is stored as an empty bgm_url rather than null.
                             picPreviewEntity.setBgm_url(picture.getMusic_path() != null ? picture.getMusic_path() : "");
@@ -691,8 +691,8 @@ public class TakePhotoManager {
                                     file = new File(picture.getPath());
                                 }
                                 VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
-                                picPreviewEntity.setFile_type(0);
-                                picPreviewEntity.setUrl_type(0);
+                                picPreviewEntity.setFile_type(VideoPicUploadEntity.PIC_TYPE);
+                                picPreviewEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                                 if (file != null) {
                                     picPreviewEntity.setPre_url(file.getAbsolutePath());
                                 }
@@ -700,8 +700,8 @@ public class TakePhotoManager {
                             }
                         } else {
                             VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
-                            picPreviewEntity.setFile_type(1);
-                            picPreviewEntity.setUrl_type(0);
+                            picPreviewEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+                            picPreviewEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                             picPreviewEntity.setBgm_url(picture.getMusic_path() != null ? picture.getMusic_path() : "");
                             picPreviewEntity.setPre_url(picture.getPath());
                             picPreviewEntity.setV_url(picture.getPre_path());
@@ -751,8 +751,8 @@ public class TakePhotoManager {
                                     file = new File(picture.getPath());
                                 }
                                 VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
-                                picPreviewEntity.setFile_type(0);
-                                picPreviewEntity.setUrl_type(0);
+                                picPreviewEntity.setFile_type(VideoPicUploadEntity.PIC_TYPE);
+                                picPreviewEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                                 if (file != null) {
                                     picPreviewEntity.setPre_url(file.getAbsolutePath());
                                 }
@@ -760,8 +760,8 @@ public class TakePhotoManager {
                             }
                         } else {
                             VideoPicUploadEntity picPreviewEntity = new VideoPicUploadEntity();
-                            picPreviewEntity.setFile_type(1);
-                            picPreviewEntity.setUrl_type(0);
+                            picPreviewEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+                            picPreviewEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
                             picPreviewEntity.setPre_url(picture.getPath());
                             picPreviewEntity.setBgm_url(picture.getMusic_path() != null ? picture.getMusic_path() : "");
                             picPreviewEntity.setV_url(picture.getPre_path());

@@ -333,8 +333,8 @@ public class TopLineMediaView extends LinearLayout {
    */
   final void addVideoEntity(String previewVideoPath, String videoPath) {
     VideoPicUploadEntity tempEntity = new VideoPicUploadEntity();
-    tempEntity.setFile_type(1);
-    tempEntity.setUrl_type(0);
+    tempEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+    tempEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
     tempEntity.setPre_url(videoPath);
     tempEntity.setV_url(videoPath);
     // The timestamp is also the key that maps an upload response back to its entity.
@@ -350,8 +350,8 @@ public class TopLineMediaView extends LinearLayout {
 
   public void addVideo(String previewVideoPath, String videoPath, int previewWidth, int previewHeight) {
     VideoPicUploadEntity tempEntity = new VideoPicUploadEntity();
-    tempEntity.setFile_type(1);
-    tempEntity.setUrl_type(0);
+    tempEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+    tempEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
     tempEntity.setPre_url(videoPath);
     tempEntity.setV_url(videoPath);
     tempEntity.setAdd_time(System.currentTimeMillis());//用时间戳区分多次添加的相同小视频
@@ -389,8 +389,8 @@ public class TopLineMediaView extends LinearLayout {
    */
   public void addVideo(String previewVideoPath, String videoPath, String musicPath) {
     VideoPicUploadEntity tempEntity = new VideoPicUploadEntity();
-    tempEntity.setFile_type(1);
-    tempEntity.setUrl_type(0);
+    tempEntity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+    tempEntity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
     tempEntity.setPre_url(videoPath);
     tempEntity.setV_url(videoPath);
     tempEntity.setAdd_time(System.currentTimeMillis());//用时间戳区分多次添加的相同小视频
@@ -420,7 +420,7 @@ public class TopLineMediaView extends LinearLayout {
         post(new Runnable() {
           @Override
           public void run() {
-            tempEntity.setStatus(0);//标记为正在上传
+            tempEntity.setStatus(VideoPicUploadEntity.PROGRESS);//标记为正在上传
             refreshAdapters();
           }
         });
@@ -442,7 +442,7 @@ public class TopLineMediaView extends LinearLayout {
           post(new Runnable() {
             @Override
             public void run() {
-              tempEntity.setStatus(-1);
+              tempEntity.setStatus(VideoPicUploadEntity.FAIL);
               if (null != callback) {
                 callback.onUpload(isCompleteUpLoad(), entities);
               }
@@ -562,7 +562,7 @@ public class TopLineMediaView extends LinearLayout {
           // twice. The list being uploaded may not be this.entities, so the shared list is
           // searched to mark the failure.
           if (entity.getPre_url().equals(videoPicUploadEntity.getPre_url()) && entity.getAdd_time() == videoPicUploadEntity.getAdd_time()) {
-            entity.setStatus(-1);//失败
+            entity.setStatus(VideoPicUploadEntity.FAIL);//失败
             if (null != callback) {
               callback.onUpload(isCompleteUpLoad(), this.entities);
             }
@@ -570,11 +570,11 @@ public class TopLineMediaView extends LinearLayout {
           }
         }
       } else {
-        videoPicUploadEntity.setStatus(0);//正在上传
+        videoPicUploadEntity.setStatus(VideoPicUploadEntity.PROGRESS);//正在上传
         //按文件类型上传
-        if (videoPicUploadEntity.getFile_type() == 0) {
+        if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
           uploadPic(videoPicUploadEntity);
-        } else if (videoPicUploadEntity.getFile_type() == 1) {
+        } else if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
           uploadVideo(videoPicUploadEntity);
         }
       }
@@ -597,7 +597,7 @@ public class TopLineMediaView extends LinearLayout {
         LogUtil.error("upload pic_video fail", "net error");
         // 当前没网，直接显示失败状态
         if (entity.getPre_url().equals(videoEntityPic.getPre_url()) && entity.getAdd_time() == videoEntityPic.getAdd_time()) {
-          entity.setStatus(-1);//失败
+          entity.setStatus(VideoPicUploadEntity.FAIL);//失败
           if (null != callback) {
             callback.onUpload(isCompleteUpLoad(), this.entities);
           }
@@ -605,11 +605,11 @@ public class TopLineMediaView extends LinearLayout {
         }
       }
     } else {
-      videoEntityPic.setStatus(0);//正在上传
+      videoEntityPic.setStatus(VideoPicUploadEntity.PROGRESS);//正在上传
       //按文件类型上传
-      if (videoEntityPic.getFile_type() == 0) {
+      if (videoEntityPic.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
         uploadPic(videoEntityPic);
-      } else if (videoEntityPic.getFile_type() == 1) {
+      } else if (videoEntityPic.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
         uploadVideo(videoEntityPic);
       }
     }
@@ -623,7 +623,7 @@ public class TopLineMediaView extends LinearLayout {
     String photo_path = videoEntityPic.getPre_url();
     if (!(new File(photo_path).exists())) {
       LogUtil.error("upload pic fail", "file not exists");
-      videoEntityPic.setStatus(-1);//失败
+      videoEntityPic.setStatus(VideoPicUploadEntity.FAIL);//失败
       refreshAdapters();
       if (null != callback) {
         callback.onUpload(isCompleteUpLoad(), this.entities);
@@ -653,7 +653,7 @@ public class TopLineMediaView extends LinearLayout {
             // Pictures match on path, so the first entity with that path still uploading gets the
             // result.
             if (photo_path != null && upLoadEntity.getPre_url().equals(URLDecoder.decode(photo_path))
-                && upLoadEntity.getStatus() == 0) {
+                && upLoadEntity.getStatus() == VideoPicUploadEntity.PROGRESS) {
               entityPic = upLoadEntity;
               break;
             }
@@ -663,14 +663,14 @@ public class TopLineMediaView extends LinearLayout {
             return;
           }
           if (dataResponse == null) {
-            entityPic.setStatus(-1);
+            entityPic.setStatus(VideoPicUploadEntity.FAIL);
             Trace.error("upload pic fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
           }
 
           // Success needs both no status error and a status of 0. A null response counts as a
           // failure.
           if (dataResponse == null || dataResponse.isStatusError()) {
-            entityPic.setStatus(-1);
+            entityPic.setStatus(VideoPicUploadEntity.FAIL);
             Trace.error("upload pic fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
           } else {
             if (dataResponse != null && dataResponse.getStatus() == 0) {
@@ -678,7 +678,7 @@ public class TopLineMediaView extends LinearLayout {
               if (p_uri != null) {
                 entityPic.setP_url(p_uri);
               }
-              entityPic.setStatus(1);//更改为上传成功
+              entityPic.setStatus(VideoPicUploadEntity.SUCC);//更改为上传成功
               if (photo_path != null) {
                 if (p_uri != null) {
                   // Records the local path to server name mapping that getUploadPic later looks
@@ -691,7 +691,7 @@ public class TopLineMediaView extends LinearLayout {
               hintView.setVisibility(View.GONE);
 
             } else {//status error
-              entityPic.setStatus(-1);
+              entityPic.setStatus(VideoPicUploadEntity.FAIL);
               Trace.error("upload pic fail", "status is error log_id = " + getHeaders("X-Logid"));
             }
           }
@@ -711,7 +711,7 @@ public class TopLineMediaView extends LinearLayout {
           VideoPicUploadEntity entityPic = null;
           for (VideoPicUploadEntity upLoadEntity : entities) {
             if (photo_path != null && upLoadEntity.getPre_url().equals(URLDecoder.decode(photo_path))
-                && upLoadEntity.getStatus() == 0) {
+                && upLoadEntity.getStatus() == VideoPicUploadEntity.PROGRESS) {
               entityPic = upLoadEntity;
               break;
             }
@@ -719,7 +719,7 @@ public class TopLineMediaView extends LinearLayout {
           if (entityPic == null) {
             return;
           }
-          entityPic.setStatus(-1);
+          entityPic.setStatus(VideoPicUploadEntity.FAIL);
           Trace.error("upload pic fail", "failedResponse log_id = " + getHeaders("X-Logid"));
 
           if (null != callback) {
@@ -741,7 +741,7 @@ public class TopLineMediaView extends LinearLayout {
 
     if (!(new File(video_path).exists())) {
       Trace.error("upload video fail", "file not exists");
-      videoEntityPic.setStatus(-1);//失败
+      videoEntityPic.setStatus(VideoPicUploadEntity.FAIL);//失败
       refreshAdapters();
       if (null != callback) {
         callback.onUpload(isCompleteUpLoad(), this.entities);
@@ -787,11 +787,11 @@ public class TopLineMediaView extends LinearLayout {
             return;
           }
           if (dataResponse == null) {
-            entityPic.setStatus(-1);
+            entityPic.setStatus(VideoPicUploadEntity.FAIL);
             Trace.error("upload video fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
           }
           if (dataResponse == null || dataResponse.isStatusError()) {
-            entityPic.setStatus(-1);
+            entityPic.setStatus(VideoPicUploadEntity.FAIL);
             Trace.error("upload video fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
           } else {
             if (dataResponse != null && dataResponse.getStatus() == 0) {
@@ -799,10 +799,10 @@ public class TopLineMediaView extends LinearLayout {
               if (v_uri != null) {
                 entityPic.setV_url(v_uri);
               }
-              entityPic.setStatus(1);//更改为上传成功
+              entityPic.setStatus(VideoPicUploadEntity.SUCC);//更改为上传成功
               hintView.setVisibility(View.GONE);
             } else {//status error
-              entityPic.setStatus(-1);
+              entityPic.setStatus(VideoPicUploadEntity.FAIL);
               Trace.error("upload video fail", "status is error log_id = " + getHeaders("X-Logid"));
             }
           }
@@ -836,7 +836,7 @@ public class TopLineMediaView extends LinearLayout {
           if (entityPic == null) {
             return;
           }
-          entityPic.setStatus(-1);
+          entityPic.setStatus(VideoPicUploadEntity.FAIL);
 
           if (null != callback) {
             callback.onUpload(isCompleteUpLoad(), entities);
@@ -923,7 +923,7 @@ public class TopLineMediaView extends LinearLayout {
       picNameList.clear();
     }
     for (VideoPicUploadEntity videoEntityPic : entities) {
-      if (videoEntityPic.getFile_type() == 0 && !TextUtils.isEmpty(videoEntityPic.getV_url())) {
+      if (videoEntityPic.getFile_type() == VideoPicUploadEntity.PIC_TYPE && !TextUtils.isEmpty(videoEntityPic.getV_url())) {
         picNameList.add(new PicNameEntity(videoEntityPic.getV_url()));
       }
     }
@@ -955,7 +955,7 @@ public class TopLineMediaView extends LinearLayout {
       videoPathList.clear();
     }
     for (VideoPicUploadEntity videoEntityPic : entities) {
-      if (videoEntityPic.getFile_type() == 1 && !TextUtils.isEmpty(videoEntityPic.getV_url())) {
+      if (videoEntityPic.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !TextUtils.isEmpty(videoEntityPic.getV_url())) {
         videoPathList.add(videoEntityPic.getV_url());
       }
     }
@@ -971,21 +971,21 @@ public class TopLineMediaView extends LinearLayout {
       return;
     }
     for (VideoPicUploadEntity entity : oldVideoPicUploadEntityList) {
-      if (entity.getFile_type() == 0) {
+      if (entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
         if (!TextUtils.isEmpty(entity.getP_url())) {
           String picPath = "http://img.media-host.example/" + entity.getP_url();
           entity.setPre_url(picPath);
           String localUploadPic = SavedPicPath.getUploadPic(picPath);
           entity.setP_url(localUploadPic);
-          entity.setUrl_type(1);//标记为从服务器获取的资源
+          entity.setUrl_type(VideoPicUploadEntity.NETWORK_TYPE);//标记为从服务器获取的资源
         }
-      } else if (entity.getFile_type() == 1) {
+      } else if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
         String videoPath = "http://video.media-host.example/" + entity.getV_url();
         entity.setV_url(videoPath);
         // Every "mp4" in the URL becomes "jpeg"; for example, a URL ending in "/x.mp4" becomes one
         // ending in "/x.jpeg".
         entity.setPre_url(videoPath.replace("mp4", "jpeg"));//获取服务器上1帧缩略图
-        entity.setUrl_type(1);//标记为从服务器获取的资源
+        entity.setUrl_type(VideoPicUploadEntity.NETWORK_TYPE);//标记为从服务器获取的资源
       }
     }
   }
@@ -1000,17 +1000,17 @@ public class TopLineMediaView extends LinearLayout {
       return;
     }
     for (VideoPicUploadEntity entity : oldVideoPicUploadEntityList) {
-      if (entity.getFile_type() == 0) {
+      if (entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
         if (!TextUtils.isEmpty(entity.getP_url())) {
           String picPath = entity.getP_url();
           entity.setPre_url(picPath);
           String localUploadPic = SavedPicPath.getUploadPic(picPath);
           entity.setP_url(localUploadPic);
-          entity.setUrl_type(1);//标记为从服务器获取的资源
+          entity.setUrl_type(VideoPicUploadEntity.NETWORK_TYPE);//标记为从服务器获取的资源
         }
-      } else if (entity.getFile_type() == 1) {
+      } else if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
         if (!TextUtils.isEmpty(entity.getV_url()) && !TextUtils.isEmpty(entity.getPre_url())) {
-          entity.setUrl_type(1);//标记为从服务器获取的资源
+          entity.setUrl_type(VideoPicUploadEntity.NETWORK_TYPE);//标记为从服务器获取的资源
         }
       }
     }
@@ -1024,10 +1024,10 @@ public class TopLineMediaView extends LinearLayout {
     for (VideoPicUploadEntity videoEntity : entities) {
       VideoPicUploadEntity entity = new VideoPicUploadEntity();    //去掉无用字段，封装新的实体类
       entity.setFile_type(videoEntity.getFile_type());
-      if (videoEntity.getFile_type() == 0 && !TextUtils.isEmpty(videoEntity.getP_url()) && videoEntity.getStatus() == 1) {    //图片
+      if (videoEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE && !TextUtils.isEmpty(videoEntity.getP_url()) && videoEntity.getStatus() == VideoPicUploadEntity.SUCC) {    //图片
         entity.setP_url(SavedPicPath.getInstance().getUploadPic(videoEntity.getP_url()));
         upLoadEntities.add(entity);
-      } else if (videoEntity.getFile_type() == 1 && !TextUtils.isEmpty(videoEntity.getV_url()) && videoEntity.getStatus() == 1) {//视频
+      } else if (videoEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !TextUtils.isEmpty(videoEntity.getV_url()) && videoEntity.getStatus() == VideoPicUploadEntity.SUCC) {//视频
         entity.setV_url(SavedPicPath.getInstance().getUploadVideo(videoEntity.getV_url()));
         if (!TextUtils.isEmpty(videoEntity.getPre_url())) {
           if (videoEntity.getPre_url().startsWith("http")) {
@@ -1069,7 +1069,7 @@ public class TopLineMediaView extends LinearLayout {
   public ArrayList<String> getImageLocalPathList() {
     ArrayList<String> localPathList = new ArrayList<>();
     for (VideoPicUploadEntity videoEntity : entities) {
-      if (videoEntity.getUrl_type() == 0 && videoEntity.getFile_type() == 0 && !TextUtils.isEmpty(videoEntity.getPre_url())) {
+      if (videoEntity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE && videoEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE && !TextUtils.isEmpty(videoEntity.getPre_url())) {
         localPathList.add(videoEntity.getPre_url());
       }
     }
@@ -1142,7 +1142,7 @@ public class TopLineMediaView extends LinearLayout {
   public boolean isCompleteUpLoad() {
     if (entities != null) {
       for (VideoPicUploadEntity videoPicUploadEntity : entities) {
-        if (videoPicUploadEntity.getStatus() == 0) {
+        if (videoPicUploadEntity.getStatus() == VideoPicUploadEntity.PROGRESS) {
           return false;
         }
       }
@@ -1156,7 +1156,7 @@ public class TopLineMediaView extends LinearLayout {
   public boolean isSuccessUpLoad() {
     if (entities != null) {
       for (VideoPicUploadEntity videoPicUploadEntity : entities) {
-        if (videoPicUploadEntity.getStatus() == 0 || videoPicUploadEntity.getStatus() == -1) {
+        if (videoPicUploadEntity.getStatus() == VideoPicUploadEntity.PROGRESS || videoPicUploadEntity.getStatus() == VideoPicUploadEntity.FAIL) {
           return false;
         }
       }
@@ -1169,7 +1169,7 @@ public class TopLineMediaView extends LinearLayout {
    */
   public void isBatchRetry() {
     for (VideoPicUploadEntity videoPicUploadEntity : entities) {
-      if (videoPicUploadEntity.getStatus() != 1) {
+      if (videoPicUploadEntity.getStatus() != VideoPicUploadEntity.SUCC) {
         upFile(videoPicUploadEntity);
       }
     }

@@ -334,8 +334,8 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
      */
     final VideoPicUploadEntity addVideoEntity(String pre_url, String v_url) {
         VideoPicUploadEntity entity = new VideoPicUploadEntity();
-        entity.setFile_type(1);
-        entity.setUrl_type(0);
+        entity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+        entity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
         entity.setPre_url(v_url);
         entity.setV_url(v_url);
         entity.setAdd_time(System.currentTimeMillis());
@@ -354,8 +354,8 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
 
     private void addRecordedVideo(String pre_url, String v_url, int width, int height) {
         VideoPicUploadEntity entity = new VideoPicUploadEntity();
-        entity.setFile_type(1);
-        entity.setUrl_type(0);
+        entity.setFile_type(VideoPicUploadEntity.VIDEO_TYPE);
+        entity.setUrl_type(VideoPicUploadEntity.LOCAL_TYPE);
         entity.setPre_url(v_url);
         entity.setV_url(v_url);
         entity.setAdd_time(System.currentTimeMillis());
@@ -479,7 +479,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 for (VideoPicUploadEntity videoEntity : this.entities) {
                     if (videoEntity.getPre_url().equals(entity.getPre_url())
                             && videoEntity.getAdd_time() == entity.getAdd_time()) {
-                        videoEntity.setStatus(-1);
+                        videoEntity.setStatus(VideoPicUploadEntity.FAIL);
                         if (uploadFileCallback != null) {
                             uploadFileCallback.onUpload(isCompleteUpLoad(), this.entities);
                         }
@@ -489,10 +489,10 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 continue;
 
             }
-            entity.setStatus(0);//上传中
-            if (entity.getFile_type() == 0) {
+            entity.setStatus(VideoPicUploadEntity.PROGRESS);//上传中
+            if (entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
                 uploadPic(entity);
-            } else if (entity.getFile_type() == 1) {
+            } else if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                 uploadVideo(entity);
             }
         }
@@ -516,7 +516,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 LogUtil.error("upload pic_video fail", "net error");//post 上传失败
                 if (videoEntity.getPre_url().equals(entity.getPre_url())
                         && videoEntity.getAdd_time() == entity.getAdd_time()) {
-                    videoEntity.setStatus(-1);
+                    videoEntity.setStatus(VideoPicUploadEntity.FAIL);
                     if (uploadFileCallback != null) {
                         uploadFileCallback.onUpload(isCompleteUpLoad(), entities);
                     }
@@ -525,10 +525,10 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
             }
 
         } else {
-            entity.setStatus(0);//上传中
-            if (entity.getFile_type() == 0) {
+            entity.setStatus(VideoPicUploadEntity.PROGRESS);//上传中
+            if (entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
                 uploadPic(entity);
-            } else if (entity.getFile_type() == 1) {
+            } else if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                 uploadVideo(entity);
             }
         }
@@ -547,7 +547,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         // A missing local file fails immediately with -1 and never reaches the network.
         if (!pic.exists()) {
             LogUtil.error("upload pic fail", "file not exists");
-            entity.setStatus(-1);
+            entity.setStatus(VideoPicUploadEntity.FAIL);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -581,7 +581,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                     // The request path is URL-decoded before it is compared with the entity's
                     // local pre_url.
                     if (videoEntity.getPre_url().equals(URLDecoder.decode(caller == null ? "" : caller))
-                            && videoEntity.getStatus() == 0) {
+                            && videoEntity.getStatus() == VideoPicUploadEntity.PROGRESS) {
                         compressEntity = videoEntity;
                         break;
                     }
@@ -593,12 +593,12 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 // A null response also falls into the next check, so it is logged twice and ends
                 // at -1 either way.
                 if (response == null) {
-                    compressEntity.setStatus(-1);
+                    compressEntity.setStatus(VideoPicUploadEntity.FAIL);
                     Trace.error("upload pic fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
                 }
 
                 if (response == null || response.isStatusError()) {
-                    compressEntity.setStatus(-1);
+                    compressEntity.setStatus(VideoPicUploadEntity.FAIL);
                     Trace.error("upload pic fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
                 } else {
                     // Status codes used throughout: 0 means uploading, 1 means uploaded, -1 means
@@ -609,13 +609,13 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                             s_url = "";
                         }
                         compressEntity.setP_url(s_url);
-                        compressEntity.setStatus(1);
+                        compressEntity.setStatus(VideoPicUploadEntity.SUCC);
                         // 保存图片路径
                         SavedPicPath.getInstance().putUpLoadFile(caller == null ? "" : caller, s_url);
                         SavedPicPath.getInstance().putPicPath(caller == null ? "" : caller);
                         hintView.setVisibility(GONE);
                     } else {
-                        compressEntity.setStatus(-1);
+                        compressEntity.setStatus(VideoPicUploadEntity.FAIL);
                         Trace.error("upload pic fail", "status is error log_id = " + getHeaders("X-Logid"));
                     }
                 }
@@ -636,7 +636,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 VideoPicUploadEntity compressEntity = null;
                 for (VideoPicUploadEntity videoEntity : entities) {
                     if (videoEntity.getPre_url().equals(URLDecoder.decode(caller == null ? "" : caller))
-                            && videoEntity.getStatus() == 0) {
+                            && videoEntity.getStatus() == VideoPicUploadEntity.PROGRESS) {
                         compressEntity = videoEntity;
                         break;
                     }
@@ -644,7 +644,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 if (compressEntity == null) {
                     return;
                 }
-                compressEntity.setStatus(-1);
+                compressEntity.setStatus(VideoPicUploadEntity.FAIL);
                 Trace.error("upload pic fail", "failedResponse log_id = " + getHeaders("X-Logid"));
                 if (uploadFileCallback != null) {
                     uploadFileCallback.onUpload(isCompleteUpLoad(), entities);
@@ -666,7 +666,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         File video = new File(video_path);
         if (!video.exists()) {
             Trace.error("upload video fail", "file not exists");
-            entity.setStatus(-1);
+            entity.setStatus(VideoPicUploadEntity.FAIL);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -712,19 +712,19 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                     return;
                 }
                 if (response == null) {
-                    compressEntity.setStatus(-1);
+                    compressEntity.setStatus(VideoPicUploadEntity.FAIL);
                     Trace.error("upload video fail", "dataResponse is null log_id = " + getHeaders("X-Logid"));
                 }
                 if (response == null || response.isStatusError()) {
-                    compressEntity.setStatus(-1);
+                    compressEntity.setStatus(VideoPicUploadEntity.FAIL);
                     Trace.error("upload video fail", "dataResponse is not success log_id = " + getHeaders("X-Logid"));
                 } else {
                     if (response != null && response.getStatus() == 0) {
                         compressEntity.setV_url(response.getVideo());
-                        compressEntity.setStatus(1);
+                        compressEntity.setStatus(VideoPicUploadEntity.SUCC);
                         hintView.setVisibility(GONE);
                     } else {
-                        compressEntity.setStatus(-1);
+                        compressEntity.setStatus(VideoPicUploadEntity.FAIL);
                         Trace.error("upload video fail", "status is error log_id = " + getHeaders("X-Logid"));
                     }
                 }
@@ -758,7 +758,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
                 if (compressEntity == null) {
                     return;
                 }
-                compressEntity.setStatus(-1);
+                compressEntity.setStatus(VideoPicUploadEntity.FAIL);
                 if (uploadFileCallback != null) {
                     uploadFileCallback.onUpload(isCompleteUpLoad(), entities);
                 }
@@ -862,7 +862,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
             picNameList.clear();
         }
         for (VideoPicUploadEntity entity : entities) {
-            if (entity.getFile_type() == 0 && !TextUtils.isEmpty(entity.getV_url())) {
+            if (entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE && !TextUtils.isEmpty(entity.getV_url())) {
                 PicNameEntity nameEntity = new PicNameEntity(entity.getV_url());
                 picNameList.add(nameEntity);
             }
@@ -897,7 +897,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
             videoPathList.clear();
         }
         for (VideoPicUploadEntity entity : entities) {
-            if (entity.getFile_type() == 1 && !TextUtils.isEmpty(entity.getV_url())) {
+            if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !TextUtils.isEmpty(entity.getV_url())) {
                 videoPathList.add(entity.getV_url());
             }
         }
@@ -916,18 +916,18 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
             return;
         }
         for (VideoPicUploadEntity videoPicUploadEntity : entities) {
-            if (videoPicUploadEntity.getFile_type() == 0) {
+            if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
                 if (!TextUtils.isEmpty(videoPicUploadEntity.getP_url())) {
                     String u_path = videoPicUploadEntity.getP_url();
                     videoPicUploadEntity.setPre_url(u_path);
                     videoPicUploadEntity.setP_url(SavedPicPath.getUploadPic(u_path));
-                    videoPicUploadEntity.setUrl_type(1);
+                    videoPicUploadEntity.setUrl_type(VideoPicUploadEntity.NETWORK_TYPE);
                 }
-            } else if (videoPicUploadEntity.getFile_type() == 1) {
+            } else if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                 if (!TextUtils.isEmpty(videoPicUploadEntity.getV_url())) {
                     if (!TextUtils.isEmpty(videoPicUploadEntity.getPre_url())) {
 
-                        videoPicUploadEntity.setUrl_type(1);
+                        videoPicUploadEntity.setUrl_type(VideoPicUploadEntity.NETWORK_TYPE);
                     }
                 }
 
@@ -944,16 +944,16 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         for (VideoPicUploadEntity videoPicUploadEntity : entities) {
             VideoPicUploadEntity tmp = new VideoPicUploadEntity();
             tmp.setFile_type(videoPicUploadEntity.getFile_type());
-            if (videoPicUploadEntity.getFile_type() == 0) {
+            if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.PIC_TYPE) {
                 if (!TextUtils.isEmpty(videoPicUploadEntity.getP_url())
-                        && videoPicUploadEntity.getStatus() == 1) {
+                        && videoPicUploadEntity.getStatus() == VideoPicUploadEntity.SUCC) {
                     String pic_url1 = SavedPicPath.getUploadPic(videoPicUploadEntity.getP_url());
                     tmp.setP_url(pic_url1);
                     videoPicUploadEntities.add(tmp);
                 }
-            } else if (videoPicUploadEntity.getFile_type() == 1) {
+            } else if (videoPicUploadEntity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
                 if (!TextUtils.isEmpty(videoPicUploadEntity.getV_url())
-                        && videoPicUploadEntity.getStatus() == 1) {
+                        && videoPicUploadEntity.getStatus() == VideoPicUploadEntity.SUCC) {
                     String video_url = SavedPicPath.getUploadVideo(videoPicUploadEntity.getV_url());
                     tmp.setV_url(video_url);
                     videoPicUploadEntities.add(tmp);
@@ -992,8 +992,8 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
     public ArrayList<String> getImageLocalPathList() {
         ArrayList<String> list = new ArrayList<>();
         for (VideoPicUploadEntity entity : entities) {
-            if (entity.getUrl_type() == 0
-                    && entity.getFile_type() == 0 && !TextUtils.isEmpty(entity.getPre_url())) {
+            if (entity.getUrl_type() == VideoPicUploadEntity.LOCAL_TYPE
+                    && entity.getFile_type() == VideoPicUploadEntity.PIC_TYPE && !TextUtils.isEmpty(entity.getPre_url())) {
                 list.add(entity.getPre_url());
             }
         }
@@ -1071,7 +1071,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
     public boolean isCompleteUpLoad() {
         if (entities != null) {
             for (VideoPicUploadEntity entity : entities) {
-                if (entity.getStatus() == 0) {
+                if (entity.getStatus() == VideoPicUploadEntity.PROGRESS) {
                     return false;
                 }
             }
@@ -1087,8 +1087,8 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
     public boolean isSuccessUpLoad() {
         if (entities != null) {
             for (VideoPicUploadEntity entity : entities) {
-                if (entity.getStatus() == 0
-                        || entity.getStatus() == -1) {
+                if (entity.getStatus() == VideoPicUploadEntity.PROGRESS
+                        || entity.getStatus() == VideoPicUploadEntity.FAIL) {
                     return false;
                 }
             }
@@ -1103,7 +1103,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
      */
     public void isBatchRetry() {
         for (VideoPicUploadEntity entity : entities) {
-            if (entity.getStatus() != 1 && entity.getStatus() != 0) {
+            if (entity.getStatus() != VideoPicUploadEntity.SUCC && entity.getStatus() != VideoPicUploadEntity.PROGRESS) {
                 upFile(entity);
             }
         }
