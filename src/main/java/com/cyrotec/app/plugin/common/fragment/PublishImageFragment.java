@@ -34,6 +34,7 @@ import com.cyrotec.app.plugin.common.api.PublishPictureUploadApi;
 import com.cyrotec.app.plugin.common.entity.PicNameEntity;
 import com.cyrotec.app.plugin.common.entity.SavedPicPath;
 import com.cyrotec.app.plugin.common.entity.VideoPicPreviewEntity;
+import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
@@ -309,9 +310,9 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
                 gridView.setVisibility(View.VISIBLE);
             }
             switch (requestCode) {
-                case 1111:
-                case 2222:
-                case 9877:
+                case TakePhotoManager.REQUEST_TAKE_PHOTO:
+                case TakePhotoManager.REQUEST_GALLERY:
+                case PluginWorkHelper.REQUEST_CODE_MEDIA_PICK:
                     // Photo handling runs on an io thread and delivers its result on the main
                     // thread, because subscribers touch views. Only these three request codes are
                     // handled.

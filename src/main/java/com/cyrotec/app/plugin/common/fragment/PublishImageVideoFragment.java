@@ -37,6 +37,7 @@ import com.cyrotec.app.plugin.common.adapter.PublishImageVideoAdapter;
 import com.cyrotec.app.plugin.common.api.PublishPictureUploadApi;
 import com.cyrotec.app.plugin.common.entity.PicNameEntity;
 import com.cyrotec.app.plugin.common.entity.VideoPicPreviewEntity;
+import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
@@ -403,9 +404,9 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
             gridView.setVisibility(View.VISIBLE);
         }
         switch (requestCode) {
-            case 1111:
-            case 2222:
-            case 9877: {
+            case TakePhotoManager.REQUEST_TAKE_PHOTO:
+            case TakePhotoManager.REQUEST_GALLERY:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_PICK: {
                 // The result is processed on the io scheduler and delivered on the main thread,
                 // because the subscriber touches the adapter and views.
                 return Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, List<VideoPicPreviewEntity>>() {

@@ -36,6 +36,7 @@ import com.cyrotec.app.plugin.common.api.PublishVideoUploadApi;
 import com.cyrotec.app.plugin.common.entity.PicNameEntity;
 import com.cyrotec.app.plugin.common.entity.SavedPicPath;
 import com.cyrotec.app.plugin.common.entity.VideoPicUploadEntity;
+import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
@@ -474,9 +475,9 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
             gridView.setVisibility(View.VISIBLE);
         switch (requestCode) {
             //拍照、相册、视频的返回结果
-            case 1111:
-            case 2222:
-            case 9877:
+            case TakePhotoManager.REQUEST_TAKE_PHOTO:
+            case TakePhotoManager.REQUEST_GALLERY:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_PICK:
                 // The photo, gallery and video results are decoded on the io scheduler, and the
                 // result is delivered on the main thread. uploadEntities and the adapter are
                 // therefore only touched from the main thread.

@@ -102,8 +102,8 @@ public class FileUploadManager {
         }
         Observable<List<VideoPicPreviewEntity>> mObservable = null;
         switch (requestCode) {
-            case 1111:
-            case 2222:
+            case TakePhotoManager.REQUEST_TAKE_PHOTO:
+            case TakePhotoManager.REQUEST_GALLERY:
                 // The photo is processed on the io scheduler and the list is delivered on the main
                 // thread, where dialogs and uploads start.
                 mObservable = Observable.just("")

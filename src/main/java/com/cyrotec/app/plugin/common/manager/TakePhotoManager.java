@@ -146,7 +146,7 @@ public class TakePhotoManager {
         // codes the handler then rejects with null.
         context.stopService(new Intent(context, ForegroundService.class));
         switch (requestCode) {
-            case 1111:
+            case REQUEST_TAKE_PHOTO:
                 // With no result intent, the camera is taken to have written to the EXTRA_OUTPUT
                 // file, so that file is read back from the remembered path. If no bundle comes
                 // back, the returned URI's encoded path is used. Otherwise the bundle's "data"
@@ -186,7 +186,7 @@ public class TakePhotoManager {
                 }
                 AppMethodBeat.o(1964);
                 return thumbnailFile;
-            case 2222:
+            case REQUEST_GALLERY:
                 if (data == null) {
                     AppMethodBeat.o(1964);
                     return null;
@@ -255,7 +255,7 @@ public class TakePhotoManager {
         context.stopService(new Intent(context, ForegroundService.class));
 
         switch (requestCode) {
-            case 1111:
+            case REQUEST_TAKE_PHOTO:
                 if (data == null) {
                     if (photoFilePath == null) {
                         photoFilePath = AppPreferences.getInstance().getTakePhotoPath();
@@ -317,7 +317,7 @@ public class TakePhotoManager {
                 AppMethodBeat.o(1965);
                 return (List<VideoPicPreviewEntity>) videoPicPreviewList;
 
-            case 2222:
+            case REQUEST_GALLERY:
                 if (data == null) {
                     AppMethodBeat.o(1965);
                     return null;
@@ -375,8 +375,8 @@ public class TakePhotoManager {
                 }
             // Request codes 9877 and 9881 always use compressImage here. The keep_original and
             // compress_level extras are not consulted.
-            case 9877:
-            case 9881:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_PICK:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_GALLERY:
                 if (data == null) {
                     AppMethodBeat.o(1965);
                     return null;
@@ -426,7 +426,7 @@ public class TakePhotoManager {
         context.stopService(new Intent(context, ForegroundService.class));
 
         switch (requestCode) {
-            case 1111:
+            case REQUEST_TAKE_PHOTO:
                 if (data == null) {
                     if (photoFilePath == null) {
                         photoFilePath = AppPreferences.getInstance().getTakePhotoPath();
@@ -486,7 +486,7 @@ public class TakePhotoManager {
                 AppMethodBeat.o(1966);
                 return (List<VideoPicUploadEntity>) videoPicPreviewList;
 
-            case 2222:
+            case REQUEST_GALLERY:
                 if (data == null) {
                     AppMethodBeat.o(1966);
                     return null;
@@ -527,8 +527,8 @@ public class TakePhotoManager {
                     return (List<VideoPicUploadEntity>) videoPicPreviewList;
                 }
 
-            case 9877:
-            case 9881:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_PICK:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_GALLERY:
                 if (data == null) {
                     AppMethodBeat.o(1966);
                     return null;
@@ -670,8 +670,8 @@ public class TakePhotoManager {
         context.stopService(new Intent(context, ForegroundService.class));
 
         switch (requestCode) {
-            case 9877:
-            case 9881:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_PICK:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_GALLERY:
                 if (data == null) {
                     AppMethodBeat.o(1972);
                     return null;
@@ -730,8 +730,8 @@ public class TakePhotoManager {
         context.stopService(new Intent(context, ForegroundService.class));
 
         switch (requestCode) {
-            case 9877:
-            case 9881:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_PICK:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_GALLERY:
                 if (data == null) {
                     AppMethodBeat.o(1973);
                     return null;

@@ -37,6 +37,7 @@ import com.cyrotec.app.plugin.common.entity.PicNameEntity;
 import com.cyrotec.app.plugin.common.entity.SavedPicPath;
 import com.cyrotec.app.plugin.common.entity.VideoPicUploadEntity;
 import com.cyrotec.app.plugin.common.fragment.UpLoadImageVideoFragment;
+import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.plugin.common.util.XClickUtil;
@@ -440,9 +441,9 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
         // photo handling runs on the io scheduler once subscribed, and its result is delivered on
         // the main thread.
         switch (requestCode) {
-            case 1111:
-            case 2222:
-            case 9877:
+            case TakePhotoManager.REQUEST_TAKE_PHOTO:
+            case TakePhotoManager.REQUEST_GALLERY:
+            case PluginWorkHelper.REQUEST_CODE_MEDIA_PICK:
                 return Observable.just("")
                         .subscribeOn(Schedulers.io())
                         .map(new Func1<Object, List<VideoPicUploadEntity>>() {
