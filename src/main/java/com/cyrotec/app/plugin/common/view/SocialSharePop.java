@@ -76,7 +76,7 @@ public class SocialSharePop {
 				if (XClickUtil.isFastDoubleClick(hashCode(), v)) {
 					return;
 				}
-				shareTo(3);
+				shareTo(ShareManager.SHARE_TARGET_WXFRIEND);
 			}
 		});
 
@@ -88,7 +88,7 @@ public class SocialSharePop {
 				if (XClickUtil.isFastDoubleClick(hashCode(), v)) {
 					return;
 				}
-				shareTo(4);
+				shareTo(ShareManager.SHARE_TARGET_FRIENDCRICLE);
 			}
 		});
 
@@ -151,7 +151,7 @@ public class SocialSharePop {
 			popupWindow.update();
 		}
 
-		if (shareBuilder.getShare_type() != 16) {
+		if (shareBuilder.getShare_type() != ShareManager.SHARE_TYPE_NEWS) {
 			PhoneNumberManager.getInstance().requestPhoneNumber("", activity);
 		}
 
@@ -172,35 +172,35 @@ public class SocialSharePop {
 		if (shareBuilder != null) {
 			int share_type = shareBuilder.getShare_type();
 			switch (share_type) {
-				case 38:
-				case 1:
-				case 42:
-					if (share_target == 3) {
-						shareBuilder.setShare_style(1);
-					} else if (share_target == 4) {
-						shareBuilder.setShare_style(2);
+				case ShareManager.SHARE_TYPE_MY_PRODUCT:
+				case ShareManager.SHARE_TYPE_SUPPLY:
+				case ShareManager.SHARE_LIVE:
+					if (share_target == ShareManager.SHARE_TARGET_WXFRIEND) {
+						shareBuilder.setShare_style(ShareManager.SHARE_STYLE_MINI);
+					} else if (share_target == ShareManager.SHARE_TARGET_FRIENDCRICLE) {
+						shareBuilder.setShare_style(ShareManager.SHARE_STYLE_MERGE);
 					}
 					break;
-				case 3:
-					if (share_target == 3) {
-						shareBuilder.setShare_style(1);
+				case ShareManager.SHARE_TYPE_USER:
+					if (share_target == ShareManager.SHARE_TARGET_WXFRIEND) {
+						shareBuilder.setShare_style(ShareManager.SHARE_STYLE_MINI);
 					}
 					break;
 				// Target 3 also rewrites the type to 32 on the shared builder. Any later shareTo
 				// on this instance then takes the default branch.
-				case 31:
-					if (share_target == 3) {
-						shareBuilder.setShare_style(1);
-						shareBuilder.setShare_type(32);
-					} else if (share_target == 4) {
-						shareBuilder.setShare_style(2);
+				case ShareManager.SHARE_TYPE_DYNAMIC_NINE_PIC:
+					if (share_target == ShareManager.SHARE_TARGET_WXFRIEND) {
+						shareBuilder.setShare_style(ShareManager.SHARE_STYLE_MINI);
+						shareBuilder.setShare_type(ShareManager.SHARE_TYPE_DYNAMIC_MINI);
+					} else if (share_target == ShareManager.SHARE_TARGET_FRIENDCRICLE) {
+						shareBuilder.setShare_style(ShareManager.SHARE_STYLE_MERGE);
 					}
 					break;
-				case 43:
-					if (share_target == 3) {
-						shareBuilder.setShare_style(1);
-					} else if (share_target == 4) {
-						shareBuilder.setShare_style(2);
+				case ShareManager.SHARE_FIND_TREASURE:
+					if (share_target == ShareManager.SHARE_TARGET_WXFRIEND) {
+						shareBuilder.setShare_style(ShareManager.SHARE_STYLE_MINI);
+					} else if (share_target == ShareManager.SHARE_TARGET_FRIENDCRICLE) {
+						shareBuilder.setShare_style(ShareManager.SHARE_STYLE_MERGE);
 					}
 					break;
 				default:
