@@ -182,7 +182,7 @@ public class SellerMainBannerAdapter extends PagerAdapter {
             } else {
                 adTag.setVisibility(View.GONE);
             }
-            rootView.setData(materiel, 1000);
+            rootView.setData(materiel, AdvertFrameLayout.DEFAULT);
 
             contentImg.setOnClickListener(new View.OnClickListener() {
 

@@ -23,7 +23,7 @@ import wendu.dsbridge.CompletionHandler;
 
 @NBSInstrumented
 public class JsApi {
-    private HybirdApiManager api = new HybirdApiManager(1);
+    private HybirdApiManager api = new HybirdApiManager(HybirdApiManager.CHANNEL_H5);
 
     @JavascriptInterface
     public int checkLogin(Object msg) {

@@ -152,7 +152,7 @@ public class LocationFilterView extends PanelFilterView {
     final void showProvinces() {
         // A new adapter is built each time over the shared provinces list; the panel opens only
         // after the data is set.
-        this.provinceAdapter = new CityAdapter(provinces, getContext(), 1);
+        this.provinceAdapter = new CityAdapter(provinces, getContext(), FILTER_PRIVINCE);
         provinceList.setAdapter(provinceAdapter);
         panel.setOpen(true, true);
     }
@@ -280,7 +280,7 @@ public class LocationFilterView extends PanelFilterView {
                 cities = locations;
                 //首项放入上级地区本身
                 cities.add(0, parentLocation);
-                cityAdapter = new CityAdapter(cities, getContext(), 2);
+                cityAdapter = new CityAdapter(cities, getContext(), FILTER_CITY);
                 cityList.setAdapter(cityAdapter);
             }
         });
@@ -333,7 +333,7 @@ public class LocationFilterView extends PanelFilterView {
                 counties = cityList;
                 //首项放入上级地区本身
                 counties.add(0, parentLocation);
-                countyAdapter = new CityAdapter(counties, getContext(), 3);
+                countyAdapter = new CityAdapter(counties, getContext(), FILTER_COUNTY);
                 countyList.setAdapter(countyAdapter);
             }
         });
@@ -491,7 +491,7 @@ public class LocationFilterView extends PanelFilterView {
             // gets the province background.
             if (selectedProvince != null && location.equals(selectedProvince)) {
                 convertView.setBackgroundResource(R.color.color_f3f3f3);
-                if (type == 2) {
+                if (type == FILTER_CITY) {
                     // The label depends only on the id range: above 764340 "全部", 32 to 764340
                     // "全区", 5 to 31 "全省", 1 to 4 "全市".
                     if (location.getId() > 764340L) {

@@ -58,7 +58,7 @@ public class SeckillHeaderView extends FrameLayout {
         moreLayout = findViewById(R.id.ll_seckill_more);
         moreTextView = (TextView) findViewById(R.id.tv_seckill_more);
         countDownLayout = findViewById(R.id.ll_count_down);
-        countDownView.setStyle(2);
+        countDownView.setStyle(CountDownView.STYLE_SECKILL);
         AppMethodBeat.o(5493);
     }
 

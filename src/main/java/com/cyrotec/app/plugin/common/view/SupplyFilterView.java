@@ -74,7 +74,7 @@ public class SupplyFilterView extends LinearLayout {
         LayoutInflater.from(SupplyFilterView.this.context).inflate(R.layout.view_filter_list, this);
 
         //初始化地理位置筛选按钮
-        locationFilterView = new LocationFilterView(getContext()).setFilterLevel(4).setOnFilterListener(new PanelFilterView.OnFilterListener<SubLocationEntity>() {
+        locationFilterView = new LocationFilterView(getContext()).setFilterLevel(LocationFilterView.FILTER_ZHIXIASHI).setOnFilterListener(new PanelFilterView.OnFilterListener<SubLocationEntity>() {
             @Override
             public void onFilter(String key, SubLocationEntity value) {
                 if (value != null) {

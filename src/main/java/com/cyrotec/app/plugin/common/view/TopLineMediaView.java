@@ -39,6 +39,7 @@ import com.cyrotec.app.plugin.common.entity.PicNameEntity;
 import com.cyrotec.app.plugin.common.entity.SavedPicPath;
 import com.cyrotec.app.plugin.common.entity.VideoPicUploadEntity;
 import com.cyrotec.app.plugin.common.fragment.UpLoadImageVideoFragment;
+import com.cyrotec.app.plugin.common.manager.PluginWorkHelper;
 import com.cyrotec.app.plugin.common.manager.TakePhotoManager;
 import com.cyrotec.app.plugin.common.util.DialogHelper;
 import com.cyrotec.app.router.YmtRouter;
@@ -526,7 +527,7 @@ public class TopLineMediaView extends LinearLayout {
   public void addVideoImageList(List<PhotoItem> photoItems) {
     Intent intent = new Intent();
     intent.putExtra("pictures", (Serializable) photoItems);
-    onActivityResult(9877, Activity.RESULT_OK, intent);
+    onActivityResult(PluginWorkHelper.REQUEST_CODE_MEDIA_PICK, Activity.RESULT_OK, intent);
   }
 
   /**

@@ -94,7 +94,7 @@ public class YmtWebView extends FrameLayout {
             LocalLog.log(e);
             activity = currentActivity;
         }
-        final CommonEmptyView commonEmptyView = new CommonEmptyView.Builder(context).image(R.drawable.empty_404).style(1).title("页面出了点小状况").desc("要不您试试刷新页面").button("刷新页面").build();
+        final CommonEmptyView commonEmptyView = new CommonEmptyView.Builder(context).image(R.drawable.empty_404).style(CommonEmptyView.STYLE_BUTTON_EMPTY).title("页面出了点小状况").desc("要不您试试刷新页面").button("刷新页面").build();
         commonEmptyView.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
