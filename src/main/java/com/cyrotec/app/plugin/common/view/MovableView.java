@@ -27,7 +27,7 @@ public class MovableView implements View.OnTouchListener {
      * This field is static, so the last factory call decides the type for every instance made
      * after it. make() copies it into that instance's layoutParams.
      */
-    private static int windowType = 2005;
+    private static int windowType = WindowManager.LayoutParams.TYPE_TOAST;
     private Context context;
     private WindowManager.LayoutParams layoutParams;
     @Nullable
@@ -60,7 +60,10 @@ public class MovableView implements View.OnTouchListener {
     public static MovableView make(Context context, View targetView) {
         // The window type is picked from the SDK level. This overwrites any type set by the
         // three-argument factory.
-        windowType = Build.VERSION.SDK_INT < 19? 2003: Build.VERSION.SDK_INT < 25 ? 2005 : Build.VERSION.SDK_INT < 26 ? 2002 : 2038;
+        windowType = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                : Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 ? WindowManager.LayoutParams.TYPE_TOAST
+                : Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE
+                : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         return new MovableView(context).make(targetView);
     }
 
