@@ -302,8 +302,8 @@ public class PublishImageFragment extends YmtPluginFragment implements View.OnCl
     @Nullable
     public Observable<List<VideoPicPreviewEntity>> handlerActivityResult(int requestCode, int resultCode, Intent data) {
         Observable<List<VideoPicPreviewEntity>> observable = null;
-        // 0 is Activity.RESULT_CANCELED, so a cancelled pick or capture produces no work.
-        if (resultCode == 0) {
+        // A cancelled pick or capture produces no work.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return null;
         } else {
             if (gridView != null) {

@@ -397,8 +397,7 @@ public class PublishImageVideoFragment extends YmtPluginFragment implements View
      */
     @Nullable
     public Observable<List<VideoPicPreviewEntity>> handlerActivityResult(final int requestCode, int resultCode, final Intent data) {
-        // 0 is Activity.RESULT_CANCELED.
-        if (resultCode == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
             return null;
         if (gridView != null) {
             gridView.setVisibility(View.VISIBLE);

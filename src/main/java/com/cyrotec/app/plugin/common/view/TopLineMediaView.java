@@ -505,8 +505,8 @@ public class TopLineMediaView extends LinearLayout {
    */
   @Nullable
   public Observable<List<VideoPicUploadEntity>> handlerActivityResult(final int requestCode, final int resultCode, final Intent data) {
-    // 0 is Activity.RESULT_CANCELED, so a cancelled pick gives no observable.
-    if (resultCode == 0) {
+    // A cancelled pick gives no observable.
+    if (resultCode == Activity.RESULT_CANCELED) {
       return null;
     }
 
