@@ -15,6 +15,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -147,7 +148,7 @@ public class BidPushManager {
                             // no dialog appears.
                             try {
                                 dialog.show();
-                                dialog.getWindow().setLayout(-1, -2);
+                                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 dialog.setContentView(bidDialogView);
                             } catch (Exception e) {
                                 LocalLog.log(e);

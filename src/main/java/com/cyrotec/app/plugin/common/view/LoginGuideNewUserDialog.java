@@ -105,7 +105,7 @@ public class LoginGuideNewUserDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This runs after the constructor, so this
         // width replaces the px_505 width set there.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(View.inflate(context, R.layout.view_login_guide_new_user_dialog, null));
         initViews();
     }

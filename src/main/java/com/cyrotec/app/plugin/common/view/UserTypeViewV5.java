@@ -165,7 +165,7 @@ public class UserTypeViewV5 extends LinearLayout {
                         }
 
                         if (typeTv != null && !isLast) {
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             typeTv.setLayoutParams(layoutParams);
                         }
 
@@ -204,7 +204,7 @@ public class UserTypeViewV5 extends LinearLayout {
                         typeList = ymtTagsConfigManager.getYmtTagById(1, item);
 
                         LinearLayout ll = new LinearLayout(context);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         ll.setLayoutParams(params);
                         ll.setOrientation(LinearLayout.HORIZONTAL);
                         ll.setGravity(Gravity.CENTER_VERTICAL);
@@ -272,7 +272,7 @@ public class UserTypeViewV5 extends LinearLayout {
             }
 
             if (view != null && !isLast) {
-                tv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
 
@@ -411,7 +411,7 @@ public class UserTypeViewV5 extends LinearLayout {
         // each side, two or fewer gets px_5.
         int leftPadding = context.getResources().getDimensionPixelSize(name.length() > 2 ? R.dimen.px_20 : R.dimen.px_5);
         typeTv.setPadding(leftPadding, context.getResources().getDimensionPixelSize(R.dimen.px_2), leftPadding, context.getResources().getDimensionPixelSize(R.dimen.px_2));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         typeTv.setLayoutParams(layoutParams);
 
         return typeTv;
@@ -474,7 +474,7 @@ public class UserTypeViewV5 extends LinearLayout {
             // Style 1 keeps the default layout params here. createStyledView sets wrap_content for
             // entries that are not last.
             if (type != 1) {
-                tv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         } else {
             tv = null;

@@ -77,7 +77,7 @@ public class YmtWebView extends FrameLayout {
         // Inflated without a parent, so its XML layout params are ignored; they are set below as
         // full width and px_2 tall. It is added after webView, so it draws on top.
         progressBar = (ProgressBar) LayoutInflater.from(context).inflate(R.layout.web_progress, null, false);
-        progressBar.setLayoutParams(new FrameLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.px_2)));
+        progressBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.px_2)));
         progressBar.setProgress(0);
         addView(progressBar);
         webView.setProgressBar(progressBar);
@@ -115,7 +115,7 @@ public class YmtWebView extends FrameLayout {
         // Outside that package, or never for a null activity, webView wraps its content height and
         // the error view's padding becomes px_19 top and bottom.
         if (activity != null && !"com.cyrotec.app.mass.tools".equals(activity.getComponentName().getPackageName())) {
-            webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             commonEmptyView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.px_19), 0, getResources().getDimensionPixelSize(R.dimen.px_19));
         }
     }
