@@ -1,6 +1,7 @@
 package com.cyrotec.app.plugin.common.manager;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class UpdateConfigDataManager{
         // The list is synchronized so watchers can be added and iterated from different threads.
         watchers = Collections.synchronizedList(new ArrayList<>());
         // Mode 0 is MODE_PRIVATE. All version keys declared above live in this one file.
-        configDataVersionPreferences = BaseYMTApp.getApp().getSharedPreferences(CONFIG_DATA_VERSION_SP, 0);
+        configDataVersionPreferences = BaseYMTApp.getApp().getSharedPreferences(CONFIG_DATA_VERSION_SP, Context.MODE_PRIVATE);
         AppMethodBeat.o(2152);
     }
 

@@ -34,7 +34,7 @@ public class UnitManager {
     private UnitManager() {
         unitCache = new HashMap<String, String>();
         initRequested = false;
-        unitStore = MMKV.mmkvWithID("ymt_unit_config", 1, null);
+        unitStore = MMKV.mmkvWithID("ymt_unit_config", MMKV.SINGLE_PROCESS_MODE, null);
     }
 
     private static class SingleHolder {
