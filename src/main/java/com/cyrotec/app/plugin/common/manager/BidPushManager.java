@@ -338,7 +338,7 @@ public class BidPushManager {
         IntentFilter filter = new IntentFilter(INTENT_ACTION_BID_PUSH_RECEIVE);
         // On API 33 and above the receiver is registered as not exported, so only broadcasts from
         // this app reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(pushReceiver, filter);
@@ -363,7 +363,7 @@ public class BidPushManager {
                 if (baseContext instanceof Activity) {//activity销毁时的处理
                     // Activity.isDestroyed exists only from API 17, so older versions check
                     // isFinishing alone.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((Activity) baseContext).isFinishing() && !((Activity) baseContext).isDestroyed()) {
                             dialog.dismiss();
                         }

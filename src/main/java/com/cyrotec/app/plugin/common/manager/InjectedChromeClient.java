@@ -68,7 +68,7 @@ public class InjectedChromeClient extends WebChromeClient {
 			Trace.log("JsScopeError", "注入 JsScope 失败");
 		}
 
-		if(Build.VERSION.SDK_INT > 11) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			view.removeJavascriptInterface("accessibility");
 			view.removeJavascriptInterface("accessibilityTraversal");
 			view.removeJavascriptInterface("searchBoxJavaBridge_");

@@ -20,7 +20,7 @@ public class TextViewLinesUtil {
         StaticLayout staticLayout;
         // StaticLayout.Builder is only available from API 23, so older devices use the legacy
         // constructor.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // android api >= 23
             staticLayout = buildLayout(textView, width1);
         } else {
@@ -50,7 +50,7 @@ public class TextViewLinesUtil {
                 .setMaxLines(textView.getMaxLines() == -1 ? Integer.MAX_VALUE : textView.getMaxLines());
 
         // Justification mode exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setJustificationMode(textView.getJustificationMode());
         }
 

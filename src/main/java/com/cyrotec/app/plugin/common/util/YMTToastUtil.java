@@ -278,11 +278,11 @@ public class YMTToastUtil {
      */
     public static boolean isNotificationEnabled(Context context) {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // API 24 and up has a public check, so no reflection is needed.
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //EMUI和Flyme系统直接视为通知未开启
                 if (!TextUtils.isEmpty(getSystemProperty("ro.build.version.emui")) || Build.DISPLAY.toUpperCase().contains("FLYME")) {
                     return false;

@@ -51,7 +51,7 @@ public class GifView extends View {
 
     @SuppressLint("NewApi")
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Movie frames are drawn on a software layer. setLayerType exists only from API 11.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

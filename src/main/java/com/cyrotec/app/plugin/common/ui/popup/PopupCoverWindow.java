@@ -51,7 +51,7 @@ public class PopupCoverWindow extends PopupWindow {
         // kept.
         setClippingEnabled(false);
         context = mContext;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 mLayoutInScreen.setAccessible(true);

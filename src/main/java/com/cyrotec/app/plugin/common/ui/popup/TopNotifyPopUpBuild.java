@@ -67,7 +67,7 @@ public class TopNotifyPopUpBuild extends PopupWindow {
         // Clipping keeps the banner inside the screen. mLayoutInScreen lets it be placed at the
         // very top. If the reflection fails, the error is only logged.
         setClippingEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 mLayoutInScreen.setAccessible(true);
