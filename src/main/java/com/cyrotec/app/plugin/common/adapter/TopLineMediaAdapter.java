@@ -330,8 +330,8 @@ public class TopLineMediaAdapter extends BaseAdapter implements ShowUploadBitmap
     /**
      * Read only in getView, so a change reaches visible cells only after notifyDataSetChanged.
      */
-    public void setIsCanChick(boolean b) {
-        this.canClick = b;
+    public void setIsCanChick(boolean canClick) {
+        this.canClick = canClick;
     }
 
     /**

@@ -376,8 +376,8 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
     /**
      * Read only in getView, so a change reaches visible cells only after notifyDataSetChanged.
      */
-    public void setIsCanChick(boolean b) {
-        this.canClick = b;
+    public void setIsCanChick(boolean canClick) {
+        this.canClick = canClick;
     }
 
     public void setAdd_pic_img_id(int id) {

@@ -998,12 +998,12 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
      * occurrence. A string ending in "/p/news/a.jpg" keeps the part up to and including "/p/".
      * Non-http strings and strings with no bucket leave picUrl unchanged.
      */
-    public static void formatPicStr(String s) {
+    public static void formatPicStr(String url) {
         List<String> bucketTypes = UpLoadImageVideoFragment.getBuketType();
         for (String type : bucketTypes) {
-            if (!TextUtils.isEmpty(s) && s.startsWith("http") && s.contains(type + "/")) {
-                int endIndex = s.lastIndexOf(type + "/");
-                picUrl = s.substring(0, endIndex);
+            if (!TextUtils.isEmpty(url) && url.startsWith("http") && url.contains(type + "/")) {
+                int endIndex = url.lastIndexOf(type + "/");
+                picUrl = url.substring(0, endIndex);
                 break;
             }
         }
@@ -1013,9 +1013,9 @@ public class UpLoadImageVideoFragment extends YmtPluginFragment implements View.
     /**
      * Invalidated, not just changed, so the grid rebuilds every item with the new add state.
      */
-    public void setIsCanAddPic(boolean b) {
+    public void setIsCanAddPic(boolean canAddPic) {
         if (adapter != null) {
-            adapter.setIsCanChick(b);
+            adapter.setIsCanChick(canAddPic);
             adapter.notifyDataSetInvalidated();
         }
     }

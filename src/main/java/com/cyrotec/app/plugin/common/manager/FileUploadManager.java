@@ -60,7 +60,7 @@ public class FileUploadManager {
     }
 
     public interface UploadFileWeexCallback {
-        void onCompleteUpload(String s);
+        void onCompleteUpload(String json);
     }
 
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data, final UploadFileCallback callback) {

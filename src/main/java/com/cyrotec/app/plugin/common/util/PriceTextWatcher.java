@@ -122,7 +122,7 @@ public class PriceTextWatcher implements TextWatcher {
     /**
      * Hook called with the final text after every change. It does nothing here.
      */
-    public void afterPrice(String s) {
+    public void afterPrice(String price) {
 
     }
 

@@ -308,8 +308,8 @@ public class SearchBar extends LinearLayout {
         this.showTalkInput = true;
     }
 
-    public void setShowTalkInputNew(boolean b) {
-        this.showTalkInput = b;
+    public void setShowTalkInputNew(boolean showTalkInput) {
+        this.showTalkInput = showTalkInput;
     }
 
     public void setRightIcon(int resId) {

@@ -57,12 +57,12 @@ public class TabComponent<T> extends HorizontalScrollView {
      * indicator move apply. It does nothing before show() has built the tabs, or when the bar was
      * hidden.
      */
-    public void select(int i) {
+    public void select(int index) {
         if (tabContainer == null) {
             return;
         }
-        if (i < tabContainer.getChildCount()) {
-            tabContainer.getChildAt(i).performClick();
+        if (index < tabContainer.getChildCount()) {
+            tabContainer.getChildAt(index).performClick();
         }
     }
 

@@ -259,8 +259,8 @@ public class InputDialogBuild {
      * The text is parsed as HTML, so markup is rendered rather than shown literally; getEditText()
      * returns the displayed plain text.
      */
-    public void setEditText(String s) {
-        editText.setText(Html.fromHtml(s));
+    public void setEditText(String text) {
+        editText.setText(Html.fromHtml(text));
     }
 
     public String getEditText() {
