@@ -26,8 +26,8 @@ final class PopupShowAction implements Action1 {
     @Override
     public void call(Object entity) {
         AppMethodBeat.i(1779);
-        // The path string passed to ThreadMonitor names this class; keep it in step if the class
-        // is renamed or moved.
+        // The path string passed to ThreadMonitor names this action as it was built: PopupViewManager's
+        // third lambda. The other ThreadMonitor tags keep their built names the same way.
         ThreadMonitor.preRunAction("com/cyrotec/app/plugin/common/manager/PopupViewManager$$Lambda$3", "rx");
         this.manager.showPopupByType((CommonPopupEntity) entity);
         AppMethodBeat.o(1779);
