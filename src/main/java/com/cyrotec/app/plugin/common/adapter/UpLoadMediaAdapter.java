@@ -163,24 +163,24 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
         }
         // Child views are looked up again on every bind. Each one is then reset to GONE, so state
         // from a recycled cell does not leak into this position.
-        holder.a = ((ImageView) convertView.findViewById(R.id.iv_preview));
-        holder.a.setImageResource(R.drawable.default_supply_icon);
-        holder.b = ((ImageView) convertView.findViewById(R.id.iv_preview_icon));
-        holder.c = ((FrameLayout) convertView.findViewById(R.id.fl_retry_icon));
-        holder.d = ((ProgressBar) convertView.findViewById(R.id.progress_bar));
-        holder.e = ((TextView) convertView.findViewById(R.id.tv_bottom_first_image));
+        holder.ivPreview = ((ImageView) convertView.findViewById(R.id.iv_preview));
+        holder.ivPreview.setImageResource(R.drawable.default_supply_icon);
+        holder.ivPreviewIcon = ((ImageView) convertView.findViewById(R.id.iv_preview_icon));
+        holder.flRetryIcon = ((FrameLayout) convertView.findViewById(R.id.fl_retry_icon));
+        holder.progressBar = ((ProgressBar) convertView.findViewById(R.id.progress_bar));
+        holder.tvBottomFirstImage = ((TextView) convertView.findViewById(R.id.tv_bottom_first_image));
 
-        if (holder.b != null) {
-            holder.b.setVisibility(View.GONE);
+        if (holder.ivPreviewIcon != null) {
+            holder.ivPreviewIcon.setVisibility(View.GONE);
         }
-        if (holder.c != null) {
-            holder.c.setVisibility(View.GONE);
+        if (holder.flRetryIcon != null) {
+            holder.flRetryIcon.setVisibility(View.GONE);
         }
-        if (holder.d != null) {
-            holder.d.setVisibility(View.GONE);
+        if (holder.progressBar != null) {
+            holder.progressBar.setVisibility(View.GONE);
         }
-        if (holder.e != null) {
-            holder.e.setVisibility(View.GONE);
+        if (holder.tvBottomFirstImage != null) {
+            holder.tvBottomFirstImage.setVisibility(View.GONE);
         }
         // The cell right after the last entry is the add slot.
         if (uploadEntities.size() == position) {//点击添加图片
@@ -203,29 +203,29 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
             // Positions past the add slot only exist through dashLineCount and show the dash-line
             // placeholder.
             if (dashLineCount > 0 && position > uploadEntities.size()) {
-                holder.a.setImageResource(R.drawable.dash_line);
+                holder.ivPreview.setImageResource(R.drawable.dash_line);
             } else {
                 VideoPicUploadEntity entity = uploadEntities.get(position);
-                if (holder.e != null) {
+                if (holder.tvBottomFirstImage != null) {
                     if (position == 0 && builder.isShow_first_tab()) {
-                        holder.e.setVisibility(View.VISIBLE);
+                        holder.tvBottomFirstImage.setVisibility(View.VISIBLE);
                     } else {
-                        holder.e.setVisibility(View.GONE);
+                        holder.tvBottomFirstImage.setVisibility(View.GONE);
                     }
                 }
                 bindPreview(position, convertView, holder, entity.getPre_url(), uploadEntities.get(position).getStatus());
-                holder.c.setVisibility(View.GONE);
-                holder.b.setVisibility(View.GONE);
+                holder.flRetryIcon.setVisibility(View.GONE);
+                holder.ivPreviewIcon.setVisibility(View.GONE);
                 // Status -1 shows the retry layer. Status 1 hides progress and shows the icon only
                 // for images (file_type 1).
                 if (entity.getStatus() == VideoPicUploadEntity.FAIL) {    //上传失败
-                    holder.c.setVisibility(View.VISIBLE);
-                    holder.d.setVisibility(View.GONE);
+                    holder.flRetryIcon.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.GONE);
                 } else if (entity.getStatus() == VideoPicUploadEntity.SUCC) {    //上传成功
-                    holder.c.setVisibility(View.GONE);
-                    holder.d.setVisibility(View.GONE);
+                    holder.flRetryIcon.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                     if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
-                        holder.b.setVisibility(View.VISIBLE);
+                        holder.ivPreviewIcon.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -242,39 +242,39 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
         // and height.
         convertView = LayoutInflater.from(context).inflate(R.layout.item_upload_copy_image, null);
         final ViewHolder holder = new ViewHolder();
-        holder.a = ((ImageView) convertView.findViewById(R.id.iv_preview));
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.a.getLayoutParams();
+        holder.ivPreview = ((ImageView) convertView.findViewById(R.id.iv_preview));
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.ivPreview.getLayoutParams();
         lp.height = height;
         lp.width = width;
-        holder.a.setLayoutParams(lp);
-        holder.a.setImageResource(R.drawable.default_supply_icon);
-        holder.b = ((ImageView) convertView.findViewById(R.id.iv_preview_icon));
-        holder.c = ((FrameLayout) convertView.findViewById(R.id.fl_retry_icon));
-        holder.d = ((ProgressBar) convertView.findViewById(R.id.progress_bar));
-        holder.e = ((TextView) convertView.findViewById(R.id.tv_bottom_first_image));
-        holder.f = ((RelativeLayout) convertView.findViewById(R.id.sub_view_layout));
+        holder.ivPreview.setLayoutParams(lp);
+        holder.ivPreview.setImageResource(R.drawable.default_supply_icon);
+        holder.ivPreviewIcon = ((ImageView) convertView.findViewById(R.id.iv_preview_icon));
+        holder.flRetryIcon = ((FrameLayout) convertView.findViewById(R.id.fl_retry_icon));
+        holder.progressBar = ((ProgressBar) convertView.findViewById(R.id.progress_bar));
+        holder.tvBottomFirstImage = ((TextView) convertView.findViewById(R.id.tv_bottom_first_image));
+        holder.subViewLayout = ((RelativeLayout) convertView.findViewById(R.id.sub_view_layout));
 
-        RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) holder.f.getLayoutParams();
+        RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) holder.subViewLayout.getLayoutParams();
         ll.height = height;
         ll.width = width;
-        holder.f.setLayoutParams(ll);
+        holder.subViewLayout.setLayoutParams(ll);
 
-        RelativeLayout.LayoutParams llo = (RelativeLayout.LayoutParams) holder.c.getLayoutParams();
+        RelativeLayout.LayoutParams llo = (RelativeLayout.LayoutParams) holder.flRetryIcon.getLayoutParams();
         llo.height = height;
         llo.width = width;
-        holder.c.setLayoutParams(llo);
+        holder.flRetryIcon.setLayoutParams(llo);
 
-        if (holder.b != null) {
-            holder.b.setVisibility(View.GONE);
+        if (holder.ivPreviewIcon != null) {
+            holder.ivPreviewIcon.setVisibility(View.GONE);
         }
-        if (holder.c != null) {
-            holder.c.setVisibility(View.GONE);
+        if (holder.flRetryIcon != null) {
+            holder.flRetryIcon.setVisibility(View.GONE);
         }
-        if (holder.d != null) {
-            holder.d.setVisibility(View.GONE);
+        if (holder.progressBar != null) {
+            holder.progressBar.setVisibility(View.GONE);
         }
-        if (holder.e != null) {
-            holder.e.setVisibility(View.GONE);
+        if (holder.tvBottomFirstImage != null) {
+            holder.tvBottomFirstImage.setVisibility(View.GONE);
         }
         if (uploadEntities.size() == position) {//点击添加图片
             convertView.setId(position);
@@ -292,27 +292,27 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
             }
         } else {
             if (dashLineCount > 0 && position > uploadEntities.size()) {
-                holder.a.setImageResource(R.drawable.dash_line);
+                holder.ivPreview.setImageResource(R.drawable.dash_line);
             } else {
                 VideoPicUploadEntity entity = uploadEntities.get(position);
-                if (holder.e != null) {
+                if (holder.tvBottomFirstImage != null) {
                     if (position == 0 && builder.isShow_first_tab()) {
-                        holder.e.setVisibility(View.VISIBLE);
+                        holder.tvBottomFirstImage.setVisibility(View.VISIBLE);
                     } else {
-                        holder.e.setVisibility(View.GONE);
+                        holder.tvBottomFirstImage.setVisibility(View.GONE);
                     }
                 }
                 bindPreview(position, convertView, holder, entity.getPre_url(), uploadEntities.get(position).getStatus());
-                holder.c.setVisibility(View.GONE);
-                holder.b.setVisibility(View.GONE);
+                holder.flRetryIcon.setVisibility(View.GONE);
+                holder.ivPreviewIcon.setVisibility(View.GONE);
                 if (entity.getStatus() == VideoPicUploadEntity.FAIL) {    //上传失败
-                    holder.c.setVisibility(View.VISIBLE);
-                    holder.d.setVisibility(View.GONE);
+                    holder.flRetryIcon.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.GONE);
                 } else if (entity.getStatus() == VideoPicUploadEntity.SUCC) {    //上传成功
-                    holder.c.setVisibility(View.GONE);
-                    holder.d.setVisibility(View.GONE);
+                    holder.flRetryIcon.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                     if (entity.getFile_type() == VideoPicUploadEntity.VIDEO_TYPE) {
-                        holder.b.setVisibility(View.VISIBLE);
+                        holder.ivPreviewIcon.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -329,14 +329,14 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
     private void setAddPicImage(ViewHolder holder, int defImgId) {
         // Image priority: the builder's URL, then addPicImgId when it is non-zero, then the
         // drawable passed in.
-        if (!TextUtils.isEmpty(builder.getAdd_pic_img_url()) && holder.a != null) {
-            ImageLoadManager.loadImage(context, builder.getAdd_pic_img_url(), holder.a);
+        if (!TextUtils.isEmpty(builder.getAdd_pic_img_url()) && holder.ivPreview != null) {
+            ImageLoadManager.loadImage(context, builder.getAdd_pic_img_url(), holder.ivPreview);
         } else {
-            if (holder.a != null) {
+            if (holder.ivPreview != null) {
                 if (addPicImgId != 0) {
-                    holder.a.setImageResource(addPicImgId);
+                    holder.ivPreview.setImageResource(addPicImgId);
                 } else {
-                    holder.a.setImageResource(defImgId);
+                    holder.ivPreview.setImageResource(defImgId);
                 }
             }
         }
@@ -347,11 +347,11 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
         convertView.setOnClickListener(onClickListener);
         convertView.setId(position);
         convertView.setOnClickListener(onClickListener);
-        if (holder.a == null) {
+        if (holder.ivPreview == null) {
             return;
         }
         // Resets to the default image first, so a failed upload (status -1) keeps it.
-        ImageLoadManager.loadImage(context, R.drawable.default_supply_icon, holder.a); //重置背景图片，默认为加载图片
+        ImageLoadManager.loadImage(context, R.drawable.default_supply_icon, holder.ivPreview); //重置背景图片，默认为加载图片
         if (uploadEntities.get(position).getStatus() == VideoPicUploadEntity.FAIL) {
             return;
         }
@@ -360,28 +360,28 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
                 if (!path.contains(PublishImageFragment.picUrl)) {
                     UpLoadImageVideoFragment.formatPicStr(path);
                 }
-                holder.a.setImageResource(R.drawable.default_supply_icon);
+                holder.ivPreview.setImageResource(R.drawable.default_supply_icon);
                 if (uploadEntities.get(position).getFile_type() == VideoPicUploadEntity.VIDEO_TYPE && !path.startsWith("http")) {
                     if (position == uploadEntities.size()) {
                         return;
                     }
-                    ImageLoader.getInstance().displayImage("file://" + path, holder.a);
+                    ImageLoader.getInstance().displayImage("file://" + path, holder.ivPreview);
                 } else {
-                    ImageLoader.getInstance().displayImage(PicUtil.PicUrlParse(path, context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width), context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width)), holder.a);
+                    ImageLoader.getInstance().displayImage(PicUtil.PicUrlParse(path, context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width), context.getResources().getDimensionPixelSize(R.dimen.small_product_icon_width)), holder.ivPreview);
                 }
             }
         } else {
             // For other url types, status 0 shows only the progress bar and loads no image. Any
             // other status loads the path as a local file.
             if (status == 0) {
-                if (holder.d != null) {
-                    holder.d.setVisibility(View.VISIBLE);
+                if (holder.progressBar != null) {
+                    holder.progressBar.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (holder.d != null) {
-                    holder.d.setVisibility(View.GONE);
+                if (holder.progressBar != null) {
+                    holder.progressBar.setVisibility(View.GONE);
                 }
-                ImageLoader.getInstance().displayImage("file://" + path, holder.a);
+                ImageLoader.getInstance().displayImage("file://" + path, holder.ivPreview);
             }
         }
     }
@@ -469,17 +469,17 @@ public class UpLoadMediaAdapter extends DragAdapter implements ShowUploadBitmapP
 
     static class ViewHolder {
         @Nullable
-        ImageView a;
+        ImageView ivPreview;
         @Nullable
-        ImageView b;
+        ImageView ivPreviewIcon;
         @Nullable
-        FrameLayout c;
+        FrameLayout flRetryIcon;
         @Nullable
-        ProgressBar d;
+        ProgressBar progressBar;
         @Nullable
-        TextView e;
+        TextView tvBottomFirstImage;
         @Nullable
-        RelativeLayout f;
+        RelativeLayout subViewLayout;
     }
 
     public boolean getIsDeletePic() {
