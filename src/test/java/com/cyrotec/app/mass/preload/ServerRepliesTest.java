@@ -165,6 +165,8 @@ public class ServerRepliesTest {
     }
 
     private static void returnFromBackground() {
+        // The plug-in is one per process: a screen an earlier test left stopped must not make this first start a return.
+        PreloadApp.initServices().backgrounded = false;
         ActivityController<YmtPluginActivity> screen = Robolectric.buildActivity(YmtPluginActivity.class).setup();
         screen.pause().stop();
         screen.start();
