@@ -30,6 +30,7 @@ import com.cyrotec.app.util.ToastUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Js Bridge
@@ -49,6 +50,8 @@ public class JsScope {
 
     //store callbacks by type
     private static final Map<String, InjectedChromeClient.JsCallback> callbacks = new HashMap<>();
+    //the app's own domains, those WebViewController.synCookies gives the session cookie
+    private static final String[] APP_DOMAINS = {"agri-market.example", "agri-trade.example", "farm-field.example", "farm-cloud.example"};
 
     //获取定位信息
     public static Location geo(WebView webView) {
@@ -281,12 +284,31 @@ public class JsScope {
     }
 
     /**
-     * 动态指定服务器
+     * 动态指定服务器: only the app's own, the one the setting cyrotec.api.domain names or a host[:port]
+     * under one of APP_DOMAINS; any other is ignored.
      */
     public static void setAppHost(WebView webView, String domain) {
+        if (!isAppHost(domain)) {
+            return;
+        }
         APIManager.getInstance().setDomain(domain);
         AppPreferences.getInstance().getPreferences().edit().putString("setAppHost", domain).commit();
         APIManager.getInstance().getApiMap().clear();
+    }
+
+    private static boolean isAppHost(String domain) {
+        if (domain == null) {
+            return false;
+        }
+        if (domain.equals(System.getProperty(APIManager.DOMAIN_PROPERTY))) {
+            return true;
+        }
+        for (String appDomain : APP_DOMAINS) {
+            if (domain.matches("([\\w-]+\\.)*" + Pattern.quote(appDomain) + "(:\\d+)?")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

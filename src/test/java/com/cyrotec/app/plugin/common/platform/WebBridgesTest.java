@@ -315,4 +315,18 @@ public class WebBridgesTest {
         web.loadUrl("https://m.example.com/shop");
         assertTrue(shadowOf(web.getWebview()).getLastLoadedUrl().startsWith("https://m.example.com/shop"));
     }
+
+    @Test
+    public void aPageSetsTheServerOnlyToOneOfTheAppsOwn() throws Exception {
+        open();
+        String before = APIManager.getInstance().getDomain();
+        try {
+            prompt("setAppHost", "[\"string\"]", "[\"m.example.com\"]");
+            assertEquals(before, APIManager.getInstance().getDomain());
+            prompt("setAppHost", "[\"string\"]", "[\"api.agri-market.example\"]");
+            assertEquals("api.agri-market.example", APIManager.getInstance().getDomain());
+        } finally {
+            APIManager.getInstance().setDomain(before);
+        }
+    }
 }
