@@ -98,8 +98,8 @@ public class PatchUtil {
      */
     public void addFile(File newfile, String filePath) throws IOException {
 
-        // A directory carries no data. Start 0 with length 0 is what applyPatch reads as create
-        // folder.
+        // A directory carries no data. Start 0 with length 0 and an empty md5 is what applyPatch
+        // reads as create folder.
         if (newfile != null && newfile.isDirectory()) {//文件夹则添加头文件
             PatchEntity entity = new PatchEntity();
             entity.action = ACTION.ACTION_ADD;
@@ -223,8 +223,8 @@ public class PatchUtil {
                 if (entity.action == ACTION.ACTION_ADD) {
                     LogUtil.log("patch action ADD " + filePath + entity.name);
                     LogUtil.log("");
-                    // Start 0 with length 0 marks a directory entry.
-                    if (entity.start == 0 && entity.length == 0) {
+                    // Start 0 with length 0 and no md5 marks a directory entry (an empty file has an md5).
+                    if (entity.start == 0 && entity.length == 0 && (entity.md5String == null || entity.md5String.isEmpty())) {
                         //创建文件夹
                         File writefolder = new File(filePath + entity.name);
                         writefolder.mkdirs();

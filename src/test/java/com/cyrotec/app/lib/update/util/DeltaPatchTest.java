@@ -120,4 +120,14 @@ public class DeltaPatchTest {
         }
         assertFalse(new File(tmp.getRoot(), "evil").exists());
     }
+
+    @Test
+    public void anEmptyFileAddedFirstStaysAFile() throws Exception {
+        File old = folder("old", "res/same.txt", "same");
+        File neu = folder("new", "a.txt", "", "res/same.txt", "same");
+        File patch = new File(tmp.getRoot(), "p/empty.patch");
+        DeltaUpdateUtil.makeFolderDiff(old.getPath(), neu.getPath(), patch.getPath());
+        PatchUtil.applyPatch(old.getPath(), patch.getPath());
+        assertEquals(tree(neu, "", new TreeMap<>()), tree(old, "", new TreeMap<>()));
+    }
 }
