@@ -124,4 +124,24 @@ public class StorageMonitorTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void filesUnderALimitWrittenInMbOrKStayPut() throws Exception {
+        File root = Files.createTempDirectory("limited").toFile();
+        File mb = new File(root, "mb");
+        File k = new File(root, "k");
+        mb.mkdirs();
+        k.mkdirs();
+        start("{\"paths\":[\"" + mb + "\",\"" + k + "\"],\"dirLimits\":{},"
+                + "\"dirSizeLimits\":{\"" + mb + "\":\"1MB\",\"" + k + "\":\"1K\"}}");
+
+        File[] inMb = arrive(mb, 5);
+        File[] inK = arrive(k, 5);
+        Jobs.waitFor("rows", () -> dao.getAllByDir(mb.getPath()).size() == 5 && dao.getAllByDir(k.getPath()).size() == 5);
+        Thread.sleep(500);
+        for (int i = 0; i < 5; i++) {
+            assertTrue(inMb[i].exists());
+            assertTrue(inK[i].exists());
+        }
+    }
 }

@@ -203,9 +203,9 @@ public class StorageSizeManager {
     }
 
     /**
-     * The last character is always taken as the unit, except for "kb"/"KB". Examples: "1.5M" gives
-     * 1572864, "10kb" gives 10240, and "MB" or "GB" strings fail to parse. Empty or unparseable
-     * input gives 0, so any positive recorded length exceeds it.
+     * The last character is taken as the unit, or the last two for "kb"/"KB", "mb"/"MB" and
+     * "gb"/"GB". Examples: "1.5M" gives 1572864, "10k" and "10kb" give 10240, "20MB" gives
+     * 20971520. Empty or unparseable input gives 0, so any positive recorded length exceeds it.
      */
     private long parseSize(String s) {
         if (TextUtils.isEmpty(s)) {
@@ -213,7 +213,8 @@ public class StorageSizeManager {
         } else {
             long multiple = 1;
             try {
-                int unitLength = s.endsWith("kb") || s.endsWith("KB") ? 2 : 1;
+                int unitLength = s.endsWith("kb") || s.endsWith("KB") || s.endsWith("mb") || s.endsWith("MB")
+                        || s.endsWith("gb") || s.endsWith("GB") ? 2 : 1;
                 String unit = s.substring(s.length() - unitLength);
                 double size = Double.parseDouble(s.substring(0, s.length() - unitLength));
                 // An unlisted unit leaves the multiplier at 1, so "500x" means 500 bytes.
@@ -222,16 +223,22 @@ public class StorageSizeManager {
                     case "B":
                         multiple = 1;
                         break;
+                    case "k":
+                    case "K":
                     case "kb":
                     case "KB":
                         multiple = 1024;
                         break;
                     case "M":
                     case "m":
+                    case "MB":
+                    case "mb":
                         multiple = 1024 * 1024;
                         break;
                     case "G":
                     case "g":
+                    case "GB":
+                    case "gb":
                         multiple = 1024 * 1024 * 1024;
                         break;
                 }
