@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.os.FileObserver;
 
 import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.mass.preload.database.interfaces.IFileObverserDao;
 import com.cyrotec.app.mass.preload.manager.StorageSizeManager;
+import com.cyrotec.app.mass.preload.utils.RxFileObserver;
 import com.cyrotec.app.util.ImplFactory;
 
 import org.junit.After;
@@ -143,5 +145,15 @@ public class StorageMonitorTest {
             assertTrue(inMb[i].exists());
             assertTrue(inK[i].exists());
         }
+    }
+
+    @Test
+    public void accessAndModifyEventsAreToldApart() {
+        RxFileObserver.FileChangedEvent access = new RxFileObserver.FileChangedEvent(FileObserver.ACCESS, "/d", "a.bin");
+        RxFileObserver.FileChangedEvent modify = new RxFileObserver.FileChangedEvent(FileObserver.MODIFY, "/d", "a.bin");
+        assertTrue(access.isAccess());
+        assertFalse(access.isModify());
+        assertTrue(modify.isModify());
+        assertFalse(modify.isAccess());
     }
 }

@@ -16,8 +16,8 @@ import rx.android.MainThreadSubscription;
 
 public class RxFileObserver {
 
-    public static final int[] ACCESS_FLAGS = {};
-    public static final int[] MODIFY_FLAGS = {};
+    public static final int[] ACCESS_FLAGS = {FileObserver.ACCESS};
+    public static final int[] MODIFY_FLAGS = {FileObserver.MODIFY};
     public static final int[] CREATE_MOVE_FLAGS = {FileObserver.CREATE, FileObserver.MOVED_TO};
 
     public static Observable<FileChangedEvent> observe(String... paths) {
