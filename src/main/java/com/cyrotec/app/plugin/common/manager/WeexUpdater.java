@@ -251,7 +251,7 @@ public class WeexUpdater {
                     if (oldConfig != null && oldConfig.url != null) {
                         configsByUrl.remove(oldConfig.url);
                     }
-                    File cacheFile = new File(WEEX_FILE_CACHE_DIR + getCacheFileName(pageConfig));
+                    File cacheFile = new File(WEEX_FILE_CACHE_DIR + File.separator + getCacheFileName(pageConfig));
                     cacheFile.delete();
                     continue;
                 } else { //更新
@@ -328,7 +328,7 @@ public class WeexUpdater {
             if (config.isFromDefault()) {
                 continue;
             }
-            File cacheFile = new File(WEEX_FILE_CACHE_DIR + getCacheFileName(config));
+            File cacheFile = new File(WEEX_FILE_CACHE_DIR + File.separator + getCacheFileName(config));
             if (cacheFile.exists()) {
                 continue;
             }
@@ -355,7 +355,7 @@ public class WeexUpdater {
                             if (config.isFromDefault()) {
                                 continue;
                             }
-                            File cacheFile = new File(WEEX_FILE_CACHE_DIR + getCacheFileName(config));
+                            File cacheFile = new File(WEEX_FILE_CACHE_DIR + File.separator + getCacheFileName(config));
                             if (cacheFile.exists()) {
                                 continue;
                             }
@@ -418,7 +418,7 @@ public class WeexUpdater {
     final void writeCacheFile(WeexConfigEntity config, String body) {
         AppMethodBeat.i(2290);
         String fileName = getCacheFileName(config);
-        File file = new File(WEEX_FILE_CACHE_DIR + fileName);
+        File file = new File(WEEX_FILE_CACHE_DIR + File.separator + fileName);
         if (file.exists() || file.isDirectory()) {
             file.delete();
         }

@@ -37,7 +37,7 @@ public class WeexUpdaterPlatformTest {
         WeexUpdater.getInstance().updateWeexConfig(null);
         Host.take(server, "/dist/weex/update");
         Host.take(server, "/bundles/shop.js");
-        File bundle = new File(WeexUpdater.WEEX_FILE_CACHE_DIR + MD5.encode("shop3".getBytes()));
+        File bundle = new File(WeexUpdater.WEEX_FILE_CACHE_DIR, MD5.encode("shop3".getBytes()));
         Host.until(bundle::exists);
         seen.unsubscribe();
         // (a start's own update may announce its list too)
@@ -56,5 +56,14 @@ public class WeexUpdaterPlatformTest {
         Host.until(() -> !bundle.exists());
         assertNull(WeexUpdater.getInstance().getConfig("shop"));
         server.shutdown();
+    }
+
+    @Test
+    public void aBundleIsWrittenInsideTheCacheFolder() {
+        WeexConfigEntity page = new WeexConfigEntity();
+        page.name = "list";
+        page.ver = 2;
+        WeexUpdater.getInstance().writeCacheFile(page, "// list bundle");
+        assertTrue(new File(WeexUpdater.WEEX_FILE_CACHE_DIR, MD5.encode("list2".getBytes())).isFile());
     }
 }
