@@ -383,4 +383,8 @@ public class UpLoadImageVideoAdapter extends BaseAdapter implements ShowUploadBi
     public void setAdd_pic_img_id(int id) {
         addPicImgId = id;
     }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
 }

@@ -306,6 +306,7 @@ public class UpLoadImageVideoView extends LinearLayout implements View.OnClickLi
     public void setAllowedSize(int allowedSize) {
         this.allowedSize = allowedSize;
         if (adapter != null) {
+            adapter.setMaxCount(allowedSize);
             adapter.notifyDataSetInvalidated();
         }
     }

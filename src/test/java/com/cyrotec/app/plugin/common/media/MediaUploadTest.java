@@ -308,4 +308,21 @@ public class MediaUploadTest {
         assertEquals(View.GONE, strip.findViewById(R.id.gv_imageviews).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aNewAllowedSizeReachesTheGrid() {
+        UpLoadImageVideoView older = newsView();
+        List<VideoPicUploadEntity> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            VideoPicUploadEntity entity = new VideoPicUploadEntity();
+            entity.setPre_url("http://127.0.0.1/news/p" + i + ".jpg");
+            entity.setUrl_type(VideoPicUploadEntity.NETWORK_TYPE);
+            entity.setStatus(1);
+            shown.add(entity);
+        }
+        older.setVideoPicEntities(shown);
+        older.setAllowedSize(2);
+        GridView grid = older.findViewById(R.id.gv_imageviews);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
 }
