@@ -110,11 +110,12 @@ public class BussinessTagView extends View {
     public void setTagInfo(int tagId) {
         AppMethodBeat.i(3801);
         try {
-            // Looks the id up in group 4. An unknown tag makes the view GONE.
+            // Looks the id up in group 4. An unknown tag makes the view GONE, a known one VISIBLE.
             YmtTagEntity ymtTagEntity = YmtTagsConfigManager.getInstance().getYmtTagById(4, tagId);
             if (ymtTagEntity == null) {
                 setVisibility(GONE);
             } else {
+                setVisibility(VISIBLE);
                 // Empty or bad colors fall back to white text and a green background.
                 tagText = ymtTagEntity.name_short;
                 try {

@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
 import com.cyrotec.app.plugin.common.entity.TagGroupTypeId;
 import com.cyrotec.app.plugin.common.manager.YmtTagsConfigManager;
+import com.cyrotec.app.plugin.common.view.BussinessTagView;
 import com.cyrotec.app.plugin.common.view.UserTypeViewV5;
 import com.cyrotec.basestyle.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +80,23 @@ public class TagsTest {
         unknown.type_id = 77;
         tags.setInfo(Arrays.asList(unknown), UserTypeViewV5.SHOW_TYPE_SMALL_ICON_ONLY, 5);
         assertEquals(View.GONE, tags.getVisibility());
+    }
+
+    private static void businessTags() throws Exception {
+        YmtTagsConfigManager.YmtTagsConfigResponse config = new YmtTagsConfigManager.YmtTagsConfigResponse();
+        config.populateUsingJSONObject(new JSONObject("{\"business_tags\":[{\"group_id\":4,\"type_id\":1,\"name_short\":\"产地\"},"
+                + "{\"group_id\":4,\"type_id\":2,\"name_short\":\"产地直供\"}]}"));
+        YmtTagsConfigManager.getInstance().saveData2SP(config);
+    }
+
+    @Test
+    public void aBusinessTagShowsAgainWhenAKnownIdFollowsAnUnknownOne() throws Exception {
+        businessTags();
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        BussinessTagView tag = new BussinessTagView(activity);
+        tag.setTagInfo(77);
+        assertEquals(View.GONE, tag.getVisibility());
+        tag.setTagInfo(1);
+        assertEquals(View.VISIBLE, tag.getVisibility());
     }
 }
