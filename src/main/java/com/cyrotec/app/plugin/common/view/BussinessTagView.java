@@ -138,6 +138,7 @@ public class BussinessTagView extends View {
                     LocalLog.log(e);
                     backgroundColor = 0xFF00FF00;
                 }
+                requestLayout();
                 this.invalidate();
             }
         } catch (Exception e) {

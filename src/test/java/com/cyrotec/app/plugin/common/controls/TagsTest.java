@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -98,5 +99,19 @@ public class TagsTest {
         assertEquals(View.GONE, tag.getVisibility());
         tag.setTagInfo(1);
         assertEquals(View.VISIBLE, tag.getVisibility());
+    }
+
+    @Test
+    public void aBusinessTagLaidOutAgainFitsItsNewText() throws Exception {
+        businessTags();
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        BussinessTagView tag = new BussinessTagView(activity);
+        tag.setTagInfo(1);
+        activity.setContentView(tag, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ShadowLooper.idleMainLooper();
+        int shortWidth = tag.getWidth();
+        tag.setTagInfo(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(tag.getWidth() > shortWidth);
     }
 }
