@@ -169,6 +169,11 @@ public class FlowRadioGroup extends RadioGroup implements View.OnClickListener {
                 // bounds and index, and that child is hidden.
                 if (!moreAdded) {
                     moreAdded = true;
+                    if (moreButton == null) {
+                        moreButton = new RadioButton(getContext());
+                        moreButton.setText("更多");
+                        moreButton.setOnClickListener(this);
+                    }
                     View last = getChildAt(i - 1);
                     moreButton.layout(last.getLeft(), last.getTop(), last.getRight(), last.getBottom());
                     last.setVisibility(GONE);

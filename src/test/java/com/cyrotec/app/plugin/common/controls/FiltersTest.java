@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,5 +239,39 @@ public class FiltersTest {
         bar.setShowOption(1101, 3, 0, 0, fruit);
         assertTrue(Net.until(() -> "杭州".equals(bar.getFiv_filter_location().getFilterText())));
         assertEquals("水果", bar.getFiv_filter_category().getFilterText());
+    }
+
+    /** Six children in the activity, two to a row (three rows), each 40 px high. */
+    private FlowRadioGroup flow(int maxRaw, int paddingTop) {
+        FlowRadioGroup group = new FlowRadioGroup(activity);
+        group.setMaxRaw(maxRaw);
+        group.setPadding(0, paddingTop, 0, 0);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        for (int i = 0; i < 6; i++) {
+            View child = new View(activity);
+            child.setMinimumWidth(width / 2 - 20);
+            child.setMinimumHeight(40);
+            group.addView(child);
+        }
+        activity.setContentView(group, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ShadowLooper.idleMainLooper();
+        return group;
+    }
+
+    @Test
+    public void rowsPastTheCapHideBehindAMoreButtonThatShowsThemAll() throws Exception {
+        FlowRadioGroup group = flow(2, 0);
+        assertEquals(7, group.getChildCount());
+        RadioButton more = (RadioButton) group.getChildAt(3);
+        assertEquals("更多", more.getText().toString());
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(View.GONE, group.getChildAt(5).getVisibility());
+        Net.later();
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, group.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            assertEquals(View.VISIBLE, group.getChildAt(i).getVisibility());
+        }
     }
 }
