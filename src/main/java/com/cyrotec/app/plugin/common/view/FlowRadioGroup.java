@@ -153,7 +153,7 @@ public class FlowRadioGroup extends RadioGroup implements View.OnClickListener {
             x += childWidth;
             // y is the bottom edge of the current row. Children are placed by their bottom-right
             // corner.
-            y = line * childHeight + MARGIN_H * (line - 1);
+            y = line * childHeight + MARGIN_H * (line - 1) + getPaddingTop();
             //添加换行判断
             if (x - getPaddingLeft() > width) {
                 line++;//新增行

@@ -274,4 +274,13 @@ public class FiltersTest {
             assertEquals(View.VISIBLE, group.getChildAt(i).getVisibility());
         }
     }
+
+    @Test
+    public void everyChildOfARowStandsBelowTheTopPadding() throws Exception {
+        FlowRadioGroup group = flow(Integer.MAX_VALUE, 20);
+        assertEquals(20, group.getChildAt(0).getTop());
+        assertEquals(20, group.getChildAt(1).getTop());
+        assertEquals(group.getChildAt(2).getTop(), group.getChildAt(3).getTop());
+        assertEquals(group.getMeasuredHeight(), group.getChildAt(5).getBottom());
+    }
 }
