@@ -201,6 +201,7 @@ public class FlowRadioGroup extends RadioGroup implements View.OnClickListener {
     public void releaseLimitRaw() {
         AppMethodBeat.i(4238);
         this.maxRaw=Integer.MAX_VALUE;
+        requestLayout();
         invalidate();
         AppMethodBeat.o(4238);
     }

@@ -283,4 +283,13 @@ public class FiltersTest {
         assertEquals(group.getChildAt(2).getTop(), group.getChildAt(3).getTop());
         assertEquals(group.getMeasuredHeight(), group.getChildAt(5).getBottom());
     }
+
+    @Test
+    public void releasingTheRowCapShowsTheHiddenChildren() throws Exception {
+        FlowRadioGroup group = flow(2, 0);
+        assertEquals(View.GONE, group.getChildAt(6).getVisibility());
+        group.releaseLimitRaw();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, group.getChildAt(6).getVisibility());
+    }
 }
