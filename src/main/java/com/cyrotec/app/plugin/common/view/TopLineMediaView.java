@@ -162,7 +162,7 @@ public class TopLineMediaView extends LinearLayout {
           // so the new video replaces everything. For example, with a limit of 1 and one picture
           // present, the picture is removed and the video takes its place.
           if (intent != null && INTENT_VIDEO_RECORDER_DONE.equals(intent.getAction())) {
-            if (SOURCE_TOP_LINE.equals(builder.getSource())
+            if (builder != null && SOURCE_TOP_LINE.equals(builder.getSource())
                 && entities != null && entities.size() >= builder.getLimit_size()) {
               entities.clear();
               refreshGv();

@@ -325,4 +325,16 @@ public class MediaUploadTest {
         GridView grid = older.findViewById(R.id.gv_imageviews);
         assertEquals(2, grid.getAdapter().getCount());
     }
+
+    @Test
+    public void aRecordedVideoReachesATopLineGridMadeWithoutABuilder() throws Exception {
+        TopLineMediaView topLine = new TopLineMediaView(activity);
+        topLine.initView(activity, null);
+        String clip = tmp.newFile("clip.mp4").getPath();
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+                new Intent(TopLineMediaView.INTENT_VIDEO_RECORDER_DONE).putExtra("videoPreviewFilePath", clip).putExtra("videoFilePath", clip));
+        assertEquals(1, topLine.getVideoPicEntities().size());
+        assertEquals(clip, topLine.getVideoPicEntities().get(0).getV_url());
+        topLine.unRegisterReceiver();
+    }
 }
