@@ -186,7 +186,7 @@ public class TouchMoveView extends View {
                 float x = event.getX();
                 float y = event.getY();
                 // 判断是否在view上，首先x和y轴的触摸位置要大于view的最小宽度和高度，小于view的最大宽度和高度
-                if (!(posX - diameter <= x && x <= posX + diameter && posY - diameter <= y && y <= posY + diameter)) {
+                if (!(posX - diameter <= x && x <= posX && posY - diameter <= y && y <= posY)) {
                     return false;
                 }
                 break;

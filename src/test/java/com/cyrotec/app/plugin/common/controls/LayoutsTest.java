@@ -21,6 +21,7 @@ import com.cyrotec.app.plugin.common.view.CommonEmptyView;
 import com.cyrotec.app.plugin.common.view.HeaderTipView;
 import com.cyrotec.app.plugin.common.view.MovableView;
 import com.cyrotec.app.plugin.common.view.PublishSelectPop;
+import com.cyrotec.app.plugin.common.view.TouchMoveView;
 import com.cyrotec.basestyle.R;
 import com.google.gson.Gson;
 
@@ -140,5 +141,21 @@ public class LayoutsTest {
         Net.later();
         tip.btn_action.performClick();
         assertEquals("[button, link, tip]", taps.toString());
+    }
+
+    @Test
+    public void theServiceCircleTakesOnlyTouchesOnItsOwnSquare() {
+        List<String> taps = new ArrayList<>();
+        TouchMoveView circle = new TouchMoveView(activity);
+        circle.setOnClickListener(v -> taps.add("chat"));
+        int diameter = ReflectionHelpers.getField(circle, "diameter");
+        int right = ReflectionHelpers.getField(circle, "posX");
+        int bottom = ReflectionHelpers.getField(circle, "posY");
+        long t = SystemClock.uptimeMillis();
+        assertFalse(circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right + diameter / 2, bottom - diameter / 2, 0)));
+        assertFalse(circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right - diameter / 2, bottom + diameter / 2, 0)));
+        assertTrue(circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right - diameter / 2, bottom - diameter / 2, 0)));
+        touch(circle, MotionEvent.ACTION_UP, right - diameter / 2, bottom - diameter / 2);
+        assertEquals("[chat]", taps.toString());
     }
 }
