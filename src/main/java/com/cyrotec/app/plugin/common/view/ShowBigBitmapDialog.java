@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.image.util.BitmapUtil;
 import com.cyrotec.app.plugin.common.YmtPluginApp;
 import com.cyrotec.app.plugin.common.entity.VideoPicPreviewEntity;
@@ -32,11 +33,11 @@ public class ShowBigBitmapDialog extends Dialog {
 
     public ShowBigBitmapDialog(String imgUrl) {
         // With no listener the delete row is not made visible here, and delete only dismisses.
-        this(imgUrl, 0, null, null);
+        this(imgUrl, 0, null, BaseYMTApp.getApp().getCurrentActivity());
     }
 
     public ShowBigBitmapDialog(String imgUrl, int position, RefreshGvListener listener) {
-        this(imgUrl, position, listener, YmtPluginApp.getContext());
+        this(imgUrl, position, listener, BaseYMTApp.getApp().getCurrentActivity());
         AppMethodBeat.i(5512);
         AppMethodBeat.o(5512);
     }

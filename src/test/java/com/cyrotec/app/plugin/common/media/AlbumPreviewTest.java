@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.cyrotec.app.lib.view.JCMediaManager;
 import com.cyrotec.app.mass.api.SmsVerifyApi;
 import com.cyrotec.app.mass.manager.UserInfoManager;
+import com.cyrotec.app.plugin.common.view.ShowBigBitmapDialog;
 import com.cyrotec.app.plugin.common.view.ShowBigBitmapPopPublish;
 import com.cyrotec.app.plugin.common.view.ShowUploadBitmapPopPublish;
 import java.time.Duration;
@@ -260,5 +261,27 @@ public class AlbumPreviewTest {
         zoom.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 25, 100, 175, 100));
         zoom.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 25, 100, 175, 100));
         assertEquals(0.75f, scale(zoom), 0.001);
+    }
+
+    @Test
+    public void aBigPictureDialogWithoutAContextShowsOverTheFrontScreen() throws Exception {
+        String picture = Media.jpeg(tmp.newFile("dialog.jpg"), 300, 200, false, 0).getPath();
+        List<Integer> deleted = new ArrayList<>();
+        ShowBigBitmapDialog dialog = new ShowBigBitmapDialog(picture, 1, new ShowBigBitmapDialog.RefreshGvListener() {
+            public void refreshGv(int position) { deleted.add(position); }
+            public void retry(VideoPicPreviewEntity entity) { }
+        });
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.getWindow().getAttributes().token);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_del_pic).getVisibility());
+        dialog.findViewById(R.id.tv_del_img).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList(1), deleted);
+
+        ShowBigBitmapDialog plain = new ShowBigBitmapDialog(picture);
+        plain.show();
+        assertNotNull(plain.getWindow().getAttributes().token);
+        plain.dismiss();
     }
 }
