@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.cyrotec.app.plugin.common.YmtPluginActivity;
+import com.cyrotec.app.plugin.common.entity.CoverEntity;
 import com.cyrotec.app.plugin.common.manager.PopupTaskManager;
 import com.cyrotec.app.plugin.common.manager.TradingEvaluationManager;
+import com.cyrotec.app.plugin.common.ui.popup.PopupCoverWindow;
 import com.cyrotec.app.plugin.common.view.UserEvaluateDialog;
 import com.cyrotec.app.rxbus.RxEvents;
 import com.cyrotec.basestyle.R;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -143,5 +147,16 @@ public class PushDialogsTest {
         assertEquals(2, seen.size());
         assertEquals(true, seen.get(0));
         assertEquals(false, seen.get(1));
+    }
+
+    @Test
+    public void coverWindowOfAFixedListClosesOnDismiss() {
+        YmtPluginActivity activity = Front.open();
+        PopupCoverWindow cover = new PopupCoverWindow(activity).setBuild(new PopupCoverWindow.CoverBuild(
+                Arrays.asList(new CoverEntity(new View(activity)), new CoverEntity(new View(activity)))));
+        cover.show();
+        assertTrue(cover.isShowing());
+        cover.dismiss();
+        assertFalse(cover.isShowing());
     }
 }

@@ -221,8 +221,11 @@ public class PopupCoverWindow extends PopupWindow {
             if (coverBuild != null) {
                 if (coverBuild.coverList != null) {
                     // The build keeps the caller's list reference, so a list passed in is emptied
-                    // here as well.
-                    coverBuild.coverList.clear();
+                    // here as well. A fixed-size or unmodifiable list is only dropped.
+                    try {
+                        coverBuild.coverList.clear();
+                    } catch (UnsupportedOperationException e) {
+                    }
                     coverBuild.coverList = null;
                 }
             }
