@@ -529,7 +529,9 @@ public class MarketBuyPopUp extends AlertDialog {
                                 // sent is the price returned by the order call, not the displayed
                                 // price.
                                 PluginWorkHelper.jump("ymtaction://wallet_pay?order_id=" + orderId + "&amt=" + createOrderResponse.result.price + "&order_name=" + orderName + "&order_info=" + orderInfo + "&trans_category=" + createOrderResponse.result.trans_category + "&partner=" + createOrderResponse.result.merchant_id + "&pay_type=" + entity.pay_type + "&pre_order_id=" + payNo + "&related_pay_no=" + payNo+"&business_type=service_store");
-                                dismiss();
+                                // Only hidden: the pay result's receiver and the coin-payment
+                                // binding stay until the result comes, and its dismiss() closes it.
+                                hide();
                             }
 
                             @Override

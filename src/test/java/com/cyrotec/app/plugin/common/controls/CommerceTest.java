@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.time.Duration;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
 /** W7: commerce and community widgets, with their requests. */
@@ -267,5 +269,43 @@ public class CommerceTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void quickBuyTellsItsListenerThePayResultAfterGoingToPay() throws Exception {
+        UserInfoManager.getInstance().saveUserInfo(new Gson().fromJson("{\"customer_id\":42,\"user_id\":42}", UserInfoManager.UserInfo.class));
+        Net.plain(MarketApi.MarketBuyRequest.class, "uc/store/info/get_product_detail_app.json");
+        Net.plain(MarketApi.MarketCreateOrderRequest.class, "mstore/order/place");
+        net.reply("get_product_detail_app", "", "{\"status\":0,\"result\":{\"id\":5,\"name\":\"Shop\",\"desc\":\"Pick a plan\","
+                + "\"sku_list\":[{\"id\":51,\"name\":\"Year\",\"price\":9900,\"actual_price\":9900,\"pay_type\":1}]}}")
+                .reply("order/place", "", "{\"status\":0,\"result\":{\"order_id\":\"o-2\",\"price\":9900}}");
+        List<String> told = new ArrayList<>();
+        MarketBuyPopUp popUp = new MarketBuyPopUp(activity);
+        popUp.show("svc", "sku-9", new MarketBuyPopUp.MarketBuyResultListener() {
+            public void onFail(String message) {
+                told.add("fail");
+            }
+
+            public void onSucc() {
+                told.add("succ");
+            }
+
+            public void onCancel() {
+                told.add("cancel");
+            }
+
+            public void onPaying() {
+                told.add("paying");
+            }
+        });
+        RecyclerView skus = popUp.findViewById(R.id.rcv);
+        assertTrue(Net.until(() -> skus.getChildCount() == 1));
+        Net.later();
+        skus.getChildAt(0).performClick();
+        assertNotNull(net.take("order/place"));
+        assertTrue(Net.until(() -> !popUp.isShowing()));
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("ymt_pay_result").putExtra("result", 1));
+        assertEquals("[succ]", told.toString());
+        assertFalse(popUp.getWindow().getDecorView().isAttachedToWindow());
     }
 }
