@@ -28,6 +28,9 @@ import com.cyrotec.app.plugin.common.util.VideoUploadClientManager;
 import com.cyrotec.app.plugin.common.view.TopLineMediaView;
 import com.cyrotec.app.plugin.common.view.UpLoadImageVideoView;
 import com.cyrotec.app.plugin.common.view.UpLoadMediaView;
+import com.cyrotec.app.sdk.media.uploader.IVideoUploaderCallback;
+import com.cyrotec.app.sdk.media.uploader.entity.MediaVideoUploader;
+import com.cyrotec.app.sdk.media.uploader.ymtinternal.YMTVideoUploader;
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.cyrotec.basestyle.R;
 import com.google.gson.Gson;
@@ -336,5 +339,48 @@ public class MediaUploadTest {
         assertEquals(1, topLine.getVideoPicEntities().size());
         assertEquals(clip, topLine.getVideoPicEntities().get(0).getV_url());
         topLine.unRegisterReceiver();
+    }
+
+    @Test
+    public void oneVideoUploaderRunsAllThreeQueuedVideosThroughTheSecondStrategy() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/uc/ucenter/dynamic/app_video_sign.json")) {
+                    return new MockResponse().setBody("{\"status\":0,\"signature\":\"s1\"}");
+                }
+                if (request.getPath().startsWith("/video/upload")) {
+                    return new MockResponse().setBody("{\"status\":0,\"data\":{\"filename\":\"app/v1.mp4\"}}");
+                }
+                return new MockResponse().setBody(uploadAnswer);
+            }
+        });
+        File cover = Media.jpeg(tmp.newFile("tx_cover.jpg"), 64, 36, false, 0);
+        List<String> ended = new CopyOnWriteArrayList<>();
+        IVideoUploaderCallback callback = new IVideoUploaderCallback() {
+            public void callBGMVideoUploaderUIChanged() { }
+            public void callUploaderStart() { }
+            public void callUploaderFailure(int code, String content, String path) { ended.add("failed " + path); }
+            public void callUploaderCompleted() { }
+            public void callUploaderSuccess(com.cyrotec.app.sdk.media.uploader.ymtinternal.entity.UploadFileInfo info, VideoPicUploadEntity entity) {
+                ended.add("stored " + entity.getPre_url());
+            }
+            public void callRequestSignatureFailure(VideoPicUploadEntity entity) { ended.add("no signature"); }
+            public VideoPicUploadEntity getVpeEntity(String path, long time) { return null; }
+            public void updateUploaderSuccessUI() { }
+        };
+        YMTVideoUploader uploader = new YMTVideoUploader();
+        List<String> videos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            VideoPicUploadEntity entity = new VideoPicUploadEntity();
+            entity.setPre_url(tmp.newFile("tx" + i + ".mp4").getPath());
+            entity.setPic_local_path(cover.getPath());
+            videos.add("stored " + entity.getPre_url());
+            uploader.upload(MediaVideoUploader.newBuilder().setVideoPicUploadEntity(entity).setBucket("app")
+                    .setVideoUploaderStrategy(2).build(), callback);
+        }
+        idleUntil(() -> ended.size() == 3);
+        assertEquals(3, ended.size());
+        assertTrue(ended.containsAll(videos));
     }
 }

@@ -175,6 +175,8 @@ public class TXVideoUploaderStrategy extends AbstractVideoUploaderStrategy {
         if (callback != null) {
             callback.callRequestSignatureFailure(mediaVideoUploader.getEntity());
         }
+        mVideoUploader.decreaseVideoTaskNum();
+        mVideoUploader.startTask(callback);
     }
 
     /**
@@ -196,6 +198,8 @@ public class TXVideoUploaderStrategy extends AbstractVideoUploaderStrategy {
 
             callback.callUploaderSuccess(new UploadFileInfo(txPublishResult.videoId, videoUrl, coverUrl), entity);
         }
+        mVideoUploader.decreaseVideoTaskNum();
+        mVideoUploader.startTask(callback);
     }
 
     final void uploaderFailure(final MediaVideoUploader mediaVideoUploader, final TXUGCPublishTypeDef.TXPublishResult txPublishResult, final IVideoUploaderCallback callback) {
@@ -204,5 +208,7 @@ public class TXVideoUploaderStrategy extends AbstractVideoUploaderStrategy {
             // The failure carries the local video path from pre_url, not a remote URL.
             callback.callUploaderFailure(txPublishResult.retCode, txPublishResult.descMsg, entity.getPre_url());
         }
+        mVideoUploader.decreaseVideoTaskNum();
+        mVideoUploader.startTask(callback);
     }
 }
