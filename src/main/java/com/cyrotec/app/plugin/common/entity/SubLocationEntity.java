@@ -1,9 +1,11 @@
 package com.cyrotec.app.plugin.common.entity;
 
+import java.io.Serializable;
+
 /**
  * A place of the location tree (country, province, city, county), equal by id.
  */
-public class SubLocationEntity {
+public class SubLocationEntity implements Serializable {
     public long id;
     public String name;
     public int level;

@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
+import java.io.Serializable;
+
 /**
  * file_type takes PIC_TYPE or VIDEO_TYPE, and url_type takes LOCAL_TYPE or NETWORK_TYPE. Both
  * pairs use 0 and 1, so only the field tells them apart.
  */
-public class VideoPicPreviewEntity implements Parcelable {
+public class VideoPicPreviewEntity implements Parcelable, Serializable {
     public static final int PIC_TYPE = 0; //图片
     public static final int VIDEO_TYPE = 1; //视频
 
