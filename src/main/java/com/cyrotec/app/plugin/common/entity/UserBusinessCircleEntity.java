@@ -104,12 +104,12 @@ public class UserBusinessCircleEntity extends YaTrackEntity {
     }
 
     /**
-     * Hashes dynamic_id and customer_id joined together, so null fields join as "null". For
-     * example, "7" and "42" hash as "742", which is the same as "74" and "2".
+     * Entries equal through the id or through the dynamic_id and customer_id pair must hash alike,
+     * and one entry can match others through either, so every entry hashes the same.
      */
     @Override
     public int hashCode() {
-        return (dynamic_id + customer_id).hashCode();
+        return 0;
     }
 
     @Nullable
