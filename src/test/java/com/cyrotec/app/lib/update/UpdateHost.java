@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -228,7 +230,8 @@ public abstract class UpdateHost {
     static void assertInstalls(Intent intent) {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals(HOST_APK.getAbsolutePath(), intent.getData().getPath());
+        Context context = BaseYMTApp.getContext();
+        assertEquals(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", HOST_APK), intent.getData());
     }
 
     static String md5(File file) throws Exception {

@@ -17,7 +17,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.cyrotec.app.mass.AppPreferences;
 import com.cyrotec.app.mass.api.SmsVerifyApi;
@@ -246,6 +248,11 @@ public class NamedActionsTest {
         assertFalse(first.isFinishing());
     }
 
+    /** The installer reads a package through the app's FileProvider, not a file uri. */
+    private Uri installUri(File apk) {
+        return FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk);
+    }
+
     @Test
     public void companionAppIsInstalledFromAFileThatMatches() throws Exception {
         File apk = File.createTempFile("zhuayu", ".apk");
@@ -254,7 +261,7 @@ public class NamedActionsTest {
 
         act("do_install_apk", "path", apk.getPath(), "md5", md5);
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " " + apk.getPath(), install.getAction() + " " + install.getData().getPath());
+        assertEquals(Intent.ACTION_VIEW + " " + installUri(apk), install.getAction() + " " + install.getData());
         act("do_install_apk", "path", apk.getPath(), "md5", "0123456789abcdef0123456789abcdef");
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -263,7 +270,7 @@ public class NamedActionsTest {
         kept.getParentFile().mkdirs();
         Files.write(kept.toPath(), "companion".getBytes());
         act("download_zhuayu_apk", "download_url", jobs.server.url("/files/zhuayu.apk").toString(), "md5", md5);
-        assertEquals(kept.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertEquals(installUri(kept), shadowOf(app).getNextStartedActivity().getData());
         assertFalse(jobs.requested("files/zhuayu.apk", 200));
         kept.delete();
     }
@@ -279,8 +286,9 @@ public class NamedActionsTest {
         Jobs.waitFor("install", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("zhuayu_" + md5 + ".apk"));
-        new File(install.getData().getPath()).delete();
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "zhuayu_" + md5 + ".apk");
+        assertEquals(installUri(downloaded), install.getData());
+        downloaded.delete();
 
         // check_zhuayu_apk downloads without installing, then asks the server for its popup.
         act("check_zhuayu_apk", "download_url", url, "md5", md5, "source", "t");

@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.cyrotec.app.application.BaseYMTApp;
 import com.cyrotec.app.dynamicload.PluginManager;
@@ -111,13 +113,14 @@ public class CompanionApkTest {
         File file = new File(Environment.getExternalStorageDirectory(), "zhuayu_" + md5 + ".apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(file.getPath(), install.getData().getPath());
+        Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file);
+        assertEquals(uri, install.getData());
         assertEquals(apk.length, file.length());
         idleUntil(() -> shadowOf(notifications).getNotification(10000) == null);
         assertNull(shadowOf(notifications).getNotification(10000));
 
         YmtRouter.invoke(pkg, "download_zhuayu_apk", params(md5));
-        assertEquals(file.getPath(), nextStarted().getData().getPath());
+        assertEquals(uri, nextStarted().getData());
         assertEquals(1, requests("/apk/"));
     }
 
