@@ -546,6 +546,23 @@ public class UserTypeViewV5 extends LinearLayout {
                 view = createFullNameView(typeList, true);
                 break;
             }
+
+            case SHOW_TYPE_BIG_ICON_WITH_DESC: {
+                // One row per tag: the full name, then its description when it has one.
+                LinearLayout ll = new LinearLayout(context);
+                ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                ll.setGravity(Gravity.CENTER_VERTICAL);
+                ll.addView(createFullNameView(typeList, false));
+                if (!TextUtils.isEmpty(typeList.desc)) {
+                    TextView descTv = new TextView(context);
+                    descTv.setText(typeList.desc);
+                    descTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.px_28));
+                    descTv.setTextColor(context.getResources().getColor(R.color.text_666));
+                    ll.addView(descTv);
+                }
+                view = ll;
+                break;
+            }
         }
 
         return view;

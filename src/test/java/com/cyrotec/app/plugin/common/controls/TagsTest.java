@@ -83,6 +83,20 @@ public class TagsTest {
         assertEquals(View.GONE, tags.getVisibility());
     }
 
+    @Test
+    public void aTagListInTheDescribedStyleShowsEachTagWithItsDescription() {
+        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
+        UserTypeViewV5 tags = new UserTypeViewV5(activity);
+        TagGroupTypeId verified = new TagGroupTypeId();
+        verified.group_id = 1;
+        verified.type_id = 3;
+        tags.setInfo(Arrays.asList(verified), UserTypeViewV5.SHOW_TYPE_BIG_ICON_WITH_DESC, 5);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        ViewGroup row = (ViewGroup) ((ViewGroup) tags.findViewById(R.id.ll_user_type)).getChildAt(0);
+        assertEquals("实名认证用户", ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals("已核验身份", ((TextView) row.getChildAt(1)).getText().toString());
+    }
+
     private static void businessTags() throws Exception {
         YmtTagsConfigManager.YmtTagsConfigResponse config = new YmtTagsConfigManager.YmtTagsConfigResponse();
         config.populateUsingJSONObject(new JSONObject("{\"business_tags\":[{\"group_id\":4,\"type_id\":1,\"name_short\":\"产地\"},"
