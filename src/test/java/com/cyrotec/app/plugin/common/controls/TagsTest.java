@@ -73,18 +73,7 @@ public class TagsTest {
     }
 
     @Test
-    public void aTagListWithNoKnownTagHidesTheView() {
-        YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
-        UserTypeViewV5 tags = new UserTypeViewV5(activity);
-        TagGroupTypeId unknown = new TagGroupTypeId();
-        unknown.group_id = 1;
-        unknown.type_id = 77;
-        tags.setInfo(Arrays.asList(unknown), UserTypeViewV5.SHOW_TYPE_SMALL_ICON_ONLY, 5);
-        assertEquals(View.GONE, tags.getVisibility());
-    }
-
-    @Test
-    public void aTagListInTheDescribedStyleShowsEachTagWithItsDescription() {
+    public void aTagListShowsEachKnownTagWithItsDescriptionAndHidesWhenNoneIsKnown() {
         YmtPluginActivity activity = Robolectric.buildActivity(YmtPluginActivity.class).setup().get();
         UserTypeViewV5 tags = new UserTypeViewV5(activity);
         TagGroupTypeId verified = new TagGroupTypeId();
@@ -95,6 +84,10 @@ public class TagsTest {
         ViewGroup row = (ViewGroup) ((ViewGroup) tags.findViewById(R.id.ll_user_type)).getChildAt(0);
         assertEquals("实名认证用户", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals("已核验身份", ((TextView) row.getChildAt(1)).getText().toString());
+
+        verified.type_id = 77;
+        tags.setInfo(Arrays.asList(verified), UserTypeViewV5.SHOW_TYPE_SMALL_ICON_ONLY, 5);
+        assertEquals(View.GONE, tags.getVisibility());
     }
 
     private static void businessTags() throws Exception {
